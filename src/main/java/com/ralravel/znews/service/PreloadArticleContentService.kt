@@ -1,0 +1,199 @@
+package com.ralravel.znews.service
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import javax.inject.Inject
+import unnamed.ApiResult
+import unnamed.ArticleDetailStoredEntity
+import unnamed.Disposable
+import unnamed.Injector
+import unnamed.IoScheduler
+import unnamed.Logger
+import unnamed.NewsRepository
+import unnamed.Observer
+import unnamed.ResultConsumer
+import unnamed.SingleObserver
+import unnamed.Subscription
+
+/**
+ * Preload 20 tin - có nội dung
+ * Preload tối đa 200 tin
+ */
+class PreloadArticleContentService : Service() {
+  companion object {
+    @JvmField
+    var preloadCount = 0
+  }
+
+  @Inject
+  lateinit var dataRepository: NewsRepository
+
+  private var preloadedPosition = 0
+
+  // region CompositeDisposable
+  private val compositeDisposableLazy = lazy(CompositeDisposableInitializer)
+  private val articleIdsPreloadLazy = lazy(ArticleIdsPreloadInitializer)
+  private val articleStoredIdsLazy = lazy(ArticleStoredIdsInitializer)
+
+  private val compositeDisposable by compositeDisposableLazy
+  private val articleIdsPreload by articleIdsPreloadLazy
+  private val articleStoredIds by articleStoredIdsLazy
+
+  object CompositeDisposableInitializer : () -> Subscription {
+    override operator fun invoke() = Subscription()
+  }
+
+  object ArticleIdsPreloadInitializer : () -> ArrayList<String> {
+    override operator fun invoke() = ArrayList<String>()
+  }
+
+  object ArticleStoredIdsInitializer : () -> ArrayList<String> {
+    override operator fun invoke() = ArrayList<String>()
+  }
+  // endregion
+
+  /**
+   * Lấy tất cả các tin đã lưu
+   * Lọc ra và giữ lại các tin cần Preload
+   */
+  private fun initPreloadList() {
+    // Stored ids are loaded once per service instance; later start commands reuse the cached list.
+    if (articleStoredIds.isEmpty()) {
+      dataRepository.fetchAllConfigs()
+          .subscribeOn(IoScheduler.io())
+          .observeOn(IoScheduler.io())
+          .subscribe(createSingleObserver<List<ArticleDetailStoredEntity>>({
+            for (storedEntity in it) {
+              articleStoredIds.add(storedEntity.id)
+            }
+
+            // Drops articles already stored, so only unsaved ones are fetched.
+            articleIdsPreload.removeAll(articleStoredIds)
+
+            preloadNextBatch()
+          }, ErrorLogger))
+    } else {
+      articleIdsPreload.removeAll(articleStoredIds)
+
+      preloadNextBatch()
+    }
+  }
+
+  private fun preloadNextBatch() {
+    // preloadCount lives in the companion object, so the cap of 200 is shared by every instance of
+    // this service in the process.
+    if (preloadCount >= 200) {
+      stopSelf()
+      return
+    }
+
+    if (preloadedPosition >= articleIdsPreload.size) {
+      stopSelf()
+      return
+    }
+
+    // Batches hold at most 20 ids. With 50 ids and position 0, ids 0..19 are taken; with 10 ids,
+    // subList(0, 10) takes the rest.
+    val ids = if (articleIdsPreload.size - 1 - preloadedPosition >= 20) {
+      articleIdsPreload.subList(preloadedPosition, preloadedPosition + 20)
+    } else {
+      if (articleIdsPreload.size - 1 - preloadedPosition > 0) {
+        // The end index works out to articleIdsPreload.size.
+        articleIdsPreload.subList(preloadedPosition, articleIdsPreload.size - preloadedPosition + preloadedPosition)
+      } else {
+        emptyList()
+      }
+    }
+
+    if (ids.isNotEmpty()) {
+      dataRepository.fetchByIds(ids)
+          .subscribeOn(IoScheduler.io())
+          .observeOn(IoScheduler.io())
+          .subscribe(createObserver<ApiResult>({ result ->
+            result.error?.let { error ->
+              error.raise()
+            }
+          }))
+    } else {
+      stopSelf()
+    }
+  }
+
+  fun <T> createObserver(consumer: ResultConsumer<T>, errorConsumer: ResultConsumer<Throwable>? = null): Observer<T> {
+    return object : Observer<T> {
+      override fun onSubscribe(disposable: Disposable) {
+        compositeDisposable.add(disposable)
+      }
+
+      override fun onNext(o: T) {
+        consumer.accept(o)
+      }
+
+      override fun onError(e1: Throwable) {
+        // With no errorConsumer, the error is dropped.
+        errorConsumer?.accept(e1)
+      }
+
+      override fun onComplete() {
+      }
+    }
+  }
+
+  fun <T> createSingleObserver(consumer: ResultConsumer<T>, errorConsumer: ResultConsumer<Throwable>?): SingleObserver<T> {
+    return object : SingleObserver<T> {
+      override fun onSubscribe(disposable: Disposable) {
+        compositeDisposable.add(disposable)
+      }
+
+      override fun onSuccess(o: T) {
+        consumer.accept(o)
+      }
+
+      override fun onError(e1: Throwable) {
+        errorConsumer?.accept(e1)
+      }
+    }
+  }
+
+  object ErrorLogger : ResultConsumer<Throwable> {
+    override fun accept(e: Throwable) {
+      Logger.d(e)
+    }
+  }
+
+  override fun onCreate() {
+    super.onCreate()
+
+    Injector.inject(this)
+  }
+
+  override fun onDestroy() {
+    // Disposing cancels any fetch still running once the service stops.
+    if (!compositeDisposable.isDisposed) {
+      compositeDisposable.dispose()
+    }
+
+    super.onDestroy()
+  }
+
+  override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+    intent
+        ?.getStringArrayListExtra("articleid")
+        ?.let { list ->
+          if (list.isNotEmpty()) {
+            // Only a non-empty "articleid" list starts a preload.
+            articleIdsPreload.addAll(list)
+            initPreloadList()
+          }
+        }
+
+    // If the process is killed, the service is not restarted with this intent.
+    return Service.START_NOT_STICKY
+  }
+
+  override fun onBind(intent: Intent?): IBinder? {
+    return null
+  }
+
+}

@@ -1,0 +1,29 @@
+package com.ralravel.znews.ui.activity.base
+
+import android.os.Bundle
+import javax.inject.Inject
+import unnamed.ConfigViewModel
+import unnamed.ViewModelFactory
+import unnamed.hg
+
+/**
+ * Like [BaseViewModelActivity], but extends [BaseActivity] directly and
+ * always creates a [ConfigViewModel] owned by this activity.
+ */
+abstract class HomeViewModelActivity: BaseActivity() {
+    @Inject
+    lateinit var mViewModelFactory: ViewModelFactory
+
+    /**
+     * Not injected. It is assigned in onCreate, so reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var mViewModel: ConfigViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // mViewModelFactory is injected during super.onCreate, so this must come after it.
+        super.onCreate(savedInstanceState)
+        mViewModel =
+            hg(this, mViewModelFactory).a(ConfigViewModel::class.java)
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+
+import com.ralravel.znews.R
+
+class AdsViewHolder(itemView: View) : BaseArticleDetailViewHolder<BannerAdItem>(itemView) {
+
+    val adsContainer: ViewGroup = itemView.findViewById(R.id.content_ll_ads)
+
+    fun updateAdsVisibility() {
+        if (getItemData().isAdLoaded()) {
+            adsContainer.visibility = View.VISIBLE
+            var adsView = getItemData().getAdView()
+            // A view can have only one parent, so the ad is detached from any other container
+            // before it is added here.
+            adsView?.let { adsv ->
+                if (adsv.parent != adsContainer) {
+                    (adsv.parent as? ViewGroup)?.let {
+                        it.removeView(adsv)
+                    }
+                    adsContainer.addView(adsv)
+                }
+            }
+        } else {
+            // INVISIBLE keeps the row's space; the ad is detached elsewhere but not added.
+            adsContainer.visibility = View.INVISIBLE
+            var adsView = getItemData().getAdView()
+            adsView?.let { ad->
+                if (ad.parent != adsContainer) {
+                    (ad.parent as? ViewGroup)?.let {
+                        it.removeView(ad)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed
+
+import android.view.View
+import com.ralravel.znews.R
+import com.ralravel.znews.widgets.CustomTextView
+import com.ralravel.znews.widgets.articlephotoview.ArticlePhotoView
+
+class ArticleParagraphViewHolder2(itemView: View, viewType: Int) : BaseArticleDetailViewHolder<ArticleContentItem>(itemView, viewType), FontSizeable, Highlightable {
+    private val paragraphView: CustomTextView = itemView.findViewById(R.id.znp_nbv_ul_niv_tv_title)
+    private val photoView = itemView.findViewById<ArticlePhotoView>(R.id.znp_nbv_ul_apv_photo_view)
+    override fun bindPosition(position: Int) {
+        viewType = position
+        TextStyleManager.instance.applyFontStyle(paragraphView, position, "OUL_PARAGRAPH")
+        setTagsVisible(isExpanded)
+    }
+    fun bindData(data: ArticleContentItem, position: Int) {
+        super.bindItemData(data)
+        try {
+            if (itemData != null && itemData.getContent() != null && !itemData.getContent()!!.getText().isNullOrEmpty()) {
+                if (viewType != position) {
+                    viewType = position
+                    TextStyleManager.instance.applyFontStyle(paragraphView, position, "OUL_PARAGRAPH")
+                }
+                paragraphView.setTextOrHtml(itemData.getContent()!!.getText() ?: "", true)
+            }
+            if (!itemData.getContent()!!.getImages()!!.isEmpty()) {
+                photoView.setData(itemData.getContent()!!.getImages()!!)
+            } else {
+                photoView.visibility = View.GONE
+            }
+            setTagsVisible(isExpanded)
+        } catch (e: Exception) {
+            Logger.d(e)
+        }
+    }
+    override fun setTagsVisible(visible: Boolean) {
+        if (visible) {
+            TextStyleManager.instance.setDarkTextColor(paragraphView, "PARAGRAPH")
+        } else {
+            TextStyleManager.instance.setLightTextColor(paragraphView, "PARAGRAPH")
+        }
+    }
+}

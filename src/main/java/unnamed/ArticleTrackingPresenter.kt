@@ -1,0 +1,21 @@
+package unnamed
+
+import javax.inject.Inject
+
+open class ArticleTrackingPresenter @Inject constructor() : BaseViewModel() {
+    fun sendArticleTracking(urlTracking: String) {
+        // Fire-and-forget: success and error are only logged, so callers learn nothing of the
+        // outcome.
+        dataRepository.sendTracking(urlTracking).z(ln4.a())
+            .e(object :
+                ObserverBase<TrackingResponse>(compositeDisposable) {
+                override fun emitError(errorData: ErrorData?) {
+                    Logger.logMessage("Tracking response error")
+                }
+
+                override fun emitValue(t: TrackingResponse?) {
+                    Logger.logMessage("Send article tracking done")
+                }
+            })
+    }
+}

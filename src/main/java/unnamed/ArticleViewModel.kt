@@ -1,0 +1,10 @@
+package unnamed
+
+import javax.inject.Inject
+
+class ArticleViewModel @Inject constructor() : BaseViewModel() {
+    /**
+     * Holds the Article2 for observers of this injected view model.
+     */
+    val articleLiveData = yf<Article2>()
+}

@@ -1,0 +1,850 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.os.Parcelable
+import android.util.TimingLogger
+import com.dorrivo.Dorrivo
+import com.dorrivo.ads.ZAdsBanner
+import com.dorrivo.ads.ZAdsListener
+import com.dorrivo.ads.ZAdsNative
+import com.ralravel.znews.R
+import com.ralravel.znews.application.ZingNewsApplication
+import com.ralravel.znews.data.models.articledetail.content.ImageDataEntity
+import com.ralravel.znews.data.models.entities.CommentEntity
+import com.ralravel.znews.ui.activity.articledetail.article.ArticleActivity
+import java.util.HashMap
+import java.util.Stack
+import javax.inject.Inject
+
+/**
+ * Holds the state of the article or video on screen, plus two back stacks so the user can open
+ * linked articles and videos and return to earlier ones.
+ */
+class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
+
+    val loadingLiveData = yf<Boolean>()
+    val articleLiveData = yf<Article>()
+    val contentLiveData = yf<List<ExpandableTimedItem>>()
+    val videoLiveData = yf<ArticleDataSet>()
+    val userLiveData = yf<AvatarData>()
+
+    init {
+        // Unused live data instance, created but never kept
+        yf<Any>()
+    }
+
+    val adsLiveData = yf<ZAdsNative>()
+    val bookmarkLiveData = yf<Boolean>()
+    val videoDetailLiveData = yf<ArticleDataSet>()
+
+    var tags: List<String>? = null
+    var comments: List<CommentEntity>? = null
+    var articleImages: ArrayList<ImageDataEntity>? = null
+
+    var isVideoDetail = false
+
+    var adapterState: Parcelable? = null
+    var isContentLoaded = false
+
+    private var currentArticle: Article? = null
+    /**
+     * Snapshots of earlier articles, pushed before a new one opens and popped on back.
+     * pushArticleState keeps it at no more than 20 entries.
+     */
+    val articleContentStack: Stack<ArticleData> by lazy { Stack<ArticleData>() }
+    /**
+     * Entries may be null when a push happens before any video data set has arrived.
+     */
+    val videoContentStack: Stack<ArticleDataSet?> by lazy { Stack<ArticleDataSet?>() }
+
+    /**
+     * -1 means no index. The tracking URL gets a positionIndex parameter only when this is 0 or
+     * more.
+     */
+    var positionIndex: Int = -1
+    var position = ""
+    var articleId = ""
+    var categoryName = ""
+    var contentUrl = ""
+
+    init {
+        // Restore user info
+        val userJson = AppPreferences.getString2("USER_DATA")
+        // The saved user is read once, when the view model is built. Later changes to the
+        // preference are not picked up here.
+        userLiveData.value = JsonUtils.parseObject(userJson, AvatarData::class.java)
+    }
+
+    /**
+     * One back-stack snapshot. adapterState is handed back through adapterState on pop so the list
+     * can restore its position.
+     */
+    data class ArticleData(
+        val detail: Article?,
+        val content: List<ExpandableTimedItem>?,
+        val adapterState: Parcelable?,
+        val gallery: ArrayList<ImageDataEntity>?
+    )
+
+    fun loadComments() {
+        /**
+         * The loading flag is cleared on both success and error, so it never stays on. On error,
+         * comments keeps its previous value.
+         */
+        loadingLiveData.setValue(true)
+
+        getDataRepository().fetchStories(articleId, 0)
+            .J(jr4.c())
+            .z(ln4.a())
+            .e(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
+                override fun emitValue(result: ArticleDetailResult) {
+                    comments = result.data?.comments
+                    loadingLiveData.value = false
+                }
+
+                override fun emitError(data: ErrorData) {
+                    loadingLiveData.value = false
+                }
+            })
+    }
+
+    fun loadArticleAndAds(
+        context: Context,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?
+    ) {
+        getDataRepository().fetchCategory(articleId)
+            .r(object : co4<ArticleResponse, bn4<ArticleDataSet>> {
+                override fun apply(result: ArticleResponse): bn4<ArticleDataSet> {
+                    // A missing article becomes error 1001, which reaches errorLiveData. Ads and
+                    // tracking below are never started for it.
+                    if (result.data == null) {
+                        return bn4.p(ErrorData(code = 1001))
+                    }
+
+                    // Stored before emitValue runs, because loadBookmarkStatus works on
+                    // currentArticle.
+                    currentArticle = result.data
+                    loadArticleZoneAds(context, mHashMap, null, result.data!!)
+                    trackArticleDetailLite(result.data!!)
+
+                    val favorites = (getDataRepository().favorites.b() as List<HistoryEntity>)
+                    return bn4.y(
+                        ArticleContentMapper.buildDataSet(result.data!!, favorites)
+                    )
+                }
+            })
+            .J(jr4.c())
+            .z(ln4.a())
+            .e(object : ObserverBase<ArticleDataSet>(compositeDisposable) {
+                override fun emitValue(dataSet: ArticleDataSet) {
+                    // Besides the bookmark flag, this posts a history event and writes a history
+                    // row for currentArticle.
+                    loadBookmarkStatus(false)
+                    videoLiveData.value = dataSet
+                }
+
+                override fun emitError(data: ErrorData) {
+                    errorLiveData.setValue(data)
+                }
+            })
+    }
+
+    private fun insertHistory(entity: Article) {
+        val timestamp = System.currentTimeMillis()
+        val item = HistoryEntity(
+            entity.id.toString(),
+            entity.title,
+            entity.url,
+            true,
+            timestamp,
+            entity.author,
+            entity.thumbnail
+        )
+        addDisposable(
+            getDataRepository().updateItem(item)
+                .f(jr4.c())
+                .d { MainViewModel.historyCount?.plus(1) }
+        )
+    }
+
+    fun loadArticleFromArgs(stored: ArticleActivity.ArticleStored) {
+        // Cleared so a list position saved for some other article is not applied to this one.
+        adapterState = null
+        articleLiveData.value = stored.article
+        contentLiveData.value = stored.content
+        articleImages = stored.gallery
+
+        // If stored.article is null, the id passed here is the string "null".
+        getDataRepository().isSaved(stored.article?.id.toString())
+            .n(jr4.c())
+            .k(ln4.a())
+            .a(createObserver(
+                { saved ->
+                    stored.article?.bookmarked = saved
+                    bookmarkLiveData.value = saved
+                },
+                { Logger.error(it) }))
+    }
+
+    /**
+     * Fallback when the full content load fails. It rebuilds base items from fetchConfig. If that
+     * also fails, the first error is shown only when one was passed in; the new throwable is
+     * dropped.
+     */
+    fun fallbackToCachedArticle(error: ErrorData?) {
+        getDataRepository().fetchConfig(articleId)
+            .h { result ->
+                currentArticle = result.data
+                fn4.j(
+                    ArticleContentMapper.createBaseItems(result.data)
+                )
+            }
+            .n(jr4.c())
+            .k(ln4.a())
+            .a(createObserver({ contentData ->
+                isContentLoaded = true
+                articleLiveData.value = currentArticle
+                contentLiveData.value = contentData
+                loadBookmarkStatus(false)
+            }, { throwable ->
+                if (error != null) errorLiveData.value = error
+            }))
+    }
+
+    fun loadArticleContent(
+        context: Context,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        isRefreshing: Boolean
+    ) {
+        // An empty id starts no request and changes no loading or error state.
+        if (articleId.isEmpty()) return
+
+        val timingLogger = TimingLogger("LogTimeMethodArticle", "getArticleContent")
+
+        getDataRepository().fetchCategory(articleId)
+            .r(object : co4<ArticleResponse, bn4<ArticleContentResult>> {
+                override fun apply(result: ArticleResponse): bn4<ArticleContentResult> {
+                    // Error mapping: no data gives 1001; no content and no url gives 1000 with an
+                    // empty message; no content but a url gives 1002 with the url as its message.
+                    // Every error here goes to fallbackToCachedArticle.
+                    if (result.data == null) {
+                        return bn4.p(ErrorData(code = 1001))
+                    }
+
+                    val contentItems = result.data?.content
+                    if (contentItems.isNullOrEmpty()) {
+                        val errorMessage = result.data!!.url
+                        val errorData =
+                            if (errorMessage.isNullOrEmpty()) ErrorData(
+                                "",
+                                1000
+                            )
+                            else ErrorData(errorMessage ?: "", 1002)
+                        return bn4.p(errorData)
+                    }
+
+                    // Set only once the content is known to be non-empty.
+                    currentArticle = result.data
+                    trackArticleDetail(result.data!!)
+
+                    val bannerLoader = BannerAdLoader(context)
+                    // first is what gets emitted; second is the zone map handed to the banner ads.
+                    val contentResult = ArticleContentMapper.buildArticleContent(
+                        result.data!!,
+                        bannerLoader
+                    )
+
+                    loadBannerAdsForArticle(
+                        context,
+                        mHashMap,
+                        contentResult.second,
+                        result.data!!
+                    )
+
+                    return bn4.y(contentResult.first)
+                }
+            })
+            .J(jr4.c())
+            .z(ln4.a())
+            .e(object : ObserverBase<ArticleContentResult>(compositeDisposable) {
+                override fun emitError(data: ErrorData) {
+                    fallbackToCachedArticle(data)
+                }
+
+                override fun emitValue(result: ArticleContentResult) {
+                    // Tags and gallery are assigned before the live values change, so they already
+                    // match the new article when observers run.
+                    isContentLoaded = false
+                    adapterState = null
+                    tags = result.tags
+                    articleImages = result.gallery
+
+                    // On refresh the history event is skipped, but the history row is still
+                    // written.
+                    loadBookmarkStatus(isRefreshing)
+                    articleLiveData.value = currentArticle
+                    contentLiveData.value = result.content
+                }
+            })
+
+        timingLogger.addSplit("work getArticleContent")
+        timingLogger.dumpToLog()
+    }
+
+    fun loadArticleZoneAds(
+        context: Context,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        zoneIndex: HashMap<String, Int>?,
+        articleData: Article
+    ) {
+        loadZoneAds(context, mHashMap, TargetingManagerAdTarget.build(articleData))
+    }
+
+    fun loadZoneAds(
+        context: Context,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        adTargetingEntity: AdTargetingEntity
+    ) {
+        val config = AppPreferences.getString2("android_ads_live")
+        // With no ad config, no zones are loaded. A null parse result counts as an empty list.
+        if (config.isNullOrEmpty()) return
+
+        var zones = AdConfigParser.parseNativeAdZones(config)
+        if (zones == null) zones = ArrayList()
+        if (zones.isEmpty()) return
+
+        for (i in zones.indices) {
+            val zoneUrl = zones[i]
+            var adView = mHashMap?.get(zoneUrl)?.first
+            // A new ad view is built only on the main thread. Off it, only views already cached in
+            // mHashMap are used.
+            if (adView == null && Looper.myLooper() == Looper.getMainLooper()) {
+                adView = ZAdsNative(context, zoneUrl)
+            }
+
+            // Only the first zone gets the targeting parameters.
+            if (i == 0) {
+                val params = Bundle()
+                params.putString("topicid", adTargetingEntity.topicId)
+                params.putString("curl", adTargetingEntity.contentUrl)
+                params.putString("cateid", adTargetingEntity.cateId)
+                params.putString("catename", adTargetingEntity.cateName)
+                params.putString("content_filter", adTargetingEntity.contentFilter)
+                adView!!.setAdsTargeting(params)
+            }
+
+            adView?.setAdsListener(object : ZAdsListener() {
+                override fun onAdsLoadFailed(errorCode: Int) {
+                    super.onAdsLoadFailed(errorCode)
+                    Logger.debug("---> Zone id $zoneUrl load fail")
+                }
+
+                override fun onAdsLoadFinished() {
+                    super.onAdsLoadFinished()
+                    Logger.debug("---> Zone id $zoneUrl load success")
+                    adsLiveData.postValue(adView)
+                }
+            })
+
+            // The content id is the fixed prefix followed by the topic id, e.g. topicId "abc"
+            // gives "v1_app_article_abc".
+            adView?.setAdsContentId("v1_app_article_" + adTargetingEntity.topicId)
+            adView?.loadAds()
+        }
+    }
+
+    fun loadBannerAds(
+        context: Context,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        zoneIndex: HashMap<String, TitleFlagEntity>?,
+        adTargetingEntity: AdTargetingEntity
+    ) {
+        // A null or empty zone map loads no banners.
+        if (zoneIndex == null || zoneIndex.isEmpty()) return
+
+        for (zoneKey in zoneIndex.keys) {
+            val zone = zoneIndex[zoneKey]!!
+            val zoneTitle = zone.title
+
+            // Cached views are looked up by zone title, not by the map key.
+            var adView = mHashMap?.get(zoneTitle)?.first
+            if (adView == null && Looper.myLooper() == Looper.getMainLooper()) {
+                adView = ZAdsNative(context, zoneTitle)
+            }
+
+            // Targeting goes only to zones whose enabled flag is set. The rest still load, but
+            // without targeting.
+            if (zone.enabled) {
+                val params = Bundle()
+                params.putString("topicid", adTargetingEntity.topicId)
+                params.putString("curl", adTargetingEntity.contentUrl)
+                params.putString("cateid", adTargetingEntity.cateId)
+                params.putString("catename", adTargetingEntity.cateName)
+                params.putString("content_filter", adTargetingEntity.contentFilter)
+                adView!!.setAdsTargeting(params)
+            }
+            adView!!.setAdsListener(object : ZAdsListener() {
+                override fun onAdsLoadFailed(errorCode: Int) {
+                    super.onAdsLoadFailed(errorCode)
+                    Logger.debug("---> Zone id $zoneTitle load fail")
+                }
+
+                override fun onAdsLoadFinished() {
+                    super.onAdsLoadFinished()
+                    Logger.debug("---> Zone id $zoneTitle load success")
+                    adsLiveData.postValue(adView)
+                }
+            })
+            adView.setAdsContentId("v1_app_article_" + adTargetingEntity.topicId)
+            adView.loadAds()
+        }
+    }
+
+    fun loadBannerAdsForArticle(
+        context: Context,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>? = null,
+        zoneIndex: HashMap<String, TitleFlagEntity>? = null,
+        articleData: Article,
+        hasLoadBannerAd: Boolean = false
+    ) {
+        loadBannerAds(
+            context,
+            mHashMap,
+            zoneIndex,
+            TargetingManagerAdTarget.build(articleData)
+        )
+    }
+
+    fun openArticle(
+        newState: Parcelable?,
+        articleId: String?,
+        contentUrl: String?,
+        contentFilter: String?,
+        cateName: String?,
+        cateId: String?,
+        slug: String?
+    ) {
+        // Null arguments are stored as empty strings.
+        this.articleId = articleId ?: ""
+        this.contentUrl = contentUrl ?: ""
+        this.categoryName = cateName ?: ""
+        // The snapshot is taken from the live values, which still hold the previous article, so
+        // popping returns to it.
+        pushArticleState(newState)
+        position = "articledetail"
+        positionIndex = -1
+    }
+
+    fun bindArticleEntity(articleEntity: ArticleEntity, newState: Parcelable?) {
+        articleId = articleEntity.id
+        contentUrl = articleEntity.contentUrl
+        articleEntity.contentFilter
+
+        val categories = articleEntity.category
+        if (!categories.isNullOrEmpty()) {
+            var selected = categories[0]
+            categoryName = selected.name ?: ""
+
+            for (c in categories) {
+                if (c.id == articleEntity.categoryId) selected = c
+            }
+
+            selected.id.toString()
+            selected.slug
+        }
+
+        pushArticleState(newState)
+    }
+
+    fun bindArticleFeedEntity(articleEntity: ArticleContentItem, newState: Parcelable?) {
+        val article = articleEntity.article
+        articleId = article?.id.toString()
+        contentUrl = articleEntity.article?.contentUrl ?: ""
+        articleEntity.article?.contentFilter
+
+        val categories = articleEntity.article?.category
+        if (!categories.isNullOrEmpty()) {
+            var selected = articleEntity.article?.category?.get(0)
+            categoryName = selected?.name ?: ""
+
+            for (c in articleEntity.article?.category!!) {
+                if (c.id == (articleEntity.article?.categoryId)) selected = c
+            }
+
+            selected?.id.toString()
+            selected?.slug
+        }
+
+        pushArticleState(newState)
+        position = "articledetail"
+        positionIndex = -1
+    }
+
+    fun bindVideoEntity(articleEntity: NewsItem, newState: Parcelable?) {
+        articleId = articleEntity.id.toString()
+        contentUrl = articleEntity.contentUrl ?: ""
+        articleEntity.contentFilter
+
+        if (!articleEntity.category.isNullOrEmpty()) {
+            var selected = articleEntity.category!![0]
+            categoryName = selected.name ?: ""
+
+            for (c in articleEntity.category!!) {
+                if (c.id == articleEntity.categoryId) selected = c
+            }
+
+            selected.id.toString()
+            selected.slug
+        }
+
+        pushArticleState(newState)
+        position = "articledetail"
+        positionIndex = -1
+    }
+
+    fun pushVideoDetail(articleEntity: NewsItem) {
+        articleId = articleEntity.id.toString()
+        contentUrl = articleEntity.contentUrl ?: ""
+        articleEntity.contentFilter
+
+        if (!articleEntity.category.isNullOrEmpty()) {
+            var selected = articleEntity.category!![0]
+            categoryName = selected.name ?: ""
+
+            for (c in articleEntity.category!!) {
+                if (c.id == articleEntity.categoryId) selected = c
+            }
+
+            selected.id.toString()
+            selected.slug
+        }
+
+        // The oldest entry is dropped only when there are more than 20, so the stack can reach 21
+        // after the push.
+        if (videoContentStack.size > 20) videoContentStack.removeAt(0)
+        // The current bookmark flag is copied onto the article before the push, so popVideoState
+        // can restore it from article.bookmarked.
+        videoLiveData.value?.article?.bookmarked = bookmarkLiveData.value
+        videoContentStack.push(videoLiveData.value)
+        position = "videodetail"
+        positionIndex = -1
+    }
+
+    fun loadVideoDetail(id: String) {
+        // Nothing is reloaded when the same id is already held. The ids are compared as strings,
+        // so a missing value compares as "null".
+        if (videoDetailLiveData.value?.article?.id.toString() == id) return
+
+        getDataRepository().fetchCategory(id)
+            .r(object : co4<ArticleResponse, bn4<ArticleDataSet>> {
+                override fun apply(result: ArticleResponse): bn4<ArticleDataSet> {
+                    if (result.data == null) {
+                        return bn4.p(ErrorData(code = 1001))
+                    }
+
+                    val favorites = getDataRepository().favorites.b() as List<HistoryEntity>
+                    return bn4.y(
+                        ArticleContentMapper.buildDataSet(result.data!!, favorites)
+                    )
+                }
+            })
+            .J(jr4.c())
+            .z(ln4.a())
+            .e(object : ObserverBase<ArticleDataSet>(compositeDisposable) {
+                override fun emitValue(dataSet: ArticleDataSet) {
+                    isVideoDetail = true
+                    videoDetailLiveData.value = dataSet
+                }
+
+                override fun emitError(data: ErrorData) {
+                    Logger.warn(data)
+                }
+            })
+    }
+
+    fun pushArticleState(newState: Parcelable?) {
+        // Dropping the oldest at 20 keeps the stack at no more than 20 after the push.
+        if (articleContentStack.size >= 20) articleContentStack.removeAt(0)
+
+        // The bookmark flag is copied onto the article, because popArticleState reads it back from
+        // article.bookmarked.
+        articleLiveData.value?.bookmarked = bookmarkLiveData.value
+        articleContentStack.push(
+            ArticleData(
+                articleLiveData.value,
+                contentLiveData.value,
+                newState,
+                articleImages
+            )
+        )
+    }
+
+    fun popArticleState() {
+        // pop on an empty Stack throws EmptyStackException, so callers must check
+        // articleContentStack first.
+        val state = articleContentStack.pop()
+        adapterState = state.adapterState
+        articleImages = state.gallery
+        articleLiveData.value = state.detail
+        bookmarkLiveData.value = articleLiveData.value?.bookmarked
+
+        val article = articleLiveData.value
+        if (article != null) {
+            articleId = article.id.toString()
+            contentUrl = article.url ?: ""
+            article.contentFilter
+
+            val categories = article.category
+            if (!categories.isNullOrEmpty()) {
+                var selected = categories[0]
+                categoryName = selected.name ?: ""
+
+                for (c in article.category!!) {
+                    if (c.id == article.categoryId) selected = c
+                }
+
+                selected.id.toString()
+                selected.slug
+            }
+        }
+
+        // Content is set last, after the ids and category have been restored from the article.
+        contentLiveData.value = state.content
+    }
+
+    fun popVideoState() {
+        // pop on an empty Stack throws EmptyStackException. A null entry leaves the article, the
+        // bookmark flag and the ids unchanged.
+        videoLiveData.value = videoContentStack.pop()
+        articleLiveData.value = videoLiveData.value?.article
+        bookmarkLiveData.value = articleLiveData.value?.bookmarked
+
+        val article = articleLiveData.value
+        if (article != null) {
+            articleId = article.id.toString()
+            contentUrl = article.url ?: ""
+            article.contentFilter
+
+            val categories = article.category
+            if (!categories.isNullOrEmpty()) {
+                var selected = categories[0]
+                categoryName = selected.name ?: ""
+
+                for (c in article.category!!) {
+                    if (c.id == article.categoryId) selected = c
+                }
+
+                selected.id.toString()
+                selected.slug
+            }
+        }
+    }
+
+    fun reportArticle(articleId: String, error: String, feedback: String) {
+        getDataRepository().sendFeedback(articleId, error, feedback)
+            .J(jr4.c())
+            .z(ln4.a())
+            .e(object : ObserverBase<ReportResult>(compositeDisposable) {
+                override fun emitValue(result: ReportResult) {
+                    val msg = ZingNewsApplication.application.getString(R.string.znp_msg_report_done)
+                    ToastHelper.showToast(msg)
+                }
+
+                override fun emitError(data: ErrorData) {
+                    Logger.error(data)
+                }
+            })
+    }
+
+    fun toggleBookmark() {
+        // A null value counts as not bookmarked. The flag flips even when no article is found and
+        // the method returns early.
+        val newState = bookmarkLiveData.value == true
+        bookmarkLiveData.value = !newState
+
+        var article = articleLiveData.value
+        // Falls back to the video's article when no article detail is loaded.
+        if (article == null) article = videoLiveData.value?.article
+        if (article == null) return
+
+        val currentTime = System.currentTimeMillis()
+        // The branch follows the new value of the flag: true saves with the current time, false
+        // removes by id. Each branch posts its own event code.
+        if (bookmarkLiveData.value == true) {
+            val request = BookmarkRequest(
+                article.id.toString(),
+                article.title,
+                article.url,
+                true,
+                currentTime,
+                article.author,
+                article.thumbnail
+            )
+            addDisposable(
+                getDataRepository().saveItem(request)
+                    .f(jr4.c())
+                    .d { MainViewModel.bookmarkCount?.plus(1) }
+            )
+            vz4.c().l(BookmarkEvent(120013, article))
+        } else {
+            addDisposable(
+                getDataRepository().removeItem(article.id.toString())
+                    .f(jr4.c())
+                    .d { MainViewModel.bookmarkCount?.plus(1) }
+            )
+            vz4.c().l(BookmarkEvent(120014, article))
+        }
+    }
+
+    /**
+     * skipHistory suppresses only the history event. insertHistory still runs whenever
+     * currentArticle is set.
+     */
+    private fun loadBookmarkStatus(skipHistory: Boolean) {
+        getDataRepository().isSaved(articleId)
+            .n(jr4.c())
+            .k(ln4.a())
+            .a(createObserver(
+                { saved ->
+                    currentArticle?.bookmarked = saved
+
+                    currentArticle?.let { article ->
+                        if (!skipHistory) {
+                            vz4.c().l(MessageHistoryEvent(article))
+                        }
+                        insertHistory(article)
+                    }
+
+                    bookmarkLiveData.value = saved
+                },
+                { Logger.error(it) }))
+    }
+
+    private fun trackArticleDetail(articleData: Article) {
+        val timingLogger = TimingLogger("LogTimeMethodArticle", "doTrackingArticle")
+        try {
+            // A missing scope is recorded as "1".
+            val scope = articleData.scope ?: "1"
+            TargetingManager.recordTargetingData(scope, articleData.categoryId)
+
+            if (!articleData.trackingUrl.isNullOrEmpty()) {
+                var url = articleData.trackingUrl
+                // Example: "...?u={USERID}&a={APPID}" with position "articledetail", positionIndex
+                // -1 and a logged-in user becomes "...?u=<device id or
+                // n/a>&a=YOUR_APP_ID&position=articledetail&isLogin=true".
+                url = url!!.replace("{USERID}", Dorrivo.getDeviceId(ZingNewsApplication.application) ?: "n/a")
+                url = url.replace("{APPID}", "YOUR_APP_ID") + "&position=" + position
+
+                if (positionIndex >= 0) url += "&positionIndex=" + positionIndex
+                url += "&isLogin=" + AppPreferences.isLoggedIn
+
+                sendArticleTracking(url)
+                AnalyticsHelper.logArticle(articleData, categoryName)
+            }
+        } catch (e: Exception) {
+            Logger.error(e)
+        }
+
+        timingLogger.addSplit("work doTrackingArticle")
+        timingLogger.dumpToLog()
+    }
+
+    /**
+     * Same URL building as trackArticleDetail, but it logs a video view and takes no timings.
+     */
+    private fun trackArticleDetailLite(articleData: Article) {
+        try {
+            val scope = articleData.scope ?: "1"
+            TargetingManager.recordTargetingData(scope, articleData.categoryId)
+
+            if (!articleData.trackingUrl.isNullOrEmpty()) {
+                var url = articleData.trackingUrl
+                url = url!!.replace("{USERID}", Dorrivo.getDeviceId(ZingNewsApplication.application) ?: "n/a")
+                url = url.replace("{APPID}", "YOUR_APP_ID") + "&position=" + position
+
+                if (positionIndex >= 0) url += "&positionIndex=" + positionIndex
+                url += "&isLogin=" + AppPreferences.isLoggedIn
+
+                sendArticleTracking(url)
+                AnalyticsHelper.logVideo(articleData, categoryName)
+            }
+        } catch (e: Exception) {
+            Logger.error(e)
+        }
+    }
+
+    fun showNextVideo() {
+        // The prepared next video is moved into the current slot, and the current one is pushed so
+        // back returns to it.
+        isVideoDetail = false
+
+        val nextArticle = videoDetailLiveData.value?.article
+        if (nextArticle != null) {
+            articleId = nextArticle.id.toString()
+            contentUrl = nextArticle.url ?: ""
+            nextArticle.contentFilter
+
+            val categories = nextArticle.category
+            if (!categories.isNullOrEmpty()) {
+                var selected = categories[0]
+                categoryName = selected.name ?: ""
+
+                for (c in nextArticle.category!!) {
+                    if (c.id == nextArticle.categoryId) selected = c
+                }
+
+                selected.id.toString()
+                selected.slug
+            }
+        }
+
+        // Same cap as pushVideoDetail: trimming happens only above 20, so up to 21 entries.
+        if (videoContentStack.size > 20) videoContentStack.removeAt(0)
+        videoLiveData.value?.article?.bookmarked = bookmarkLiveData.value
+        videoContentStack.push(videoLiveData.value)
+
+        articleLiveData.value = videoDetailLiveData.value?.article
+        videoLiveData.value = videoDetailLiveData.value
+
+        val article = articleLiveData.value
+        if (article != null) {
+            // The bookmark check, the tracking and the history row happen in the callback. The
+            // history event at the end is posted straight away, without waiting for it.
+            getDataRepository().isSaved(articleId)
+                .n(jr4.c())
+                .a(createObserver(
+                    { saved ->
+                        article.bookmarked = saved
+                        bookmarkLiveData.postValue(article.bookmarked)
+                        trackArticleDetailLite(article)
+
+                        val timestamp = System.currentTimeMillis()
+                        val item = HistoryEntity(
+                            article.id.toString(),
+                            article.title,
+                            article.url,
+                            true,
+                            timestamp,
+                            article.author,
+                            article.thumbnail
+                        )
+                        addDisposable(
+                            getDataRepository().updateItem(item)
+                                .f(jr4.c())
+                                .c()
+                        )
+                    },
+                    { Logger.error(it) }))
+        }
+
+        position = "videodetail"
+        positionIndex = -1
+        vz4.c().l(MessageHistoryEvent(articleLiveData.value))
+    }
+
+    fun setContentFilter(value: String?) {}
+    fun setCateId(value: String?) {}
+    fun setSlug(value: String?) {}
+}

@@ -1,0 +1,76 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.util.AttributeSet
+import com.dorrivo.ads.ZAdsBanner
+import com.dorrivo.ads.ZAdsBannerSize
+import com.dorrivo.ads.ZAdsTracking
+import java.lang.ref.WeakReference
+import java.util.concurrent.Callable
+
+class BannerAdLoader(val context: Context) {
+
+    object BannerShower : ResultConsumer<ZAdsBanner> {
+        override fun accept(t: ZAdsBanner) {
+            t.show()
+        }
+    }
+
+    class WeakBannerCallback<T>(callback: BannerCallback<T>) : ResultConsumer<T> {
+
+        val callbackRef = WeakReference(callback)
+
+        override fun accept(t: T) {
+            callbackRef.get()?.onLoaded(t)
+        }
+    }
+
+    class BannerConfigurer(
+        val callback: BannerCallback<ZAdsBanner>,
+        val zoneId: String,
+        val articleInfo: AdTargetingEntity
+    ) : ResultConsumer<ZAdsBanner> {
+
+        override fun accept(t: ZAdsBanner) {
+            when (callback) {
+                is ArticleHeaderItem -> t.setAdsSize(ZAdsBannerSize.R169_RECTANGLE)
+                else -> t.setAdsSize(ZAdsBannerSize.MEDIUM_RECTANGLE)
+            }
+            t.setAdsZoneId(zoneId)
+            t.setAdsAutoRefresh(false)
+            t.setAdsTransitAnim(false)
+            t.setAdsBackgroundColor(Color.TRANSPARENT)
+            val bundle = Bundle()
+            bundle.putString("topicid", articleInfo.topicId)
+            bundle.putString("curl", articleInfo.url)
+            bundle.putString("cateid", articleInfo.cateId)
+            bundle.putString("catename", articleInfo.cateName)
+            bundle.putString("content_filter", articleInfo.contentFilter)
+            t.setAdsTargeting(bundle)
+            t.setAdsContentId("v1_app_article_${articleInfo.topicId}")
+            ZAdsTracking.getInstance().haveAdsInventory(zoneId)
+        }
+    }
+
+    interface BannerCallback<in T> {
+        fun onLoaded(data: T)
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadBanner(
+        zoneId: String,
+        articleInfo: AdTargetingEntity,
+        callback: BannerCallback<ZAdsBanner>
+    ) {
+        ArticleSingle.i(Callable { ZAdsBanner(context, null as AttributeSet?) })
+            .n(MainThreadScheduler.a())
+            .k(IoScheduler.a())
+            .e(BannerConfigurer(callback, zoneId, articleInfo))
+            .d(BannerShower)
+            .k(MainThreadScheduler.a())
+            .l(WeakBannerCallback(callback), ErrorHandler())
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.ralravel.znews.R
+import androidx.lifecycle.ViewModelProvider
+import javax.inject.Inject
+
+abstract class BaseBottomSheetFragment<T : BaseViewModel> : BottomSheetDialogFragment() {
+    @Inject lateinit var viewModelFactory: ViewModelFactory
+    @Inject lateinit var viewModel: T
+    lateinit var rootView: View
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val viewModelProvider = ViewModelProvider(this, viewModelFactory)
+        // This swaps the injected instance for one from a provider scoped to this fragment, keyed
+        // by the injected object's class.
+        viewModel = viewModelProvider.get(viewModel.javaClass)
+    }
+
+    override fun onAttach(context: Context) {
+        // Injection runs before super.onAttach, so the lateinit fields are set before later
+        // lifecycle callbacks read them.
+        FragmentInjector.inject(this)
+        super.onAttach(context)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

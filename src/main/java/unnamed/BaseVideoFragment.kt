@@ -1,0 +1,16 @@
+package unnamed
+
+abstract class BaseVideoFragment<T> : BaseListAdapter<T>() {
+
+    /**
+     * Must be assigned before first use; reading it earlier throws.
+     */
+    lateinit var mVideoPlayerController: ItemClickListener
+
+    /**
+     * Only delegates to the parent, so clearing behaves as in BaseListAdapter.
+     */
+    override fun clearAllItems() {
+        super.clearAllItems()
+    }
+}

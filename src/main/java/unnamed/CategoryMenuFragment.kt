@@ -1,0 +1,54 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import com.ralravel.znews.R
+
+class CategoryMenuFragment : ArticleTabFragment<MenuViewModel>(){
+
+    companion object {
+        fun newInstance(): CategoryMenuFragment = CategoryMenuFragment()
+    }
+
+    private lateinit var categoryFragmentDialog: CategoryListDialogFragment
+    private lateinit var imvCategoryList: View
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // This guard attaches the click listener only once, however often this runs.
+        if (isFirstLoad()) {
+            imvCategoryList = mRootView!!.findViewById(R.id.imvCategoryList)
+            imvCategoryList.visibility = View.VISIBLE
+            imvCategoryList.setOnClickListener {
+                activity?.supportFragmentManager?.let {
+                    // The dialog is assigned only in onDataLoaded, so this click relies on data
+                    // having loaded first.
+                    categoryFragmentDialog.show(it, getCurrentPageIndex())
+                }
+            }
+            setFirstLoad(false)
+        }
+
+    }
+
+    override fun getMenuKey(): String = "VIDEO_ARTICLE_MENU"
+
+    override fun onDataLoaded(dataList: List<Category2>) {
+        // Each load builds a new dialog and replaces the previous one.
+        categoryFragmentDialog = CategoryListDialogFragment.newInstance()
+        categoryFragmentDialog.setListener(object : OnCategorySelectedListener {
+            override fun onCategorySelected(category: Category2) {
+                onMenuItemSelected(category)
+                // Dismissal still goes through after the state has been saved.
+                categoryFragmentDialog.dismissAllowingStateLoss()
+            }
+        })
+        categoryFragmentDialog.updateCategories(dataList, CategoryListDialogFragment.TabType.VIDEO)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

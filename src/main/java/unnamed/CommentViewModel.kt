@@ -1,0 +1,138 @@
+package unnamed
+
+import com.ralravel.znews.data.models.entities.CommentEntity
+import java.net.UnknownHostException
+import javax.inject.Inject
+
+open class CommentViewModel @Inject constructor() : BaseViewModel() {
+
+    val comments = MutableLiveData<List<CommentEntity>>()
+    val replyResult = MutableLiveData<CommentsResult>()
+    var articleId: String = ""
+    var page: Int = 0
+    var selectedComment: CommentEntity? = null
+    val loadingVisible = MutableLiveData<Boolean>()
+    val userData = MutableLiveData<AvatarData?>()
+
+    val likedComment = MutableLiveData<CommentData>()
+
+    init {
+        // The preference may be absent, in which case parseObject returns null.
+        userData.value = AppPreferences.instance.getString2("USER_DATA").let { JsonUtils.parseObject(it, AvatarData::class.java) }
+    }
+
+    /**
+     * A null or empty commentId posts a top-level comment (state 3, error 5). Anything else posts
+     * a reply (state 4, error 6). AddCommentDialog reads these codes.
+     */
+    fun submitComment(userData : AvatarData?, content: String, commentId: String? = null) {
+        dataRepository.fetchAlbums(
+            articleId,
+            userData?.userId,
+            userData?.userName,
+            userData?.avatar,
+            content, commentId
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<SubmitResponse>(compositeDisposable) {
+            override fun emitError(e: ErrorData) {
+                Logger.log("Submit comment error")
+                // 5: comment failed, 6: reply failed
+                errorLiveData.value =
+                    ErrorData(
+                        "", if (commentId.isNullOrEmpty()) 5 else 6
+                    )
+            }
+
+            override fun emitValue(t: SubmitResponse) {
+                Logger.log("Submit comment success")
+                // 3: comment sent, 4: reply sent
+                stateLiveData.value =
+                    PageState(if (commentId.isNullOrEmpty()) 3 else 4)
+            }
+        })
+    }
+
+    fun dislikeComment(id: String) {
+        dataRepository.fetchDetailById(id).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<CommentResponse>(compositeDisposable) {
+            override fun emitError(e: ErrorData) {
+                Logger.log("Dislike comment error: $e")
+                errorLiveData.value = ErrorData("", 4)
+            }
+
+            override fun emitValue(t: CommentResponse) {
+                Logger.log("Dislike comment response: ${t.data?.status} - ${t.data?.count}")
+                // If the response has no data, likedComment becomes null.
+                likedComment.value = t.data?.also {
+                    it.commentId = id
+                    it.liked = false
+                }
+            }
+        })
+    }
+
+    fun likeComment(id: String) {
+        dataRepository.fetchDetail(id).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<CommentResponse>(compositeDisposable) {
+            override fun emitError(e: ErrorData) {
+                Logger.log("Like comment error: $e")
+                errorLiveData.value = ErrorData("", 3)
+            }
+
+            override fun emitValue(t: CommentResponse) {
+                Logger.log("Like comment response: ${t.data?.status} - ${t.data?.count}")
+                likedComment.value = t.data?.also {
+                    it.commentId = id
+                    it.liked = true
+                }
+            }
+        })
+    }
+
+    fun loadComments() {
+        // The page is advanced before the request and rolled back on error, so a retry asks for
+        // the same page. Example: page 1 loaded, page 2 fails, page returns to 1, and the next
+        // call requests 2 again.
+        page += 1
+        dataRepository.fetchStories(articleId, page).subscribeOn(IoScheduler.instance()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
+                override fun emitError(e: ErrorData) {
+                    page -= 1
+                    // 9: no connection, 7: loading failed
+                    errorLiveData.value = ErrorData("", if (e.throwable is UnknownHostException) 9 else 7)
+                }
+
+                override fun emitValue(t: ArticleDetailResult) {
+                    // Only a non-empty first page gets a write-comment label item at index 0.
+                    if (page == 1 && t.data?.comments?.isNotEmpty() == true) t.data?.comments?.add(0, CommentEntity(cmtLabelWriteComment = true))
+                    comments.value = t.data?.comments
+                }
+            })
+    }
+
+    fun loadReplies(id: String) {
+        dataRepository.fetchHighlights(articleId, id).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
+                // The error carries the comment id so observers know whose replies failed.
+                override fun emitError(e: ErrorData) {
+                    // 8: loading replies failed
+                    errorLiveData.value = ErrorData(id, 8)
+                }
+
+                override fun emitValue(t: ArticleDetailResult) {
+                    val commentsResult = CommentsResult()
+                    commentsResult.commentId = id
+                    commentsResult.replies = t.data?.comments
+                    replyResult.value = commentsResult
+                }
+            })
+    }
+
+    fun resetPage() {
+        page = 0
+    }
+
+    fun setComments(comments: ArrayList<CommentEntity>) {
+        // Preloaded comments count as page 1, so the next loadComments fetches page 2.
+        page = 1
+        this.comments.value = comments
+    }
+
+}

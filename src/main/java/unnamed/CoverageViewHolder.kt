@@ -1,0 +1,22 @@
+package unnamed
+
+import android.view.View
+import com.ralravel.znews.R
+import com.ralravel.znews.widgets.coverage.CoverageView
+
+class CoverageViewHolder(itemView: View, private val requestManager: eq) :
+    MediaItemViewHolder<CoverageItem>(itemView, requestManager) {
+
+    private val coverageView: CoverageView = itemView.findViewById(R.id.znp_hi_coverage)
+
+    override fun bind(item: CoverageItem) {
+        coverageView.bindData(item, requestManager)
+    }
+
+    /**
+     * bind passes only data; the listeners reach coverageView only through this call.
+     */
+    fun bindCoverage(listener: CoverageClickListener, hashTagListener: OnHashTagClickListener) {
+        coverageView.setListeners(listener, hashTagListener)
+    }
+}

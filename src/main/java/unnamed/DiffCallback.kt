@@ -1,0 +1,48 @@
+package unnamed
+
+/**
+ * Items of different classes never match. HighlightArticleEntity matches by id and AdItemEntity by
+ * position. Any other same-class pair counts as the same item.
+ */
+class DiffCallback(
+    private val oldItems: List<NamedItem>?,
+    private val newItems: List<NamedItem>?
+) : DiffUtilHelper.Callback() {
+
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldObject = newItems?.get(oldItemPosition)
+        val newObject = oldItems?.get(newItemPosition)
+
+        try {
+            if (oldObject?.javaClass != newObject?.javaClass) return false
+
+            if (oldObject is HighlightArticleEntity) {
+                if (oldObject.id != (newObject as HighlightArticleEntity).id) return false
+            } else if (oldObject is AdItemEntity) {
+                if (oldObject.position != (newObject as AdItemEntity).position) return false
+            }
+
+            return true
+        } catch (e: Exception) {
+            return false
+        }
+
+    }
+
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldItem = newItems?.get(oldItemPosition)
+        val newItem = oldItems?.get(newItemPosition)
+        // Contents are compared by name alone.
+        return oldItem?.name == newItem?.name
+    }
+
+    override fun getOldListSize(): Int {
+        // A null list counts as empty.
+        return oldItems?.size ?: 0
+    }
+
+    override fun getNewListSize(): Int {
+        return newItems?.size ?: 0
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Shared error consumer that only logs, so a failed subscription delivers nothing.
+ */
+object ErrorLogger : bo4<Throwable> {
+    override fun d(throwable: Throwable) {
+        n25.d(throwable)
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.ralravel.znews.R
+import com.ralravel.znews.widgets.textview.ZTextView
+
+class MagazineViewHolder(view: View, private val owner: RequestManager) : MediaItemViewHolder<Article>(view, owner) {
+    private val titleView = itemView.findViewById<ZTextView>(R.id.mgz_tv_title)
+    private val coverView = itemView.findViewById<ImageView>(R.id.mgz_iv_cover)
+    private val topicView = itemView.findViewById<TextView>(R.id.mgz_tv_topic)
+    /**
+     * The cover is cropped to fill, with a colour placeholder shown while loading.
+     */
+    private val requestOptions2 = RequestOptions2()
+            .centerCrop()
+            .placeholder(R.color.znp_holder_loading) as RequestOptions2
+
+    fun bind(article: Article?) {
+        // The cover shows the author's avatar rather than an article image.
+        ImageLoader.getInstance().loadImageWithTransform(owner, requestOptions2, article?.author?.avatar,coverView)
+        titleView.text = article?.title
+        topicView.text = article?.topic
+        // The topic is hidden when it is null or empty, including when the article is null.
+        topicView.visibility = if (article?.topic.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed
+
+import android.view.View
+import android.view.ViewGroup
+import com.dorrivo.ads.ZAdsBanner
+import com.ralravel.znews.R
+import com.ralravel.znews.constants.Global
+import com.ralravel.znews.widgets.image.ImageView16x9
+
+class MastheadAdsViewHolder(
+    itemView: View,
+    manager: RequestManager
+) : BaseArticleDetailViewHolder<ArticleHeaderItem>(itemView, manager) {
+
+  private var listener: OnAdClickListener? = null
+
+  private val imageView: ImageView16x9 = itemView.findViewById(
+      R.id.znp_nad_iv_image)
+  private val rootView: ViewGroup = itemView.findViewById(R.id.root_view)
+  private val closeButton: View = itemView.findViewById(
+      R.id.znp_nad_view_close_ads)
+  private val requestOptions: RequestOptions2 = RequestOptions2()
+      .fitCenter().placeholder(R.color.znp_holder_loading)
+
+  init {
+    imageView.setOnClickListener {
+      listener?.onAdClick(itemData.adUnitId)
+    }
+    closeButton.setOnClickListener {
+      closeButton.visibility = View.GONE
+      rootView.visibility = View.GONE
+    }
+
+  }
+
+  fun showBanner(banner: ZAdsBanner?) {
+    // The image loads whether or not a banner is shown.
+    loadImage()
+    if (banner == null || !banner.isAdsLoaded || !Global.enableMastheadAds) {
+      closeButton.visibility = View.GONE
+      rootView.visibility = View.GONE
+    } else {
+      // When the banner is already inside rootView, nothing is re-added, re-shown or made visible.
+      if (banner.parent == null || banner.parent != rootView) {
+        // A view can have only one parent, and adding it while attached elsewhere throws
+        // IllegalStateException, so it is detached first.
+        if (banner.parent != null) {
+          (banner.parent as ViewGroup).removeView(banner)
+        }
+        rootView.addView(banner)
+        banner.show()
+        closeButton.visibility = View.VISIBLE
+        rootView.visibility = View.VISIBLE
+      }
+    }
+  }
+
+  fun loadImage() {
+    ImageLoader.getInstance().loadImageWithTransform(requestManager,
+        requestOptions, itemData.adUnitId, imageView)
+  }
+
+  override fun bind(item: ArticleHeaderItem?) {
+    // Must run before showBanner, since loadImage reads itemData.adUnitId.
+    super.bindItemData(item)
+    showBanner(item?.banner)
+  }
+
+  fun setOnAdClickListener(listener: OnAdClickListener?) {
+    this.listener = listener
+  }
+}

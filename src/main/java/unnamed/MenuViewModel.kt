@@ -1,0 +1,115 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import java.util.concurrent.Callable
+import javax.inject.Inject
+
+class MenuViewModel @Inject constructor() : BaseViewModel() {
+
+    val menuLiveData = LiveDataHolder<AppConfig>()
+
+    var loaded = false
+
+    fun fetchPnid(accessToken: String) {
+        dataRepository.getPnid(
+            accessToken,
+            AppPreferences.instance.getString2("ZNP_PNID") ?: ""
+        )
+            .subscribeOn(IoScheduler.c())
+            .observeOn(MainThreadScheduler.a())
+            .subscribe(object : ObserverBase<PnidResponse>(compositeDisposable) {
+                override fun emitError(l: ErrorData) {
+                    Logger.logError(l)
+                }
+
+                override fun emitValue(p: PnidResponse) {
+                    AppPreferences.instance.putString2("ZNP_PNID", (p.data!! as PnidData).pnid)
+                }
+            })
+    }
+
+    fun loadMenus() {
+        dataRepository.getAppConfig()
+            .r(MenuSaveMapper)
+            .subscribeOn(IoScheduler.c())
+            .observeOn(MainThreadScheduler.a())
+            .subscribe(object : ObserverBase<AppConfigResponse>(compositeDisposable) {
+                override fun emitError(l: ErrorData) {
+                    errorLiveData.value = l
+                }
+
+                override fun emitValue(f1: AppConfigResponse) {
+                    if (f1.data == null) {
+                        menuLiveData.value = AppPreferences.instance.getUser()
+                    } else {
+                        AppPreferences.instance.setUser(f1.data)
+                    }
+
+                    menuLiveData.value = f1.data
+                }
+            })
+    }
+
+    object MenuSaveMapper : ArticleMapper<AppConfigResponse, ArticleObservable<AppConfigResponse>> {
+        override fun apply(f: AppConfigResponse): ArticleObservable<AppConfigResponse> {
+            if (f.data?.menus != null) {
+
+                val videoMenu = f.data?.menus?.videoMenu?.items
+                if (!videoMenu.isNullOrEmpty()) {
+                    val json = JsonUtils.toJson(videoMenu)
+                    if (json.isNotEmpty()) {
+                        AppPreferences.instance.putString2("VIDEO_ARTICLE_MENU", json)
+                    } else {
+                        Logger.log("Covert video menu data error")
+                    }
+                }
+
+                val latestMenu = f.data?.menus?.latestMenu?.items
+                if (!latestMenu.isNullOrEmpty()) {
+                    val json = JsonUtils.toJson(latestMenu)
+                    if (json.isNotEmpty()) {
+                        AppPreferences.instance.putString2("LATEST_ARTICLE_MENU", json)
+                    } else {
+                        Logger.log("Covert latest menu data error")
+                    }
+                }
+
+                val categoryMenu = f.data?.categories
+                if (!categoryMenu.isNullOrEmpty()) {
+                    val json = JsonUtils.toJson(categoryMenu)
+                    if (json.isNotEmpty()) {
+                        AppPreferences.instance.putString2("CATEGORY_CONFIG", json)
+                    } else {
+                        Logger.log("Covert categories data error")
+                    }
+                }
+            }
+            return ArticleObservable.y(f)
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun saveUserData() {
+        ArticleSingle.i(UserDataLoader)
+            .n(IoScheduler.c())
+            .l(UserDataSaver, ErrorLogger)
+    }
+
+    object UserDataLoader : Callable<String?> {
+        override fun call(): String? {
+            return AppPreferences.instance.getString2("USER_DATA")
+        }
+    }
+
+    object UserDataSaver : ResultConsumer<String?> {
+        override fun accept(t: String?) {
+            AppPreferences.instance.setUserData(t ?: "")
+        }
+    }
+
+    object ErrorLogger : ResultConsumer<Throwable?> {
+        override fun accept(t: Throwable?) {
+            Logger.logError(t)
+        }
+    }
+}

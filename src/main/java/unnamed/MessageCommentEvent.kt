@@ -1,0 +1,8 @@
+package unnamed
+
+import com.ralravel.znews.data.models.entities.CommentEntity
+
+/**
+ * Consumers must handle a null list as well as an empty one.
+ */
+data class MessageCommentEvent(val data: List<CommentEntity>?)

@@ -1,0 +1,148 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+
+import com.ralravel.znews.R
+
+class NewsListAdapter2(private val requestManager: eq,
+                                     private val onItemClick: (ArticleSearchEntity) -> Unit) : BaseNewsAdapter<ArticleSearchEntity>() {
+    /**
+     * Shared by all holders this adapter creates, so every image shows the same loading
+     * placeholder color.
+     */
+    private val requestOptions = sy().d().j0(R.color.znp_holder_loading)
+
+    /**
+     * A loading row is appended only after real items exist, never to an empty list.
+     */
+    fun addLoadingItem() {
+        if (mDataSet.isNotEmpty()) {
+            setLoadingMore(true)
+            addItem(ArticleSearchEntity(isLoadingItem = true))
+        }
+    }
+
+    /**
+     * 1 marks the loading placeholder and 0 a news row. These values must match the branches in
+     * onCreateViewHolder.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (mDataSet[position].isLoadingItem) 1 else 0
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val articleItem = mDataSet[position]
+        when (holder) {
+            is MultiImageNewsViewHolder -> {
+                holder.bindNews(articleItem)
+                // The first row has no divider above it.
+                holder.setDividerVisible(position != 0)
+                // The lambda captures the item bound here, so a click reports this row's entity.
+                holder.itemView.setOnClickListener { onItemClick.invoke(articleItem) }
+            }
+            is HorizontalNewsViewHolder -> {
+                holder.bindNews(articleItem)
+                holder.setDividerVisible(position != 0)
+                holder.itemView.setOnClickListener { onItemClick.invoke(articleItem) }
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val layoutInflater = LayoutInflater.from(parent.context)
+
+        return when (viewType) {
+            0 -> HorizontalNewsViewHolder(ZnpHorizontalNewsItemBinding.inflate(layoutInflater, parent, false), requestManager, requestOptions)
+            1 -> LoadItemViewHolder(layoutInflater.inflate(R.layout.znp_load_item_layout, parent, false))
+            else -> UnknownItemViewHolder(layoutInflater.inflate(R.layout.znp_unknown_item_layout, parent, false))
+        }
+    }
+
+    class MultiImageNewsViewHolder: ViewHolder {
+        protected constructor(): super(null)
+
+        /**
+         * Fills up to three image slots in order, and extra images are ignored. With two images,
+         * image3 is not updated.
+         */
+        fun bindNews(newsItem: ArticleSearchEntity?) {
+            newsItem?.let { article ->
+                article.preview?.images?.let {
+                    if (it.isNotEmpty()) {
+                        ImageLoader.getInstance().
+                            loadImageWithTransform(requestManager, requestOptions, it[0], binding.image1)
+                    }
+
+                    if (it.size > 1) {
+                        ImageLoader.getInstance().
+                            loadImageWithTransform(requestManager, requestOptions, it[1], binding.image2)
+                    }
+
+                    if (it.size > 2) {
+                        ImageLoader.getInstance().
+                            loadImageWithTransform(requestManager, requestOptions, it[2], binding.image3)
+                    }
+                }
+
+                binding.znpVniTvTitle.text = article.title?.trim()
+            }
+        }
+
+        fun setDividerVisible(isVisible: Boolean) {
+            binding.znpHniVDivider.visibility = if (isVisible) View.VISIBLE else View.GONE
+        }
+
+        /**
+         * These must be assigned before bindNews runs, or Kotlin throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var binding: ArticleGalleryItemBinding
+        lateinit var requestManager: eq
+        lateinit var requestOptions: sy
+    }
+
+    class HorizontalNewsViewHolder(private val binding: ZnpHorizontalNewsItemBinding,
+                                   private val requestManager: eq,
+                                   private val requestOptions: sy) : ViewHolder(binding.root) {
+        /**
+         * Each icon is loaded once per holder and reused on every bind.
+         */
+        private val videoIcon = ka.getDrawable(binding.root.context, R.drawable.znp_ic_video_type)
+        private val photoIcon = ka.getDrawable(binding.root.context, R.drawable.znp_ic_photo_type)
+
+        fun bindNews(newsItem: ArticleSearchEntity?) {
+            newsItem?.let { article ->
+                article.thumb?.url?.let {
+                    ImageLoader.getInstance().
+                        loadImageWithTransform(requestManager, requestOptions, it, binding.image)
+                }
+
+                binding.znpHniTvTitle.text = article.title?.trim()
+
+                // A null type leaves the icon's visibility as it was. Types that are neither video
+                // nor photo hide it.
+                article.type?.let {
+                    val typeIcon = when {
+                        it.isVideo -> videoIcon
+                        it.isPhoto -> photoIcon
+                        else -> null
+                    }
+
+                    if (typeIcon != null) {
+                        binding.znpHniIvType.visibility = View.VISIBLE
+                        binding.znpHniIvType.background = typeIcon
+                    } else {
+                        binding.znpHniIvType.visibility = View.GONE
+                    }
+                }
+            }
+        }
+
+        fun setDividerVisible(isVisible: Boolean) {
+            binding.znpHniVDivider.visibility = if (isVisible) View.VISIBLE else View.GONE
+        }
+    }
+}

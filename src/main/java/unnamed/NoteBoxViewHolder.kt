@@ -1,0 +1,41 @@
+package unnamed
+
+import android.view.View
+import com.ralravel.znews.R
+import com.ralravel.znews.widgets.notebox.item.NoteBoxItemView
+
+class NoteBoxViewHolder(itemView: View, viewType: Int) :
+    BaseArticleDetailViewHolder<ArticleContentItem>(itemView, viewType), FontSizeable, Highlightable {
+
+    private val noteBoxView: NoteBoxItemView = itemView.findViewById(R.id.znp_nbov_rv_ordered_list)
+
+    /**
+     * viewType holds the last applied font size, not a layout type; bindNote compares against it
+     * to skip a repeat setFontSize.
+     */
+    override fun setFontSize(fontSize: Int) {
+        viewType = fontSize
+        noteBoxView.setFontSize(fontSize)
+    }
+
+    fun bindNote(data: ArticleContentItem, fontSize: Int) {
+        bindItemData(data)
+
+        try {
+            if (viewType != fontSize) {
+                noteBoxView.setFontSize(fontSize)
+            }
+            
+            noteBoxView.bindData(itemData.content?.notes, viewType, isExpanded)
+
+            viewType = fontSize
+            setMode(isExpanded)
+        } catch (e: Exception) {
+            logError(e)
+        }
+    }
+
+    override fun setMode(isExpanded: Boolean) {
+        noteBoxView.setMode(isExpanded)
+    }
+}

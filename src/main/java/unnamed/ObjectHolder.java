@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ObjectHolder {
+
+    public final Object value;
+
+    /**
+     * Only value is kept; the bus argument is not stored.
+     */
+    public ObjectHolder(EventBus bus, Object value) {
+        this.value = value;
+    }
+}

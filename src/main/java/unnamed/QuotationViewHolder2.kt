@@ -1,0 +1,64 @@
+package unnamed
+
+import android.view.View
+import com.ralravel.znews.R
+import com.ralravel.znews.widgets.CustomTextView
+import com.ralravel.znews.widgets.quotation.QuotationView
+
+class QuotationViewHolder2(v: View, inViewType: Int) :
+    BaseArticleDetailViewHolder<ArticleContentItem>(v, inViewType), FontSizeable, Highlightable {
+    private val quotationView = itemView.findViewById<QuotationView>(R.id.znp_qtv_quotation)
+    private val citeView = itemView.findViewById<CustomTextView>(R.id.znp_qtv_tv_cite)
+
+    fun bindQuotation(item: ArticleContentItem, fontSize: Int) {
+        super.bindItemData(item)
+        try {
+            val quotation = itemData?.quotation
+            // When there are no contents, nothing is updated, including the cite view.
+            if (quotation?.contents != null && !quotation.contents.isNullOrEmpty()) {
+                // Restyling happens only when fontSize differs from viewType.
+                // setViewType(fontSize) is called after updateData, so updateData still receives
+                // the earlier viewType.
+                if (viewType != fontSize) {
+                    TextStyleManager.instance.applyFontStyle(citeView, fontSize, "QUOTATION")
+                    quotationView.setFontSize(fontSize)
+                }
+
+                quotationView.updateData(
+                    itemData!!.quotation?.contents,
+                    viewType,
+                    isExpanded
+                )
+
+                setViewType(fontSize)
+                setMode(isExpanded)
+
+                // A null or empty cite hides the cite view. Otherwise the cite is shown and set
+                // with setTextOrHtml.
+                if (itemData?.quotation?.cite.isNullOrEmpty()) {
+                    citeView.visibility = View.GONE
+                } else {
+                    citeView.visibility = View.VISIBLE
+                    citeView.setTextOrHtml(itemData?.quotation?.cite ?: "", true)
+                }
+            }
+
+        } catch (e: Exception) {
+            Logger.d(e)
+        }
+    }
+
+    /**
+     * Unlike bindQuotation, this always restyles, even when the size is unchanged.
+     */
+    override fun setFontSize(fontSize: Int) {
+        setViewType(fontSize)
+        TextStyleManager.instance.applyFontStyle(citeView, fontSize, "QUOTATION")
+        quotationView.setFontSize(fontSize)
+        setMode(isExpanded)
+    }
+
+    override fun setMode(expand: Boolean) {
+        quotationView.setMode(expand)
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+
+val ZERO_MARKER = MarkerSymbol("ZERO")
+
+fun updateThreadContext(context: CoroutineContext, oldState: Any?): Any? {
+    val countOfElements = oldState ?: getThreadCount(context) // skip computing count if not needed
+    return when (countOfElements) {
+        0 -> ZERO_MARKER
+        is Int -> context.fold(ThreadContextState(context, countOfElements), updateElementFn)
+        else -> (countOfElements as ThreadContextElement<Any?>).m(context)
+    }
+}
+
+fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
+    if (oldState === ZERO_MARKER) return
+    if (oldState is ThreadContextState) {
+        oldState.c()
+        context.fold(oldState, restoreElementFn)
+    } else {
+        // find the single element whose thread state is restored
+        val findElementFn = findThreadElementFn as Function2<ThreadContextElement<*>?, Element, ThreadContextElement<*>?>
+        val threadContextElement = context.fold(null, findElementFn) as ThreadContextElement<Any?>
+        threadContextElement.j(context, oldState)
+    }
+}
+
+val countThreadElementFn: (Any?, Element) -> Any? = { countOrElement, element ->
+    if (element is ThreadContextElement<*>) {
+        val count = countOrElement as? Int ?: 1
+        if (count != 0) count + 1 else element
+    } else {
+        countOrElement
+    }
+}
+
+fun getThreadCount(context: CoroutineContext): Any = context.fold<Any?>(0, countThreadElementFn)!!
+
+val updateElementFn: (ThreadContextState, Element) -> ThreadContextState = { state, element ->
+    if (element is ThreadContextElement<*>) {
+        state.a(element.m(state.b()))
+    }
+    state
+}
+
+val findThreadElementFn: (ThreadContextElement<*>?, Element) -> ThreadContextElement<*>? = { last, element ->
+    last ?: (element as? ThreadContextElement<*>)
+}
+
+val restoreElementFn: (ThreadContextState, Element) -> ThreadContextState = { state, element ->
+    if (element is ThreadContextElement<*>) element.j(state.b(), state.d())
+    state
+}

@@ -1,0 +1,51 @@
+package unnamed
+
+import android.view.View
+import android.widget.ImageView
+import com.ralravel.znews.R
+import com.ralravel.znews.widgets.textview.ZTextView
+
+class TitleCoverViewHolder(itemView: View, requestManager: eq) :
+    BaseArticleDetailViewHolder<ArticleContentItem>(itemView, requestManager), Highlightable {
+
+    private val avatarIV: ImageView = itemView.findViewById(R.id.znp_nad_cai_iv_cover)
+    private val titleTV: ZTextView = itemView.findViewById(R.id.znp_nad_cai_tv_title)
+    /**
+     * Built once per holder and reused for every avatar load; the 5 dp value is converted to
+     * pixels first.
+     */
+    private val requestOptions = sy().d().j0(R.color.znp_holder_loading)
+        .t0(zv(ScreenUtils.convertDbToPixcel(5).toInt())) as sy
+
+    override fun setHighlighted(highlighted: Boolean) {
+        when {
+            highlighted -> TextStyleManager.instance.setDarkTextColor(titleTV, "TITLE")
+            else -> TextStyleManager.instance.setLightTextColor(titleTV, "TITLE")
+        }
+    }
+
+    override fun bind(item: ArticleContentItem) {
+        super.bindItemData(item)
+        // With no article the holder keeps the title, avatar and highlight from its previous
+        // binding.
+        val article = itemData.article ?: return
+        val title = itemData?.article?.title ?: ""
+        titleTV.setTextOrHtml(title, true)
+        val author = article.author
+        if (author != null) {
+            // avatarUrl wins and defaultAvatarUrl is the fallback; when both are empty, "" is
+            // still passed to the loader.
+            var avatar = ""
+            if (!author.avatarUrl.isNullOrEmpty()) {
+                avatar = author.avatarUrl ?: ""
+            } else if (!author.defaultAvatarUrl.isNullOrEmpty()) {
+                avatar = author.defaultAvatarUrl ?: ""
+            }
+            ImageLoader.getInstance()
+                .loadImageWithTransform(requestManager,requestOptions,avatar,avatarIV)
+        }
+        // Highlight state follows isExpanded() on every bind.
+        setHighlighted(isExpanded())
+    }
+
+}

@@ -1,0 +1,40 @@
+package unnamed
+
+import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.abs
+
+class ToolbarScrollListener(private val callback: eq?) :
+    RecyclerView.OnScrollListener() {
+
+    private var isDragging: Boolean = false
+
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+        isDragging = newState == RecyclerView.SCROLL_STATE_DRAGGING
+        callback?.also {
+            if (it.q() &&
+                (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE)
+            ) {
+                it.w()
+            }
+        }
+
+    }
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        // Scrolling during a drag is skipped; onScrollStateChanged covers it.
+        if (isDragging) return
+        val absByY = abs(dy)
+        val toolbarVisible = callback?.q()
+
+        if (toolbarVisible == true) {
+            // Thresholds differ, so a dy from 80 through 120 calls nothing.
+            if (absByY < 80) {
+                callback?.w()
+            }
+        } else {
+            if (absByY > 120) {
+                callback?.v()
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed
+
+import android.os.Parcelable
+import android.view.View
+import com.ralravel.znews.R
+import com.ralravel.znews.widgets.videohighlightview.VideoHighlightView
+
+class VideoHighlightViewHolder(itemView: View, requestManager: eq) :
+    MediaItemViewHolder<NamedItem>(itemView, requestManager) {
+
+    /**
+     * Looked up once per holder and reused on every bind.
+     */
+    private val highlightView = itemView.findViewById<VideoHighlightView>(R.id.znp_hi_video_highlight_view)
+
+    /**
+     * Both maps are passed to the view unchanged, nulls included.
+     */
+    fun bindHighlightData(highlightPositionMap: HashMap<NamedItem, Parcelable?>?,
+                          highlightAdapterMap: HashMap<NamedItem, BaseListAdapter<Article>?>?) {
+        highlightView.setAdapterMaps(highlightPositionMap, highlightAdapterMap)
+    }
+
+    override fun bindItem(data: NamedItem) {
+        highlightView.bindDataSet(data, requestManager)
+    }
+
+    fun setItemInteractionListener(l: CoverageClickListener?) {
+        highlightView.setOnItemInteraction(l)
+    }
+}
