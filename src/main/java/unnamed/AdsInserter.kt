@@ -41,7 +41,7 @@ object AdsInserter {
                 articles
             }
         } catch (e: Exception) {
-            n25.d(e)
+            Logger.d(e)
             articles
         }
     }
@@ -74,7 +74,7 @@ object AdsInserter {
                 }
             }
         } catch (e: Exception) {
-            n25.d(e)
+            Logger.d(e)
             resultList = finalList
             resultList
         }

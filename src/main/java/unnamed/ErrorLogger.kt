@@ -5,6 +5,6 @@ package unnamed
  */
 object ErrorLogger : bo4<Throwable> {
     override fun d(throwable: Throwable) {
-        n25.d(throwable)
+        Logger.d(throwable)
     }
 }

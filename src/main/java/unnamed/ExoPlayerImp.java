@@ -228,7 +228,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
                 @Override
                 public void onFailed() {
                     eventLogger.reportError(null);
-                    Logger2.error("ExoPlayerImp", new UnknownSourceException());
+                    Logger.error("ExoPlayerImp", new UnknownSourceException());
                 }
 
                 @Override
@@ -284,7 +284,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
 
     public final MediaSourceBase buildMediaSource(Context appContext, Uri uri,
                                                   ExtractorFactory extractorFactory, String cacheKey) {
-        Logger2.info("buildMediaSource", "Cache key: " + cacheKey + "\nUri: " + uri.toString());
+        Logger.info("buildMediaSource", "Cache key: " + cacheKey + "\nUri: " + uri.toString());
         this.appContext = appContext.getApplicationContext();
         // The type comes only from the last path segment, so a URL without a recognisable
         // extension fails here.
@@ -348,7 +348,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
             if (type.equals("lrc") || track.format.equals("lrc")) {
                 type = "application/lrc";
             } else type = "application/x-subrip";
-            Logger2.debug("ExoPlayerImp", "Sub type: " + type);
+            Logger.debug("ExoPlayerImp", "Sub type: " + type);
             Format format = Format.createTextSampleFormat(track.id, type,
                     2, track.id);
             boolean isLocal = PlayerUtil.isLocalFileUri(track.uri);
@@ -687,7 +687,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         PlaybackTracker.getInstance().init(appContext);
         // Attach listeners
         registerErrorHandler();
-        Logger2.info("ExoPlayerImp", "init, main thread ? " + (Looper.myLooper() == Looper.getMainLooper()) + " ", player);
+        Logger.info("ExoPlayerImp", "init, main thread ? " + (Looper.myLooper() == Looper.getMainLooper()) + " ", player);
         // Write metrics
         deviceModel = NetUtils.getDeviceModel(appContext);
         androidId = Settings.Secure.getString(appContext.getContentResolver(),
@@ -712,12 +712,12 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         PlaybackStatics.counter = 0;
         if (player != null) {
             player.release();
-            Logger2.info("ExoPlayerImp", "release, main thread ? " + (Looper.myLooper() == Looper.getMainLooper()) + " ", player);
-            Logger2.info("ExoPlayerImp", "All listener in eventLogger: "+eventLogger.getListeners().size());
+            Logger.info("ExoPlayerImp", "release, main thread ? " + (Looper.myLooper() == Looper.getMainLooper()) + " ", player);
+            Logger.info("ExoPlayerImp", "All listener in eventLogger: "+eventLogger.getListeners().size());
             player = null;
             trackSelector = null;
         }
-        Logger2.info("ExoPlayerImp", "All listener in eventLogger: "+eventLogger.getListeners().size());
+        Logger.info("ExoPlayerImp", "All listener in eventLogger: "+eventLogger.getListeners().size());
         setWakeLockHeld(false);
         if(textureViewRef != null){
             AspectRatioTextureView textureView = textureViewRef.get();
@@ -751,7 +751,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger2.info("release", "Finish !");
+        Logger.info("release", "Finish !");
     }
 
     @Override
@@ -803,7 +803,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
                 && (msg.startsWith("Unable to connect")
                 || msg.startsWith("Unable to resolve"))) return tryRetry(!shouldReset);
         Throwable base_throwable = e.getCause();
-        if (base_throwable != null) Logger2.info("handleBeforeThrow", base_throwable);
+        if (base_throwable != null) Logger.info("handleBeforeThrow", base_throwable);
         if (base_throwable != null && e instanceof PlayerException) {
             if (msg == null) msg = base_throwable.getMessage();
             if (base_throwable instanceof InvalidCacheException)
@@ -876,7 +876,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
     }
 
     public final void postRetry(boolean mIgnoredCacheData) {
-        Logger2.debug("retryDataSource", "" + retryCount);
+        Logger.debug("retryDataSource", "" + retryCount);
         if(mainHandler == null) return;
         mainHandler.post(() -> retryPlayback(mIgnoredCacheData));
     }
@@ -916,7 +916,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
 
     @Override
     public void retry() {
-        Logger2.debug("ExoPlayerImp", "Player retry");
+        Logger.debug("ExoPlayerImp", "Player retry");
 
         if (this.player == null || this.mediaSource == null) return;
         // Retry means stop old player first and open source again
@@ -1140,7 +1140,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         // retry mode.
         dataSourceFactory = createDataSourceFactory(config, appContext, cacheListener);
         hlsSourceFactory = createDataSourceFactory(config, appContext, cacheListener);
-        Logger2.info("ExoPlayerImp", "buildDataSourceFactory: ", dataSourceFactory);
+        Logger.info("ExoPlayerImp", "buildDataSourceFactory: ", dataSourceFactory);
     }
 
     @Override
@@ -1212,7 +1212,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
 
         @Override
         public void onCacheIgnored(int reason) {
-            Logger2.debug("onCacheIgnored",
+            Logger.debug("onCacheIgnored",
                     "Reason: "
                             + (reason == 0 ? "CACHE_IGNORED_REASON_ERROR" :
                             reason == 1 ? "CACHE_IGNORED_REASON_UNSET_LENGTH" : "?"));
@@ -1304,7 +1304,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
 
         @Override
         public void onPlayerError(Exception error, int code) {
-            Logger2.info("onPlayerError", "Code: " + code);
+            Logger.info("onPlayerError", "Code: " + code);
             if (playerRef.get() != null) playerRef.get().setWakeLockHeld(false);
         }
     }

@@ -422,7 +422,7 @@ public class MultiPlayer extends BasePlayer2 {
           findEntryByIndex(indexes.currentIndex).prepared = false;
           findEntryByIndex(indexes.currentIndex).url = uri.toString();
 
-          Logger2.log("Preset Player", "Use normal player");
+          Logger.log("Preset Player", "Use normal player");
       } else {
           switchToPreset(entry);
       }
@@ -432,7 +432,7 @@ public class MultiPlayer extends BasePlayer2 {
     public final void switchToPreset(PlayerEntry entry) {
         // With prev=A, cur=B, next=C, choosing C gives cur=C, next=A, prev=B.
         if (entry.index == indexes.nextIndex) {
-            Logger2.log("Preset Player", "Use preset next player");
+            Logger.log("Preset Player", "Use preset next player");
             getCurrentPlayer().pause();
 
             // Listeners leave the old current player. prepare attaches them to the new one.
@@ -445,7 +445,7 @@ public class MultiPlayer extends BasePlayer2 {
             indexes.nextIndex = indexes.previousIndex;
             indexes.previousIndex = tmpIndex;
         } else if (entry.index == indexes.previousIndex) {
-            Logger2.log("Preset Player", "Use preset previous player");
+            Logger.log("Preset Player", "Use preset previous player");
             getCurrentPlayer().pause();
 
             for (BaseEntity listener: listeners) {
@@ -457,7 +457,7 @@ public class MultiPlayer extends BasePlayer2 {
             indexes.previousIndex = indexes.nextIndex;
             indexes.nextIndex = tmpIndex;
         } else {
-            Logger2.log("playerdev4_tag", "NOO");
+            Logger.log("playerdev4_tag", "NOO");
         }
     }
 

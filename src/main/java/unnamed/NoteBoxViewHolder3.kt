@@ -36,7 +36,7 @@ class NoteBoxViewHolder3(view: View, viewType: Int) :
             }
             onModeChanged(isExpanded)
         } catch (e: Exception) {
-            n25.d(e)
+            Logger.d(e)
             // Any binding failure hides the box so that partial content is not shown.
             noteBox.visibility = View.GONE
         }

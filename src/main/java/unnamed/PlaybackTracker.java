@@ -79,7 +79,7 @@ public class PlaybackTracker {
   }
 
   public void setTrackingEnabled(boolean enable) {
-    Logger2.log("PlaybackTracking", "enableTracking: " + enable);
+    Logger.log("PlaybackTracking", "enableTracking: " + enable);
     this.trackingEnabled = enable;
   }
 

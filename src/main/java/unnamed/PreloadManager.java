@@ -105,7 +105,7 @@ public class PreloadManager {
 
         removeExpired();
 
-        Logger2.debug("preload", "size: " + cachedItems.size());
+        Logger.debug("preload", "size: " + cachedItems.size());
 
         HttpClient.Builder httpBuilder = new HttpClient.Builder();
 
@@ -168,7 +168,7 @@ public class PreloadManager {
         // An item counts as cached only if some bytes exist and they reach the requested size.
         // With a requested size of Integer.MAX_VALUE, that practically requires a full download.
         if (cachedSize > 0 && cachedSize >= info.size) {
-            Logger2.debug("PreloadManager", "File: " + info.cacheKey + " exists");
+            Logger.debug("PreloadManager", "File: " + info.cacheKey + " exists");
             info.size = cachedSize;
 
             try {
@@ -203,7 +203,7 @@ public class PreloadManager {
             // throws, because ConcurrentHashMap rejects null keys.
             infos.put(info.url, info);
         }
-        Logger2.debug("PreloadManager", "TRANSLATE COMPLETE -> DOWNLOAD");
+        Logger.debug("PreloadManager", "TRANSLATE COMPLETE -> DOWNLOAD");
         downloadAll(infos);
     }
 
@@ -346,7 +346,7 @@ public class PreloadManager {
                         if (expireTime <= System.currentTimeMillis() && expireTime != -9223372036854775807L) {
                             CacheHelper.remove(cache, url);
 
-                            Logger2.info("Jdoe", "checkCacheExpired Cache expired: " + url);
+                            Logger.info("Jdoe", "checkCacheExpired Cache expired: " + url);
                         }
                     }
                 }
@@ -436,7 +436,7 @@ public class PreloadManager {
         try {
             PreloadItem info = task.getItem();
             if (status == -1) {
-                Logger2.debug("PreloadManager", "DOWNLOAD FAILED");
+                Logger.debug("PreloadManager", "DOWNLOAD FAILED");
                 pendingLengths.remove(info.url);
 
                 if (mainHandler != null) {
@@ -449,12 +449,12 @@ public class PreloadManager {
             } else {
                 switch (status) {
                     case 0:
-                        Logger2.debug("PreloadManager", "ALREADY CACHE");
+                        Logger.debug("PreloadManager", "ALREADY CACHE");
                     // Case 0 deliberately falls through into case 1. The status check below keeps
                     // already-cached items from being re-recorded and re-saved.
                     case 1:
                         if (status == 1) {
-                            Logger2.debug("PreloadManager", "WRITE COMPLETE");
+                            Logger.debug("PreloadManager", "WRITE COMPLETE");
                             // The record is keyed by cacheKey when it is non-empty, otherwise by
                             // url.
                             String url = TextUtils.isEmpty(info.cacheKey) ? info.url : info.cacheKey;
@@ -462,7 +462,7 @@ public class PreloadManager {
                             saveCache();
                         }
 
-                        Logger2.debug("PreloadManager", "Preload info ready to use!. Size: " + info.size + ". Content length: " + info.contentLength);
+                        Logger.debug("PreloadManager", "Preload info ready to use!. Size: " + info.size + ". Content length: " + info.contentLength);
                         // The listener hears onComplete only when the last pending url leaves the
                         // map. Items that finish while others are pending produce no callback.
                         pendingLengths.remove(info.url);
@@ -474,7 +474,7 @@ public class PreloadManager {
                         }
                         break;
                     case 2:
-                        Logger2.debug("PreloadManager", "TRANSLATE COMPLETE -> DOWNLOAD");
+                        Logger.debug("PreloadManager", "TRANSLATE COMPLETE -> DOWNLOAD");
                         // Status 2 feeds the task's translated items back through downloadAll,
                         // which skips any url still pending.
                         downloadAll(task.getTranslatedItems());
@@ -494,8 +494,8 @@ public class PreloadManager {
     }
 
     public void preloadUrlWithNameAndHint(String url, String name, String prefHClazz, boolean forceLoadFull) {
-        Logger2.debug("PreloadManager", "----------Start Preload----------");
-        Logger2.debug("PreloadManager", "Size: " + 1);
+        Logger.debug("PreloadManager", "----------Start Preload----------");
+        Logger.debug("PreloadManager", "Size: " + 1);
 
         CacheConfig3 cacheSettings = CacheRegistry.audioCache;
 
@@ -505,11 +505,11 @@ public class PreloadManager {
 
         String dir = cacheSettings.folder;
         if (TextUtils.isEmpty(dir)) {
-            Logger2.warn("PreloadManager", "cache location empty, return and do nothing!!. Set up GlobalData.videoCache or GlobalData.audioCache first");
+            Logger.warn("PreloadManager", "cache location empty, return and do nothing!!. Set up GlobalData.videoCache or GlobalData.audioCache first");
             return;
         }
 
-        Logger2.debug("PreloadManager", "Current folder size: " + folderSize(new File(dir)));
+        Logger.debug("PreloadManager", "Current folder size: " + folderSize(new File(dir)));
         List<PreloadItem> items = new ArrayList<>();
         // forceLoadFull requests Integer.MAX_VALUE bytes, which means the whole resource.
         items.add(new PreloadItem(url, name, forceLoadFull ? Integer.MAX_VALUE : this.preloadSize, prefHClazz));
@@ -529,8 +529,8 @@ public class PreloadManager {
         preloadListForced(urls,false);
     }
     public void preloadListForced(List<String> urls,boolean forceLoadFull){
-        Logger2.debug("PreloadManager", "----------Start Preload----------");
-        Logger2.debug("PreloadManager", "Size: " + urls.size());
+        Logger.debug("PreloadManager", "----------Start Preload----------");
+        Logger.debug("PreloadManager", "Size: " + urls.size());
 
         CacheConfig3 cacheSettings = CacheRegistry.audioCache;
 
@@ -540,11 +540,11 @@ public class PreloadManager {
 
         String dir = cacheSettings.folder;
         if (TextUtils.isEmpty(dir)) {
-            Logger2.warn("PreloadManager", "cache location empty, return and do nothing!!. Set up GlobalData.videoCache or GlobalData.audioCache first");
+            Logger.warn("PreloadManager", "cache location empty, return and do nothing!!. Set up GlobalData.videoCache or GlobalData.audioCache first");
             return;
         }
 
-        Logger2.debug("PreloadManager", "Current folder size: " + folderSize(new File(dir)));
+        Logger.debug("PreloadManager", "Current folder size: " + folderSize(new File(dir)));
         List<PreloadItem> items = new ArrayList<>();
 
         for (String url : urls) {

@@ -603,10 +603,10 @@ public class StatsTracker implements Handler.Callback {
                         + "&duration=" + stats.duration;
                 String json = jsonObject.toString();
 
-                Logger2.log(getClass().getSimpleName(), "Url: " + trackUrl);
+                Logger.log(getClass().getSimpleName(), "Url: " + trackUrl);
                 // toString(4) builds a second, indented copy only for the log; the unindented json
                 // string is what gets sent.
-                Logger2.log(getClass().getSimpleName(), "Json: " + jsonObject.toString(4));
+                Logger.log(getClass().getSimpleName(), "Json: " + jsonObject.toString(4));
 
 
                 // Sends the report to the custom plugged listener
@@ -666,12 +666,12 @@ public class StatsTracker implements Handler.Callback {
             FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new HttpCallback() {
                 @Override
                 public void onFailure(HttpCall call, IOException e) {
-                    Logger2.log(" gzipRequest onFailure", "Submit: " + e.getMessage());
+                    Logger.log(" gzipRequest onFailure", "Submit: " + e.getMessage());
                 }
 
                 @Override
                 public void onResponse(HttpCall call, Response2 response) throws IOException {
-                    Logger2.log(" gzipRequest onResponse", "Submit: " + response.body().string());
+                    Logger.log(" gzipRequest onResponse", "Submit: " + response.body().string());
                 }
             });
 

@@ -91,7 +91,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
         {
-            Logger2.log("surfaceChanged", holder);
+            Logger.log("surfaceChanged", holder);
             surfaceWidth = width;
             surfaceHeight = height;
             // Resumes only when play was requested and the surface matches the video size from
@@ -111,7 +111,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         @Override
         public void surfaceCreated(SurfaceHolder holder)
         {
-            Logger2.log("surfaceCreated", holder);
+            Logger.log("surfaceCreated", holder);
             surfaceHolder = holder;
             // States 1 and above are only set while a MediaPlayer exists, so the player is
             // non-null here.
@@ -125,7 +125,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         @Override
         public void surfaceDestroyed(SurfaceHolder holder)
         {
-            Logger2.log("surfaceDestroyed", holder);
+            Logger.log("surfaceDestroyed", holder);
             surfaceHolder = null;
             if (playerState >= 1)
             {
@@ -152,11 +152,11 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
 
         if (view == null)
         {
-            Logger2.log("setSurfaceView", "SurfaceView null");
+            Logger.log("setSurfaceView", "SurfaceView null");
         }
         else
         {
-            Logger2.log("setSurfaceView", "View shown: " + view.isShown() + " " + surfaceHolder);
+            Logger.log("setSurfaceView", "View shown: " + view.isShown() + " " + surfaceHolder);
         }
 
         if (surfaceHolder != null)
@@ -314,7 +314,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             // Releases the focus requested in openUri. Runs only if a player existed.
             AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
             audioManager.abandonAudioFocus(null);
-            Logger2.log("Player", "releaseInternal : " + clearTargetState);
+            Logger.log("Player", "releaseInternal : " + clearTargetState);
         }
         stopSubtitleTimer();
     }
@@ -614,7 +614,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
                     throw new IOException("Failed to download file: " + response);
                 }
 
-                Logger2.log("Player", "startSubtitleRender");
+                Logger.log("Player", "startSubtitleRender");
                 SubtitleParser subtitleParser = new SubtitleParser();
                 uw4 responseBody = response.b();
                 try
@@ -640,7 +640,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
 
     public final void openUri()
     {
-        Logger2.log("Player", "uri: " + uri);
+        Logger.log("Player", "uri: " + uri);
         // An empty uri leaves any current player untouched.
         if (TextUtils.isEmpty(uri))
             return;
@@ -655,7 +655,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         mediaPlayer = new MediaPlayer();
         try
         {
-            Logger2.log("Player", "init player");
+            Logger.log("Player", "init player");
             // Listeners are set before prepareAsync so the prepared callback cannot be missed.
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnVideoSizeChangedListener(this);
@@ -691,7 +691,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     @Override
     public void onPrepared(MediaPlayer mp)
     {
-        Logger2.log("onPrepared", "onPrepared");
+        Logger.log("onPrepared", "onPrepared");
         playerState = 2;
         videoWidth = mp.getVideoWidth();
         videoHeight = mp.getVideoHeight();
@@ -737,7 +737,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra)
     {
-        Logger2.warn("onError", what + " " + extra);
+        Logger.warn("onError", what + " " + extra);
         playerState = -1;
         targetState = -1;
         stopSubtitleTimer();
@@ -748,7 +748,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height)
     {
-        Logger2.debug("@@@@", "video size: " + videoWidth + "/" + videoHeight);
+        Logger.debug("@@@@", "video size: " + videoWidth + "/" + videoHeight);
         // MediaPlayer reports 0 by 0 when the size is unknown or there is no video, so those
         // updates are skipped.
         if (playerListener != null && width != 0 && height != 0)

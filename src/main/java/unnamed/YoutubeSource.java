@@ -69,8 +69,8 @@ public class YoutubeSource extends SourceRequest {
                             YoutubeSource.this.sourceType = 8;
                         }
 
-                        Logger2.debug("YoutubeSource", "----------------SELECTED VIDEO----------------");
-                        Logger2.debug("YoutubeSource", selectedStream.toString());
+                        Logger.debug("YoutubeSource", "----------------SELECTED VIDEO----------------");
+                        Logger.debug("YoutubeSource", selectedStream.toString());
 
                         YoutubeSource.this.ready = true;
                         // listener may be null; the outcome is then seen only through ready.

@@ -45,7 +45,7 @@ import unnamed.HttpSources
 import unnamed.ImageLoaderFactory
 import unnamed.ImageTarget
 import unnamed.Logger
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.MediaPlayerFactory
 import unnamed.MediaSources
 import unnamed.MediaStyle
@@ -839,7 +839,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
                         .build()
                     MediaPlayerFactory.configure(playbackConfig, this)
                     MediaPlayerFactory.configureCache(it.build(), this)
-                    Logger2.enabled = true
+                    Logger.enabled = true
                 }
         } catch (e: java.lang.Exception) {
             Logger.logError(e)

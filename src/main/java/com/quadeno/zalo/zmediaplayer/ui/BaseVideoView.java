@@ -27,7 +27,7 @@ import unnamed.SubtitleStyle;
 import unnamed.TrackSelectionArray;
 import unnamed.BaseEntity;
 import unnamed.GestureDetector2;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.VideoPlayer2;
 import unnamed.NetUtils;
 import unnamed.PlaybackException;
@@ -345,7 +345,7 @@ public abstract class BaseVideoView extends FrameLayout {
                 int state = player.getPlaybackState();
                 // At position 0 in state 2, the up event is left unhandled.
                 if (player.getCurrentPosition() == 0 && (state == 2)) {
-                    Logger2.log("onTouchEvent", "return false");
+                    Logger.log("onTouchEvent", "return false");
                     return false;
                 }
             }
@@ -585,7 +585,7 @@ public abstract class BaseVideoView extends FrameLayout {
             // 1.78. A height of 0 gives 1.
             float videoAspectRatio = (height == 0) ? 1 : (width * pixelWidthHeightRatio) / height;
 
-            Logger2.log("onVideoSizeChanged",
+            Logger.log("onVideoSizeChanged",
                     width + "x" + height + " ratio: " + String.format("%.2f", videoAspectRatio)
                             + " pixelWidthHeightRatio: " + pixelWidthHeightRatio);
 

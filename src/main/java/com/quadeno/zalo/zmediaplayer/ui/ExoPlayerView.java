@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.Assertions;
 import unnamed.Cue;
 import unnamed.ExoPlayerCore;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LayoutIds;
 import unnamed.PlayerEvents;
 import unnamed.StyleableIds;
@@ -227,7 +227,7 @@ public class ExoPlayerView extends FrameLayout {
         // A surface type of 0, or a missing content frame, only clears the field; nothing is
         // removed from the frame.
         if (contentFrame != null && surfaceType != 0) {
-            Logger2.debug("contentFrame child count before: " + contentFrame.getChildCount());
+            Logger.debug("contentFrame child count before: " + contentFrame.getChildCount());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (Build.VERSION.SDK_INT >= 14) {
@@ -251,7 +251,7 @@ public class ExoPlayerView extends FrameLayout {
             }
             // Index 0 places the surface behind every other child of the content frame.
             contentFrame.addView(videoSurfaceView, 0);
-            Logger2.debug("contentFrame child count after: " + contentFrame.getChildCount());
+            Logger.debug("contentFrame child count after: " + contentFrame.getChildCount());
         } else {
             videoSurfaceView = null;
         }

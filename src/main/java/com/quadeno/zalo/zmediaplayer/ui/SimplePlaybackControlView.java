@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import unnamed.BaseEntity;
 import unnamed.LayoutIds;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.MediaPlayerFactory;
 import unnamed.StringIds;
 import unnamed.VideoPlayer2;
@@ -143,10 +143,10 @@ public class SimplePlaybackControlView extends PlaybackControlView {
     public void show2() {
         // State 4: playback ended
         if (player != null && player.getPlaybackState() == 4) {
-            Logger2.e("SimplePlaybackControlView", "showPlayBackControl");
+            Logger.e("SimplePlaybackControlView", "showPlayBackControl");
             showPersistent();
         } else {
-            Logger2.e("SimplePlaybackControlView", "show(showTimeoutMs)");
+            Logger.e("SimplePlaybackControlView", "show(showTimeoutMs)");
             showWithTimeout(controllerHideDelayMs);
         }
     }
@@ -366,7 +366,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
         }
         boolean playing = player != null && player.isPlaying();
 
-        Logger2.d("SimplePlaybackControl", "updatePlayPauseButton playing: " + playing);
+        Logger.d("SimplePlaybackControl", "updatePlayPauseButton playing: " + playing);
 
         if (playButton instanceof TextView) {
             String text = getResources().getString(playing ? StringIds.material_button_pause : StringIds.material_button_play);
@@ -686,7 +686,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
             }
             scrubbing = false;
             long position = getTimeForProgress(seekBar.getProgress());
-            Logger2.d(ControlListener.class.getSimpleName(), "position:" + position);
+            Logger.d(ControlListener.class.getSimpleName(), "position:" + position);
             // Requires a non-null player.
             player.seekTo(position);
             scheduleHide();

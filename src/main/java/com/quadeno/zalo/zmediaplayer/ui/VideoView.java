@@ -16,7 +16,7 @@ import com.quadeno.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import unnamed.ExoPlayerCore;
 import unnamed.LayoutIds;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.MediaPlayerFactory;
 import unnamed.MultiPlayer;
 import unnamed.PlaybackEvent;
@@ -78,7 +78,7 @@ public class VideoView extends BaseVideoView {
     private void setPlayerSupportMultiPlayer(final VideoPlayer2 newVideoPlayer) {
         if (player == null && newVideoPlayer != null) {
             ((MultiPlayer) newVideoPlayer).attachView(getContext(), this);
-            Logger2.log(getClass().getSimpleName(), "setPlayer ", newVideoPlayer);
+            Logger.log(getClass().getSimpleName(), "setPlayer ", newVideoPlayer);
         }
     }
 
@@ -88,7 +88,7 @@ public class VideoView extends BaseVideoView {
         this.player = newVideoPlayer;
         // Passing null only clears the reference.
         if (newVideoPlayer == null) return;
-        Logger2.log(getClass().getSimpleName(), "setPlayer ", newVideoPlayer);
+        Logger.log(getClass().getSimpleName(), "setPlayer ", newVideoPlayer);
         if (MediaPlayerFactory.useExoPlayer) {
             exoPlayerView.setPlayer((ExoPlayerCore) newVideoPlayer.getInternalPlayer());
             if (exoPlayerView.getVideoSurfaceView() != null) {

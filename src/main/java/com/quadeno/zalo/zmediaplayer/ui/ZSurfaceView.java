@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * A SurfaceView that sizes itself to the video's aspect ratio once videoWidth and videoHeight are
@@ -110,19 +110,19 @@ public class ZSurfaceView extends SurfaceView implements
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
-        Logger2.debug(tag, "surfaceChanged");
+        Logger.debug(tag, "surfaceChanged");
         surfaceHolder = holder;
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Logger2.debug(tag, "surfaceCreated");
+        Logger.debug(tag, "surfaceCreated");
         surfaceHolder = holder;
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Logger2.debug(tag, "surfaceDestroyed");
+        Logger.debug(tag, "surfaceDestroyed");
         // Cleared so that getInternalHolder returns null once the surface is gone.
         surfaceHolder = null;
     }

@@ -22,7 +22,7 @@ import com.ralravel.znews.R
 import java.util.concurrent.CopyOnWriteArraySet
 
 import unnamed.BaseEntity
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.VideoPlayer2
 import unnamed.MediaPlayerFactory
 
@@ -206,7 +206,7 @@ class CustomPlaybackControlView @JvmOverloads constructor(
         if (!attached) return
         if (!isVisible && !needRefresh) return
         (if (player != null) player!! .isPlaying() else false).let { _isPlaying ->
-            Logger2.d("SimplePlaybackControl", "updatePlayPauseButton playing: $_isPlaying")
+            Logger.d("SimplePlaybackControl", "updatePlayPauseButton playing: $_isPlaying")
             if (playButton is TextView) {
                 (playButton as TextView).text = resources.getString(if (_isPlaying) R.string.material_button_pause else R.string.material_button_play)
 
@@ -423,7 +423,7 @@ class CustomPlaybackControlView @JvmOverloads constructor(
             // Cleared before seeking so the next progress update shows the new position.
             seeking = false
             val position = getTimeForProgress(seek!!.progress)
-            Logger2.d(ControlListener::class.java.simpleName, "position:$position")
+            Logger.d(ControlListener::class.java.simpleName, "position:$position")
             player!!.seekTo(position)
             scheduleHide()
         }
@@ -449,12 +449,12 @@ class CustomPlaybackControlView @JvmOverloads constructor(
         if (player != null) {
             // 4: ended
             if (4 == player!!.getPlaybackState()) {
-                Logger2.e("SimplePlaybackControlView", "showPlayBackControl")
+                Logger.e("SimplePlaybackControlView", "showPlayBackControl")
                 showWithoutTimeout()
                 return
             }
         }
-        Logger2.e("SimplePlaybackControlView", "show(showTimeoutMs)")
+        Logger.e("SimplePlaybackControlView", "show(showTimeoutMs)")
         showWithTimeout(controllerHideDelayMs)
     }
 

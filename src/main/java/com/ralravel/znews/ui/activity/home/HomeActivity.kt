@@ -41,7 +41,7 @@ import unnamed.j34
 import unnamed.jr4
 import unnamed.k34
 import unnamed.m83
-import unnamed.n25
+import unnamed.Logger
 import unnamed.o34
 import unnamed.of3
 import unnamed.p34
@@ -224,7 +224,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                     }
                 })
             } catch (e: Exception) {
-                n25.d(e)
+                Logger.d(e)
             }
         }
     }
@@ -237,7 +237,7 @@ internal class HomeActivity : HomeViewModelActivity() {
             p34.f.n()
             p34.f.a(this, i34.APP, zaloAuthListener)
         } catch (e: Exception) {
-            n25.c("Authenticate Zalo error: $e")
+            Logger.c("Authenticate Zalo error: $e")
         }
     }
 
@@ -277,7 +277,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                 (tab?.getTag(R.id.viewDot) as View).visibility = if (isShowNotify) View.VISIBLE else View.GONE
             }
         } catch (e: Exception) {
-            n25.d(e)
+            Logger.d(e)
         }
     }
 
@@ -290,7 +290,7 @@ internal class HomeActivity : HomeViewModelActivity() {
             val lastLoadNewsTime = AppPreferences.getLong(LatestFragment::class.java.simpleName + "_LOAD") ?: 0L
             updateTabDot(R.id.menu_newest, System.currentTimeMillis() - lastLoadNewsTime > notifyInterval)
         } catch (e: Exception) {
-            n25.d(e)
+            Logger.d(e)
         }
     }
 
@@ -429,7 +429,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                         vz4.c().l(MessageEvent(120016, SettingFragment::class.java.simpleName, userDataParsed))
                     }
                 } catch (e: Exception) {
-                    n25.c("Load zalo user profile failed")
+                    Logger.c("Load zalo user profile failed")
                 }
             }
         }
@@ -437,18 +437,18 @@ internal class HomeActivity : HomeViewModelActivity() {
         zaloAuthListener = object : j34() {
             override fun b(errorCode: Int, message: String?) {
                 super.b(errorCode, message)
-                n25.c("onAuthenError")
+                Logger.c("onAuthenError")
             }
 
             // Once OAuth completes, the profile is requested with Global.zaloFields and delivered
             // to zaloProfileListener.
             override fun f(oauthResponse: k34?) {
                 super.f(oauthResponse)
-                n25.c("onGetOAuthComplete")
+                Logger.c("onGetOAuthComplete")
                 try {
                     p34.f.h(this@HomeActivity, zaloProfileListener, Global.zaloFields)
                 } catch (e: Exception) {
-                    n25.d(e)
+                    Logger.d(e)
                 }
             }
         }
@@ -458,7 +458,7 @@ internal class HomeActivity : HomeViewModelActivity() {
         try {
             val deviceToken = AppPreferences.getString("CURRENT_FB_TOKEN")
             // Only whether a token exists is logged, never its value.
-            n25.c("onNewToken: %s", "Token id: " + if (deviceToken.isNullOrEmpty()) "" else "***")
+            Logger.c("onNewToken: %s", "Token id: " + if (deviceToken.isNullOrEmpty()) "" else "***")
             // The instance id is requested only when no token is stored.
             if (deviceToken.isNullOrEmpty()) {
                 FirebaseInstanceId.getInstance().instanceId
@@ -508,7 +508,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                 }
             }
         } catch (e: Exception) {
-            n25.c("Check update error")
+            Logger.c("Check update error")
         }
     }
 
@@ -537,7 +537,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                     AppPreferences.putBoolean("IGNORE_UPDATE_202105011", true)
                 }
             } catch (e: Exception) {
-                n25.c("Action failed")
+                Logger.c("Action failed")
             }
         })
         val dialog = builder.a()
