@@ -1,5 +1,15 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public final class CallObservable<T> extends Observable<Response<T>> {
   public final Call<T> originalCall;
 
@@ -17,7 +27,7 @@ public final class CallObservable<T> extends Observable<Response<T>> {
     call.enqueue(observerCallback);
   }
 
-  public static final class CallObserver<T> implements Disposable, CallCallback<T> {
+  public static final class CallObserver<T> implements Disposable, Callback<T> {
     public final Call<?> call;
     public final Observer<? super Response<T>> observer;
     public volatile boolean disposed;
@@ -44,21 +54,21 @@ public final class CallObservable<T> extends Observable<Response<T>> {
         observer.onNext(response);
 
         if (!disposed) {
-          // Set before onComplete, so an exception thrown from onComplete goes to RxPlugins rather
+          // Set before onComplete, so an exception thrown from onComplete goes to RxJavaPlugins rather
           // than to onError after completion.
           emitted = true;
           observer.onComplete();
         }
       } catch (Throwable t) {
         if (emitted) {
-          RxPlugins.onError(t);
+          RxJavaPlugins.onError(t);
         } else {
           if (disposed) return;
           try {
             observer.onError(t);
           } catch (Throwable inner) {
-            ErrorHandler.handleFatal(inner);
-            RxPlugins.onError(new CompositeException(t, inner));
+            Exceptions.throwIfFatal(inner);
+            RxJavaPlugins.onError(new CompositeException(t, inner));
           }
         }
       }
@@ -71,8 +81,8 @@ public final class CallObservable<T> extends Observable<Response<T>> {
       try {
         observer.onError(t);
       } catch (Throwable inner) {
-        ErrorHandler.handleFatal(inner);
-        RxPlugins.onError(new CompositeException(t, inner));
+        Exceptions.throwIfFatal(inner);
+        RxJavaPlugins.onError(new CompositeException(t, inner));
       }
     }
   }

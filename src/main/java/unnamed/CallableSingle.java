@@ -1,5 +1,15 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public final class CallableSingle<T> extends Observable<Response<T>> {
   public final Call<T> source;
 
@@ -15,7 +25,7 @@ public final class CallableSingle<T> extends Observable<Response<T>> {
     CallableDisposable disposable = new CallableDisposable(call);
     observer.onSubscribe(disposable);
 
-    // Set just before onComplete, so a throw from onComplete goes to RxPlugins rather than a
+    // Set just before onComplete, so a throw from onComplete goes to RxJavaPlugins rather than a
     // second terminal event.
     boolean terminated = false;
     try {
@@ -28,15 +38,15 @@ public final class CallableSingle<T> extends Observable<Response<T>> {
         observer.onComplete();
       }
     } catch (Throwable t) {
-      ErrorHandler.throwIfFatal(t);
+      Exceptions.throwIfFatal(t);
       if (terminated) {
-        RxPlugins.onError(t);
+        RxJavaPlugins.onError(t);
       } else if (!disposable.isDisposed()) {
         try {
           observer.onError(t);
         } catch (Throwable inner) {
-          ErrorHandler.throwIfFatal(inner);
-          RxPlugins.onError(new CompositeException(t, inner));
+          Exceptions.throwIfFatal(inner);
+          RxJavaPlugins.onError(new CompositeException(t, inner));
         }
       }
     }

@@ -7,6 +7,7 @@ import com.google.android.gms.internal.firebase_perf.zzfa;
  * Byte-array reader that narrows its readable end to nested length limits.
  */
 public final class CodedByteReader extends zzdx {
+    public final byte[] buffer;
     public int bufferSize;
     public int bufferSizeAfterLimit;
     public int bufferPos;
@@ -15,6 +16,7 @@ public final class CodedByteReader extends zzdx {
 
     public CodedByteReader(byte[] buffer, int offset, int length, boolean immutable) {
         super(null);
+        this.buffer = buffer;
         this.bufferSize = (offset + length);
         this.bufferEnd = offset;
         this.bufferPos = offset;

@@ -1,10 +1,12 @@
 package unnamed
 
+import io.reactivex.functions.Consumer
+
 /**
  * Shared error consumer that only logs, so a failed subscription delivers nothing.
  */
-object ErrorLogger : bo4<Throwable> {
-    override fun d(throwable: Throwable) {
+object ErrorLogger : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
         Logger.d(throwable)
     }
 }

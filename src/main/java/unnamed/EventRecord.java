@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class EventRecord<T> extends EventBase<T> {
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Priority;
+
+public final class EventRecord<T> extends Event<T> {
     public final Integer code;
     public final T payload;
     public final Priority priority;
@@ -39,10 +42,10 @@ public final class EventRecord<T> extends EventBase<T> {
         if (obj == this) {
             return true;
         }
-        // Equality is checked against any EventBase through its getters, so a record equals other
+        // Equality is checked against any Event through its getters, so a record equals other
         // implementations holding the same values.
-        if (obj instanceof EventBase) {
-            EventBase other = (EventBase) obj;
+        if (obj instanceof Event) {
+            Event other = (Event) obj;
             return (this.code == null ? other.getCode() == null : this.code.equals(other.getCode())) && this.payload.equals(other.getPayload()) && this.priority.equals(other.getPriority());
         }
         return false;

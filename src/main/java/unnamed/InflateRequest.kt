@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import io.github.inflationx.viewpump.FallbackViewCreator
 
 data class InflateRequest(
     @get:JvmName("name") val name: String?, @get:JvmName("context") val context: Context?,

@@ -2,13 +2,15 @@ package unnamed
 
 import java.util.concurrent.CancellationException
 import kotlin.jvm.JvmField
+import kotlinx.coroutines.CopyableThrowable
+import kotlinx.coroutines.Job
 
 public class JobCancellationException(
     message: String,
     cause: Throwable?,
     @JvmField public val job: Job
 ) : CancellationException(message),
-    WrappedThrowable<JobCancellationException> {
+    CopyableThrowable<JobCancellationException> {
 
     /**
      * CancellationException takes only a message, so the cause is attached here; initCause may be

@@ -25,8 +25,7 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object> {
   public final Object getValue() {
     zzid value = this.entry.getValue();
     if (value != null) {
-      zzid.e();
-      throw null;
+      return value.e();
     }
     return null;
   }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.ads.mediation.MediationServerParameters;
+
 /**
  * Deprecated contract. Implementations report their parameter classes and release their resources
  * in destroy().
  */
 @Deprecated
-public interface MediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS extends ServerParameters> {
+public interface MediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS extends MediationServerParameters> {
 
     void destroy();
 

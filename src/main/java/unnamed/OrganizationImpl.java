@@ -16,7 +16,7 @@ public final class OrganizationImpl extends Report.Session.App.Organization {
     }
     if (o instanceof Report.Session.App.Organization) {
       Report.Session.App.Organization that = (Report.Session.App.Organization) o;
-      return clsId.equals(that.getClsId());
+      return clsId == null ? that.getClsId() == null : clsId.equals(that.getClsId());
     }
     return false;
   }
@@ -25,7 +25,7 @@ public final class OrganizationImpl extends Report.Session.App.Organization {
   public int hashCode() {
     int h = 1;
     h *= 1000003;
-    h ^= clsId.hashCode();
+    h ^= (clsId == null) ? 0 : clsId.hashCode();
     return h;
   }
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.RectF;
 import android.view.animation.Interpolator;
 
+import com.flaviofaria.kenburnsview.IncompatibleRatioException;
+
 public class RectTransition {
     public RectF startRect;
     public RectF endRect;
@@ -16,12 +18,12 @@ public class RectTransition {
     public float centerYDelta;
 
     /**
-     * Throws InvalidRectException when RectValidator rejects the pair. The deltas are fixed here,
+     * Throws IncompatibleRatioException when RectValidator rejects the pair. The deltas are fixed here,
      * so reassigning startRect or endRect later leaves them stale.
      */
     public RectTransition(RectF startRect, RectF endRect, long duration, Interpolator interpolator) {
         if (!RectValidator.isValid(startRect, endRect)) {
-            throw new InvalidRectException();
+            throw new IncompatibleRatioException();
         }
 
         this.startRect = startRect;

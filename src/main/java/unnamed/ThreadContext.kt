@@ -2,15 +2,16 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.CoroutineContext.Element
+import kotlinx.coroutines.ThreadContextElement
 
-val ZERO_MARKER = MarkerSymbol("ZERO")
+val ZERO_MARKER = Symbol("ZERO")
 
 fun updateThreadContext(context: CoroutineContext, oldState: Any?): Any? {
     val countOfElements = oldState ?: getThreadCount(context) // skip computing count if not needed
     return when (countOfElements) {
         0 -> ZERO_MARKER
         is Int -> context.fold(ThreadContextState(context, countOfElements), updateElementFn)
-        else -> (countOfElements as ThreadContextElement<Any?>).m(context)
+        else -> (countOfElements as ThreadContextElement<Any?>).updateThreadContext(context)
     }
 }
 
@@ -23,7 +24,7 @@ fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
         // find the single element whose thread state is restored
         val findElementFn = findThreadElementFn as Function2<ThreadContextElement<*>?, Element, ThreadContextElement<*>?>
         val threadContextElement = context.fold(null, findElementFn) as ThreadContextElement<Any?>
-        threadContextElement.j(context, oldState)
+        threadContextElement.restoreThreadContext(context, oldState)
     }
 }
 
@@ -40,7 +41,7 @@ fun getThreadCount(context: CoroutineContext): Any = context.fold<Any?>(0, count
 
 val updateElementFn: (ThreadContextState, Element) -> ThreadContextState = { state, element ->
     if (element is ThreadContextElement<*>) {
-        state.a(element.m(state.b()))
+        state.a(element.updateThreadContext(state.b()))
     }
     state
 }
@@ -50,6 +51,6 @@ val findThreadElementFn: (ThreadContextElement<*>?, Element) -> ThreadContextEle
 }
 
 val restoreElementFn: (ThreadContextState, Element) -> ThreadContextState = { state, element ->
-    if (element is ThreadContextElement<*>) element.j(state.b(), state.d())
+    if (element is ThreadContextElement<*>) (element as ThreadContextElement<Any?>).restoreThreadContext(state.b(), state.d())
     state
 }

@@ -3,15 +3,16 @@ package unnamed
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import io.github.inflationx.viewpump.FallbackViewCreator
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 
 class ViewFactoryImpl : FallbackViewCreator {
-    override fun onCreateView(parent: View, name: String, context: Context, attrs: AttributeSet): View? {
+    override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet?): View? {
         try {
             val clazz = Class.forName(name).asSubclass(View::class.java)
-            val constructor: Constructor<out View>
-            val params: Array<Any>
+            var constructor: Constructor<out View>
+            var params: Array<Any?>
             try {
                 constructor = clazz.getConstructor(*CONSTRUCTOR_SIGNATURE_2)
                 params = arrayOf(context, attrs)

@@ -3,15 +3,16 @@ package unnamed
 import java.io.Closeable
 import kotlin.ExperimentalStdlibApi
 import kotlin.coroutines.AbstractCoroutineContextKey
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * A dispatcher that is also [Closeable].
  */
-public abstract class gt4 : hs4(), Closeable {
+public abstract class gt4 : CoroutineDispatcher(), Closeable {
     /**
-     * Polymorphic key: a context element stored under hs4 is returned only if it is a gt4.
+     * Polymorphic key: a context element stored under CoroutineDispatcher is returned only if it is a gt4.
      */
     @ExperimentalStdlibApi
-    public companion object a : AbstractCoroutineContextKey<hs4, gt4>(
-        hs4, { it as? gt4 })
+    public companion object a : AbstractCoroutineContextKey<CoroutineDispatcher, gt4>(
+        CoroutineDispatcher, { it as? gt4 })
 }

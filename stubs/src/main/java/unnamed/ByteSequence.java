@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Stand-in for protobuf-lite's TextFormatEscaper.ByteSequence. */
+public interface ByteSequence {
+    int size();
+
+    byte byteAt(int index);
+}

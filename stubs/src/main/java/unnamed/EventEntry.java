@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for the analytics store's event record (only returned). */
+public class EventEntry {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for the ad-measurement SDK's ad session (only registered and listed). */
+public class SessionProxy {
+}
