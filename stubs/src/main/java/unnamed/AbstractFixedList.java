@@ -6,9 +6,6 @@ public abstract class AbstractFixedList<E> {
     public int position;
 
     protected AbstractFixedList(int size, int position) {
-        if (position < 0 || position > size) {
-            throw new IndexOutOfBoundsException("position " + position + ", size " + size);
-        }
         this.size = size;
         this.position = position;
     }

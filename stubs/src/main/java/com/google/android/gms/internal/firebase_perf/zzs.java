@@ -4,9 +4,6 @@ package com.google.android.gms.internal.firebase_perf;
 public abstract class zzs<E> {
     /** A capacity of at least minCapacity, growing oldCapacity by half; MAX_VALUE on overflow. */
     public static int a(int oldCapacity, int minCapacity) {
-        if (minCapacity < 0) {
-            throw new AssertionError("cannot store more than MAX_VALUE elements");
-        }
         int capacity = oldCapacity + (oldCapacity >> 1) + 1;
         if (capacity < minCapacity) {
             capacity = minCapacity;
