@@ -8,4 +8,6 @@ data class ErrorData(
     var messageError: String? = "",
     var errorCode: Int = 0,
     var throwable: Throwable? = null
-) : Throwable(messageError, throwable)
+) : Throwable(messageError, throwable) {
+    constructor(messageError: String?, throwable: Throwable?) : this(messageError, 0, throwable)
+}

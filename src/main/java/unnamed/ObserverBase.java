@@ -26,13 +26,13 @@ public abstract class ObserverBase<T> implements Observer<T> {
         // 9 is the error code used for an unreachable host
         emitError(new ErrorData(e.getMessage() != null ? e.getMessage() : "", 9, e.getCause()));
       else if (e instanceof RejectedExecutionException)
-        emitError(new ErrorData(e.getMessage() != null ? e.getMessage() : "", 0, e.getCause()));
+        emitError(new ErrorData(e.getMessage() != null ? e.getMessage() : "", e.getCause()));
       else if (e instanceof RejectedTaskException)
-        emitError(new ErrorData(e.getMessage() != null ? e.getMessage() : "", 0, e.getCause()));
+        emitError(new ErrorData(e.getMessage() != null ? e.getMessage() : "", e.getCause()));
       else if (e instanceof ErrorData)
         emitError(((ErrorData) e));
       else
-        emitError(new ErrorData(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : "", 0, e));
+        emitError(new ErrorData(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : "", e));
     } catch (Exception exception) {
       Logger.error(exception);
     }
