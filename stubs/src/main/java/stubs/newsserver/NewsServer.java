@@ -13,6 +13,7 @@ package stubs.newsserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -72,7 +73,7 @@ public class NewsServer {
 
     public synchronized NewsServer start() throws IOException {
         if (server != null) return this;
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
         base = "http://127.0.0.1:" + s.getAddress().getPort();
         try (InputStream in = dataFile != null ? Files.newInputStream(dataFile)
                 : NewsServer.class.getResourceAsStream("/newsserver/news.json")) {
@@ -151,6 +152,8 @@ public class NewsServer {
             } else {
                 page(ex, path);
             }
+        } catch (JsonParseException e) {
+            json(ex, 400, message("bad JSON body: " + e.getMessage()));
         } catch (RuntimeException e) {
             json(ex, 500, message("server error: " + e));
         } finally {
