@@ -6,6 +6,9 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 
+import androidx.lifecycle.ViewModel;
+
+import com.google.gson.Gson;
 import com.ralravel.znews.application.ZingNewsApplication;
 import com.ralravel.znews.data.database.ZingNewsAppDatabase;
 import com.ralravel.znews.notification.ZNewsMessagingService;
@@ -27,10 +30,25 @@ import com.ralravel.znews.ui.activity.webview.WebViewActivity;
 import com.ralravel.znews.ui.widget.WidgetConfigureActivity;
 import com.ralravel.znews.ui.widget.WidgetService;
 
+import dagger.android.AndroidInjector;
+import dagger.android.DaggerApplication_MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+
 import java.util.Collections;
 import java.util.Map;
 
 import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
 
 /**
  * Wires the app-wide object graph: the network stack, the database, NewsRepository, the view
@@ -75,19 +93,19 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<WidgetServiceSubcomponent.Factory> widgetServiceInjectorProvider;
     public Provider<PreloadArticleContentServiceSubcomponent.Factory> preloadArticleContentServiceInjectorProvider;
     public Provider<SignatureInterceptor> signatureInterceptorProvider;
-    public Provider<NetworkInterceptor> networkInterceptorProvider;
-    public Provider<UidStore> uidStoreProvider;
-    public Provider<HeaderSettings> headerSettingsProvider;
+    public Provider<HttpLoggingInterceptor> networkInterceptorProvider;
+    public Provider<Storage> uidStoreProvider;
+    public Provider<Cache> headerSettingsProvider;
     public Provider<UidHeaderInterceptor> uidHeaderInterceptorProvider;
-    public Provider<ow4> httpClientProvider;
-    public Provider<of3> serializerProvider;
-    public Provider<b15> restClientProvider;
+    public Provider<OkHttpClient> httpClientProvider;
+    public Provider<Gson> serializerProvider;
+    public Provider<Retrofit> restClientProvider;
     public Provider<ApiService> apiServiceProvider;
     public Provider<ZingNewsApplication> applicationProvider;
     public Provider<ZingNewsAppDatabase> databaseProvider;
-    public Provider<ArticleDao> articleDaoProvider;
-    public Provider<ZoneDao> zoneDaoProvider;
-    public Provider<HistoryDao> historyDaoProvider;
+    public Provider<CommentDao> articleDaoProvider;
+    public Provider<HomepageDao> zoneDaoProvider;
+    public Provider<ArticleDetailDao> historyDaoProvider;
     public Provider<NewsRepository> newsRepositoryProvider;
     public Provider<ArticleViewModel2> articleViewModel2Provider;
     public Provider<MainViewModel> mainViewModelProvider;
@@ -105,7 +123,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Keyed by view model class. It holds the same 12 providers that initialize assigns just
      * before it, and it is the only input to viewModelFactoryProvider.
      */
-    public Provider<Map<Class<? extends gg>, Provider<gg>>> viewModelMapProvider;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMapProvider;
     public Provider<ViewModelFactory> viewModelFactoryProvider;
 
     /**
@@ -128,7 +146,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Injects the application itself; see injectZingNewsApplication for the order of the steps.
      */
     @Override
-    public void a(ZingNewsApplication zingNewsApplication) {
+    public void inject(ZingNewsApplication zingNewsApplication) {
         injectZingNewsApplication(zingNewsApplication);
     }
 
@@ -395,40 +413,40 @@ public final class DaggerAppComponent implements AppComponent {
             }
         };
         // Network stack
-        this.signatureInterceptorProvider = cm4.a(ProvideSignatureInterceptorFactory.create(appModule));
-        this.networkInterceptorProvider = cm4.a(ProvideNetworkInterceptorFactory.create(appModule));
-        this.uidStoreProvider = cm4.a(ProvideUidStoreFactory.create(appModule));
-        this.headerSettingsProvider = cm4.a(ProvideHeaderSettingsFactory.create(appModule));
+        this.signatureInterceptorProvider = DoubleCheck.provider(ProvideSignatureInterceptorFactory.create(appModule));
+        this.networkInterceptorProvider = DoubleCheck.provider(ProvideNetworkInterceptorFactory.create(appModule));
+        this.uidStoreProvider = DoubleCheck.provider(ProvideUidStoreFactory.create(appModule));
+        this.headerSettingsProvider = DoubleCheck.provider(ProvideHeaderSettingsFactory.create(appModule));
         // Needs uidStoreProvider and headerSettingsProvider, so it must stay below both of their
         // assignments.
-        this.uidHeaderInterceptorProvider = cm4.a(ProvideUidHeaderInterceptorFactory.create(appModule, this.uidStoreProvider, this.headerSettingsProvider));
+        this.uidHeaderInterceptorProvider = DoubleCheck.provider(ProvideUidHeaderInterceptorFactory.create(appModule, this.uidStoreProvider, this.headerSettingsProvider));
         // Takes all three interceptor providers, which must already be set. Moving any interceptor
         // assignment below this line would pass null.
-        this.httpClientProvider = cm4.a(ProvideHttpClientFactory.create(appModule, this.signatureInterceptorProvider, this.networkInterceptorProvider, this.uidHeaderInterceptorProvider));
-        this.serializerProvider = cm4.a(ProvideSerializerFactory.create(appModule));
+        this.httpClientProvider = DoubleCheck.provider(ProvideHttpClientFactory.create(appModule, this.signatureInterceptorProvider, this.networkInterceptorProvider, this.uidHeaderInterceptorProvider));
+        this.serializerProvider = DoubleCheck.provider(ProvideSerializerFactory.create(appModule));
         // Depends on both httpClientProvider and serializerProvider.
-        this.restClientProvider = cm4.a(ProvideRestClientFactory.create(appModule, this.httpClientProvider, this.serializerProvider));
+        this.restClientProvider = DoubleCheck.provider(ProvideRestClientFactory.create(appModule, this.httpClientProvider, this.serializerProvider));
         // This is the only use of serviceFactory. Every later consumer of the API, including
         // NewsRepository and two of the services, reads apiServiceProvider.
-        this.apiServiceProvider = cm4.a(ProvideApiServiceFactory.create(serviceFactory, this.restClientProvider));
+        this.apiServiceProvider = DoubleCheck.provider(ProvideApiServiceFactory.create(serviceFactory, this.restClientProvider));
         // Database and repository
-        this.applicationProvider = em4.a(application);
+        this.applicationProvider = InstanceFactory.create(application);
         // Needs applicationProvider from the line above, which wraps the instance handed to the
         // Builder.
-        this.databaseProvider = cm4.a(ProvideDatabaseFactory.create(databaseModule, this.applicationProvider));
+        this.databaseProvider = DoubleCheck.provider(ProvideDatabaseFactory.create(databaseModule, this.applicationProvider));
         // The three DAO providers all take databaseProvider and must follow it.
-        this.articleDaoProvider = cm4.a(ProvideArticleDaoFactory.create(databaseModule, this.databaseProvider));
-        this.zoneDaoProvider = cm4.a(ProvideZoneDaoFactory.create(databaseModule, this.databaseProvider));
-        this.historyDaoProvider = cm4.a(ProvideHistoryDaoFactory.create(databaseModule, this.databaseProvider));
+        this.articleDaoProvider = DoubleCheck.provider(ProvideArticleDaoFactory.create(databaseModule, this.databaseProvider));
+        this.zoneDaoProvider = DoubleCheck.provider(ProvideZoneDaoFactory.create(databaseModule, this.databaseProvider));
+        this.historyDaoProvider = DoubleCheck.provider(ProvideHistoryDaoFactory.create(databaseModule, this.databaseProvider));
         // The repository needs the API service and all three DAOs, so it must come after both the
         // network block and the database block. The view models, the application and
         // PreloadArticleContentService all read it.
-        this.newsRepositoryProvider = cm4.a(NewsRepositoryFactory.create(this.apiServiceProvider, this.articleDaoProvider, this.zoneDaoProvider, this.historyDaoProvider));
+        this.newsRepositoryProvider = DoubleCheck.provider(NewsRepositoryFactory.create(this.apiServiceProvider, this.articleDaoProvider, this.zoneDaoProvider, this.historyDaoProvider));
         // View models
         this.articleViewModel2Provider = ArticleViewModel2Factory.create(this.newsRepositoryProvider);
         // These view model providers are used exactly as their factories return them; unlike the
-        // network and database providers, they are not wrapped by cm4.a. Every one of them takes
-        // newsRepositoryProvider, which is why the block sits below it.
+        // network and database providers, they are not wrapped by DoubleCheck.provider. Every one
+        // of them takes newsRepositoryProvider, which is why the block sits below it.
         this.mainViewModelProvider = MainViewModelFactory.create(this.newsRepositoryProvider);
         this.articleTrackingPresenterProvider = ArticleTrackingPresenterFactory.create(this.newsRepositoryProvider);
         this.menuViewModelProvider = MenuViewModelFactory.create(this.newsRepositoryProvider);
@@ -440,25 +458,25 @@ public final class DaggerAppComponent implements AppComponent {
         this.articleViewModelProvider = ArticleViewModelFactory.create(this.newsRepositoryProvider);
         this.advanceSearchViewModelProvider = AdvanceSearchViewModelFactory.create(this.newsRepositoryProvider);
         this.zoneListViewModelProvider = ZoneListViewModelFactory.create(this.newsRepositoryProvider);
-        // The 12 equals the number of c(...) entries below. Keep the two equal when a view model
+        // The 12 equals the number of put(...) entries below. Keep the two equal when a view model
         // is added or removed.
-        gm4.b viewModelMapBuilder = gm4.b(12);
-        viewModelMapBuilder.c(ArticleViewModel2.class, this.articleViewModel2Provider);
-        viewModelMapBuilder.c(MainViewModel.class, this.mainViewModelProvider);
-        viewModelMapBuilder.c(ArticleTrackingPresenter.class, this.articleTrackingPresenterProvider);
-        viewModelMapBuilder.c(MenuViewModel.class, this.menuViewModelProvider);
-        viewModelMapBuilder.c(ArticleListViewModel2.class, this.articleListViewModel2Provider);
-        viewModelMapBuilder.c(WeatherViewModel.class, this.weatherViewModelProvider);
-        viewModelMapBuilder.c(CommentViewModel.class, this.commentViewModelProvider);
-        viewModelMapBuilder.c(ArticleListViewModel.class, this.articleListViewModelProvider);
-        viewModelMapBuilder.c(ReloadHelper.class, this.reloadHelperProvider);
-        viewModelMapBuilder.c(ArticleViewModel.class, this.articleViewModelProvider);
-        viewModelMapBuilder.c(AdvanceSearchViewModel.class, this.advanceSearchViewModelProvider);
-        viewModelMapBuilder.c(ZoneListViewModel.class, this.zoneListViewModelProvider);
-        // Must run after all twelve c(...) calls, or the finished map misses entries.
-        this.viewModelMapProvider = viewModelMapBuilder.b();
+        MapProviderFactory.Builder viewModelMapBuilder = MapProviderFactory.builder(12);
+        viewModelMapBuilder.put(ArticleViewModel2.class, this.articleViewModel2Provider);
+        viewModelMapBuilder.put(MainViewModel.class, this.mainViewModelProvider);
+        viewModelMapBuilder.put(ArticleTrackingPresenter.class, this.articleTrackingPresenterProvider);
+        viewModelMapBuilder.put(MenuViewModel.class, this.menuViewModelProvider);
+        viewModelMapBuilder.put(ArticleListViewModel2.class, this.articleListViewModel2Provider);
+        viewModelMapBuilder.put(WeatherViewModel.class, this.weatherViewModelProvider);
+        viewModelMapBuilder.put(CommentViewModel.class, this.commentViewModelProvider);
+        viewModelMapBuilder.put(ArticleListViewModel.class, this.articleListViewModelProvider);
+        viewModelMapBuilder.put(ReloadHelper.class, this.reloadHelperProvider);
+        viewModelMapBuilder.put(ArticleViewModel.class, this.articleViewModelProvider);
+        viewModelMapBuilder.put(AdvanceSearchViewModel.class, this.advanceSearchViewModelProvider);
+        viewModelMapBuilder.put(ZoneListViewModel.class, this.zoneListViewModelProvider);
+        // Must run after all twelve put(...) calls, or the finished map misses entries.
+        this.viewModelMapProvider = viewModelMapBuilder.build();
         // Needs the finished map, so it has to be the last assignment in initialize.
-        this.viewModelFactoryProvider = cm4.a(ViewModelFactoryFactory.create(this.viewModelMapProvider));
+        this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryFactory.create(this.viewModelMapProvider));
     }
 
     /**
@@ -492,16 +510,17 @@ public final class DaggerAppComponent implements AppComponent {
 
     /**
      * Hands the application its five injectors (activity, receiver, fragment, service and content
-     * provider), then calls ql4.f, and sets the repository last. Each of the five injectors is
-     * built from a separate run of activityInjectorMap.
+     * provider), then calls DaggerApplication_MembersInjector.injectSetInjected, and sets the
+     * repository last. Each of the five injectors is built from a separate run of
+     * activityInjectorMap.
      */
     public final ZingNewsApplication injectZingNewsApplication(ZingNewsApplication zingNewsApplication) {
-        ql4.a(zingNewsApplication, activityInjector());
-        ql4.b(zingNewsApplication, receiverInjector());
-        ql4.d(zingNewsApplication, fragmentInjectorMethod());
-        ql4.e(zingNewsApplication, serviceInjector());
-        ql4.c(zingNewsApplication, contentProviderInjector());
-        ql4.f(zingNewsApplication);
+        DaggerApplication_MembersInjector.injectActivityInjector(zingNewsApplication, activityInjector());
+        DaggerApplication_MembersInjector.injectBroadcastReceiverInjector(zingNewsApplication, receiverInjector());
+        DaggerApplication_MembersInjector.injectFragmentInjector(zingNewsApplication, fragmentInjectorMethod());
+        DaggerApplication_MembersInjector.injectServiceInjector(zingNewsApplication, serviceInjector());
+        DaggerApplication_MembersInjector.injectContentProviderInjector(zingNewsApplication, contentProviderInjector());
+        DaggerApplication_MembersInjector.injectSetInjected(zingNewsApplication);
         ZingNewsApplicationMembersInjector.injectRepository(zingNewsApplication, this.newsRepositoryProvider.get());
         return zingNewsApplication;
     }
@@ -578,69 +597,69 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * The second argument is always an empty map in this component.
      */
-    public final rl4<Activity> activityInjector() {
-        return sl4.a(activityInjectorMap(), Collections.emptyMap());
+    public final DispatchingAndroidInjector<Activity> activityInjector() {
+        return DispatchingAndroidInjector_Factory.newInstance(activityInjectorMap(), Collections.emptyMap());
     }
 
     // Injector factories for every activity, fragment and service
-    public final Map<Class<?>, Provider<pl4.a<?>>> activityInjectorMap() {
-        // The 31 equals the number of c(...) calls below: 15 activities, 13 fragments and dialogs,
+    public final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> activityInjectorMap() {
+        // The 31 equals the number of put(...) calls below: 15 activities, 13 fragments and dialogs,
         // and 3 services. The builder is filled again on every call to this method. Every
         // top-level injector and every activity's fragmentInjector() calls it, so that work
         // repeats each time an injector is built.
-        fm4 mapBuilder = fm4.b(31);
-        mapBuilder.c(SplashActivity.class, this.splashActivityInjectorProvider);
-        mapBuilder.c(HomeActivity.class, this.homeActivityInjectorProvider);
-        mapBuilder.c(WebViewActivity.class, this.webViewActivityInjectorProvider);
-        mapBuilder.c(DevPanelActivity.class, this.devPanelActivityInjectorProvider);
-        mapBuilder.c(ArticleActivity.class, this.articleActivityInjectorProvider);
-        mapBuilder.c(VideoActivity.class, this.videoActivityInjectorProvider);
-        mapBuilder.c(ArticleListingActivity.class, this.articleListingActivityInjectorProvider);
-        mapBuilder.c(PhotoViewActivity.class, this.photoViewActivityInjectorProvider);
-        mapBuilder.c(BetaDevActivity.class, this.betaDevActivityInjectorProvider);
-        mapBuilder.c(HistoryActivity.class, this.historyActivityInjectorProvider);
-        mapBuilder.c(EmailActivity.class, this.emailActivityInjectorProvider);
-        mapBuilder.c(SearchActivity.class, this.searchActivityInjectorProvider);
-        mapBuilder.c(HoroscopeActivity.class, this.horoscopeActivityInjectorProvider);
-        mapBuilder.c(WidgetConfigureActivity.class, this.widgetConfigureActivityInjectorProvider);
-        mapBuilder.c(ContactActivity.class, this.contactActivityInjectorProvider);
-        mapBuilder.c(HighlightFragment.class, this.highlightFragmentInjectorProvider);
-        mapBuilder.c(WeatherListFragment.class, this.weatherListFragmentInjectorProvider);
-        mapBuilder.c(CommentFragment.class, this.commentFragmentInjectorProvider);
-        mapBuilder.c(SettingFragment.class, this.settingFragmentInjectorProvider);
-        mapBuilder.c(ArticleListFragment.class, this.articleListFragmentInjectorProvider);
-        mapBuilder.c(AddCommentDialog.class, this.addCommentDialogInjectorProvider);
-        mapBuilder.c(CategoryMenuFragment.class, this.categoryMenuFragmentInjectorProvider);
-        mapBuilder.c(MenuFragment.class, this.menuFragmentInjectorProvider);
-        mapBuilder.c(MoreOptionsDialogFragment.class, this.moreOptionsDialogFragmentInjectorProvider);
-        mapBuilder.c(ResultSearchFragment.class, this.resultSearchFragmentInjectorProvider);
-        mapBuilder.c(AdvanceSearchDialogFragment.class, this.advanceSearchDialogFragmentInjectorProvider);
-        mapBuilder.c(AdvanceSearchOptionsFragment.class, this.advanceSearchOptionsFragmentInjectorProvider);
-        mapBuilder.c(AdvanceSearchDetailFragment.class, this.advanceSearchDetailFragmentInjectorProvider);
-        mapBuilder.c(ZNewsMessagingService.class, this.messagingServiceInjectorProvider);
-        mapBuilder.c(WidgetService.class, this.widgetServiceInjectorProvider);
-        mapBuilder.c(PreloadArticleContentService.class, this.preloadArticleContentServiceInjectorProvider);
-        return mapBuilder.a();
+        MapBuilder mapBuilder = MapBuilder.newMapBuilder(31);
+        mapBuilder.put(SplashActivity.class, this.splashActivityInjectorProvider);
+        mapBuilder.put(HomeActivity.class, this.homeActivityInjectorProvider);
+        mapBuilder.put(WebViewActivity.class, this.webViewActivityInjectorProvider);
+        mapBuilder.put(DevPanelActivity.class, this.devPanelActivityInjectorProvider);
+        mapBuilder.put(ArticleActivity.class, this.articleActivityInjectorProvider);
+        mapBuilder.put(VideoActivity.class, this.videoActivityInjectorProvider);
+        mapBuilder.put(ArticleListingActivity.class, this.articleListingActivityInjectorProvider);
+        mapBuilder.put(PhotoViewActivity.class, this.photoViewActivityInjectorProvider);
+        mapBuilder.put(BetaDevActivity.class, this.betaDevActivityInjectorProvider);
+        mapBuilder.put(HistoryActivity.class, this.historyActivityInjectorProvider);
+        mapBuilder.put(EmailActivity.class, this.emailActivityInjectorProvider);
+        mapBuilder.put(SearchActivity.class, this.searchActivityInjectorProvider);
+        mapBuilder.put(HoroscopeActivity.class, this.horoscopeActivityInjectorProvider);
+        mapBuilder.put(WidgetConfigureActivity.class, this.widgetConfigureActivityInjectorProvider);
+        mapBuilder.put(ContactActivity.class, this.contactActivityInjectorProvider);
+        mapBuilder.put(HighlightFragment.class, this.highlightFragmentInjectorProvider);
+        mapBuilder.put(WeatherListFragment.class, this.weatherListFragmentInjectorProvider);
+        mapBuilder.put(CommentFragment.class, this.commentFragmentInjectorProvider);
+        mapBuilder.put(SettingFragment.class, this.settingFragmentInjectorProvider);
+        mapBuilder.put(ArticleListFragment.class, this.articleListFragmentInjectorProvider);
+        mapBuilder.put(AddCommentDialog.class, this.addCommentDialogInjectorProvider);
+        mapBuilder.put(CategoryMenuFragment.class, this.categoryMenuFragmentInjectorProvider);
+        mapBuilder.put(MenuFragment.class, this.menuFragmentInjectorProvider);
+        mapBuilder.put(MoreOptionsDialogFragment.class, this.moreOptionsDialogFragmentInjectorProvider);
+        mapBuilder.put(ResultSearchFragment.class, this.resultSearchFragmentInjectorProvider);
+        mapBuilder.put(AdvanceSearchDialogFragment.class, this.advanceSearchDialogFragmentInjectorProvider);
+        mapBuilder.put(AdvanceSearchOptionsFragment.class, this.advanceSearchOptionsFragmentInjectorProvider);
+        mapBuilder.put(AdvanceSearchDetailFragment.class, this.advanceSearchDetailFragmentInjectorProvider);
+        mapBuilder.put(ZNewsMessagingService.class, this.messagingServiceInjectorProvider);
+        mapBuilder.put(WidgetService.class, this.widgetServiceInjectorProvider);
+        mapBuilder.put(PreloadArticleContentService.class, this.preloadArticleContentServiceInjectorProvider);
+        return mapBuilder.build();
     }
 
     /**
      * The receiver, content provider, fragment and service injectors all receive the same combined
      * map as the activity injector, so one registration in activityInjectorMap serves all of them.
      */
-    public final rl4<BroadcastReceiver> receiverInjector() {
-        return sl4.a(activityInjectorMap(), Collections.emptyMap());
+    public final DispatchingAndroidInjector<BroadcastReceiver> receiverInjector() {
+        return DispatchingAndroidInjector_Factory.newInstance(activityInjectorMap(), Collections.emptyMap());
     }
 
-    public final rl4<ContentProvider> contentProviderInjector() {
-        return sl4.a(activityInjectorMap(), Collections.emptyMap());
+    public final DispatchingAndroidInjector<ContentProvider> contentProviderInjector() {
+        return DispatchingAndroidInjector_Factory.newInstance(activityInjectorMap(), Collections.emptyMap());
     }
 
-    public final rl4<Fragment> fragmentInjectorMethod() {
-        return sl4.a(activityInjectorMap(), Collections.emptyMap());
+    public final DispatchingAndroidInjector<Fragment> fragmentInjectorMethod() {
+        return DispatchingAndroidInjector_Factory.newInstance(activityInjectorMap(), Collections.emptyMap());
     }
 
-    public final rl4<Service> serviceInjector() {
-        return sl4.a(activityInjectorMap(), Collections.emptyMap());
+    public final DispatchingAndroidInjector<Service> serviceInjector() {
+        return DispatchingAndroidInjector_Factory.newInstance(activityInjectorMap(), Collections.emptyMap());
     }
 
     /**
@@ -653,21 +672,22 @@ public final class DaggerAppComponent implements AppComponent {
         public Builder() {}
 
         /**
-         * The argument is passed through hm4.b before it is stored.
+         * The argument is passed through Preconditions.checkNotNull before it is stored.
          */
         public Builder setApplication(ZingNewsApplication zingNewsApplication) {
-            hm4.b(zingNewsApplication);
+            Preconditions.checkNotNull(zingNewsApplication);
             this.application = zingNewsApplication;
             return this;
         }
 
         /**
-         * Passes the stored application and its class to hm4.a before it creates the component.
-         * ServiceFactory, AppModule and DatabaseModule are new instances for each component built.
+         * Passes the stored application and its class to Preconditions.checkBuilderRequirement
+         * before it creates the component. ServiceFactory, AppModule and DatabaseModule are new
+         * instances for each component built.
          */
         @Override
         public AppComponent build() {
-            hm4.a(this.application, ZingNewsApplication.class);
+            Preconditions.checkBuilderRequirement(this.application, ZingNewsApplication.class);
             return new DaggerAppComponent(new ServiceFactory(), new AppModule(), new DatabaseModule(), this.application);
         }
 
@@ -682,22 +702,22 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * Every factory below passes its argument through hm4.b and then creates the subcomponent. The
-     * subcomponent constructors ignore that instance; the object to inject is supplied again to
-     * a(...).
+     * Every factory below passes its argument through Preconditions.checkNotNull and then creates
+     * the subcomponent. The subcomponent constructors ignore that instance; the object to inject
+     * is supplied again to inject(...).
      */
     public final class SplashSubcomponentBuilder implements SplashActivitySubcomponent.Factory {
         @Override
-        public SplashActivitySubcomponent a(SplashActivity splashActivity) {
-            hm4.b(splashActivity);
+        public SplashActivitySubcomponent create(SplashActivity splashActivity) {
+            Preconditions.checkNotNull(splashActivity);
             return new SplashSubcomponentImpl(splashActivity);
         }
     }
 
     public final class HomeSubcomponentBuilder implements HomeActivitySubcomponent.Factory {
         @Override
-        public HomeActivitySubcomponent a(HomeActivity homeActivity) {
-            hm4.b(homeActivity);
+        public HomeActivitySubcomponent create(HomeActivity homeActivity) {
+            Preconditions.checkNotNull(homeActivity);
             return new HomeSubcomponentImpl(homeActivity);
         }
     }
@@ -711,7 +731,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(HomeActivity homeActivity) {
+        public void inject(HomeActivity homeActivity) {
             injectActivity(homeActivity);
         }
 
@@ -719,18 +739,18 @@ public final class DaggerAppComponent implements AppComponent {
          * Built from the same combined map as the top-level injectors, with a new injector on each
          * call.
          */
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
-         * fragmentInjector() is called twice, so yl4.b and BaseActivityMembersInjector receive
-         * separate injector objects. HomeActivity receives a view model factory but no directly
-         * built view model.
+         * fragmentInjector() is called twice, so injectSupportFragmentInjector and
+         * BaseActivityMembersInjector receive separate injector objects. HomeActivity receives a
+         * view model factory but no directly built view model.
          */
         public final HomeActivity injectActivity(HomeActivity homeActivity) {
-            yl4.b(homeActivity, fragmentInjector());
-            yl4.a(homeActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(homeActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(homeActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(homeActivity, fragmentInjector());
             HomeActivityMembersInjector.injectViewModelFactory(homeActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             return homeActivity;
@@ -742,12 +762,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(SplashActivity splashActivity) {
+        public void inject(SplashActivity splashActivity) {
             injectActivity(splashActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -756,8 +776,8 @@ public final class DaggerAppComponent implements AppComponent {
          * through the injected view model factory.
          */
         public final SplashActivity injectActivity(SplashActivity splashActivity) {
-            yl4.b(splashActivity, fragmentInjector());
-            yl4.a(splashActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(splashActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(splashActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             SplashActivityMembersInjector.injectViewModelFactory(splashActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             SplashActivityMembersInjector.injectViewModel(splashActivity, DaggerAppComponent.this.storageRepository());
             return splashActivity;
@@ -766,8 +786,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class WebViewSubcomponentBuilder implements WebViewActivitySubcomponent.Factory {
         @Override
-        public WebViewActivitySubcomponent a(WebViewActivity webViewActivity) {
-            hm4.b(webViewActivity);
+        public WebViewActivitySubcomponent create(WebViewActivity webViewActivity) {
+            Preconditions.checkNotNull(webViewActivity);
             return new WebViewSubcomponentImpl(webViewActivity);
         }
     }
@@ -777,12 +797,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(WebViewActivity webViewActivity) {
+        public void inject(WebViewActivity webViewActivity) {
             injectActivity(webViewActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -790,8 +810,8 @@ public final class DaggerAppComponent implements AppComponent {
          * detail activities receive an ArticleViewModel2.
          */
         public final WebViewActivity injectActivity(WebViewActivity webViewActivity) {
-            yl4.b(webViewActivity, fragmentInjector());
-            yl4.a(webViewActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(webViewActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(webViewActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(webViewActivity, fragmentInjector());
             BaseDetailActivityMembersInjector.injectViewModelFactory(webViewActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             BaseDetailActivityMembersInjector.injectViewModel(webViewActivity, DaggerAppComponent.this.networkRepository());
@@ -801,8 +821,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class DevPanelSubcomponentBuilder implements DevPanelActivitySubcomponent.Factory {
         @Override
-        public DevPanelActivitySubcomponent a(DevPanelActivity devPanelActivity) {
-            hm4.b(devPanelActivity);
+        public DevPanelActivitySubcomponent create(DevPanelActivity devPanelActivity) {
+            Preconditions.checkNotNull(devPanelActivity);
             return new DevPanelSubcomponentImpl(devPanelActivity);
         }
     }
@@ -812,12 +832,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(DevPanelActivity devPanelActivity) {
+        public void inject(DevPanelActivity devPanelActivity) {
             injectActivity(devPanelActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -825,8 +845,8 @@ public final class DaggerAppComponent implements AppComponent {
          * factory.
          */
         public final DevPanelActivity injectActivity(DevPanelActivity devPanelActivity) {
-            yl4.b(devPanelActivity, fragmentInjector());
-            yl4.a(devPanelActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(devPanelActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(devPanelActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(devPanelActivity, fragmentInjector());
             return devPanelActivity;
         }
@@ -834,8 +854,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class ArticleSubcomponentBuilderB implements ArticleActivitySubcomponent.Factory {
         @Override
-        public ArticleActivitySubcomponent a(ArticleActivity articleActivity) {
-            hm4.b(articleActivity);
+        public ArticleActivitySubcomponent create(ArticleActivity articleActivity) {
+            Preconditions.checkNotNull(articleActivity);
             return new ArticleSubcomponentImplB(articleActivity);
         }
     }
@@ -845,12 +865,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(ArticleActivity articleActivity) {
+        public void inject(ArticleActivity articleActivity) {
             injectActivity(articleActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -858,8 +878,8 @@ public final class DaggerAppComponent implements AppComponent {
          * HoroscopeActivity.
          */
         public final ArticleActivity injectActivity(ArticleActivity articleActivity) {
-            yl4.b(articleActivity, fragmentInjector());
-            yl4.a(articleActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(articleActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(articleActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(articleActivity, fragmentInjector());
             BaseDetailActivityMembersInjector.injectViewModelFactory(articleActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             BaseDetailActivityMembersInjector.injectViewModel(articleActivity, DaggerAppComponent.this.provideArticleViewModel2());
@@ -869,8 +889,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class VideoSubcomponentBuilder implements VideoActivitySubcomponent.Factory {
         @Override
-        public VideoActivitySubcomponent a(VideoActivity videoActivity) {
-            hm4.b(videoActivity);
+        public VideoActivitySubcomponent create(VideoActivity videoActivity) {
+            Preconditions.checkNotNull(videoActivity);
             return new VideoSubcomponentImplHolder(videoActivity);
         }
     }
@@ -880,12 +900,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(VideoActivity videoActivity) {
+        public void inject(VideoActivity videoActivity) {
             injectActivity(videoActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -893,8 +913,8 @@ public final class DaggerAppComponent implements AppComponent {
          * ArticleActivity.
          */
         public final VideoActivity injectActivity(VideoActivity videoActivity) {
-            yl4.b(videoActivity, fragmentInjector());
-            yl4.a(videoActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(videoActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(videoActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(videoActivity, fragmentInjector());
             BaseDetailActivityMembersInjector.injectViewModelFactory(videoActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             BaseDetailActivityMembersInjector.injectViewModel(videoActivity, DaggerAppComponent.this.provideArticleViewModel2());
@@ -904,8 +924,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class ArticleListingSubcomponentBuilder implements ArticleListingActivitySubcomponent.Factory {
         @Override
-        public ArticleListingActivitySubcomponent a(ArticleListingActivity articleListingActivity) {
-            hm4.b(articleListingActivity);
+        public ArticleListingActivitySubcomponent create(ArticleListingActivity articleListingActivity) {
+            Preconditions.checkNotNull(articleListingActivity);
             return new ArticleListingSubcomponentBuilderHolder(articleListingActivity);
         }
     }
@@ -915,20 +935,20 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(ArticleListingActivity articleListingActivity) {
+        public void inject(ArticleListingActivity articleListingActivity) {
             injectActivity(articleListingActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
          * ArticleListingActivity receives only the fragment injectors; no view model.
          */
         public final ArticleListingActivity injectActivity(ArticleListingActivity articleListingActivity) {
-            yl4.b(articleListingActivity, fragmentInjector());
-            yl4.a(articleListingActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(articleListingActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(articleListingActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(articleListingActivity, fragmentInjector());
             return articleListingActivity;
         }
@@ -936,8 +956,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class PhotoViewSubcomponentBuilder implements PhotoViewActivitySubcomponent.Factory {
         @Override
-        public PhotoViewActivitySubcomponent a(PhotoViewActivity photoViewActivity) {
-            hm4.b(photoViewActivity);
+        public PhotoViewActivitySubcomponent create(PhotoViewActivity photoViewActivity) {
+            Preconditions.checkNotNull(photoViewActivity);
             return new PhotoViewSubcomponentImpl(photoViewActivity);
         }
     }
@@ -947,20 +967,20 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(PhotoViewActivity photoViewActivity) {
+        public void inject(PhotoViewActivity photoViewActivity) {
             injectActivity(photoViewActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
          * PhotoViewActivity receives only the fragment injectors; no view model.
          */
         public final PhotoViewActivity injectActivity(PhotoViewActivity photoViewActivity) {
-            yl4.b(photoViewActivity, fragmentInjector());
-            yl4.a(photoViewActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(photoViewActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(photoViewActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(photoViewActivity, fragmentInjector());
             return photoViewActivity;
         }
@@ -968,8 +988,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class BetaDevSubcomponentBuilder implements BetaDevActivitySubcomponent.Factory {
         @Override
-        public BetaDevActivitySubcomponent a(BetaDevActivity betaDevActivity) {
-            hm4.b(betaDevActivity);
+        public BetaDevActivitySubcomponent create(BetaDevActivity betaDevActivity) {
+            Preconditions.checkNotNull(betaDevActivity);
             return new BetaDevSubcomponentImpl(betaDevActivity);
         }
     }
@@ -979,20 +999,20 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(BetaDevActivity betaDevActivity) {
+        public void inject(BetaDevActivity betaDevActivity) {
             injectActivity(betaDevActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
          * BetaDevActivity receives only the fragment injectors; no view model.
          */
         public final BetaDevActivity injectActivity(BetaDevActivity betaDevActivity) {
-            yl4.b(betaDevActivity, fragmentInjector());
-            yl4.a(betaDevActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(betaDevActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(betaDevActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(betaDevActivity, fragmentInjector());
             return betaDevActivity;
         }
@@ -1000,8 +1020,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class HistorySubcomponentBuilder implements HistoryActivitySubcomponent.Factory {
         @Override
-        public HistoryActivitySubcomponent a(HistoryActivity historyActivity) {
-            hm4.b(historyActivity);
+        public HistoryActivitySubcomponent create(HistoryActivity historyActivity) {
+            Preconditions.checkNotNull(historyActivity);
             return new HistorySubcomponentImpl(historyActivity);
         }
     }
@@ -1011,12 +1031,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(HistoryActivity historyActivity) {
+        public void inject(HistoryActivity historyActivity) {
             injectActivity(historyActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -1024,8 +1044,8 @@ public final class DaggerAppComponent implements AppComponent {
          * EmailActivity and SettingFragment.
          */
         public final HistoryActivity injectActivity(HistoryActivity historyActivity) {
-            yl4.b(historyActivity, fragmentInjector());
-            yl4.a(historyActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(historyActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(historyActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(historyActivity, fragmentInjector());
             HistoryActivityMembersInjector.injectViewModelFactory(historyActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             HistoryActivityMembersInjector.injectViewModel(historyActivity, DaggerAppComponent.this.dataRepository());
@@ -1035,8 +1055,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class EmailSubcomponentBuilder implements EmailActivitySubcomponent.Factory {
         @Override
-        public EmailActivitySubcomponent a(EmailActivity emailActivity) {
-            hm4.b(emailActivity);
+        public EmailActivitySubcomponent create(EmailActivity emailActivity) {
+            Preconditions.checkNotNull(emailActivity);
             return new EmailSubcomponentImpl(emailActivity);
         }
     }
@@ -1046,20 +1066,20 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(EmailActivity emailActivity) {
+        public void inject(EmailActivity emailActivity) {
             injectActivity(emailActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
          * Receives a new MainViewModel from dataRepository(), separate from HistoryActivity's.
          */
         public final EmailActivity injectActivity(EmailActivity emailActivity) {
-            yl4.b(emailActivity, fragmentInjector());
-            yl4.a(emailActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(emailActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(emailActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(emailActivity, fragmentInjector());
             EmailActivityMembersInjector.injectViewModelFactory(emailActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             EmailActivityMembersInjector.injectViewModel(emailActivity, DaggerAppComponent.this.dataRepository());
@@ -1069,8 +1089,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class SearchSubcomponentBuilder implements SearchActivitySubcomponent.Factory {
         @Override
-        public SearchActivitySubcomponent a(SearchActivity searchActivity) {
-            hm4.b(searchActivity);
+        public SearchActivitySubcomponent create(SearchActivity searchActivity) {
+            Preconditions.checkNotNull(searchActivity);
             return new SearchSubcomponentImpl(searchActivity);
         }
     }
@@ -1080,12 +1100,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(SearchActivity searchActivity) {
+        public void inject(SearchActivity searchActivity) {
             injectActivity(searchActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -1093,8 +1113,8 @@ public final class DaggerAppComponent implements AppComponent {
          * shown inside this activity are each injected with their own instance, not this one.
          */
         public final SearchActivity injectActivity(SearchActivity searchActivity) {
-            yl4.b(searchActivity, fragmentInjector());
-            yl4.a(searchActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(searchActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(searchActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(searchActivity, fragmentInjector());
             SearchActivityMembersInjector.injectViewModelFactory(searchActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             SearchActivityMembersInjector.injectViewModel(searchActivity, DaggerAppComponent.this.receiverRepository());
@@ -1104,8 +1124,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class HoroscopeSubcomponentBuilder implements HoroscopeActivitySubcomponent.Factory {
         @Override
-        public HoroscopeActivitySubcomponent a(HoroscopeActivity horoscopeActivity) {
-            hm4.b(horoscopeActivity);
+        public HoroscopeActivitySubcomponent create(HoroscopeActivity horoscopeActivity) {
+            Preconditions.checkNotNull(horoscopeActivity);
             return new HoroscopeSubcomponentImpl(horoscopeActivity);
         }
     }
@@ -1115,12 +1135,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(HoroscopeActivity horoscopeActivity) {
+        public void inject(HoroscopeActivity horoscopeActivity) {
             injectActivity(horoscopeActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -1128,8 +1148,8 @@ public final class DaggerAppComponent implements AppComponent {
          * ArticleActivity.
          */
         public final HoroscopeActivity injectActivity(HoroscopeActivity horoscopeActivity) {
-            yl4.b(horoscopeActivity, fragmentInjector());
-            yl4.a(horoscopeActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(horoscopeActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(horoscopeActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(horoscopeActivity, fragmentInjector());
             BaseDetailActivityMembersInjector.injectViewModelFactory(horoscopeActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             BaseDetailActivityMembersInjector.injectViewModel(horoscopeActivity, DaggerAppComponent.this.provideArticleViewModel2());
@@ -1139,8 +1159,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class WidgetConfigureSubcomponentBuilder implements WidgetConfigureActivitySubcomponent.Factory {
         @Override
-        public WidgetConfigureActivitySubcomponent a(WidgetConfigureActivity widgetConfigureActivity) {
-            hm4.b(widgetConfigureActivity);
+        public WidgetConfigureActivitySubcomponent create(WidgetConfigureActivity widgetConfigureActivity) {
+            Preconditions.checkNotNull(widgetConfigureActivity);
             return new WidgetConfigureSubcomponentImpl(widgetConfigureActivity);
         }
     }
@@ -1150,12 +1170,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(WidgetConfigureActivity widgetConfigureActivity) {
+        public void inject(WidgetConfigureActivity widgetConfigureActivity) {
             injectActivity(widgetConfigureActivity);
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -1163,8 +1183,8 @@ public final class DaggerAppComponent implements AppComponent {
          * ZoneListViewModel from syncRepository().
          */
         public final WidgetConfigureActivity injectActivity(WidgetConfigureActivity widgetConfigureActivity) {
-            yl4.b(widgetConfigureActivity, fragmentInjector());
-            yl4.a(widgetConfigureActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(widgetConfigureActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(widgetConfigureActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             WidgetConfigureActivityMembersInjector.injectViewModelFactory(widgetConfigureActivity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             WidgetConfigureActivityMembersInjector.injectViewModel(widgetConfigureActivity, DaggerAppComponent.this.syncRepository());
             return widgetConfigureActivity;
@@ -1173,8 +1193,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class ContactSubcomponentBuilder implements ContactActivitySubcomponent.Factory {
         @Override
-        public ContactActivitySubcomponent a(ContactActivity contactActivity) {
-            hm4.b(contactActivity);
+        public ContactActivitySubcomponent create(ContactActivity contactActivity) {
+            Preconditions.checkNotNull(contactActivity);
             return new ContactSubcomponentImpl(contactActivity);
         }
     }
@@ -1183,12 +1203,12 @@ public final class DaggerAppComponent implements AppComponent {
         public ContactSubcomponentImpl(ContactActivity contactActivity) {
         }
 
-        public final rl4<androidx.fragment.app.Fragment> fragmentInjector() {
-            return sl4.a(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
+        public final DispatchingAndroidInjector<androidx.fragment.app.Fragment> fragmentInjector() {
+            return DispatchingAndroidInjector_Factory.newInstance(DaggerAppComponent.this.activityInjectorMap(), Collections.emptyMap());
         }
 
         @Override
-        public void a(ContactActivity contactActivity) {
+        public void inject(ContactActivity contactActivity) {
             injectActivity(contactActivity);
         }
 
@@ -1196,8 +1216,8 @@ public final class DaggerAppComponent implements AppComponent {
          * ContactActivity receives only the fragment injectors; no view model.
          */
         public final ContactActivity injectActivity(ContactActivity contactActivity) {
-            yl4.b(contactActivity, fragmentInjector());
-            yl4.a(contactActivity, DaggerAppComponent.this.fragmentInjectorMethod());
+            DaggerAppCompatActivity_MembersInjector.injectSupportFragmentInjector(contactActivity, fragmentInjector());
+            DaggerAppCompatActivity_MembersInjector.injectFrameworkFragmentInjector(contactActivity, DaggerAppComponent.this.fragmentInjectorMethod());
             BaseActivityMembersInjector.injectFragmentInjector(contactActivity, fragmentInjector());
             return contactActivity;
         }
@@ -1208,8 +1228,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class WebSubcomponentBuilder implements HighlightFragmentSubcomponent.Factory {
         @Override
-        public HighlightFragmentSubcomponent a(HighlightFragment highlightFragment) {
-            hm4.b(highlightFragment);
+        public HighlightFragmentSubcomponent create(HighlightFragment highlightFragment) {
+            Preconditions.checkNotNull(highlightFragment);
             return new WebSubcomponentImpl(highlightFragment);
         }
     }
@@ -1219,7 +1239,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(HighlightFragment highlightFragment) {
+        public void inject(HighlightFragment highlightFragment) {
             injectFragment(highlightFragment);
         }
 
@@ -1239,8 +1259,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class MessagingSubcomponentBuilder implements WeatherListFragmentSubcomponent.Factory {
         @Override
-        public WeatherListFragmentSubcomponent a(WeatherListFragment weatherListFragment) {
-            hm4.b(weatherListFragment);
+        public WeatherListFragmentSubcomponent create(WeatherListFragment weatherListFragment) {
+            Preconditions.checkNotNull(weatherListFragment);
             return new MessagingSubcomponentImpl(weatherListFragment);
         }
     }
@@ -1250,7 +1270,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(WeatherListFragment weatherListFragment) {
+        public void inject(WeatherListFragment weatherListFragment) {
             injectFragment(weatherListFragment);
         }
 
@@ -1272,8 +1292,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class ArticleSubcomponentBuilder implements CommentFragmentSubcomponent.Factory {
         @Override
-        public CommentFragmentSubcomponent a(CommentFragment commentFragment) {
-            hm4.b(commentFragment);
+        public CommentFragmentSubcomponent create(CommentFragment commentFragment) {
+            Preconditions.checkNotNull(commentFragment);
             return new ArticleListingSubcomponentImpl(commentFragment);
         }
     }
@@ -1283,7 +1303,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(CommentFragment commentFragment) {
+        public void inject(CommentFragment commentFragment) {
             injectFragment(commentFragment);
         }
 
@@ -1302,8 +1322,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class DevSubcomponentBuilder implements SettingFragmentSubcomponent.Factory {
         @Override
-        public SettingFragmentSubcomponent a(SettingFragment settingFragment) {
-            hm4.b(settingFragment);
+        public SettingFragmentSubcomponent create(SettingFragment settingFragment) {
+            Preconditions.checkNotNull(settingFragment);
             return new DevSubcomponentImpl(settingFragment);
         }
     }
@@ -1313,7 +1333,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(SettingFragment settingFragment) {
+        public void inject(SettingFragment settingFragment) {
             injectFragment(settingFragment);
         }
 
@@ -1329,8 +1349,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class ArticleFragmentSubcomponentBuilder implements ArticleListFragmentSubcomponent.Factory {
         @Override
-        public ArticleListFragmentSubcomponent a(ArticleListFragment articleListFragment) {
-            hm4.b(articleListFragment);
+        public ArticleListFragmentSubcomponent create(ArticleListFragment articleListFragment) {
+            Preconditions.checkNotNull(articleListFragment);
             return new QueryFragmentSubcomponentImpl(articleListFragment);
         }
     }
@@ -1340,7 +1360,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(ArticleListFragment articleListFragment) {
+        public void inject(ArticleListFragment articleListFragment) {
             injectFragment(articleListFragment);
         }
 
@@ -1356,8 +1376,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class ArticleDetailSubcomponentBuilder implements AddCommentDialogSubcomponent.Factory {
         @Override
-        public AddCommentDialogSubcomponent a(AddCommentDialog addCommentDialog) {
-            hm4.b(addCommentDialog);
+        public AddCommentDialogSubcomponent create(AddCommentDialog addCommentDialog) {
+            Preconditions.checkNotNull(addCommentDialog);
             return new ArticleDetailSubcomponentImpl(addCommentDialog);
         }
     }
@@ -1367,7 +1387,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(AddCommentDialog addCommentDialog) {
+        public void inject(AddCommentDialog addCommentDialog) {
             injectFragment(addCommentDialog);
         }
 
@@ -1386,8 +1406,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class WidgetVideoSubcomponentBuilder implements CategoryMenuFragmentSubcomponent.Factory {
         @Override
-        public CategoryMenuFragmentSubcomponent a(CategoryMenuFragment categoryMenuFragment) {
-            hm4.b(categoryMenuFragment);
+        public CategoryMenuFragmentSubcomponent create(CategoryMenuFragment categoryMenuFragment) {
+            Preconditions.checkNotNull(categoryMenuFragment);
             return new WidgetVideoSubcomponentImpl(categoryMenuFragment);
         }
     }
@@ -1397,7 +1417,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(CategoryMenuFragment categoryMenuFragment) {
+        public void inject(CategoryMenuFragment categoryMenuFragment) {
             injectFragment(categoryMenuFragment);
         }
 
@@ -1413,8 +1433,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class HoroscopeVideoSubcomponentBuilder implements MenuFragmentSubcomponent.Factory {
         @Override
-        public MenuFragmentSubcomponent a(MenuFragment menuFragment) {
-            hm4.b(menuFragment);
+        public MenuFragmentSubcomponent create(MenuFragment menuFragment) {
+            Preconditions.checkNotNull(menuFragment);
             return new HoroscopeVideoSubcomponentImpl(menuFragment);
         }
     }
@@ -1424,7 +1444,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(MenuFragment menuFragment) {
+        public void inject(MenuFragment menuFragment) {
             injectFragment(menuFragment);
         }
 
@@ -1440,8 +1460,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class ReceiverSubcomponentBuilder implements MoreOptionsDialogFragmentSubcomponent.Factory {
         @Override
-        public MoreOptionsDialogFragmentSubcomponent a(MoreOptionsDialogFragment moreOptionsDialogFragment) {
-            hm4.b(moreOptionsDialogFragment);
+        public MoreOptionsDialogFragmentSubcomponent create(MoreOptionsDialogFragment moreOptionsDialogFragment) {
+            Preconditions.checkNotNull(moreOptionsDialogFragment);
             return new ReceiverSubcomponentImpl(moreOptionsDialogFragment);
         }
     }
@@ -1452,7 +1472,7 @@ public final class DaggerAppComponent implements AppComponent {
 
         // Nothing to inject into this fragment
         @Override
-        public void a(MoreOptionsDialogFragment moreOptionsDialogFragment) {
+        public void inject(MoreOptionsDialogFragment moreOptionsDialogFragment) {
         }
     }
 
@@ -1461,8 +1481,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class WidgetSubcomponentBuilder implements ResultSearchFragmentSubcomponent.Factory {
         @Override
-        public ResultSearchFragmentSubcomponent a(ResultSearchFragment resultSearchFragment) {
-            hm4.b(resultSearchFragment);
+        public ResultSearchFragmentSubcomponent create(ResultSearchFragment resultSearchFragment) {
+            Preconditions.checkNotNull(resultSearchFragment);
             return new WidgetSubcomponentImpl(resultSearchFragment);
         }
     }
@@ -1472,7 +1492,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(ResultSearchFragment resultSearchFragment) {
+        public void inject(ResultSearchFragment resultSearchFragment) {
             injectFragment(resultSearchFragment);
         }
 
@@ -1489,8 +1509,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class ServiceSubcomponentBuilder implements AdvanceSearchDialogFragmentSubcomponent.Factory {
         @Override
-        public AdvanceSearchDialogFragmentSubcomponent a(AdvanceSearchDialogFragment advanceSearchDialogFragment) {
-            hm4.b(advanceSearchDialogFragment);
+        public AdvanceSearchDialogFragmentSubcomponent create(AdvanceSearchDialogFragment advanceSearchDialogFragment) {
+            Preconditions.checkNotNull(advanceSearchDialogFragment);
             return new ArticleFragmentSubcomponentImpl(advanceSearchDialogFragment);
         }
     }
@@ -1500,7 +1520,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(AdvanceSearchDialogFragment advanceSearchDialogFragment) {
+        public void inject(AdvanceSearchDialogFragment advanceSearchDialogFragment) {
             injectFragment(advanceSearchDialogFragment);
         }
 
@@ -1517,8 +1537,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class ArticleVideoSubcomponentBuilder implements AdvanceSearchOptionsFragmentSubcomponent.Factory {
         @Override
-        public AdvanceSearchOptionsFragmentSubcomponent a(AdvanceSearchOptionsFragment advanceSearchOptionsFragment) {
-            hm4.b(advanceSearchOptionsFragment);
+        public AdvanceSearchOptionsFragmentSubcomponent create(AdvanceSearchOptionsFragment advanceSearchOptionsFragment) {
+            Preconditions.checkNotNull(advanceSearchOptionsFragment);
             return new VideoSubcomponentImpl(advanceSearchOptionsFragment);
         }
     }
@@ -1528,7 +1548,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(AdvanceSearchOptionsFragment advanceSearchOptionsFragment) {
+        public void inject(AdvanceSearchOptionsFragment advanceSearchOptionsFragment) {
             injectFragment(advanceSearchOptionsFragment);
         }
 
@@ -1545,8 +1565,8 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final class ContentProviderSubcomponentBuilder implements AdvanceSearchDetailFragmentSubcomponent.Factory {
         @Override
-        public AdvanceSearchDetailFragmentSubcomponent a(AdvanceSearchDetailFragment advanceSearchDetailFragment) {
-            hm4.b(advanceSearchDetailFragment);
+        public AdvanceSearchDetailFragmentSubcomponent create(AdvanceSearchDetailFragment advanceSearchDetailFragment) {
+            Preconditions.checkNotNull(advanceSearchDetailFragment);
             return new ArticleSubcomponentImpl(advanceSearchDetailFragment);
         }
     }
@@ -1556,7 +1576,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(AdvanceSearchDetailFragment advanceSearchDetailFragment) {
+        public void inject(AdvanceSearchDetailFragment advanceSearchDetailFragment) {
             injectFragment(advanceSearchDetailFragment);
         }
 
@@ -1569,8 +1589,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class ZNewsMessagingServiceSubcomponentBuilder implements ZNewsMessagingServiceSubcomponent.Factory {
         @Override
-        public ZNewsMessagingServiceSubcomponent a(ZNewsMessagingService zNewsMessagingService) {
-            hm4.b(zNewsMessagingService);
+        public ZNewsMessagingServiceSubcomponent create(ZNewsMessagingService zNewsMessagingService) {
+            Preconditions.checkNotNull(zNewsMessagingService);
             return new ZNewsMessagingServiceSubcomponentImpl(zNewsMessagingService);
         }
     }
@@ -1580,7 +1600,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(ZNewsMessagingService zNewsMessagingService) {
+        public void inject(ZNewsMessagingService zNewsMessagingService) {
             injectService(zNewsMessagingService);
         }
 
@@ -1596,8 +1616,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class WidgetServiceSubcomponentBuilder implements WidgetServiceSubcomponent.Factory {
         @Override
-        public WidgetServiceSubcomponent a(WidgetService widgetService) {
-            hm4.b(widgetService);
+        public WidgetServiceSubcomponent create(WidgetService widgetService) {
+            Preconditions.checkNotNull(widgetService);
             return new WidgetServiceSubcomponentImpl(widgetService);
         }
     }
@@ -1607,7 +1627,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(WidgetService widgetService) {
+        public void inject(WidgetService widgetService) {
             injectService(widgetService);
         }
 
@@ -1623,8 +1643,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class PreloadArticleContentServiceSubcomponentBuilder implements PreloadArticleContentServiceSubcomponent.Factory {
         @Override
-        public PreloadArticleContentServiceSubcomponent a(PreloadArticleContentService preloadArticleContentService) {
-            hm4.b(preloadArticleContentService);
+        public PreloadArticleContentServiceSubcomponent create(PreloadArticleContentService preloadArticleContentService) {
+            Preconditions.checkNotNull(preloadArticleContentService);
             return new PreloadArticleContentServiceSubcomponentImpl(preloadArticleContentService);
         }
     }
@@ -1634,7 +1654,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         @Override
-        public void a(PreloadArticleContentService preloadArticleContentService) {
+        public void inject(PreloadArticleContentService preloadArticleContentService) {
             injectService(preloadArticleContentService);
         }
 
