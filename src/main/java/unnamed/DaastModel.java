@@ -36,7 +36,7 @@ public final class DaastModel {
     public MediaFile mediaFile = null;
     public List<String> impressions = null;
     public List<String> errorUrls = null;
-    public HashMap<TrackingEvent2, List<String>> eventTrackingUrls = null;
+    public HashMap<VastEvent, List<String>> eventTrackingUrls = null;
     public HashMap<Integer, List<String>> progressTrackingUrls = null;
 
     public boolean videoAd = false;
@@ -59,7 +59,7 @@ public final class DaastModel {
     public AdClicks getAudioClicks() {
         AdClicks local = null;
         try {
-            Log.debug(TAG, "getAudioClicks");
+            Logger.debug(TAG, "getAudioClicks");
             if (audioClicks != null) {
                 local = audioClicks;
             } else {
@@ -88,7 +88,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getAudioClicks", e);
+            Logger.error(TAG, "getAudioClicks", e);
         }
         return local;
     }
@@ -100,7 +100,7 @@ public final class DaastModel {
     public final List<String> getListFromXPath(String query) {
         List<String> local = null;
         try {
-            Log.debug(TAG, "getListStringFromXPath");
+            Logger.debug(TAG, "getListStringFromXPath");
             XPath xpath = XPathFactory.newInstance().newXPath();
             NodeList node = (NodeList) xpath.evaluate(query, document, XPathConstants.NODESET);
             if (node != null) {
@@ -111,7 +111,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getListStringFromXPath", e);
+            Logger.error(TAG, "getListStringFromXPath", e);
         }
         return local;
     }
@@ -119,7 +119,7 @@ public final class DaastModel {
     public String getCompanionClickThrough() {
         String local = null;
         try {
-            Log.debug(TAG, "getCompanionClickThrough");
+            Logger.debug(TAG, "getCompanionClickThrough");
             if (companionClickThrough != null && companionClickThrough.length() != 0) {
                 local = companionClickThrough;
             } else {
@@ -138,7 +138,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getCompanionClickThrough", e);
+            Logger.error(TAG, "getCompanionClickThrough", e);
         }
         return local;
     }
@@ -146,7 +146,7 @@ public final class DaastModel {
     public String getCompanionCover() {
         String local = null;
         try {
-            Log.debug(TAG, "getCompanionCover");
+            Logger.debug(TAG, "getCompanionCover");
             if (companionCover != null && companionCover.length() != 0) {
                 local = companionCover;
             } else {
@@ -165,7 +165,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getCompanionCover", e);
+            Logger.error(TAG, "getCompanionCover", e);
         }
         return local;
     }
@@ -173,7 +173,7 @@ public final class DaastModel {
     public String getDescription() {
         String local = null;
         try {
-            Log.debug(TAG, "getDescription");
+            Logger.debug(TAG, "getDescription");
             if (description != null && description.length() != 0) {
                 local = description;
             } else {
@@ -192,7 +192,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getDescription", e);
+            Logger.error(TAG, "getDescription", e);
         }
         return local;
     }
@@ -204,7 +204,7 @@ public final class DaastModel {
     public int getDurationNumber() {
         int local = 0;
         try {
-            Log.debug(TAG, "getDurationNumber");
+            Logger.debug(TAG, "getDurationNumber");
             // using saved value
             if (durationNumber > 0) {
                 local = durationNumber;
@@ -218,7 +218,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getDurationNumber", e);
+            Logger.error(TAG, "getDurationNumber", e);
         }
         return local;
     }
@@ -226,7 +226,7 @@ public final class DaastModel {
     public String getDurationText() {
         String local = null;
         try {
-            Log.debug(TAG, "getDurationText");
+            Logger.debug(TAG, "getDurationText");
             if (durationText != null && durationText.length() != 0) {
                 local = durationText;
             } else {
@@ -248,7 +248,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getDurationText", e);
+            Logger.error(TAG, "getDurationText", e);
         }
         return local;
     }
@@ -260,7 +260,7 @@ public final class DaastModel {
     public List<String> getErrorUrls() {
         List<String> local = null;
         try {
-            Log.debug(TAG, "getErrorUrl");
+            Logger.debug(TAG, "getErrorUrl");
             if (errorUrls != null && errorUrls.size() != 0) {
                 local = errorUrls;
             } else {
@@ -270,15 +270,15 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getErrorUrl", e);
+            Logger.error(TAG, "getErrorUrl", e);
         }
         return local;
     }
 
-    public HashMap<TrackingEvent2, List<String>> getEventTrackingUrls() {
-        HashMap<TrackingEvent2, List<String>> local = null;
+    public HashMap<VastEvent, List<String>> getEventTrackingUrls() {
+        HashMap<VastEvent, List<String>> local = null;
         try {
-            Log.debug(TAG, "getEventTrackingUrls");
+            Logger.debug(TAG, "getEventTrackingUrls");
             if (eventTrackingUrls != null && eventTrackingUrls.size() != 0) {
                 local = eventTrackingUrls;
             } else {
@@ -292,23 +292,23 @@ public final class DaastModel {
                                 "|/DAASTS/DAAST/Ad/Wrapper/Creatives/Creative/NonLinearAds/TrackingEvents/Tracking", document,
                         XPathConstants.NODESET);
                 if (node != null) {
-                    local = new HashMap<TrackingEvent2, List<String>>();
+                    local = new HashMap<VastEvent, List<String>>();
                     for (int i = 0; i < node.getLength(); i++) {
                         Node track = node.item(i);
                         // A Tracking element without an event attribute throws here. The outer
                         // catch then returns the map built so far without saving it.
                         String event = track.getAttributes().getNamedItem("event").getNodeValue();
-                        TrackingEvent2 e;
+                        VastEvent e;
                         try {
                             // valueOf is case-sensitive, so the attribute must match a
-                            // TrackingEvent2 constant name exactly.
-                            e = TrackingEvent2.valueOf(event);
-                            if (e == TrackingEvent2.progress) {
+                            // VastEvent constant name exactly.
+                            e = VastEvent.valueOf(event);
+                            if (e == VastEvent.progress) {
                                 // progress events are collected by getProgressTrackingUrls
                                 continue;
                             }
                         } catch (IllegalArgumentException ex) {
-                            Log.warn(TAG, "Event:" + event + " is not valid. Skipping it.");
+                            Logger.warn(TAG, "Event:" + event + " is not valid. Skipping it.");
                             continue;
                         }
                         String url = NodeTextReader.getText(track);
@@ -328,7 +328,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getEventTrackingUrls", e);
+            Logger.error(TAG, "getEventTrackingUrls", e);
         }
         return local;
     }
@@ -336,7 +336,7 @@ public final class DaastModel {
     public List<String> getImpressions() {
         List<String> local = null;
         try {
-            Log.debug(TAG, "getImpressions");
+            Logger.debug(TAG, "getImpressions");
             if (impressions != null && impressions.size() != 0) {
                 local = impressions;
             } else {
@@ -346,7 +346,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getImpressions", e);
+            Logger.error(TAG, "getImpressions", e);
         }
         return local;
     }
@@ -372,7 +372,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getMediaFilePicked", e);
+            Logger.error(TAG, "getMediaFilePicked", e);
         }
         return local;
     }
@@ -384,7 +384,7 @@ public final class DaastModel {
     public List<MediaFile> getMediaFiles() {
         List<MediaFile> local = null;
         try {
-            Log.debug(TAG, "getMediaFiles");
+            Logger.debug(TAG, "getMediaFiles");
             if (mediaFiles != null && mediaFiles.size() != 0) {
                 local = mediaFiles;
             }
@@ -429,7 +429,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getMediaFiles", e);
+            Logger.error(TAG, "getMediaFiles", e);
         }
         return local;
     }
@@ -442,7 +442,7 @@ public final class DaastModel {
     public HashMap<Integer, List<String>> getProgressTrackingUrls() {
         HashMap<Integer, List<String>> local = null;
         try {
-            Log.debug(TAG, "getProgressTrackingUrls");
+            Logger.debug(TAG, "getProgressTrackingUrls");
             if (progressTrackingUrls != null && progressTrackingUrls.size() != 0) {
                 local = progressTrackingUrls;
             } else {
@@ -471,7 +471,7 @@ public final class DaastModel {
                                 // outer catch returns the map built so far, unsaved.
                                 offsetAttr = attributes.getNamedItem("offset").getNodeValue();
                             } catch (IllegalArgumentException ex) {
-                                Log.warn(TAG, "Event:" + event + " is not valid. Skipping it.");
+                                Logger.warn(TAG, "Event:" + event + " is not valid. Skipping it.");
                                 continue;
                             }
                             String url = NodeTextReader.getText(track);
@@ -499,7 +499,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getProgressTrackingUrls", e);
+            Logger.error(TAG, "getProgressTrackingUrls", e);
         }
         return local;
     }
@@ -511,7 +511,7 @@ public final class DaastModel {
     public String getTitle() {
         String local = null;
         try {
-            Log.debug(TAG, "getTitle");
+            Logger.debug(TAG, "getTitle");
             if (title != null && title.length() != 0) {
                 local = title;
             } else {
@@ -529,7 +529,7 @@ public final class DaastModel {
                 }
             }
         } catch (Exception e) {
-            Log.error(TAG, "getTitle", e);
+            Logger.error(TAG, "getTitle", e);
         }
         return local;
     }
@@ -565,7 +565,7 @@ public final class DaastModel {
                 return false;
             }
         } catch (Exception e) {
-            Log.error(TAG, "validate", e);
+            Logger.error(TAG, "validate", e);
         }
         return true;
     }

@@ -36,11 +36,11 @@ public final class VastProcessor {
         int rc = 5;
         InputStream wrapperStream;
         try {
-            Log.debug("VASTProcessor", "processUri");
+            Logger.debug("VASTProcessor", "processUri");
 
             // Depths 0 to 4 are processed, so at most five documents get merged.
             if (depth >= 5) {
-                Log.warn("VASTProcessor", "VAST wrapping exceeded max limit of 5.");
+                Logger.warn("VASTProcessor", "VAST wrapping exceeded max limit of 5.");
                 return rc;
             }
 
@@ -56,10 +56,10 @@ public final class VastProcessor {
             if (nodes == null || nodes.getLength() == 0) {
                 return 0;
             }
-            Log.debug("VASTProcessor", "Doc is a wrapper.");
+            Logger.debug("VASTProcessor", "Doc is a wrapper.");
             // Only the first ad tag URI is followed.
-            String str = NodeTextReader.readText(nodes.item(0));
-            Log.debug("VASTProcessor", "Wrapper URL: " + str);
+            String str = NodeTextReader.getText(nodes.item(0));
+            Logger.debug("VASTProcessor", "Wrapper URL: " + str);
             try {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(str).openConnection());
                 httpURLConnection.setInstanceFollowRedirects(true);
@@ -72,33 +72,33 @@ public final class VastProcessor {
                     wrapperStream = httpURLConnection.getInputStream();
                 }
             } catch (Exception e) {
-                Log.error("VASTProcessor", "processUri", e);
+                Logger.error("VASTProcessor", "processUri", e);
                 return 1;
             }
             rc = followWrapper(wrapperStream, depth + 1);
         } catch (Exception e) {
-            Log.error("VASTProcessor", "processUri", e);
+            Logger.error("VASTProcessor", "processUri", e);
             return 0;
         }
         // Closes the stream opened at this level once the deeper levels are done.
         try {
             wrapperStream.close();
         } catch (Exception e) {
-            Log.error("VASTProcessor", "processUri", e);
+            Logger.error("VASTProcessor", "processUri", e);
         }
         return rc;
     }
 
     public int process(String vastData) {
         try {
-            Log.debug("VASTProcessor", "process");
+            Logger.debug("VASTProcessor", "process");
             // Cleared first so a failed run leaves no earlier result behind.
             this.result = null;
             ByteArrayInputStream byteArrayInputStream;
             try {
                 byteArrayInputStream = new ByteArrayInputStream(vastData.getBytes(Charset.defaultCharset().name()));
             } catch (UnsupportedEncodingException e) {
-                Log.error("VASTProcessor", "process", e);
+                Logger.error("VASTProcessor", "process", e);
                 return 2;
             }
 
@@ -108,7 +108,7 @@ public final class VastProcessor {
             try {
                 byteArrayInputStream.close();
             } catch (IOException e) {
-                Log.error("VASTProcessor", "process", e);
+                Logger.error("VASTProcessor", "process", e);
             }
 
             // Any nonzero code leaves result null.
@@ -125,7 +125,7 @@ public final class VastProcessor {
             return 0;
 
         } catch (Exception e) {
-            Log.error("VASTProcessor", "process", e);
+            Logger.error("VASTProcessor", "process", e);
         }
         // Reached only after an exception, returning 0 with no new result.
         return 0;
@@ -155,9 +155,9 @@ public final class VastProcessor {
                 // Merges adjacent text nodes so each tag's text reads as one node.
                 document.getDocumentElement().normalize();
             }
-            Log.debug("VASTProcessor", "Doc successfully created.");
+            Logger.debug("VASTProcessor", "Doc successfully created.");
         } catch (Exception e) {
-            Log.error("VASTProcessor", "createDoc", e);
+            Logger.error("VASTProcessor", "createDoc", e);
         }
         return document;
     }
@@ -169,25 +169,25 @@ public final class VastProcessor {
             NodeList vastNode = doc.getElementsByTagName("VAST");
             String inlineAdContentFromVast = NodeTextReader.readXml(vastNode.item(0));
             this.mergedVastDoc.append(inlineAdContentFromVast);
-            Log.debug("VASTProcessor", "Doc successful merged.");
+            Logger.debug("VASTProcessor", "Doc successful merged.");
         } catch (Exception e) {
-            Log.error("VASTProcessor", "mergeDoc", e);
+            Logger.error("VASTProcessor", "mergeDoc", e);
         }
     }
 
     public final Document wrapMergedDocument() {
         Document result = null;
         try {
-            Log.debug("VASTProcessor", "wrapmergedVastDocWithVasts");
+            Logger.debug("VASTProcessor", "wrapmergedVastDocWithVasts");
             // Several VAST roots in a row are not well-formed XML; one outer VASTS element lets
             // them parse as one document.
             this.mergedVastDoc.insert(0, "<VASTS>");
             this.mergedVastDoc.append("</VASTS>");
             String mergedDocText = this.mergedVastDoc.toString();
-            Log.verbose("VASTProcessor", "Merged VAST doc:\n" + mergedDocText);
+            Logger.debug("VASTProcessor", "Merged VAST doc:\n" + mergedDocText);
             result = NodeTextReader.parseDocument(mergedDocText);
         } catch (Exception e) {
-            Log.error("VASTProcessor", "wrapMergedVastDocWithVasts", e);
+            Logger.error("VASTProcessor", "wrapMergedVastDocWithVasts", e);
         }
         return result;
     }

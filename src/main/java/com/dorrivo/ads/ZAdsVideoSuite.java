@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.videorollview.ZAdsParentRollView;
-import com.dorrivo.layout.LayoutSizes;
+import com.dorrivo.helper.LayoutSizes;
 import com.dorrivo.listener.AdLoadListener;
 import com.dorrivo.listener.VideoSuiteShowListener;
 import com.dorrivo.model.VideoSuiteAd;
@@ -355,7 +355,7 @@ public class ZAdsVideoSuite {
                     ZAdsVideoSuite.this.mAdsReloadCount = 0;
                     // The request only fetches the ads. The suite arrives through
                     // mAdsScheduleListener, keyed by the zone and the current content id.
-                    AdsManager2.getInstance().scheduleVideoSuite(ZAdsVideoSuite.this.mAdsZoneId, ZAdsVideoSuite.this.mAdsContentId, ZAdsVideoSuite.this.mAdsScheduleListener);
+                    AdsManager2.getInstance().scheduleAds(ZAdsVideoSuite.this.mAdsZoneId, null, ZAdsVideoSuite.this.mAdsContentId, ZAdsVideoSuite.this.mAdsScheduleListener);
                 } catch (Exception e) {
                     Dorrivo.e(ZAdsVideoSuite.TAG, "onLoaded", e);
                 }
@@ -585,7 +585,7 @@ public class ZAdsVideoSuite {
             // Settings are rebuilt on every call, so setter changes made since the last load are
             // sent.
             JSONObject buildAdsSetting = buildAdsSetting();
-            AdsManager2.getInstance().requestAds(51, "video_suite", this.mAdsZoneId, this.mAdsTargetingData, buildAdsSetting, this.mAdsLoadListener);
+            AdsManager2.getInstance().requestAds(51, "video_suite", null, this.mAdsZoneId, null, buildAdsSetting, this.mAdsTargetingData, this.mAdsLoadListener);
         } catch (Exception e) {
             Dorrivo.e(TAG, "loadAds", e);
         }

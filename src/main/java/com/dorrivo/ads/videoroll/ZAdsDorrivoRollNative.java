@@ -3,7 +3,7 @@ package com.dorrivo.ads.videoroll;
 import android.content.Context;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.data.AdsData;
+import com.dorrivo.model.AdsData;
 import com.dorrivo.util.DimensionUtils;
 import com.dorrivo.util.AdsManager2;
 
@@ -67,7 +67,7 @@ public final class ZAdsDorrivoRollNative {
     private synchronized void checkIfHaveRequest () {
         try {
             if (mAdsData != null) {
-                AdsManager2.getInstance().requestAds(0, mAdsData, mAdsContentId);
+                AdsManager2.getInstance().trackRequest(0, mAdsData, mAdsContentId);
             }
         } catch (Exception ignored) {
             Dorrivo.e(TAG,"checkIfHaveRequest",ignored);
@@ -116,18 +116,18 @@ public final class ZAdsDorrivoRollNative {
                 // When the client handled the click, only trackClick with the flag is sent; the
                 // click-through and click-tracking urls are skipped.
                 if (!isClientClick) {
-                    url = mAdsVastModel.getTracking().getClickThrough();
+                    url = mAdsVastModel.getVideoClicks().getClickThrough();
                     if (url != null && url.length() != 0) {
                         AdsManager2.getInstance().trackClick(mAdsData, url, mAdsContentId);
                     }
 
-                    listTrackingUrls = mAdsVastModel.getTracking().getClickTrackings();
+                    listTrackingUrls = mAdsVastModel.getVideoClicks().getClickTrackings();
                     if (listTrackingUrls != null && !listTrackingUrls.isEmpty()) {
                         AdsManager2.getInstance().sendTracking(listTrackingUrls, mAdsContentId);
                     }
 
                 } else {
-                    AdsManager2.getInstance().trackClick(mAdsData, true, mAdsContentId);
+                    AdsManager2.getInstance().trackClick(mAdsData, null, mAdsContentId);
                 }
             }
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public final class ZAdsDorrivoRollNative {
 
         try {
             if (mAdsData != null) {
-                ret = mAdsData.skipAfter;
+                ret = mAdsData.skipOffsetSeconds;
             }
         } catch (Exception e) {
             Dorrivo.e(TAG,"getAdsSkipAfter",e);
@@ -420,7 +420,7 @@ public final class ZAdsDorrivoRollNative {
 
         try {
             if (mAdsData != null) {
-                ret = mAdsData.allowSkip;
+                ret = mAdsData.skippable;
             }
         } catch (Exception e) {
             Dorrivo.e(TAG,"isAdsAllowSkip",e);

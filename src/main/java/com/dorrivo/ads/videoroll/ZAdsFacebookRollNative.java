@@ -3,7 +3,7 @@ package com.dorrivo.ads.videoroll;
 import android.content.Context;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.data.AdsData;
+import com.dorrivo.model.AdsData;
 import com.dorrivo.util.AdsManager2;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class ZAdsFacebookRollNative {
     private synchronized void checkIfHaveRequest () {
         try {
             if (mAdsData != null) {
-                AdsManager2.getInstance().requestAds(0, mAdsData, mAdsContentId);
+                AdsManager2.getInstance().trackRequest(0, mAdsData, mAdsContentId);
             }
         } catch (Exception e) {
             Dorrivo.e(TAG,"checkIfHaveRequest",e);
@@ -78,8 +78,8 @@ public final class ZAdsFacebookRollNative {
                 try {
                     trackingEvents = mAdsVastModel.getEventTrackings();
                     listImpressions = mAdsVastModel.getImpressions();
-                    clickUrl = mAdsVastModel.getTracking().getClickThrough();
-                    listClickTrackings = mAdsVastModel.getTracking().getClickTrackings();
+                    clickUrl = mAdsVastModel.getVideoClicks().getClickThrough();
+                    listClickTrackings = mAdsVastModel.getVideoClicks().getClickTrackings();
                 } catch (Exception e) {
                     Dorrivo.e(TAG, "onAdsVastEvent", e);
                 }
@@ -222,7 +222,7 @@ public final class ZAdsFacebookRollNative {
 
         try {
             if (mAdsData != null) {
-                ret = mAdsData.skipAfter;
+                ret = mAdsData.skipOffsetSeconds;
             }
         } catch (Exception e) {
             Dorrivo.e(TAG,"getAdsSkipAfter",e);
@@ -236,7 +236,7 @@ public final class ZAdsFacebookRollNative {
 
         try {
             if (mAdsData != null) {
-                ret = mAdsData.allowSkip;
+                ret = mAdsData.skippable;
             }
         } catch (Exception e) {
             Dorrivo.e(TAG,"isAdsAllowSkip",e);

@@ -44,7 +44,7 @@ public final class ZAdsIMARollNative {
     private synchronized void checkIfHaveRequest() {
         try {
             if (mAdsData != null) {
-                AdsManager2.getInstance().reportAdsRequest(0, mAdsData, mAdsContentId);
+                AdsManager2.getInstance().trackRequest(0, mAdsData, mAdsContentId);
             }
         } catch (Exception ex) {
             Dorrivo.e(TAG, "checkIfHaveRequest", ex);
@@ -78,7 +78,7 @@ public final class ZAdsIMARollNative {
                 // If one getter throws, that value and every later one in this block stay null.
                 // Each switch branch guards its own inputs.
                 try {
-                    listEvents = mAdsVastModel.getTrackingEvents();
+                    listEvents = mAdsVastModel.getEventTrackings();
                     listImpress = mAdsVastModel.getImpressions();
                     clickThrough = mAdsVastModel.getVideoClicks().getClickThrough();
                     clickTrackings = mAdsVastModel.getVideoClicks().getClickTrackings();
@@ -130,7 +130,7 @@ public final class ZAdsIMARollNative {
 
                 // An empty or null batch sends nothing.
                 if (listEvent != null && listEvent.size() != 0) {
-                    AdsManager2.getInstance().sendEvents(listEvent, mAdsContentId);
+                    AdsManager2.getInstance().sendTracking(listEvent, mAdsContentId);
                 }
             }
         } catch (Exception ex) {
@@ -209,7 +209,7 @@ public final class ZAdsIMARollNative {
      */
     public long getAdsSkipAfter() {
         try {
-            return mAdsData != null ? mAdsData.skipAfter : 0;
+            return mAdsData != null ? mAdsData.skipOffsetSeconds : 0;
         } catch (Exception ex) {
             Dorrivo.e(TAG, "getAdsSkipAfter", ex);
             return 0;
@@ -228,7 +228,7 @@ public final class ZAdsIMARollNative {
 
     public boolean isAdsAllowSkip() {
         try {
-            return mAdsData != null ? mAdsData.allowSkip : false;
+            return mAdsData != null ? mAdsData.skippable : false;
         } catch (Exception ex) {
             Dorrivo.e(TAG, "isAdsAllowSkip", ex);
             return false;
@@ -242,9 +242,9 @@ public final class ZAdsIMARollNative {
     public boolean parseDataSync() {
         boolean have = false;
         try {
-            mAdsVastModel = VastLoader.getInstance().load(mAdsData.vastKey);
-            if ((have = mAdsVastModel.isReady(mAdsContext))) {
-                mAdsTag = mAdsVastModel.parse(mAdsContext).getTag();
+            mAdsVastModel = VastLoader.getInstance().loadModel(mAdsData.vastUrl);
+            if ((have = mAdsVastModel.isValid(mAdsContext))) {
+                mAdsTag = mAdsVastModel.getMediaFile(mAdsContext).getUrl();
                 if (mAdsVastModel == null || mAdsTag == null) {
                     return false;
                 }

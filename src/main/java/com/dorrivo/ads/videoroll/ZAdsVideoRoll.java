@@ -205,7 +205,7 @@ public final class ZAdsVideoRoll {
                     mAdsReloadCount = 0;
                     // Registers using the content id current at this moment. setAdsContentId has
                     // to be called before loading finishes to apply to this schedule.
-                    AdsManager2.getInstance().registerShowListener(mAdsZoneId, mAdsContentId, mAdsScheduleListener);
+                    AdsManager2.getInstance().scheduleAds(mAdsZoneId, null, mAdsContentId, mAdsScheduleListener);
                 } catch (Exception ex) {
                     Dorrivo.e(TAG, "onLoaded", ex);
                 }
@@ -258,19 +258,19 @@ public final class ZAdsVideoRoll {
 
                             if (item instanceof AdsData) {
                                 AdsData dorrivoAds = (AdsData) item;
-                                if (dorrivoAds.provider.equals("dorrivo")) {
+                                if (dorrivoAds.partner.equals("dorrivo")) {
                                     ZAdsDorrivoRollNative zAds;
                                     zAds = new ZAdsDorrivoRollNative(mAdsContext, dorrivoAds, mAdsContentId, mAdsListener);
                                     if (zAds.parseDataSync()) {
                                         reportData.add(zAds);
                                     }
-                                } else if (dorrivoAds.provider.equals("facebook")) {
+                                } else if (dorrivoAds.partner.equals("facebook")) {
                                     ZAdsFacebookRollNative zAds;
                                     zAds = new ZAdsFacebookRollNative(mAdsContext, dorrivoAds, mAdsContentId);
                                     if (zAds.parseDataSync()) {
                                         reportData.add(zAds);
                                     }
-                                } else if (dorrivoAds.provider.equals("ima")) {
+                                } else if (dorrivoAds.partner.equals("ima")) {
                                     ZAdsIMARollNative zAds;
                                     zAds = new ZAdsIMARollNative(mAdsContext, dorrivoAds, mAdsContentId);
                                     if (zAds.parseDataSync()) {
@@ -373,7 +373,7 @@ public final class ZAdsVideoRoll {
                 Dorrivo.p(TAG, "Request with empty zone!");
             } else {
                 JSONObject setting = buildAdsSetting();
-                AdsManager2.getInstance().requestAds(51, "video_suite", mAdsZoneId, mAdsTargetingData, setting, mAdsLoadListener);
+                AdsManager2.getInstance().requestAds(51, "video_suite", null, mAdsZoneId, null, setting, mAdsTargetingData, mAdsLoadListener);
             }
         } catch (Exception ex) {
             Dorrivo.e(TAG, "loadAds", ex);

@@ -190,7 +190,7 @@ public final class ZAdsVideoRollOne {
 
     private synchronized void checkIfHaveInventory() {
         try {
-            AdsManager2.getInstance().checkInventory(mAdsZoneId, mAdsIsLoaded);
+            AdsManager2.getInstance().notifyInventory(mAdsZoneId, mAdsIsLoaded);
         } catch (Exception ex) {
             Dorrivo.e(TAG, "checkIfHaveInventory", ex);
         }

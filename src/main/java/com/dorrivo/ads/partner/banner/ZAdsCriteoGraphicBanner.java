@@ -11,7 +11,7 @@ import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
 import com.dorrivo.model.AdsData2;
-import com.dorrivo.helper.DimensionUtils;
+import com.dorrivo.util.DimensionUtils;
 import com.dorrivo.helper.LayoutSizes;
 import com.dorrivo.util.ErrorType;
 import com.criteo.publisher.BidResponse;
@@ -55,8 +55,8 @@ final public class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 			this.mRootLayout = new RelativeLayout(context);
 			this.mRootLayout.setLayoutParams(
 					new RelativeLayout.LayoutParams(
-							LayoutSizes.FILL,
-							LayoutSizes.FILL)
+							LayoutSizes.MATCH_PARENT,
+							LayoutSizes.MATCH_PARENT)
 			);
 
 			this.mRootLayout.setBackgroundColor(Color.WHITE);
@@ -91,7 +91,7 @@ final public class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 
 			// With no data or an empty partner id, the request ends at once as no fill. The data
 			// passed back may be null.
-			if (this.mAdsData == null || this.mAdsData.partnerAdsId == null || this.mAdsData.partnerAdsId.length() == 0) {
+			if (this.mAdsData == null || this.mAdsData.placementId == null || this.mAdsData.placementId.length() == 0) {
 				if (this.mAdsListener != null) {
 					this.mAdsListener.onFailed(this.mAdsData, ErrorType.AD_NO_FILL_ERROR);
 				}
@@ -100,7 +100,7 @@ final public class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 			}
 
 			// Partner id has the form "<publisher id>/<ad unit id>"
-			String[] adUnits =  this.mAdsData.partnerAdsId.split("/");
+			String[] adUnits =  this.mAdsData.placementId.split("/");
 			// The id must split into exactly two parts. "a/b/c" is rejected, and so is "a/",
 			// because split drops the trailing empty part. "/b" passes this check but fails the
 			// blank test below.
@@ -145,8 +145,8 @@ final public class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 			}
 
 			RelativeLayout.LayoutParams lpBanner = new RelativeLayout.LayoutParams(
-					LayoutSizes.FILL,
-					LayoutSizes.FILL);
+					LayoutSizes.MATCH_PARENT,
+					LayoutSizes.MATCH_PARENT);
 
 			// A fixed size is used only when both dimensions are positive. Otherwise the banner
 			// fills its parent.
@@ -194,7 +194,7 @@ final public class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 										mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
 									}
 
-									Dorrivo.e(TAG, "Load ad error with ad unit " + mAdsData.partnerAdsId);
+									Dorrivo.e(TAG, "Load ad error with ad unit " + mAdsData.placementId);
 								}
 
 								break;
@@ -253,8 +253,8 @@ final public class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 			});
 
 			RelativeLayout.LayoutParams lpContent = new RelativeLayout.LayoutParams(
-						LayoutSizes.FILL,
-						LayoutSizes.CONTENT);
+						LayoutSizes.MATCH_PARENT,
+						LayoutSizes.WRAP_CONTENT);
 
 			lpContent.addRule(RelativeLayout.CENTER_IN_PARENT);
 

@@ -8,7 +8,7 @@ import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
 import com.dorrivo.model.AdsData2;
-import com.dorrivo.ui.LayoutSizes;
+import com.dorrivo.helper.LayoutSizes;
 import com.dorrivo.util.AdConfig;
 import com.dorrivo.util.ErrorType;
 import com.facebook.ads.Ad;

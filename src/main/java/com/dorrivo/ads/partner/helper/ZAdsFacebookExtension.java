@@ -39,7 +39,7 @@ public class ZAdsFacebookExtension {
             mContext = context;
             initPrefCache();
         } catch (Exception e) {
-            Dorrivo.logError(TAG, "ZAdsFacebookExtension", e);
+            Dorrivo.e(TAG, "ZAdsFacebookExtension", e);
         }
     }
 
@@ -48,7 +48,7 @@ public class ZAdsFacebookExtension {
             initPrefCache();
             return mPreferences.getString("FB_BIDDING_TOKEN", null);
         } catch (Exception e) {
-            Dorrivo.logError(TAG, "getBiddingTokenFromCache", e);
+            Dorrivo.e(TAG, "getBiddingTokenFromCache", e);
         }
 
         return null;
@@ -93,7 +93,7 @@ public class ZAdsFacebookExtension {
                                     }
                                 }
                             } catch (Exception e) {
-                                Dorrivo.logError(TAG, "doInBackground", e);
+                                Dorrivo.e(TAG, "doInBackground", e);
                             }
 
                             return null;
@@ -105,7 +105,7 @@ public class ZAdsFacebookExtension {
                                 // Initialises the Audience Network SDK ahead of the token request.
                                 AudienceNetworkAds.initialize(mContext);
                             } catch (Exception e) {
-                                Dorrivo.logError(TAG, "onPreExecute", e);
+                                Dorrivo.e(TAG, "onPreExecute", e);
                             }
                         }
 
@@ -118,7 +118,7 @@ public class ZAdsFacebookExtension {
 
             TaskExecutor.execute(mAdsTask);
         } catch (Exception e) {
-            Dorrivo.logError(TAG, "initBiddingToken", e);
+            Dorrivo.e(TAG, "initBiddingToken", e);
         }
     }
 
@@ -131,7 +131,7 @@ public class ZAdsFacebookExtension {
             if ( mPreferences == null )
                 mPreferences = mContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         } catch (Exception e) {
-            Dorrivo.logError(TAG, "initPrefCache", e);
+            Dorrivo.e(TAG, "initPrefCache", e);
         }
     }
 
@@ -144,7 +144,7 @@ public class ZAdsFacebookExtension {
                             .putString("FB_BIDDING_TOKEN", biddingToken)
                             .commit();
         } catch (Exception e) {
-            Dorrivo.logError(TAG, "setBiddingTokenToPrefCache", e);
+            Dorrivo.e(TAG, "setBiddingTokenToPrefCache", e);
         }
 
         return false;
@@ -171,9 +171,9 @@ public class ZAdsFacebookExtension {
                 initBiddingToken();
             }
 
-            Dorrivo.logDebug(TAG, "FAN Bidding Token: " + curToken);
+            Dorrivo.d(TAG, "FAN Bidding Token: " + curToken);
         } catch (Exception e) {
-            Dorrivo.logError(TAG, "getBiddingToken", e);
+            Dorrivo.e(TAG, "getBiddingToken", e);
         }
 
         return curToken;

@@ -54,7 +54,7 @@ public final class ZAdsFacebookNativeWrapper {
                 }
             }
         } catch (Exception e) {
-            Dorrivo.logError(TAG, "destroy", e);
+            Dorrivo.e(TAG, "destroy", e);
         }
     }
 
@@ -129,7 +129,7 @@ public final class ZAdsFacebookNativeWrapper {
             }
 
         } catch (Exception e) {
-            Dorrivo.logError(TAG, "register", e);
+            Dorrivo.e(TAG, "register", e);
         }
 
         return container;

@@ -17,7 +17,7 @@ import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
 import com.dorrivo.ads.partner.ZAdsPartnerViewListener;
 import com.dorrivo.model.AdsData2;
-import com.dorrivo.helper.DimensionUtils;
+import com.dorrivo.util.DimensionUtils;
 import com.dorrivo.util.ErrorType;
 
 /**
@@ -76,7 +76,7 @@ public class ZAdsColonyRewardedVideo extends ZAdsPartnerInterstitialAbstract {
   public void loadAdsPartner() {
     try {
       // A null or blank id fails through the listener before the SDK is touched.
-      if (mAdsData.adsPartnerId == null || mAdsData.adsPartnerId.trim().length() == 0) {
+      if (mAdsData.placementId == null || mAdsData.placementId.trim().length() == 0) {
         if (mAdsListener != null) {
           mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
         }
@@ -84,7 +84,7 @@ public class ZAdsColonyRewardedVideo extends ZAdsPartnerInterstitialAbstract {
       }
 
       // Expected format: "<appId>/<zoneId>"
-      String[] mAdsId = mAdsData.adsPartnerId.split("/");
+      String[] mAdsId = mAdsData.placementId.split("/");
       // The id must split into exactly two parts, app id then zone id. "app" or "a/b/c" fails, and
       // so does "app/", because split drops trailing empty parts.
       if (mAdsId == null || mAdsId.length != 2) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
 import com.dorrivo.ads.partner.ZAdsPartnerViewListener;
-import com.dorrivo.data.AdsData2;
+import com.dorrivo.model.AdsData2;
 import com.dorrivo.util.ErrorType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

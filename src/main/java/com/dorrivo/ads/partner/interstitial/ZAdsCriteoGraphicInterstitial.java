@@ -6,8 +6,8 @@ import android.content.Context;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
-import com.dorrivo.data.AdsData2;
-import com.dorrivo.errors.AdsErrorType;
+import com.dorrivo.model.AdsData2;
+import com.dorrivo.util.ErrorType;
 import com.dorrivo.util.DimensionUtils;
 import com.criteo.publisher.BidResponse;
 import com.criteo.publisher.BidToken;
@@ -69,7 +69,7 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                 // "unit"]. This case is reported as a render error, not as no fill.
                 if (unitId == null || unitId.length() == 0 || appId == null || appId.length() == 0) {
                     if (mAdsListener != null) {
-                        mAdsListener.onFailed(mAdsData, AdsErrorType.AD_RENDER_ERROR);
+                        mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
                     }
 
                     return;
@@ -91,7 +91,7 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                 {
                     if (mAdsListener != null)
                     {
-                        mAdsListener.onFailed(mAdsData, AdsErrorType.AD_RENDER_ERROR);
+                        mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
                     }
                 }
 
@@ -128,7 +128,7 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
 
                             if(mAdsListener != null)
                             {
-                                mAdsListener.onFailed(mAdsData, AdsErrorType.AD_RENDER_ERROR);
+                                mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
                             }
                         } catch (Exception ex) {
                             Dorrivo.e(TAG, "onAdFailedToReceive", ex);
@@ -190,7 +190,7 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                 });
 
                 // Bidding ads and non bidding ads
-                String bidPriceSetting = mAdsData.bidFloorPrice;
+                String bidPriceSetting = mAdsData.bidFloor;
                 // No floor configured means a plain non-bidding load.
                 if (bidPriceSetting == null || bidPriceSetting.trim().length() == 0) {
                     mAdsInterstitial.loadAd();
@@ -206,7 +206,7 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                         return;
                     }
 
-                    mAdsListener.onFailed(mAdsData, AdsErrorType.AD_NO_FILL_ERROR);
+                    mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
                     return;
                 }
 
@@ -215,13 +215,13 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                     // The floor must be an integer in cents, such as "150" for 1.50. A value like
                     // "1.5" or " 150" makes parseInt throw, which ends in no fill.
                     mBidPriceInCent = (int) (bidResponse.getPrice() * 100d);
-                    int bidPriceToSetInCent = Integer.parseInt(mAdsData.bidFloorPrice);
+                    int bidPriceToSetInCent = Integer.parseInt(mAdsData.bidFloor);
 
                     // A price equal to the floor is accepted. Only a strictly lower price is
                     // rejected.
                     if (mBidPriceInCent < bidPriceToSetInCent) {
                         if (mAdsListener != null) {
-                            mAdsListener.onFailed(mAdsData, AdsErrorType.AD_NO_FILL_ERROR);
+                            mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
                         }
                         return;
                     }
@@ -231,7 +231,7 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                         return;
                     }
 
-                    mAdsListener.onFailed(mAdsData, AdsErrorType.AD_NO_FILL_ERROR);
+                    mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
                     return;
                 }
 
@@ -242,7 +242,7 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                     mAdsInterstitial.loadAd(bidToken);
                 } else {
                     if (mAdsListener != null) {
-                        mAdsListener.onFailed(mAdsData, AdsErrorType.AD_NO_FILL_ERROR);
+                        mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
                     }
                 }
                 return;
@@ -251,7 +251,7 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
             }
 
             // Reached when the placement id is null or empty, or through "break failed".
-            mAdsListener.onFailed(mAdsData, AdsErrorType.AD_NO_FILL_ERROR);
+            mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
         } catch (Exception ex) {
         }
     }

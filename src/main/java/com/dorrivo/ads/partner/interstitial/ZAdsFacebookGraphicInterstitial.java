@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
-import com.dorrivo.data.AdsData2;
-import com.dorrivo.errors.AdsErrorType;
+import com.dorrivo.model.AdsData2;
+import com.dorrivo.util.ErrorType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
@@ -59,9 +59,9 @@ public final class ZAdsFacebookGraphicInterstitial extends ZAdsPartnerInterstiti
               if (adError != null) {
                 // 1001 is the Audience Network "no fill" error code
                 if (adError.getErrorCode() == 1001) {
-                  mAdsListener.onFailed(mAdsData, AdsErrorType.AD_NO_FILL_ERROR);
+                  mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
                 } else {
-                  mAdsListener.onFailed(mAdsData, AdsErrorType.AD_RENDER_ERROR);
+                  mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
                 }
               }
             }

@@ -8,8 +8,8 @@ import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.ZAdsNetwork;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
 import com.dorrivo.ads.partner.helper.ZAdsFacebookNativeWrapper;
-import com.dorrivo.data.AdsData2;
-import com.dorrivo.errors.AdsErrorType;
+import com.dorrivo.model.AdsData2;
+import com.dorrivo.util.ErrorType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -60,9 +60,9 @@ public final class ZAdsFacebookNativeInterstitial extends ZAdsPartnerInterstitia
               if (error != null) {
                 // 1001 is the Audience Network "no fill" error code
                 if (error.getErrorCode() == 1001) {
-                  mAdsListener.onFailed(mAdsData, AdsErrorType.AD_NO_FILL_ERROR);
+                  mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
                 } else {
-                  mAdsListener.onFailed(mAdsData, AdsErrorType.AD_RENDER_ERROR);
+                  mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
                 }
               }
             }

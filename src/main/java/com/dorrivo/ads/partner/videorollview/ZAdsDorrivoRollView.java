@@ -20,7 +20,7 @@ import com.dorrivo.R;
 import com.dorrivo.ads.partner.ZAdsPartnerRollAbstract;
 import com.dorrivo.common.IdGenerator;
 import com.dorrivo.control.ZVideoControl;
-import com.dorrivo.helper.DimensionUtils;
+import com.dorrivo.util.DimensionUtils;
 import com.dorrivo.helper.LayoutSizes;
 import com.dorrivo.listener.VastListener;
 import com.dorrivo.model.AdsData;
@@ -103,7 +103,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
         this.mAdsCustomProgressHeightInPx = _CustomProgressHeightInPx;
 
         // generate video id
-        this.mAdsGenVideoId = IdGenerator.next();
+        this.mAdsGenVideoId = IdGenerator.generateViewId();
         // An id of 0 from IdGenerator is replaced, so the video control is always given a non-zero
         // id.
         if(this.mAdsGenVideoId == 0) {
@@ -112,8 +112,8 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
 
         // global view size
         RelativeLayout.LayoutParams globalParams = new RelativeLayout.LayoutParams(
-            LayoutSizes.FILL_SIZE,
-            LayoutSizes.FILL_SIZE
+            LayoutSizes.MATCH_PARENT,
+            LayoutSizes.MATCH_PARENT
         );
 
         // set global size
@@ -184,8 +184,8 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
         try {
             // panel param size
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                LayoutSizes.WRAP_SIZE,
-                LayoutSizes.WRAP_SIZE
+                LayoutSizes.WRAP_CONTENT,
+                LayoutSizes.WRAP_CONTENT
             );
 
             // panel align position on parent
@@ -224,14 +224,14 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
 
             // text param
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
-                LayoutSizes.WRAP_SIZE,
-                LayoutSizes.WRAP_SIZE
+                LayoutSizes.WRAP_CONTENT,
+                LayoutSizes.WRAP_CONTENT
             );
 
             // text
             mAdsCountDownText = new TextView(mAdsContext);
             mAdsCountDownText.bringToFront();
-            mAdsCountDownText.setId(IdGenerator.next());
+            mAdsCountDownText.setId(IdGenerator.generateViewId());
             mAdsCountDownText.setLayoutParams(textParams);
             mAdsCountDownText.setTextColor(Color.WHITE);
             mAdsCountDownText.setPadding(
@@ -255,8 +255,8 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
         try {
             // panel param
             RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
-                LayoutSizes.WRAP_SIZE,
-                LayoutSizes.WRAP_SIZE
+                LayoutSizes.WRAP_CONTENT,
+                LayoutSizes.WRAP_CONTENT
             );
             panelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -290,14 +290,14 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
 
             // text param
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
-                LayoutSizes.WRAP_SIZE,
-                LayoutSizes.WRAP_SIZE
+                LayoutSizes.WRAP_CONTENT,
+                LayoutSizes.WRAP_CONTENT
             );
 
             // text
             TextView mAdsSkipText = new TextView(mAdsContext);
             mAdsSkipText.bringToFront();
-            mAdsSkipText.setId(IdGenerator.next());
+            mAdsSkipText.setId(IdGenerator.generateViewId());
             mAdsSkipText.setLayoutParams(textParams);
             mAdsSkipText.setTextColor(Color.WHITE);
             mAdsSkipText.setPadding(
@@ -363,7 +363,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
         try {
             // check if have impression from VAST
             if(mAdsVastImpressionWaiting != null && mAdsVastImpressionWaiting.size() != 0) {
-                AdsManager2.getInstance().trackImpressions(mAdsVastImpressionWaiting, mAdsContentId);
+                AdsManager2.getInstance().sendTracking(mAdsVastImpressionWaiting, mAdsContentId);
             }
         } catch (Exception e) {
             Dorrivo.e(TAG,"checkIfHaveImpression", e);
@@ -505,7 +505,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
 
                             // track the click urls first
                             if(anotherClickTrackingUrls != null && anotherClickTrackingUrls.size() != 0) {
-                                AdsManager2.getInstance().trackImpressions(anotherClickTrackingUrls, mAdsContentId);
+                                AdsManager2.getInstance().sendTracking(anotherClickTrackingUrls, mAdsContentId);
                             }
 
                             // track click
@@ -558,7 +558,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                             }
 
                             if(trackingUrls != null && trackingUrls.size() != 0) {
-                                AdsManager2.getInstance().trackImpressions(trackingUrls, mAdsContentId);
+                                AdsManager2.getInstance().sendTracking(trackingUrls, mAdsContentId);
                             }
 
                             // Completion stops the stall loop before notifying, so no late tick
@@ -583,7 +583,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                         try {
                             Dorrivo.d(TAG, "onVastImpression");
                             if(listImpressionUrls != null && listImpressionUrls.size() != 0) {
-                                AdsManager2.getInstance().trackImpressions(listImpressionUrls, mAdsContentId);
+                                AdsManager2.getInstance().sendTracking(listImpressionUrls, mAdsContentId);
                             }
                         }
                         catch (Exception e) {
@@ -600,7 +600,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                             }
 
                             // save the VAST impressions for later use
-                            mAdsVastImpressionWaiting = vastModel.getImpressionUrls();
+                            mAdsVastImpressionWaiting = vastModel.getImpressions();
                         }
                         catch (Exception e) {
                             Dorrivo.e(TAG,"onVastLoadFinished", e);
@@ -613,8 +613,8 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
             // reuse it and only fetch the VAST again.
             if(mAdsVideoControl == null) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    LayoutSizes.FILL_SIZE,
-                    LayoutSizes.FILL_SIZE
+                    LayoutSizes.MATCH_PARENT,
+                    LayoutSizes.MATCH_PARENT
                 );
                 params.addRule(CENTER_IN_PARENT);
 
@@ -678,7 +678,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
             }
 
             // start loading VAST
-            VastLoader.getInstance().load(this.mAdsData.adUrl, new VastLoader.Callback() {
+            VastLoader.getInstance().load(this.mAdsData.vastUrl, new VastLoader.Callback() {
                 @Override
                 public void onCompleted(VastModel vastModel) {
                     try {
@@ -694,7 +694,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                         }
 
                         // check whether have media url or not
-                        String mediaurl = mAdsData.vastResult.vastModel.getVastAd(mAdsContext).getMediaUrl();
+                        String mediaurl = mAdsData.vastResult.vastModel.getMediaFile(mAdsContext).getUrl();
                         // A model without a media URL also counts as a failed load.
                         if(mediaurl == null || mediaurl.length() == 0) {
                             if(mAdsPartnerListener != null) {

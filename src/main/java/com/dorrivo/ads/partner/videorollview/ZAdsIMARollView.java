@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.R;
 import com.dorrivo.ads.partner.ZAdsPartnerRollAbstract;
-import com.dorrivo.b.AdsData;
-import com.dorrivo.c.IdGenerator;
+import com.dorrivo.model.AdsData;
+import com.dorrivo.common.IdGenerator;
 import com.dorrivo.util.ScreenUtils;
 import com.dorrivo.util.AdsManager2;
-import com.dorrivo.h.DimensionUtils;
-import com.dorrivo.h.LayoutSizes;
+import com.dorrivo.util.DimensionUtils;
+import com.dorrivo.helper.LayoutSizes;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
@@ -379,10 +379,10 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract
                 // getVideoClicks() throws, those two stay set and only the click values remain
                 // null.
                 try {
-                    vastEvents = mVastModel.getTrackingEvents();
+                    vastEvents = mVastModel.getEventTrackings();
                     impUrls = mVastModel.getImpressions();
                     clickThroughURL = mVastModel.getVideoClicks().getClickThrough();
-                    clickTrackingURLs = mVastModel.getVideoClicks().getClickTracking();
+                    clickTrackingURLs = mVastModel.getVideoClicks().getClickTrackings();
                 } catch (Exception e) {
                     Dorrivo.e(TAG, "onAdsVastEvent", e);
                 }
@@ -449,7 +449,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract
                     processEventUrls = vastEvents.get(vastEvent);
                 }
                 if (processEventUrls != null && processEventUrls.size() != 0) {
-                    AdsManager2.getInstance().sendTrackingUrls(processEventUrls, mAdsContentId);
+                    AdsManager2.getInstance().sendTracking(processEventUrls, mAdsContentId);
                 }
             }
         } catch (Exception e) {
@@ -569,13 +569,13 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract
             // ticks. On the fifth tick the countdown is hidden and the skip button is shown
             // instead. Requires mAdsCountDownText from buildCountDownPanel.
             mAdsCountDownText.setText(
-                    "Bỏ qua quảng cáo sau " + (mAdsData.skipOffset - mSkipDuration) + " giây");
+                    "Bỏ qua quảng cáo sau " + (mAdsData.skipOffsetSeconds - mSkipDuration) + " giây");
             if (mAdsSkipRunnable == null) {
                 mAdsSkipRunnable = new Runnable() {
                     @Override
                     public void run() {
                         mSkipDuration++;
-                        if (mSkipDuration < mAdsData.skipOffset) {
+                        if (mSkipDuration < mAdsData.skipOffsetSeconds) {
                             startSkipCounter();
                         } else {
                             if (mAdsCountDownPanel != null) {
@@ -638,7 +638,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract
             // The VAST document is fetched first, and its media file URL is then passed to IMA as
             // the ad tag URL. An invalid model, an empty URL, an exception or a loader error each
             // end in onFailed.
-            VastLoader.getInstance().load(mAdsData.vastUrl, new VastLoader.Listener() {
+            VastLoader.getInstance().load(mAdsData.vastUrl, new VastLoader.Callback() {
                 @Override
                 public void onCompleted(VastModel vastModel) {
                     try {
@@ -738,7 +738,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract
 
                     // Countdown and skip panels are built once and reused on later STARTED events.
                     // Both must exist before startSkipCounter runs.
-                    if (mAdsData.skippable && mAdsData.skipOffset > 0) {
+                    if (mAdsData.skippable && mAdsData.skipOffsetSeconds > 0) {
                         if (mAdsCountDownPanel == null) {
                             mAdsCountDownPanel = buildCountDownPanel();
                         }

@@ -15,7 +15,7 @@ import com.dorrivo.ads.ZAdsVideoSuite;
 import com.dorrivo.ads.ZAdsVideoSuiteListener;
 import com.dorrivo.ads.partner.ZAdsPartnerRollListener;
 import com.dorrivo.model.AdsData;
-import com.dorrivo.ui.LayoutSizes;
+import com.dorrivo.helper.LayoutSizes;
 import com.dorrivo.util.AdsManager2;
 import com.dorrivo.util.ScreenUtils;
 
@@ -61,8 +61,8 @@ public class ZAdsParentRollView extends RelativeLayout {
 
             setBackgroundColor(Color.BLACK);
 
-            ViewGroup.LayoutParams rlLP = new ViewGroup.LayoutParams(LayoutSizes.FULL_SIZE,
-                    LayoutSizes.FULL_SIZE);
+            ViewGroup.LayoutParams rlLP = new ViewGroup.LayoutParams(LayoutSizes.MATCH_PARENT,
+                    LayoutSizes.MATCH_PARENT);
             mWaitingLayout = new RelativeLayout(mAdsContext);
             mWaitingLayout.setLayoutParams(rlLP);
             mWaitingLayout.setBackgroundColor(Color.BLACK);
@@ -201,7 +201,7 @@ public class ZAdsParentRollView extends RelativeLayout {
     private synchronized void checkIfHaveRequest(AdsData dataAds) {
         if (dataAds != null) {
             try {
-                AdsManager2.getInstance().checkRequest(0, dataAds,mAdsContentId);
+                AdsManager2.getInstance().trackRequest(0, dataAds,mAdsContentId);
             } catch (Exception checkRequestException) {
                 Dorrivo.e(TAG, "checkIfHaveRequest", checkRequestException);
             }
@@ -211,7 +211,7 @@ public class ZAdsParentRollView extends RelativeLayout {
     private void playAdsDorrivo(AdsData dataAds) {
         try {
             LayoutParams layoutParams = new LayoutParams(
-                    LayoutSizes.FULL_SIZE, LayoutSizes.FULL_SIZE);
+                    LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
 
             mAdsDorrivoRollView = new ZAdsDorrivoRollView(mAdsContext, dataAds, mAdsCustomProgressBarId,
                     mAdsCustomProgressWidthInPx, mAdsCustomProgressHeightInPx);
@@ -230,7 +230,7 @@ public class ZAdsParentRollView extends RelativeLayout {
     private void playAdsIMA(AdsData dataAds) {
         try {
             LayoutParams layoutParams = new LayoutParams(
-                    LayoutSizes.FULL_SIZE, LayoutSizes.FULL_SIZE);
+                    LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
 
             mAdsIMARollView = new ZAdsIMARollView(mAdsContext, dataAds, mAdsContentId, mAdsCustomProgressBarId,
                     mAdsCustomProgressWidthInPx, mAdsCustomProgressHeightInPx);

@@ -28,8 +28,8 @@ import java.util.TimerTask;
 
 import unnamed.AdCallbacks;
 import unnamed.AdContent;
-import unnamed.AdEventType;
-import unnamed.AdLogger;
+import unnamed.VastEvent;
+import unnamed.Logger;
 import unnamed.AdsController;
 import unnamed.TrackingEvent;
 import unnamed.UrlPinger;
@@ -62,7 +62,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
     public int scaleMode = 3;
 
     public AdContent adContent = null;
-    public HashMap<AdEventType, List<String>> eventUrls;
+    public HashMap<VastEvent, List<String>> eventUrls;
     public ArrayList<TrackingEvent> trackingEvents;
 
     public RelativeLayout adView;
@@ -162,7 +162,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
         cancelTimers();
     }
 
-    public final void fireEvent(AdEventType event) {
+    public final void fireEvent(VastEvent event) {
         try {
             // Events without registered URLs are skipped. Exceptions are swallowed so tracking
             // never interrupts playback.
@@ -170,7 +170,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
                 List<String> list = eventUrls.get(event);
 
                 fireUrls(list);
-                if (event.equals(AdEventType.complete)) {
+                if (event.equals(VastEvent.complete)) {
                     String cmp = " complete : " + list.size();
                 }
             }
@@ -186,12 +186,12 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
         if (list != null) {
             for (String url : list) {
                 if (url != null) {
-                    AdLogger.verbose("debuglog", "\tfiring url:" + url);
+                    Logger.debug("debuglog", "\tfiring url:" + url);
                     UrlPinger.ping(url);
                 }
             }
         } else {
-            AdLogger.debug("debuglog", "\turl list is null");
+            Logger.debug("debuglog", "\turl list is null");
         }
     }
 
@@ -516,12 +516,12 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
     }
 
     public final void startQuartileTimer() {
-        AdLogger.debug("debuglog", "entered startQuartileTimer");
+        Logger.debug("debuglog", "entered startQuartileTimer");
         cancelQuartileTimer();
         // Once onCompletion has set videoEnded, quartile tracking is not restarted, so quartile
         // events are not fired again.
         if (videoEnded) {
-            AdLogger.debug("debuglog", "ending quartileTimer becuase the video has been replayed");
+            Logger.debug("debuglog", "ending quartileTimer becuase the video has been replayed");
             return;
         }
         try {
@@ -549,7 +549,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
                             // duration is read once, before the timer is scheduled.
                             quartilePos = position * 100 / duration;
                         } catch (Exception ex) {
-                            AdLogger.error("debuglog", "mediaPlayer.getCurrentPosition exception: " + ex.getMessage());
+                            Logger.error("debuglog", "mediaPlayer.getCurrentPosition exception: " + ex.getMessage());
                             cancel();
                             return;
                         }
@@ -560,17 +560,17 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
                         // the next one.
                         if (quartilePos >= quartileIndex * 25) {
                             if (quartileIndex == 0) {
-                                AdLogger.info("debuglog", "Video at start: (" + quartilePos + "%)");
-                                fireEvent(AdEventType.start);
+                                Logger.info("debuglog", "Video at start: (" + quartilePos + "%)");
+                                fireEvent(VastEvent.start);
                             } else if (quartileIndex == 1) {
-                                AdLogger.info("debuglog", "Video at first quartile: (" + quartilePos + "%)");
-                                fireEvent(AdEventType.firstQuartile);
+                                Logger.info("debuglog", "Video at first quartile: (" + quartilePos + "%)");
+                                fireEvent(VastEvent.firstQuartile);
                             } else if (quartileIndex == 2) {
-                                AdLogger.info("debuglog", "Video at midpoint: (" + quartilePos + "%)");
-                                fireEvent(AdEventType.midpoint);
+                                Logger.info("debuglog", "Video at midpoint: (" + quartilePos + "%)");
+                                fireEvent(VastEvent.midpoint);
                             } else if (quartileIndex == 3) {
-                                AdLogger.info("debuglog", "Video at third quartile: (" + quartilePos + "%)");
-                                fireEvent(AdEventType.thirdQuartile);
+                                Logger.info("debuglog", "Video at third quartile: (" + quartilePos + "%)");
+                                fireEvent(VastEvent.thirdQuartile);
 
                                 // Cancelling from inside the running task is allowed by Timer.
                                 // quartileIndex still reaches 4 on the next line, and
@@ -655,7 +655,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AdLogger.debug("debuglog", "hiding buttons");
+                                    Logger.debug("debuglog", "hiding buttons");
                                 }
                             });
                         }
@@ -875,6 +875,26 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
         return videoPlaying;
     }
 
+    /**
+     * Shown while an ad is loaded into a visible overlay that has not been closed.
+     */
+    @Override
+    public boolean isShowing() {
+        return adContent != null && !adClosed && !released && getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Plays on after a pause.
+     */
+    @Override
+    public void resume() {
+        wasPaused = false;
+        if (mediaPlayer != null && !released && !surfaceDestroyed && !mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+        }
+        updateButtons();
+    }
+
     public final void updateButtons() {
         if (pauseButton != null) {
             pauseButton.setVisibility(View.VISIBLE);
@@ -949,7 +969,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
         // completion is reported again.
         if (!adClosed && !videoEnded) {
             videoEnded = true;
-            fireEvent(AdEventType.complete);
+            fireEvent(VastEvent.complete);
             if (adListener != null && adListener.listener != null) {
                 adListener.listener.onVideoStopped();
             }
@@ -1305,7 +1325,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
 
         stopPlayback();
         if (!this.adClosed) {
-            fireEvent(AdEventType.close);
+            fireEvent(VastEvent.close);
         }
         closeCount++;
         if (adListener != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.AdLayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 
 /**
  * Ad overlay with fixed Vietnamese labels. The sound on and off hooks do nothing here.
@@ -23,7 +23,7 @@ public class AdViewsImpl extends AbstractAdsView {
                 (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The inflate call with this as root attaches the layout to this view and returns this
         // view, so the cast succeeds only if this view is a RelativeLayout.
-        return (RelativeLayout) inflater.inflate(AdLayoutIds.layout_ads_view, this);
+        return (RelativeLayout) inflater.inflate(R.layout.layout_ads_view, this);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.dorrivo.ads;
+
+public enum ZAdsVideoStage {
+    CLICK_TO_PLAY, AUTO_PLAY, OPENED, STARTED, CLICKED, PAUSED, RESUMED, SKIPPED, COMPLETED,
+    CLOSED, ERROR, MUTE, UNMUTE
+}

@@ -1,0 +1,65 @@
+package com.dorrivo.ads.partner;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorrivo.model.AdsData2;
+import com.dorrivo.util.AdConfig;
+import com.dorrivo.util.ErrorType;
+
+/**
+ * A partner network's interstitial or rewarded ad. A load that gets no answer within
+ * AdConfig.interstitialDelayMs is reported as no fill.
+ */
+public abstract class ZAdsPartnerInterstitialAbstract {
+    protected Context mAdsContext = null;
+    protected ZAdsPartnerViewListener mAdsListener = null;
+    protected boolean mAdsIsLoaded = false;
+
+    private final Handler mTimeoutHandler = new Handler(Looper.getMainLooper());
+    private Runnable mTimeoutTask = null;
+
+    public abstract void loadAdsPartner();
+
+    public abstract void showAdsPartner();
+
+    public abstract void destroyAdsPartner();
+
+    public abstract void pauseAdsPartner();
+
+    public abstract void resumeAdsPartner();
+
+    public void setAdsPartnerListener(ZAdsPartnerViewListener listener) {
+        mAdsListener = listener;
+    }
+
+    public boolean isAdsPartnerLoaded() {
+        return mAdsIsLoaded;
+    }
+
+    /**
+     * Loads with the timeout running.
+     */
+    public void loadAdsPartner(final AdsData2 adsData) {
+        stopTimeoutTask();
+        mTimeoutTask = new Runnable() {
+            @Override
+            public void run() {
+                mTimeoutTask = null;
+                if (!mAdsIsLoaded && mAdsListener != null) {
+                    mAdsListener.onFailed(adsData, ErrorType.AD_NO_FILL_ERROR);
+                }
+            }
+        };
+        mTimeoutHandler.postDelayed(mTimeoutTask, AdConfig.interstitialDelayMs);
+        loadAdsPartner();
+    }
+
+    protected void stopTimeoutTask() {
+        if (mTimeoutTask != null) {
+            mTimeoutHandler.removeCallbacks(mTimeoutTask);
+            mTimeoutTask = null;
+        }
+    }
+}

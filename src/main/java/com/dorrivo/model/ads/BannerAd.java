@@ -1,0 +1,14 @@
+package com.dorrivo.model.ads;
+
+import com.dorrivo.model.AdsData;
+
+import org.json.JSONObject;
+
+/**
+ * The SDK's own BannerAd creative, read like any AdsData.
+ */
+public class BannerAd extends AdsData {
+    public BannerAd(JSONObject json, String zoneId) {
+        super(json, zoneId);
+    }
+}

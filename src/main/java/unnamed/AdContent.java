@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The video ad the overlay plays: its media, duration, skip offset and creative-view URLs, read
+ * from a VAST model.
+ */
+public class AdContent {
+    private final String mediaUrl;
+    private final String duration;
+    private final String skipOffset;
+    private final List<String> creativeUrls;
+
+    public AdContent(String mediaUrl, String duration, String skipOffset, List<String> creativeUrls) {
+        this.mediaUrl = mediaUrl;
+        this.duration = duration;
+        this.skipOffset = skipOffset;
+        this.creativeUrls = creativeUrls;
+    }
+
+    public AdContent(VastModel model, String skipOffset) {
+        this(model.getMediaFile(null) == null ? null : model.getMediaFile(null).getUrl(), model.getDuration(),
+                skipOffset, model.getEventTrackings().get(VastEvent.creativeView));
+    }
+
+    public String getMediaUrl() {
+        return mediaUrl;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getSkipOffset() {
+        return skipOffset;
+    }
+
+    public List<String> getCreativeUrls() {
+        return creativeUrls;
+    }
+}
