@@ -10,8 +10,7 @@ import com.dorrivo.util.AdConfig;
 import com.dorrivo.util.ErrorType;
 
 /**
- * A partner network's banner inside an SDK banner slot. A load that gets no answer within
- * AdConfig.adLoadTimeoutMs is reported as no fill.
+ * A partner network's banner inside an SDK banner slot. The subclass starts the load timeout.
  */
 public abstract class ZAdsPartnerBannerAbstract extends RelativeLayout {
     protected Context mAdsContext;
@@ -45,9 +44,9 @@ public abstract class ZAdsPartnerBannerAbstract extends RelativeLayout {
     }
 
     /**
-     * Loads with the timeout running.
+     * A load that gets no answer within timeoutMs is reported as no fill.
      */
-    public void loadAdsPartner(final AdsData2 adsData) {
+    protected void startTimeoutTask(final AdsData2 adsData, Long timeoutMs) {
         stopTimeoutTask();
         mTimeoutTask = new Runnable() {
             @Override
@@ -58,8 +57,7 @@ public abstract class ZAdsPartnerBannerAbstract extends RelativeLayout {
                 }
             }
         };
-        mTimeoutHandler.postDelayed(mTimeoutTask, AdConfig.adLoadTimeoutMs);
-        loadAdsPartner();
+        mTimeoutHandler.postDelayed(mTimeoutTask, timeoutMs == null ? AdConfig.adLoadTimeoutMs : timeoutMs);
     }
 
     protected void stopTimeoutTask() {

@@ -9,8 +9,7 @@ import com.dorrivo.util.AdConfig;
 import com.dorrivo.util.ErrorType;
 
 /**
- * A partner network's interstitial or rewarded ad. A load that gets no answer within
- * AdConfig.interstitialDelayMs is reported as no fill.
+ * A partner network's interstitial or rewarded ad. The subclass starts the load timeout.
  */
 public abstract class ZAdsPartnerInterstitialAbstract {
     protected Context mAdsContext = null;
@@ -39,9 +38,9 @@ public abstract class ZAdsPartnerInterstitialAbstract {
     }
 
     /**
-     * Loads with the timeout running.
+     * A load that gets no answer within timeoutMs is reported as no fill.
      */
-    public void loadAdsPartner(final AdsData2 adsData) {
+    protected void startTimeoutTask(final AdsData2 adsData, Long timeoutMs) {
         stopTimeoutTask();
         mTimeoutTask = new Runnable() {
             @Override
@@ -52,8 +51,7 @@ public abstract class ZAdsPartnerInterstitialAbstract {
                 }
             }
         };
-        mTimeoutHandler.postDelayed(mTimeoutTask, AdConfig.interstitialDelayMs);
-        loadAdsPartner();
+        mTimeoutHandler.postDelayed(mTimeoutTask, timeoutMs == null ? AdConfig.interstitialDelayMs : timeoutMs);
     }
 
     protected void stopTimeoutTask() {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
  * One roll ad view inside a ZAdsParentRollView: it loads its ad, plays it and reports through
  * its ZAdsPartnerRollListener.
  */
-public abstract class ZAdsPartnerRollAbstract extends RelativeLayout {
+public class ZAdsPartnerRollAbstract extends RelativeLayout {
     protected Context mAdsContext;
     protected ZAdsPartnerRollListener mAdsPartnerListener = null;
 
@@ -16,15 +16,20 @@ public abstract class ZAdsPartnerRollAbstract extends RelativeLayout {
         mAdsContext = context;
     }
 
-    public abstract void loadAdsPartner();
+    public void loadAdsPartner() {
+    }
 
-    public abstract void playAdsPartner();
+    public void playAdsPartner() {
+    }
 
-    public abstract void pauseAdsPartner();
+    public void pauseAdsPartner() {
+    }
 
-    public abstract void resumeAdsPartner();
+    public void resumeAdsPartner() {
+    }
 
-    public abstract void dismissAdsPartner();
+    public void dismissAdsPartner() {
+    }
 
     public void setAdsPartnerListener(ZAdsPartnerRollListener listener) {
         mAdsPartnerListener = listener;

@@ -1,0 +1,7 @@
+// Stand-in for the AdColony SDK (not served): the ad network is not rebuilt; every request
+// answers "not filled".
+package com.adcolony.sdk;
+
+public interface AdColonyRewardListener {
+    void onReward(AdColonyReward reward);
+}

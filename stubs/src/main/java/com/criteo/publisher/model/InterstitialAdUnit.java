@@ -1,0 +1,9 @@
+// Stand-in for the Criteo publisher SDK (not served): the ad network is not rebuilt; there is no
+// bid and every load answers no fill.
+package com.criteo.publisher.model;
+
+public class InterstitialAdUnit extends AdUnit {
+    public InterstitialAdUnit(String adUnitId) {
+        super(adUnitId);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network (served 5.8.0 loads its code from a DEX at run time,
+// which can't run under Robolectric): the ad network is not rebuilt; every load answers no fill.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public class AdOptionsView extends LinearLayout {
+    public AdOptionsView(Context context, NativeAdBase nativeAd, NativeAdLayout adLayout) {
+        super(context);
+    }
+}

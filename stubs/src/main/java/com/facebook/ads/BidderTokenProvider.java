@@ -1,0 +1,14 @@
+// Stand-in for Facebook Audience Network (served 5.8.0 loads its code from a DEX at run time,
+// which can't run under Robolectric): the ad network is not rebuilt; every load answers no fill.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public final class BidderTokenProvider {
+    private BidderTokenProvider() {}
+
+    /** No bidder token: the network is not reachable. */
+    public static String getBidderToken(Context context) {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google IMA SDK (served 3.40.0 lacks the API the code calls and orders its
+// events differently): the ad player is not rebuilt; every ad request answers with a load error.
+package com.google.ads.interactivemedia.v3.api;
+
+import android.view.ViewGroup;
+
+public class AdDisplayContainer {
+    private ViewGroup adContainer;
+
+    public void setAdContainer(ViewGroup container) {
+        adContainer = container;
+    }
+
+    public ViewGroup getAdContainer() {
+        return adContainer;
+    }
+}
