@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Carries the overlay's listener; notifyClose tells it the ad was closed.
+ * The overlay's callbacks: listener hears that the ad closed or its video stopped; notifyClose
+ * tells the host that holds the overlay (closeHandler) to take it away.
  */
 public class AdCallbacks {
     public interface Listener {
@@ -11,14 +12,16 @@ public class AdCallbacks {
     }
 
     public Listener listener;
+    public Runnable closeHandler;
 
-    public AdCallbacks(Listener listener) {
+    public AdCallbacks(Listener listener, Runnable closeHandler) {
         this.listener = listener;
+        this.closeHandler = closeHandler;
     }
 
     public void notifyClose() {
-        if (listener != null) {
-            listener.onAdClosed();
+        if (closeHandler != null) {
+            closeHandler.run();
         }
     }
 }

@@ -24,9 +24,10 @@ import unnamed.VastEvent;
 import unnamed.VastModel;
 
 /**
- * Plays the media of a VAST ad and reports its life to a VastListener: load, impression, the
- * creativeView/start/quartile/complete/pause/resume/mute/unmute events with their tracking URLs,
- * errors and taps (click-through and click tracking). A VideoDurationListener gets the position
+ * Plays the media of a VAST ad and reports its life to a VastListener: load, the
+ * creativeView/start/quartile/complete/pause/resume/mute/unmute events with their tracking URLs
+ * (the listener counts the impression at start), errors and taps (click-through and click
+ * tracking). A VideoDurationListener gets the position
  * every second.
  */
 public class ZVideoControl extends RelativeLayout {
@@ -56,6 +57,8 @@ public class ZVideoControl extends RelativeLayout {
     private boolean mStarted = false;
     private boolean mCompleted = false;
     private boolean mPaused = false;
+    /** play was asked for (the media may still be preparing) */
+    private boolean mPlayRequested = false;
     private boolean mReleased = false;
     /** quartiles reported so far: 0 none, 1 first, 2 midpoint, 3 third */
     private int mQuartile = 0;
@@ -108,7 +111,7 @@ public class ZVideoControl extends RelativeLayout {
                 mMediaPlayer = mp;
                 applyVolume();
                 mProgressBar.setVisibility(GONE);
-                if (!mPaused) {
+                if (mPlayRequested && !mPaused) {
                     play();
                 }
             }
@@ -170,12 +173,14 @@ public class ZVideoControl extends RelativeLayout {
         }
         boolean wasPaused = mPaused;
         mPaused = false;
+        mPlayRequested = true;
         mVideoView.start();
+        if (mMediaPlayer == null) {
+            // not prepared yet: onPrepared plays it
+            return;
+        }
         if (!mStarted) {
             mStarted = true;
-            if (mVastListener != null && mVastModel != null) {
-                mVastListener.onVastImpression(mVastModel.getImpressions());
-            }
             fireEvent(VastEvent.creativeView);
             fireEvent(VastEvent.start);
         } else if (wasPaused) {

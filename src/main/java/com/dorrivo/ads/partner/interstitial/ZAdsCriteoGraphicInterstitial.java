@@ -93,6 +93,7 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                     {
                         mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
                     }
+                    return;
                 }
 
                 // Both listeners are attached before either loadAd call, so receive and fail

@@ -156,7 +156,6 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
         closeCount++;
         if (adListener != null) {
             adListener.notifyClose();
-            throw null;
         }
         notifyAdListener();
         cancelTimers();
@@ -1331,7 +1330,6 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
         if (adListener != null) {
 
             adListener.notifyClose();
-            throw null;
         }
         notifyAdListener();
         cancelTimers();

@@ -1,0 +1,149 @@
+package com.dorrivo
+
+import android.app.Application
+import android.content.Intent
+import android.media.MediaPlayer
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.VideoView
+import org.robolectric.RuntimeEnvironment
+import com.dorrivo.ads.ZAdsListener
+import com.dorrivo.ads.ZAdsNative
+import com.dorrivo.ads.ZAdsVideoSuite
+import com.dorrivo.ads.ZAdsVideoSuiteListener
+import com.dorrivo.util.AdConfig
+import com.dorrivo.util.AdsManager2
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.adserver.AdServerStandIn
+import java.net.URLEncoder
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AdsSdkTest {
+    companion object {
+        lateinit var server: AdServerStandIn
+
+        @BeforeClass @JvmStatic fun start() { server = AdServerStandIn.start(0) }
+
+        @AfterClass @JvmStatic fun stop() = server.stop()
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Before fun initSdk() {
+        AdConfig.apiUrl = server.baseUrl + "/ads"
+        AdConfig.configUrl = server.baseUrl + "/config"
+        AdConfig.trackingUrl = server.baseUrl + "/track"
+        Dorrivo.initSdk(app, "")
+        waitFor("sdk config") { Dorrivo.getState() == Dorrivo.STATE_READY }
+    }
+
+    private class Result : ZAdsListener() {
+        var loaded = false
+        var error: Int? = null
+        override fun onAdsLoadFinished() { loaded = true }
+        override fun onAdsLoadFailed(errorCode: Int) { error = errorCode }
+    }
+
+    @Test fun nativeAdShowsCountsItsImpressionAndOpensItsPage() {
+        val ad = ZAdsNative(app, "home_native")
+        val result = Result()
+        ad.setAdsListener(result)
+        ad.setAdsContentId("v1_app_other_home")
+        ad.loadAds()
+        waitFor("native ad") { result.loaded }
+        assertEquals("Ad headline", ad.title)
+        assertEquals("{\"sponsor\":\"Stand-in\"}", ad.metaData)
+
+        val card = View(app)
+        ad.registerAdsInteraction(card)
+        val did = URLEncoder.encode(Dorrivo.getDeviceId(app), "UTF-8")
+        waitFor("impression") { server.getRequests("/t/imp").isNotEmpty() }
+        assertEquals(listOf("/t/imp?ad=native-1&did=$did&cid=v1_app_other_home"), server.getRequests("/t/imp"))
+
+        card.performClick()
+        val opened: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(server.baseUrl + "/landing/native-1", opened.dataString)
+        waitFor("click tracking") { server.getRequests("/t/click?ad=native-1").isNotEmpty() && server.getRequests("/track?event=click").isNotEmpty() }
+    }
+
+    @Test fun failedRequestsLeaveTheSlotEmpty() {
+        for ((zone, code) in listOf("empty" to -4, "error" to -2)) {
+            val ad = ZAdsNative(app, zone)
+            val result = Result()
+            ad.setAdsListener(result)
+            ad.loadAds()
+            waitFor("failure of $zone") { result.error != null }
+            assertEquals(code, result.error)
+            assertFalse(ad.isAdsLoaded)
+        }
+    }
+
+    @Test fun trackingMacrosAreFilledIn() {
+        val did = URLEncoder.encode(Dorrivo.getDeviceId(app), "UTF-8")
+        val url = AdsManager2.buildTrackingUrl("http://h/t?a=__Z_ANDROIDID__&b=__Z_AAID__&c=__Z_CONTENTID__&r=[CACHEBUSTING]", "v1 a")
+        assertTrue(url, url.matches(Regex("http://h/t\\?a=\\Q$did\\E&b=&c=v1\\+a&r=\\d+")))
+    }
+
+    @Test fun midRollPlaysTheWrappedVastAndItsPingsReachTheServer() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val root = FrameLayout(activity)
+        activity.setContentView(root)
+        val events = mutableListOf<Pair<ZAdsVideoSuite.ZAdsSuitePosition, Int>>()
+        val suite = ZAdsVideoSuite(activity, "video_zone")
+        suite.setAdsListener(object : ZAdsVideoSuiteListener() {
+            override fun onAdsRollEvent(position: ZAdsVideoSuite.ZAdsSuitePosition, eventCode: Int) {
+                events += position to eventCode
+            }
+        })
+        suite.setAdsContentId("v1_video_1")
+        suite.loadAds()
+        waitFor("suite") { suite.isAdsLoaded }
+        suite.dismissAdsPreRoll()
+        waitFor("mid-roll loaded") { suite.isAdsMidRollReady }
+        assertTrue(server.getRequests("/vast/inline.xml").isNotEmpty())
+
+        suite.showAdsMidRoll(root)
+        val video = findVideo(root)!!
+        assertEquals(server.baseUrl + "/media/roll.mp4", shadowOf(video).videoURIString)
+        shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
+        waitFor("impressions and start") {
+            server.getRequests("/t/wrapper-imp").size == 1 && server.getRequests("/t/imp?ad=roll-1").size == 1 &&
+                server.getRequests("/t/start").size == 1 && server.getRequests("/t/wrapper-start").size == 1
+        }
+        video.seekTo(11_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        waitFor("quartiles") { server.getRequests("/t/firstQuartile").size == 1 && server.getRequests("/t/midpoint").size == 1 }
+        assertTrue(server.getRequests("/t/thirdQuartile").isEmpty())
+        shadowOf(video).onCompletionListener.onCompletion(null)
+        waitFor("complete") { server.getRequests("/t/thirdQuartile").size == 1 && server.getRequests("/t/complete").size == 1 }
+        assertTrue(events.toString(), events.contains(ZAdsVideoSuite.ZAdsSuitePosition.MID_ROLL to 2))
+    }
+
+    private fun findVideo(view: View): VideoView? {
+        if (view is VideoView) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findVideo(view.getChildAt(i))?.let { return it }
+        return null
+    }
+}
