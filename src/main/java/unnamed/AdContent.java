@@ -3,8 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * The video ad the overlay plays: its media, duration, skip offset and creative-view URLs, read
- * from a VAST model.
+ * The video ad the overlay plays: its media, duration, skip offset and creative-view URLs.
  */
 public class AdContent {
     private final String mediaUrl;
@@ -17,11 +16,6 @@ public class AdContent {
         this.duration = duration;
         this.skipOffset = skipOffset;
         this.creativeUrls = creativeUrls;
-    }
-
-    public AdContent(VastModel model, String skipOffset) {
-        this(model.getMediaFile(null) == null ? null : model.getMediaFile(null).getUrl(), model.getDuration(),
-                skipOffset, model.getEventTrackings().get(VastEvent.creativeView));
     }
 
     public String getMediaUrl() {

@@ -9,12 +9,16 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.VideoView
 import org.robolectric.RuntimeEnvironment
+import com.dorrivo.ads.ZAdsBanner
+import com.dorrivo.ads.ZAdsBannerSize
 import com.dorrivo.ads.ZAdsListener
+import com.dorrivo.ads.partner.banner.ZAdsDorrivoNativeBanner
 import com.dorrivo.ads.ZAdsNative
 import com.dorrivo.ads.ZAdsVideoSuite
 import com.dorrivo.ads.ZAdsVideoSuiteListener
 import com.dorrivo.util.AdConfig
 import com.dorrivo.util.AdsManager2
+import com.quadeno.zalo.zmediaplayer.ads.AdViewsImpl
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.adserver.AdServerStandIn
+import unnamed.AdCallbacks
+import unnamed.VastEvent
 import java.net.URLEncoder
 import java.time.Duration
 
@@ -79,8 +85,8 @@ class AdsSdkTest {
         val card = View(app)
         ad.registerAdsInteraction(card)
         val did = URLEncoder.encode(Dorrivo.getDeviceId(app), "UTF-8")
-        waitFor("impression") { server.getRequests("/t/imp").isNotEmpty() }
-        assertEquals(listOf("/t/imp?ad=native-1&did=$did&cid=v1_app_other_home"), server.getRequests("/t/imp"))
+        waitFor("impression") { server.getRequests("/t/imp?ad=native-1").isNotEmpty() }
+        assertEquals(listOf("/t/imp?ad=native-1&did=$did&cid=v1_app_other_home"), server.getRequests("/t/imp?ad=native-1"))
 
         card.performClick()
         val opened: Intent = shadowOf(app).nextStartedActivity
@@ -139,6 +145,34 @@ class AdsSdkTest {
         shadowOf(video).onCompletionListener.onCompletion(null)
         waitFor("complete") { server.getRequests("/t/thirdQuartile").size == 1 && server.getRequests("/t/complete").size == 1 }
         assertTrue(events.toString(), events.contains(ZAdsVideoSuite.ZAdsSuitePosition.MID_ROLL to 2))
+    }
+
+    @Test fun welcomeBannerIsShownAndCounted() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val banner = ZAdsBanner(activity, null)
+        activity.setContentView(banner)
+        banner.setAdsSize(ZAdsBannerSize.FULL_PAGE)
+        banner.initAdsSize(1080, 1920)
+        banner.setAdsZoneId("welcome_ad")
+        val result = Result()
+        banner.setAdsListener(result)
+        banner.loadAds()
+        waitFor("banner") { result.loaded }
+        assertEquals(0, banner.childCount)
+        banner.show()
+        assertTrue(banner.getChildAt(0) is ZAdsDorrivoNativeBanner)
+        waitFor("banner impression") { server.getRequests("/t/imp?ad=welcome-1").size == 1 }
+    }
+
+    @Test fun playerOverlayPingsItsEventsAndCloses() {
+        val overlay = AdViewsImpl(app, null)
+        assertFalse(overlay.isShowing)
+        overlay.eventUrls = hashMapOf(VastEvent.close to listOf(server.baseUrl + "/t/overlay-close"))
+        var closed = 0
+        overlay.adListener = AdCallbacks(null, Runnable { closed++ })
+        overlay.closeAd()
+        assertEquals(1, closed)
+        waitFor("overlay close ping") { server.getRequests("/t/overlay-close").size == 1 }
     }
 
     private fun findVideo(view: View): VideoView? {
