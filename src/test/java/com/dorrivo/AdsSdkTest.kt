@@ -164,6 +164,20 @@ class AdsSdkTest {
         waitFor("banner impression") { server.getRequests("/t/imp?ad=welcome-1").size == 1 }
     }
 
+    @Test fun partnerBannerWithoutFillLeavesTheSlotEmpty() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val banner = ZAdsBanner(activity, null)
+        activity.setContentView(banner)
+        banner.setAdsZoneId("partner_banner")
+        val result = Result()
+        banner.setAdsListener(result)
+        banner.loadAds()
+        waitFor("partner failure") { result.error != null }
+        assertEquals(-4, result.error)
+        banner.show()
+        assertEquals(0, banner.childCount)
+    }
+
     @Test fun playerOverlayPingsItsEventsAndCloses() {
         val overlay = AdViewsImpl(app, null)
         assertFalse(overlay.isShowing)
