@@ -39,10 +39,6 @@ public abstract class ZAdsPartnerBannerAbstract extends RelativeLayout {
         mAdsListener = listener;
     }
 
-    public boolean isAdsPartnerLoaded() {
-        return mAdsIsLoaded;
-    }
-
     /**
      * A load that gets no answer within timeoutMs is reported as no fill.
      */

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
  * One roll ad view inside a ZAdsParentRollView: it loads its ad, plays it and reports through
  * its ZAdsPartnerRollListener.
  */
-public class ZAdsPartnerRollAbstract extends RelativeLayout {
+public abstract class ZAdsPartnerRollAbstract extends RelativeLayout {
     protected Context mAdsContext;
     protected ZAdsPartnerRollListener mAdsPartnerListener = null;
 
