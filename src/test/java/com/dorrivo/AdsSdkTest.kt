@@ -12,19 +12,22 @@ import org.robolectric.RuntimeEnvironment
 import com.dorrivo.ads.ZAdsBanner
 import com.dorrivo.ads.ZAdsBannerSize
 import com.dorrivo.ads.ZAdsListener
+import com.dorrivo.ads.partner.ZAdsPartnerRollListener
 import com.dorrivo.ads.partner.banner.ZAdsDorrivoNativeBanner
+import com.dorrivo.ads.partner.videorollview.ZAdsIMARollView
+import com.dorrivo.model.AdsData
+import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.dorrivo.ads.ZAdsNative
 import com.dorrivo.ads.ZAdsVideoSuite
 import com.dorrivo.ads.ZAdsVideoSuiteListener
 import com.dorrivo.util.AdConfig
 import com.dorrivo.util.AdsManager2
 import com.quadeno.zalo.zmediaplayer.ads.AdViewsImpl
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,13 +41,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdsSdkTest {
-    companion object {
-        lateinit var server: AdServerStandIn
+    private val server = AdServerStandIn.start(0)
 
-        @BeforeClass @JvmStatic fun start() { server = AdServerStandIn.start(0) }
-
-        @AfterClass @JvmStatic fun stop() = server.stop()
-    }
+    @After fun stopServer() = server.stop()
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -176,6 +175,23 @@ class AdsSdkTest {
         assertEquals(-4, result.error)
         banner.show()
         assertEquals(0, banner.childCount)
+    }
+
+    @Test fun imaRollEventsSendTheirVastTracking() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val data = AdsData().apply { partner = "ima"; vastUrl = server.baseUrl + "/vast/inline.xml" }
+        val roll = ZAdsIMARollView(activity, data, "v1_ima", -1, -1, -1)
+        var failed = false
+        roll.setAdsPartnerListener(object : ZAdsPartnerRollListener() { override fun onFailed() { failed = true } })
+        roll.loadAdsPartner()
+        waitFor("vast loaded, no ima fill") { failed }
+        roll.onAdEvent(AdEvent(AdEvent.AdEventType.STARTED))
+        roll.onAdEvent(AdEvent(AdEvent.AdEventType.FIRST_QUARTILE))
+        roll.onAdEvent(AdEvent(AdEvent.AdEventType.THIRD_QUARTILE))
+        waitFor("ima tracking") {
+            server.getRequests("/t/imp?ad=roll-1").isNotEmpty() && server.getRequests("/t/creativeView").isNotEmpty() &&
+                server.getRequests("/t/firstQuartile").isNotEmpty() && server.getRequests("/t/thirdQuartile").isNotEmpty()
+        }
     }
 
     @Test fun playerOverlayPingsItsEventsAndCloses() {
