@@ -15,6 +15,9 @@ import com.dorrivo.ads.ZAdsListener
 import com.dorrivo.ads.partner.ZAdsPartnerRollListener
 import com.dorrivo.ads.partner.banner.ZAdsDorrivoNativeBanner
 import com.dorrivo.ads.partner.videorollview.ZAdsIMARollView
+import com.dorrivo.ads.videoroll.ZAdsDorrivoRollNative
+import com.dorrivo.ads.videoroll.ZAdsVideoRollOne
+import com.dorrivo.ads.videoroll.ZAdsVideoRollOneListener
 import com.dorrivo.model.AdsData
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.dorrivo.ads.ZAdsNative
@@ -191,6 +194,23 @@ class AdsSdkTest {
         waitFor("ima tracking") {
             server.getRequests("/t/imp?ad=roll-1").isNotEmpty() && server.getRequests("/t/creativeView").isNotEmpty() &&
                 server.getRequests("/t/firstQuartile").isNotEmpty() && server.getRequests("/t/thirdQuartile").isNotEmpty()
+        }
+    }
+
+    @Test fun videoRollOneParsesItsRollAndTracksDisplayAndProgress() {
+        var roll: Any? = null
+        val rollOne = ZAdsVideoRollOne(app, "video_roll")
+        rollOne.setAdsListener(object : ZAdsVideoRollOneListener() { override fun onAdsLoadFinished(r: Any?) { roll = r } })
+        rollOne.loadAds()
+        waitFor("roll") { roll != null }
+        val native = roll as ZAdsDorrivoRollNative
+        val media = server.baseUrl + "/media/roll.mp4"
+        assertEquals(media, native.adsMediaUrl)
+        native.doAdsDisplay(media)
+        native.doAdsProgressByTime(media, 5)
+        waitFor("display and progress pings") {
+            server.getRequests("/t/creativeView").isNotEmpty() && server.getRequests("/t/wrapper-imp").isNotEmpty() &&
+                server.getRequests("/t/progress5").isNotEmpty()
         }
     }
 
