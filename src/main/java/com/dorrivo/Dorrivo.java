@@ -3,8 +3,8 @@ package com.dorrivo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.dorrivo.util.AdConfig;
@@ -25,6 +25,8 @@ import unnamed.Logger;
  * config allows, and logging.
  */
 public final class Dorrivo {
+    private static final String TAG = "Dorrivo";
+
     public static final int STATE_NONE = 0;
     public static final int STATE_INITIALIZING = 1;
     public static final int STATE_READY = 2;
@@ -95,12 +97,10 @@ public final class Dorrivo {
         }, "dorrivo-init").start();
     }
 
-    private static final String TAG = "Dorrivo";
-
     /**
      * Reads the partners the SDK may use and the switches of the server's config.
      */
-    public static void applyConfig(JSONObject config) {
+    private static void applyConfig(JSONObject config) {
         synchronized (sPartners) {
             sPartners.clear();
             JSONArray partners = config.optJSONArray("partners");

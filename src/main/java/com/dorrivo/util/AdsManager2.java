@@ -304,8 +304,12 @@ public final class AdsManager2 {
                 .replace("[TIMESTAMP]", String.valueOf(System.currentTimeMillis()));
     }
 
+    /**
+     * The SDK's own event hit on AdConfig.trackingUrl, sent while the server's config enables
+     * tracking.
+     */
     private void sendEvent(String event, String zoneId, String adId, String contentId, String extra) {
-        if (AdConfig.trackingUrl == null || AdConfig.trackingUrl.length() == 0) {
+        if (!AdConfig.trackingEnabled || AdConfig.trackingUrl == null || AdConfig.trackingUrl.length() == 0) {
             return;
         }
         StringBuilder url = new StringBuilder(AdConfig.trackingUrl);
