@@ -62,7 +62,7 @@ public final class ZAdsDorrivoRollNative {
 
     /**
      * Synchronized so that concurrent request hooks on this instance cannot overlap their
-     * requestAds calls.
+     * trackRequest calls.
      */
     private synchronized void checkIfHaveRequest () {
         try {
@@ -113,7 +113,7 @@ public final class ZAdsDorrivoRollNative {
                     }
                 }
 
-                // When the client handled the click, only trackClick with the flag is sent; the
+                // When the client handled the click, only trackClick without a URL is sent; the
                 // click-through and click-tracking urls are skipped.
                 if (!isClientClick) {
                     url = mAdsVastModel.getVideoClicks().getClickThrough();

@@ -236,7 +236,7 @@ public final class ZAdsIMARollNative {
     }
 
     /**
-     * Returns the result of isReady, but false when the parsed tag is null or empty. A null
+     * Returns the result of isValid, but false when the parsed tag is null or empty. A null
      * mAdsData or a failed load throws, is caught, and gives false.
      */
     public boolean parseDataSync() {
