@@ -54,9 +54,9 @@ class AdvanceSearchDialogFragment : BaseDialogFragment(),
      * bind click
      */
     private fun bindClicks() {
-        view!!.findViewById<ImageView>(ViewIds.ivAdvanceSearchClose).setOnClickListener(this)
-        view!!.findViewById<ImageView>(ViewIds.ivAdvanceSearchBack).setOnClickListener(this)
-        view!!.findViewById<TextView>(ViewIds.tvSaveAdvanceSearch).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.ivAdvanceSearchClose).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.ivAdvanceSearchBack).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.tvSaveAdvanceSearch).setOnClickListener(this)
     }
 
     private fun showSettingsFragment() {
@@ -73,9 +73,9 @@ class AdvanceSearchDialogFragment : BaseDialogFragment(),
             // 0 means the options list. Any other value is passed to
             // AdvanceSearchDetailFragment.newInstance.
             if (it != 0) {
-                view!!.findViewById<ImageView>(ViewIds.ivAdvanceSearchBack).visibility =
+                view!!.findViewById<ImageView>(R.id.ivAdvanceSearchBack).visibility =
                     View.VISIBLE
-                view!!.findViewById<ImageView>(ViewIds.ivAdvanceSearchClose).visibility =
+                view!!.findViewById<ImageView>(R.id.ivAdvanceSearchClose).visibility =
                     View.GONE
 
                 childFragmentManager.beginTransaction().apply {
@@ -91,9 +91,9 @@ class AdvanceSearchDialogFragment : BaseDialogFragment(),
                 }.commit()
 
             } else {
-                view!!.findViewById<ImageView>(ViewIds.ivAdvanceSearchBack).visibility =
+                view!!.findViewById<ImageView>(R.id.ivAdvanceSearchBack).visibility =
                     View.GONE
-                view!!.findViewById<ImageView>(ViewIds.ivAdvanceSearchClose).visibility =
+                view!!.findViewById<ImageView>(R.id.ivAdvanceSearchClose).visibility =
                     View.VISIBLE
                 val fragment = childFragmentManager.findFragmentById(R.id.frmContainerAdvanceSetting)
                 // The pop happens only while a detail fragment is shown, so a 0 while the options
@@ -129,14 +129,14 @@ class AdvanceSearchDialogFragment : BaseDialogFragment(),
     }
 
     override fun onClick(v: View?) {
-        if (v == view?.findViewById<ImageView>(ViewIds.ivAdvanceSearchBack)) {
+        if (v == view?.findViewById<ImageView>(R.id.ivAdvanceSearchBack)) {
             mViewModel.setSearchType(0)
-        } else if (v == view?.findViewById<TextView>(ViewIds.tvSaveAdvanceSearch)){
+        } else if (v == view?.findViewById<TextView>(R.id.tvSaveAdvanceSearch)){
             // dismissAllowingStateLoss does not throw if state has already been saved, unlike
             // dismiss.
             dismissAllowingStateLoss()
             mViewModel.applyAdvanceSearch()
-        } else if (v == view?.findViewById<ImageView>(ViewIds.ivAdvanceSearchClose)) {
+        } else if (v == view?.findViewById<ImageView>(R.id.ivAdvanceSearchClose)) {
             dismissAllowingStateLoss()
         }
     }

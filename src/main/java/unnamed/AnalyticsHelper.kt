@@ -13,7 +13,7 @@ object AnalyticsHelper {
 
     fun logArticleSelect(newsItem: Article2, categoryName: String) {
         try {
-            val firebaseAnalytics = FirebaseAnalytics.getInstance(ZingNewsApplication.applicationContext())
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(ZingNewsApplication.instance())
             val bundle = Bundle()
             // The id is put as a string, matching the other parameters.
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, newsItem.id.toString())
@@ -31,7 +31,7 @@ object AnalyticsHelper {
 
     fun logVideoSelect(newsItem: Article2, categoryName: String) {
         try {
-            val firebaseAnalytics = FirebaseAnalytics.getInstance(ZingNewsApplication.applicationContext())
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(ZingNewsApplication.instance())
             val bundle = Bundle()
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, newsItem.id.toString())
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, newsItem.title)

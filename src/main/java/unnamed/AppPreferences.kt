@@ -1,5 +1,6 @@
 package unnamed
 
+import android.preference.PreferenceManager
 import com.ralravel.znews.application.ZingNewsApplication
 
 /**
@@ -7,6 +8,12 @@ import com.ralravel.znews.application.ZingNewsApplication
  * which writes synchronously on the calling thread.
  */
 object AppPreferences {
+    @JvmField
+    val instance: AppPreferences = this
+
+    @JvmStatic
+    fun getInstance(): AppPreferences = this
+
     private var categories: List<CategoryHomeEntity>? = null
     private var user: AppConfig? = null
     private var userData: String = ""
@@ -26,7 +33,7 @@ object AppPreferences {
         }
         // The caches are updated before the store, so reads through getString2 see the new value
         // even if the commit fails.
-        bh.a(ZingNewsApplication.instance()).edit().putString(key, value).commit()
+        PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).edit().putString(key, value).commit()
     }
 
     fun getString2(key: String?): String? {
@@ -34,7 +41,7 @@ object AppPreferences {
         return when {
             key == "android_ads_live" && adsLiveConfig.isNotEmpty() -> adsLiveConfig
             key == "USER_DATA" && userData.isNotEmpty() -> userData
-            else -> bh.a(ZingNewsApplication.instance()).getString(key, "")
+            else -> PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).getString(key, "")
         }
     }
 
@@ -42,52 +49,53 @@ object AppPreferences {
         try {
             // Only the persisted store is cleared. The in-memory userData, adsLiveConfig, darkMode
             // and loggedIn keep their values.
-            bh.a(ZingNewsApplication.instance()).edit().clear().commit()
+            PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).edit().clear().commit()
         } catch (ex: Exception) {
             Logger.d(ex)
         }
     }
 
-    fun putLong2(key: String, value: Long) {
-        bh.a(ZingNewsApplication.instance()).edit().putLong(key, value).commit()
+    fun putLong(key: String, value: Long) {
+        PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).edit().putLong(key, value).commit()
     }
 
-    fun getLong2(key: String): Long? {
+    fun getLong(key: String): Long? {
         // A missing key returns 0. Use getLongOrDefault when 0 is a valid stored value.
-        return bh.a(ZingNewsApplication.instance()).getLong(key, 0L)
+        return PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).getLong(key, 0L)
     }
 
     fun getLongOrDefault(key: String, default: Long): Long? {
-        return bh.a(ZingNewsApplication.instance()).getLong(key, default)
+        return PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).getLong(key, default)
     }
 
     fun putInt2(key: String, value: Int) {
-        bh.a(ZingNewsApplication.instance()).edit().putInt(key, value).commit()
+        PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).edit().putInt(key, value).commit()
     }
 
     fun getInt2(key: String): Int? {
-        // A missing key returns Int.MAX_VALUE, not 0.
-        return bh.a(ZingNewsApplication.instance()).getInt(key, Int.MAX_VALUE)
+        // A missing key returns null, so callers fall back to their own default.
+        val prefs = PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance())
+        return if (prefs.contains(key)) prefs.getInt(key, 0) else null
     }
 
-    fun putBoolean2(key: String, value: Boolean) {
-        bh.a(ZingNewsApplication.instance()).edit().putBoolean(key, value).commit()
+    fun putBoolean(key: String, value: Boolean) {
+        PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).edit().putBoolean(key, value).commit()
     }
 
-    fun getBoolean2(key: String): Boolean? {
+    fun getBoolean(key: String): Boolean? {
         // A darkMode set through setDarkMode overrides the stored IS_DARK_MODE. It is never
         // written to the store here.
         if (key == "IS_DARK_MODE" && darkMode != null) {
             return darkMode
         }
-        return bh.a(ZingNewsApplication.instance()).getBoolean(key, false)
+        return PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).getBoolean(key, false)
     }
 
     fun getBooleanOrDefault(key: String, defaultValue: Boolean): Boolean? {
         if (key == "IS_DARK_MODE" && darkMode != null) {
             return darkMode
         }
-        return bh.a(ZingNewsApplication.instance()).getBoolean(key, defaultValue)
+        return PreferenceManager.getDefaultSharedPreferences(ZingNewsApplication.instance()).getBoolean(key, defaultValue)
     }
 
     fun getDarkMode(): Boolean? {

@@ -123,12 +123,12 @@ object ArticleContentMapper {
         if (article.adsEnabled) {
             // The local preference can only switch ads off, never on. The !! throws if
             // booleanOrDefault returns null.
-            val adsEnabled = AppPreferences.instance.booleanOrDefault("ADS", true)!!
+            val adsEnabled = AppPreferences.instance.getBooleanOrDefault("ADS", true)!!
             article.adsEnabled = adsEnabled
         }
 
         var adConfig = HashMap<String, String>()
-        val adNative = AppPreferences.instance.string("android_ads_live")
+        val adNative = AppPreferences.instance.getString2("android_ads_live")
         if (!adNative.isNullOrEmpty()) {
             // If the parser returns null, the result is an empty map, which disables every ad slot
             // below.
@@ -458,12 +458,12 @@ object ArticleContentMapper {
 
         // Ad enabled (local flag)
         if (article.adsEnabled) {
-            val adsEnabled = AppPreferences.instance.booleanOrDefault("ADS", true)!!
+            val adsEnabled = AppPreferences.instance.getBooleanOrDefault("ADS", true)!!
             article.adsEnabled = adsEnabled
         }
 
         var adConfig = HashMap<String, String>()
-        val adNative = AppPreferences.instance.string("android_ads_live")
+        val adNative = AppPreferences.instance.getString2("android_ads_live")
         if (!adNative.isNullOrEmpty()) {
             adConfig = AdConfigParser.instance.parseNativeArticleDetailMap(adNative) ?: HashMap()
         }

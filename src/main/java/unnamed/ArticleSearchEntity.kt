@@ -1,19 +1,22 @@
 package unnamed
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
 /**
- * JSON field names come from the ig3 annotations. isLoadingItem has both serialize and deserialize
+ * JSON field names come from the SerializedName annotations. isLoadingItem has both serialize and deserialize
  * set to false.
  */
 data class ArticleSearchEntity(
-    @ig3("id") var id: Long = 0,
-    @ig3("title") var title: String? = null,
-    @ig3("summary") var summary: String? = null,
-    @ig3("url") var url: String? = null,
-    @ig3("thumb") var thumb: ThumbEntity? = null,
-    @ig3("type") var type: ArticleMeta? = null,
-    @ig3("category") var category: ArrayList<Category>? = null,
-    @ig3("preview") var preview: ArticleImages? = null,
-    @ig3("ad_filter") var contentFilter: String? = null,
-    @ig3("native") var isNative: Boolean? = null,
-    @gg3(deserialize = false, serialize = false) var isLoadingItem: Boolean = false
+    @SerializedName("id") var id: Long = 0,
+    @SerializedName("title") var title: String? = null,
+    @SerializedName("summary") var summary: String? = null,
+    @SerializedName("url") var url: String? = null,
+    @SerializedName("thumb") var thumb: ThumbEntity? = null,
+    @SerializedName("type") var type: ArticleMeta? = null,
+    @SerializedName("category") var category: ArrayList<Category>? = null,
+    @SerializedName("preview") var preview: ArticleImages? = null,
+    @SerializedName("ad_filter") var contentFilter: String? = null,
+    @SerializedName("native") var isNative: Boolean? = null,
+    @Expose(deserialize = false, serialize = false) var isLoadingItem: Boolean = false
 )

@@ -236,7 +236,7 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
     private fun setupPages(dataList: List<Category2>) {
         // Subclasses see the list before any page is added.
         onDataLoaded(dataList)
-        val appContext = ZingNewsApplication.getInstance()
+        val appContext = ZingNewsApplication.instance()
         val newestTitle = appContext.getString(R.string.znp_tab_newest)
 
         // A fixed first page with id 0 always precedes the categories, so category i sits at page

@@ -648,7 +648,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
             .z(ln4.a())
             .e(object : ObserverBase<ReportResult>(compositeDisposable) {
                 override fun emitValue(result: ReportResult) {
-                    val msg = ZingNewsApplication.application.getString(R.string.znp_msg_report_done)
+                    val msg = ZingNewsApplication.instance().getString(R.string.znp_msg_report_done)
                     ToastHelper.showToast(msg)
                 }
 
@@ -734,7 +734,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
                 // Example: "...?u={USERID}&a={APPID}" with position "articledetail", positionIndex
                 // -1 and a logged-in user becomes "...?u=<device id or
                 // n/a>&a=YOUR_APP_ID&position=articledetail&isLogin=true".
-                url = url!!.replace("{USERID}", Dorrivo.getDeviceId(ZingNewsApplication.application) ?: "n/a")
+                url = url!!.replace("{USERID}", Dorrivo.getDeviceId(ZingNewsApplication.instance()) ?: "n/a")
                 url = url.replace("{APPID}", "YOUR_APP_ID") + "&position=" + position
 
                 if (positionIndex >= 0) url += "&positionIndex=" + positionIndex
@@ -761,7 +761,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
 
             if (!articleData.trackingUrl.isNullOrEmpty()) {
                 var url = articleData.trackingUrl
-                url = url!!.replace("{USERID}", Dorrivo.getDeviceId(ZingNewsApplication.application) ?: "n/a")
+                url = url!!.replace("{USERID}", Dorrivo.getDeviceId(ZingNewsApplication.instance()) ?: "n/a")
                 url = url.replace("{APPID}", "YOUR_APP_ID") + "&position=" + position
 
                 if (positionIndex >= 0) url += "&positionIndex=" + positionIndex

@@ -87,10 +87,10 @@ class CategoryListDialogFragment : BaseDialogFragment() {
                     // Position 0 is the "newest" tab; the given categories follow from position 1.
                     val all = Category2()
                     all.setPosition(0)
-                    all.setName(ZingNewsApplication.application.getString(R.string.znp_tab_newest))
+                    all.setName(ZingNewsApplication.instance().getString(R.string.znp_tab_newest))
                     if (type == TabType.LATEST_NEWS)
                         // Only the latest-news tab gives the "newest" entry a description.
-                        all.setDescription(ZingNewsApplication.application.getString(R.string.znp_tab_newest_desc))
+                        all.setDescription(ZingNewsApplication.instance().getString(R.string.znp_tab_newest_desc))
 
                     val tempCategoryList = arrayListOf<Category2>()
                     tempCategoryList.add(all)

@@ -31,20 +31,20 @@ class CommentDialogFragment : BaseDialogFragment() {
             context?.let {
                 if (isDarkMode) {
                     //header background
-                    requireView().findViewById<FrameLayout>(ViewIds.containerHeaderComment)?.background =
+                    requireView().findViewById<FrameLayout>(R.id.containerHeaderComment)?.background =
                         ContextCompat.getDrawable(
                             it,
                             R.drawable.znp_top_left_top_right_corner_background_dark
                         )
 
                     //Close button
-                    requireView().findViewById<ImageView>(ViewIds.ivCloseComment).apply {
+                    requireView().findViewById<ImageView>(R.id.ivCloseComment).apply {
                         DrawableTint.tint(
                             drawable, ContextCompat.getColor(it, R.color.white)
                         )
                     }
 
-                    requireView().findViewById<CustomTextView>(ViewIds.tvTitleComment)?.apply {
+                    requireView().findViewById<CustomTextView>(R.id.tvTitleComment)?.apply {
                         setTextColor(
                             ContextCompat.getColor(
                                 it,
@@ -53,7 +53,7 @@ class CommentDialogFragment : BaseDialogFragment() {
                         )
                     }
 
-                    requireView().findViewById<View>(ViewIds.vDividerComment)?.apply {
+                    requireView().findViewById<View>(R.id.vDividerComment)?.apply {
                         setBackgroundColor(
                             ContextCompat.getColor(
                                 it,
@@ -61,7 +61,7 @@ class CommentDialogFragment : BaseDialogFragment() {
                             )
                         )
                     }
-                    requireView().findViewById<FrameLayout>(ViewIds.containerListComment)?.apply {
+                    requireView().findViewById<FrameLayout>(R.id.containerListComment)?.apply {
                         setBackgroundColor(
                             ContextCompat.getColor(
                                 it,
@@ -71,21 +71,21 @@ class CommentDialogFragment : BaseDialogFragment() {
                     }
                 } else {
                     //header background
-                    requireView().findViewById<FrameLayout>(ViewIds.containerHeaderComment)?.background =
+                    requireView().findViewById<FrameLayout>(R.id.containerHeaderComment)?.background =
                         ContextCompat.getDrawable(
                             it,
                             R.drawable.znp_top_left_top_right_corner_background
                         )
 
                     //Close button
-                    requireView().findViewById<ImageView>(ViewIds.ivCloseComment).apply {
+                    requireView().findViewById<ImageView>(R.id.ivCloseComment).apply {
                         DrawableTint.tint(
                             drawable,
                             ContextCompat.getColor(it, R.color.znp_article_title)
                         )
                     }
 
-                    requireView().findViewById<CustomTextView>(ViewIds.tvTitleComment)?.apply {
+                    requireView().findViewById<CustomTextView>(R.id.tvTitleComment)?.apply {
                         setTextColor(
                             ContextCompat.getColor(
                                 it,
@@ -94,7 +94,7 @@ class CommentDialogFragment : BaseDialogFragment() {
                         )
                     }
 
-                    requireView().findViewById<View>(ViewIds.vDividerComment)?.apply {
+                    requireView().findViewById<View>(R.id.vDividerComment)?.apply {
                         setBackgroundColor(
                             ContextCompat.getColor(
                                 it,
@@ -102,7 +102,7 @@ class CommentDialogFragment : BaseDialogFragment() {
                             )
                         )
                     }
-                    requireView().findViewById<FrameLayout>(ViewIds.containerListComment)?.apply {
+                    requireView().findViewById<FrameLayout>(R.id.containerListComment)?.apply {
                         setBackgroundColor(
                             ContextCompat.getColor(
                                 it,
@@ -146,14 +146,14 @@ class CommentDialogFragment : BaseDialogFragment() {
             }
             // The cast requires the container's parent to be a LinearLayout. The params are set
             // again so the new height takes effect.
-            requireView().findViewById<FrameLayout>(ViewIds.containerListComment).apply {
+            requireView().findViewById<FrameLayout>(R.id.containerListComment).apply {
                 val layoutParams = layoutParams as LinearLayout.LayoutParams
                 layoutParams.height = CommentLayoutHelper.getHeight(context)
-                requireView().findViewById<FrameLayout>(ViewIds.containerListComment).layoutParams =
+                requireView().findViewById<FrameLayout>(R.id.containerListComment).layoutParams =
                     layoutParams
             }
 
-            requireView().findViewById<ImageView>(ViewIds.ivCloseComment)?.setOnClickListener {
+            requireView().findViewById<ImageView>(R.id.ivCloseComment)?.setOnClickListener {
                 // dismissAllowingStateLoss avoids an exception when closing after state has been
                 // saved.
                 dismissAllowingStateLoss()

@@ -47,7 +47,7 @@ class ConfigJsonAdapter : TypeAdapter<AppConfig>() {
         // A synthetic "all" entry with id 0 and name "0" always comes first, so the list is never
         // empty. Two categories in the JSON give three items.
         val cat = SearchCategory()
-        cat.setDescription(ZingNewsApplication.Companion.instance().getString(R.string.advance_search_all))
+        cat.setDescription(ZingNewsApplication.instance().getString(R.string.advance_search_all))
         cat.setName("0")
         cat.setId(0)
         categories.add(cat)

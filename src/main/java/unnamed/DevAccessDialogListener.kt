@@ -26,7 +26,7 @@ class DevAccessDialogListener(
                 val pwd = input.text.toString()
                 // Input is trimmed first, so whitespace-only text counts as empty.
                 val password = pwd.trim()
-                val source = AppPreferences.getInstance().getString("authen_key") ?: ""
+                val source = AppPreferences.getInstance().getString2("authen_key") ?: ""
                 if (password.isNotEmpty()) {
                     val encrypt = Md5Signer.signSimple(password)
                     if (encrypt == source) {

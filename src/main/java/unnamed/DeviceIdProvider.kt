@@ -10,7 +10,7 @@ class DeviceIdProvider : DeviceIdSource {
         if (deviceId == null || deviceId == "n/a") {
             try {
                 // A null from Dorrivo, or an exception, leaves deviceId to be set to "n/a" below.
-                deviceId=  Dorrivo.getDeviceId(ZingNewsApplication.Companion.getInstance())
+                deviceId=  Dorrivo.getDeviceId(ZingNewsApplication.instance())
             } catch (e: Exception) {
                 Logger.warn("Get user id null")
             }

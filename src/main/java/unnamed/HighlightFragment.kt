@@ -99,7 +99,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                     val fm = activity?.supportFragmentManager
                     val fragment = fm?.findFragmentByTag(WeatherListFragment::class.java.simpleName)
                     fragment?.apply {
-                        (this as WeatherListFragment).setLocation(AppPreferences.getString("CURRENT_LOCATION_CODE"))
+                        (this as WeatherListFragment).setLocation(AppPreferences.getString2("CURRENT_LOCATION_CODE"))
                     }
                 }
             }
@@ -272,7 +272,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
     private fun initAdZones() {
         // Without the preference no zones are created, and adsByZone stays empty. A repeated zone
         // id replaces the earlier ZAdsNative.
-        AppPreferences.getString("android_ads_live")?.let {
+        AppPreferences.getString2("android_ads_live")?.let {
             AdConfigParser.parseNativeAdZones(it)
         }?.apply {
             this.forEach { adsZoneId ->

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
 
 object JsonUtils {

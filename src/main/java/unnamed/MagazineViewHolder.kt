@@ -1,13 +1,13 @@
 package unnamed
 
+import com.ralravel.znews.widgets.CustomTextView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.ralravel.znews.R
-import com.ralravel.znews.widgets.textview.ZTextView
 
 class MagazineViewHolder(view: View, private val owner: RequestManager) : MediaItemViewHolder<Article>(view, owner) {
-    private val titleView = itemView.findViewById<ZTextView>(R.id.mgz_tv_title)
+    private val titleView = itemView.findViewById<CustomTextView>(R.id.mgz_tv_title)
     private val coverView = itemView.findViewById<ImageView>(R.id.mgz_iv_cover)
     private val topicView = itemView.findViewById<TextView>(R.id.mgz_tv_topic)
     /**

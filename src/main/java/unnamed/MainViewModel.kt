@@ -31,14 +31,14 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         // This loads only once: a later call keeps the current value even if the stored JSON has
         // changed.
         if (userData.value == null) {
-            val sUserData = AppPreferences.instance.getString("USER_DATA")
+            val sUserData = AppPreferences.instance.getString2("USER_DATA")
             val gson = JsonConverter()
             userData.value = gson.fromJson<AvatarData>(sUserData, AvatarData::class.java)
         }
     }
 
     fun loadLocation() {
-        val sLocation = AppPreferences.instance.getString("CURRENT_LOCATION")
+        val sLocation = AppPreferences.instance.getString2("CURRENT_LOCATION")
 
         // A missing, empty or whitespace-only value leaves currentLocation as it was.
         if (!sLocation?.trim().isNullOrEmpty()) {

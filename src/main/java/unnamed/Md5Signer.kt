@@ -1,17 +1,18 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import android.util.Base64
 import java.security.MessageDigest
 import java.util.TreeMap
 
 object Md5Signer {
-    fun sign(request: xf3, secretKey: String): String {
+    fun sign(request: JsonObject, secretKey: String): String {
         return try {
             val stringBuilder = StringBuilder()
             // Values are concatenated in key order before the secret is appended
             val treeMap = TreeMap<String, String>()
-            for (param in request.u()) {
-                treeMap[param.key] = param.value.d()
+            for (param in request.entrySet()) {
+                treeMap[param.key] = param.value.asString
             }
 
             for ((_, value) in treeMap.entries) {

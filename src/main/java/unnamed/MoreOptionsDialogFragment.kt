@@ -43,10 +43,10 @@ class MoreOptionsDialogFragment: BaseDialogFragment(), View.OnClickListener {
     private fun setupOptions() {
         val fromWebView = arguments?.getBoolean("FROM_WEBVIEW") ?: false
         if (fromWebView) {
-            requireView().findViewById<LinearLayout>(ViewIds.containerMoreOptionsBookmark).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.containerTheme).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.containerFontSize).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.containerShare).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.containerMoreOptionsBookmark).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.containerTheme).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.containerFontSize).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.containerShare).visibility = View.VISIBLE
             // Unlike the other branch, a missing IS_DARK_MODE still applies the light theme here.
             val isDarkMode = arguments?.getBoolean("IS_DARK_MODE") ?: false
             applyTheme(isDarkMode)
@@ -59,16 +59,16 @@ class MoreOptionsDialogFragment: BaseDialogFragment(), View.OnClickListener {
             context?.let {
                 when (isBookmarked) {
                     true -> {
-                        requireView().findViewById<TextView>(ViewIds.tvMoreOptionsBookmark).text =
+                        requireView().findViewById<TextView>(R.id.tvMoreOptionsBookmark).text =
                                 getString(R.string.article_detail_setting_bookmarked)
-                        requireView().findViewById<ImageView>(ViewIds.ivMoreOptionsBookmark).setImageDrawable(
+                        requireView().findViewById<ImageView>(R.id.ivMoreOptionsBookmark).setImageDrawable(
                                 ContextCompat.getDrawable(it, R.drawable.ic_bookmark_blue)
                         )
                     }
                     else -> {
-                        requireView().findViewById<TextView>(ViewIds.tvMoreOptionsBookmark).text =
+                        requireView().findViewById<TextView>(R.id.tvMoreOptionsBookmark).text =
                                 getString(R.string.article_detail_setting_bookmark)
-                        requireView().findViewById<ImageView>(ViewIds.ivMoreOptionsBookmark).setImageDrawable(
+                        requireView().findViewById<ImageView>(R.id.ivMoreOptionsBookmark).setImageDrawable(
                                 ContextCompat.getDrawable(it, R.drawable.ic_bookmark)
                         )
                     }
@@ -78,17 +78,17 @@ class MoreOptionsDialogFragment: BaseDialogFragment(), View.OnClickListener {
                 true -> {
                     // The stored level defaults to 1, and anything outside 0..4 is shown as 1. For
                     // example, a stored 7 gives progress 1.
-                    val level = AppPreferences.instance["FONT_SIZE_LEVEL"] ?: 1
-                    requireView().findViewById<SeekBar>(ViewIds.seekBarFontSize).progress =
+                    val level = AppPreferences.instance.getInt2("FONT_SIZE_LEVEL") ?: 1
+                    requireView().findViewById<SeekBar>(R.id.seekBarFontSize).progress =
                             if (level < 0 || level > 4) 1 else level
-                    requireView().findViewById<LinearLayout>(ViewIds.containerFontSize).visibility = View.VISIBLE
-                    requireView().findViewById<LinearLayout>(ViewIds.containerTheme).visibility = View.VISIBLE
-                    requireView().findViewById<LinearLayout>(ViewIds.containerShare).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.containerFontSize).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.containerTheme).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.containerShare).visibility = View.GONE
                 }
                 else -> {
-                    requireView().findViewById<LinearLayout>(ViewIds.containerFontSize).visibility = View.GONE
-                    requireView().findViewById<LinearLayout>(ViewIds.containerTheme).visibility = View.GONE
-                    requireView().findViewById<LinearLayout>(ViewIds.containerShare).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.containerFontSize).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.containerTheme).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.containerShare).visibility = View.VISIBLE
                 }
             }
             // The theme is touched only when the caller passed IS_DARK_MODE. Otherwise the
@@ -97,7 +97,7 @@ class MoreOptionsDialogFragment: BaseDialogFragment(), View.OnClickListener {
                 if (it.containsKey("IS_DARK_MODE")) {
                     val isDarkMode = arguments?.getBoolean("IS_DARK_MODE") ?: false
                     // onClick reads this checked state to work out the theme to request.
-                    requireView().findViewById<SwitchCompat>(ViewIds.switchMoreOptionsNightMode).isChecked = isDarkMode
+                    requireView().findViewById<SwitchCompat>(R.id.switchMoreOptionsNightMode).isChecked = isDarkMode
                     applyTheme(isDarkMode)
                 }
             }
@@ -109,42 +109,42 @@ class MoreOptionsDialogFragment: BaseDialogFragment(), View.OnClickListener {
      */
     private fun applyTheme(isDarkMode: Boolean) {
         context?.let { it ->
-            requireView().findViewById<LinearLayout>(ViewIds.parentContainer).background = when (isDarkMode) {
+            requireView().findViewById<LinearLayout>(R.id.parentContainer).background = when (isDarkMode) {
                 true -> ContextCompat.getDrawable(it, R.drawable.znp_top_left_top_right_corner_background_options_dark)
                 else -> ContextCompat.getDrawable(it, R.drawable.znp_top_left_top_right_corner_background_options_light)
             }
             when (isDarkMode) {
                 true -> {
-                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(ViewIds.tvMoreOptionsTitle), "TITLE")
-                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(ViewIds.tvMoreOptionsBookmark), "TITLE")
-                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(ViewIds.tvMoreOptionsCopyLink), "TITLE")
-                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(ViewIds.tvMoreOptionsOpenBrowser), "TITLE")
-                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(ViewIds.tvMoreOptionsMode), "TITLE")
-                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(ViewIds.tvMoreOptionsFontSize), "TITLE")
-                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(ViewIds.tvMoreOptionsShare), "TITLE")
-                    requireView().findViewById<TextView>(ViewIds.tvMoreOptionsClose).setTextColor(
+                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(R.id.tvMoreOptionsTitle), "TITLE")
+                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(R.id.tvMoreOptionsBookmark), "TITLE")
+                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(R.id.tvMoreOptionsCopyLink), "TITLE")
+                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(R.id.tvMoreOptionsOpenBrowser), "TITLE")
+                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(R.id.tvMoreOptionsMode), "TITLE")
+                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(R.id.tvMoreOptionsFontSize), "TITLE")
+                    TextStyleManager.instance.setDarkTextColor(requireView().findViewById(R.id.tvMoreOptionsShare), "TITLE")
+                    requireView().findViewById<TextView>(R.id.tvMoreOptionsClose).setTextColor(
                             ContextCompat.getColor(it, R.color.znp_nad_content_img_summary_dark_mode)
                     )
                 }
                 else -> {
-                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(ViewIds.tvMoreOptionsTitle), "TITLE")
-                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(ViewIds.tvMoreOptionsBookmark), "TITLE")
-                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(ViewIds.tvMoreOptionsCopyLink), "TITLE")
-                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(ViewIds.tvMoreOptionsOpenBrowser), "TITLE")
-                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(ViewIds.tvMoreOptionsMode), "TITLE")
-                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(ViewIds.tvMoreOptionsFontSize), "TITLE")
-                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(ViewIds.tvMoreOptionsShare), "TITLE")
-                    requireView().findViewById<TextView>(ViewIds.tvMoreOptionsClose).setTextColor(
+                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(R.id.tvMoreOptionsTitle), "TITLE")
+                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(R.id.tvMoreOptionsBookmark), "TITLE")
+                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(R.id.tvMoreOptionsCopyLink), "TITLE")
+                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(R.id.tvMoreOptionsOpenBrowser), "TITLE")
+                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(R.id.tvMoreOptionsMode), "TITLE")
+                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(R.id.tvMoreOptionsFontSize), "TITLE")
+                    TextStyleManager.instance.setLightTextColor(requireView().findViewById(R.id.tvMoreOptionsShare), "TITLE")
+                    requireView().findViewById<TextView>(R.id.tvMoreOptionsClose).setTextColor(
                             ContextCompat.getColor(it, R.color.znp_warm_grey)
                     )
                 }
             }
             TextStyleManager.instance.setBackgroundByKey(
-                    requireView().findViewById(ViewIds.dividerMoreOptions1),
+                    requireView().findViewById(R.id.dividerMoreOptions1),
                     "DIVIDER_RELATION",
                     isDarkMode)
             TextStyleManager.instance.setBackgroundByKey(
-                    requireView().findViewById(ViewIds.dividerMoreOptions2),
+                    requireView().findViewById(R.id.dividerMoreOptions2),
                     "DIVIDER_RELATION",
                     isDarkMode)
             // set custom color for switch button
@@ -165,22 +165,22 @@ class MoreOptionsDialogFragment: BaseDialogFragment(), View.OnClickListener {
                     intArrayOf()
             )
             val list = ColorStateList(status, backgroundColorList)
-            requireView().findViewById<SwitchCompat>(ViewIds.switchMoreOptionsNightMode).trackTintList = list
+            requireView().findViewById<SwitchCompat>(R.id.switchMoreOptionsNightMode).trackTintList = list
         }
     }
 
     private fun setupListeners() {
-        requireView().findViewById<LinearLayout>(ViewIds.containerMoreOptionsBookmark).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ViewIds.containerCopyLink).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ViewIds.containerOpenBrowser).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ViewIds.containerShare).setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.tvMoreOptionsClose).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(ViewIds.containerTheme).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.containerMoreOptionsBookmark).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.containerCopyLink).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.containerOpenBrowser).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.containerShare).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvMoreOptionsClose).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.containerTheme).setOnClickListener(this)
         // fromUser is not checked, so any progress change made after this listener is set is saved
         // and reported.
-        requireView().findViewById<SeekBar>(ViewIds.seekBarFontSize).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        requireView().findViewById<SeekBar>(R.id.seekBarFontSize).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                AppPreferences.instance["FONT_SIZE_LEVEL"] = progress
+                AppPreferences.instance.putInt2("FONT_SIZE_LEVEL", progress)
                 getListener()?.onFontSizeChanged(progress)
             }
 
@@ -198,29 +198,29 @@ class MoreOptionsDialogFragment: BaseDialogFragment(), View.OnClickListener {
      */
     override fun onClick(view: View) {
         when (view) {
-            requireView().findViewById<LinearLayout>(ViewIds.containerMoreOptionsBookmark) -> {
+            requireView().findViewById<LinearLayout>(R.id.containerMoreOptionsBookmark) -> {
                 dismissAllowingStateLoss()
                 getListener()?.onBookmarkClick()
             }
-            requireView().findViewById<LinearLayout>(ViewIds.containerCopyLink) -> {
+            requireView().findViewById<LinearLayout>(R.id.containerCopyLink) -> {
                 dismissAllowingStateLoss()
                 getListener()?.onCopyLinkClick()
             }
-            requireView().findViewById<LinearLayout>(ViewIds.containerOpenBrowser) -> {
+            requireView().findViewById<LinearLayout>(R.id.containerOpenBrowser) -> {
                 dismissAllowingStateLoss()
                 getListener()?.onOpenBrowserClick()
             }
-            requireView().findViewById<LinearLayout>(ViewIds.containerShare) -> {
+            requireView().findViewById<LinearLayout>(R.id.containerShare) -> {
                 dismissAllowingStateLoss()
                 getListener()?.onShareClick()
             }
-            requireView().findViewById<LinearLayout>(ViewIds.containerTheme) -> {
+            requireView().findViewById<LinearLayout>(R.id.containerTheme) -> {
                 dismissAllowingStateLoss()
                 // This sends the opposite of the switch's current state. The switch itself is not
                 // toggled, since the dialog closes.
-                getListener()?.onThemeChanged(!requireView().findViewById<SwitchCompat>(ViewIds.switchMoreOptionsNightMode).isChecked)
+                getListener()?.onThemeChanged(!requireView().findViewById<SwitchCompat>(R.id.switchMoreOptionsNightMode).isChecked)
             }
-            requireView().findViewById<TextView>(ViewIds.tvMoreOptionsClose) -> {
+            requireView().findViewById<TextView>(R.id.tvMoreOptionsClose) -> {
                 dismissAllowingStateLoss()
             }
         }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.annotations.Expose
+
 /**
  * Gson skips all three fields both ways, leaving the defaults: empty name and url, priority -1.
  */

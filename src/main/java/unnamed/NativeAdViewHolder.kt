@@ -6,7 +6,6 @@ import android.view.View
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.CustomTextView
 import com.ralravel.znews.widgets.image.ImageView3x2
-import com.ralravel.znews.widgets.textview.ZTextView
 
 class NativeAdViewHolder(
     view: View, imageLoader: eq) :
@@ -15,9 +14,9 @@ class NativeAdViewHolder(
     private val context : Context = view.context
     private val container: View = view.findViewById(R.id.znp_nad_nai_container)
     private val coverImage: ImageView3x2 = view.findViewById(R.id.znp_nad_nai_iv_ads_cover)
-    private val titleView: ZTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_description)
+    private val titleView: CustomTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_description)
     private val sponsorView: CustomTextView = view.findViewById(R.id.znp_nad_nai_tv_sponsor_label)
-    private val captionView: ZTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_caption)
+    private val captionView: CustomTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_caption)
     private val dividerView: View = view.findViewById(R.id.v_divider)
 
     private val requestOptions = sy().d().j0(R.color.znp_holder_loading)

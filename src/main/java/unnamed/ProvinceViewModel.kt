@@ -12,6 +12,6 @@ class ProvinceViewModel : BaseViewModel() {
         val p:Array<String> = context.resources.getStringArray(R.array.province_arrays)
         // LiveData.setValue must run on the main thread, so call this from there.
         provinces.value = p.asList()
-        currentLocation.value = AppPreferences.getString("CURRENT_LOCATION")
+        currentLocation.value = AppPreferences.getString2("CURRENT_LOCATION")
     }
 }

@@ -63,12 +63,12 @@ class ReportErrorDialogFragment : BaseDialogFragment() {
     fun setupViews() {
         val errContent = arguments?.getString("ERROR_CONTENT")
         val errorContentTextView: TextView =
-            requireView().findViewById(ViewIds.tvErrorContent)
+            requireView().findViewById(R.id.tvErrorContent)
         errorContentTextView.text = errContent
         val sendBtn: CustomTextView =
-            requireView().findViewById(ViewIds.tvSendReportError)
+            requireView().findViewById(R.id.tvSendReportError)
         sendBtn.setOnClickListener {
-            val feedback = requireView().findViewById<AppCompatEditText>(ViewIds.tvEditFeedBack)
+            val feedback = requireView().findViewById<AppCompatEditText>(R.id.tvEditFeedBack)
                 .text.toString()
             // Whitespace-only input counts as empty, so a toast is shown and the dialog stays
             // open.
@@ -79,7 +79,7 @@ class ReportErrorDialogFragment : BaseDialogFragment() {
                 listener?.let {
                     it.onFeedbackSubmitted(
                         errContent,
-                        requireView().findViewById<AppCompatEditText>(ViewIds.tvEditFeedBack).text.toString()
+                        requireView().findViewById<AppCompatEditText>(R.id.tvEditFeedBack).text.toString()
                             .trim()
                     )
                 }

@@ -73,19 +73,19 @@ class ResultSearchFragment : BaseAudioFragment() {
                 // The adapter change is posted to run after the scroll callback, where
                 // RecyclerView does not allow adapter updates.
                 if (mAdapter.hasMore() && !mAdapter.hasLoadingItem() && totalItemsCount > 1) {
-                    (getCachedView(ViewIds.rcvResultSearch) as RecyclerView?)?.post { loadMore() }
+                    (getCachedView(R.id.rcvResultSearch) as RecyclerView?)?.post { loadMore() }
                 }
             }
         }
-        (getCachedView(ViewIds.rcvResultSearch) as RecyclerView?)?.addOnScrollListener(mEndlessRecyclerViewScrollListener)
-        (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).setStateViewClickListener(object :
+        (getCachedView(R.id.rcvResultSearch) as RecyclerView?)?.addOnScrollListener(mEndlessRecyclerViewScrollListener)
+        (getCachedView(R.id.stvResultSearch) as ScreenStateView).setStateViewClickListener(object :
             ScreenStateView.ScreenStateClickListener {
             override fun onClick(view: View) {
                 refresh()
             }
         })
 
-        (getCachedView(ViewIds.rcvResultSearch) as RecyclerView?)?.setOnTouchListener { view, _ ->
+        (getCachedView(R.id.rcvResultSearch) as RecyclerView?)?.setOnTouchListener { view, _ ->
             view.performClick()
             if (mAdapter.itemCount > 0) {
                 view.hideKeyboard()
@@ -96,9 +96,9 @@ class ResultSearchFragment : BaseAudioFragment() {
     }
 
     private fun setupRecyclerView() {
-        (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).setIconVisible(View.GONE)
+        (getCachedView(R.id.stvResultSearch) as ScreenStateView).setIconVisible(View.GONE)
         mLayoutManager = LinearLayoutManagerWrapper(context)
-        (getCachedView(ViewIds.rcvResultSearch) as RecyclerView).apply {
+        (getCachedView(R.id.rcvResultSearch) as RecyclerView).apply {
             layoutManager = this@ResultSearchFragment.mLayoutManager
             adapter = this@ResultSearchFragment.mAdapter
         }
@@ -107,30 +107,30 @@ class ResultSearchFragment : BaseAudioFragment() {
     private fun showViewState(state: Global.ViewState) {
         when (state) {
             Global.ViewState.SHOW_DATA -> {
-                (getCachedView(ViewIds.rcvResultSearch) as RecyclerView).visibility = View.VISIBLE
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).visibility = View.GONE
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.SHOW_DATA)
+                (getCachedView(R.id.rcvResultSearch) as RecyclerView).visibility = View.VISIBLE
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).visibility = View.GONE
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.SHOW_DATA)
             }
             Global.ViewState.NO_DATA -> {
-                (getCachedView(ViewIds.rcvResultSearch) as RecyclerView).visibility = View.GONE
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).visibility = View.VISIBLE
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.NO_DATA)
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).setMessage(R.string.znp_msg_no_data_search)
+                (getCachedView(R.id.rcvResultSearch) as RecyclerView).visibility = View.GONE
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).visibility = View.VISIBLE
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.NO_DATA)
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).setMessage(R.string.znp_msg_no_data_search)
             }
             Global.ViewState.LOADING -> {
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).visibility = View.VISIBLE
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.LOADING)
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).visibility = View.VISIBLE
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.LOADING)
             }
             Global.ViewState.NO_CONNECTION -> {
-                (getCachedView(ViewIds.rcvResultSearch) as RecyclerView).visibility = View.GONE
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).visibility = View.VISIBLE
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.NO_CONNECTION)
+                (getCachedView(R.id.rcvResultSearch) as RecyclerView).visibility = View.GONE
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).visibility = View.VISIBLE
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.NO_CONNECTION)
             }
             else -> {
-                (getCachedView(ViewIds.rcvResultSearch) as RecyclerView).visibility = View.GONE
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).visibility = View.VISIBLE
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).setMessage(R.string.znp_msg_no_data)
-                (getCachedView(ViewIds.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.NO_DATA)
+                (getCachedView(R.id.rcvResultSearch) as RecyclerView).visibility = View.GONE
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).visibility = View.VISIBLE
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).setMessage(R.string.znp_msg_no_data)
+                (getCachedView(R.id.stvResultSearch) as ScreenStateView).setViewState(Global.ViewState.NO_DATA)
             }
         }
     }
@@ -204,7 +204,7 @@ class ResultSearchFragment : BaseAudioFragment() {
             if (page == 1) {
                 mAdapter.clear()
                 mAdapter.addItems(results)
-                (getCachedView(ViewIds.rcvResultSearch) as RecyclerView).k1(0)
+                (getCachedView(R.id.rcvResultSearch) as RecyclerView).k1(0)
             } else mAdapter.addItems(results)
             showViewState(Global.ViewState.SHOW_DATA)
         }

@@ -217,7 +217,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         try {
             // These steps share one try block. If an earlier step throws, the later ones are
             // skipped, and userData may then keep the old profile.
-            AppPreferences.getInstance().putString("USER_DATA", "")
+            AppPreferences.getInstance().putString2("USER_DATA", "")
             AppPreferences.getInstance().putLong("TIME_LOG_OUT", System.currentTimeMillis())
             ZaloSDK.Instance.logout()
             viewModel.userData.setValue(null)

@@ -1,10 +1,10 @@
 package unnamed
 
+import com.ralravel.znews.widgets.CustomTextView
 import android.view.View
 import android.widget.ImageView
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.image.ImageView3x2
-import com.ralravel.znews.widgets.textview.ZTextView
 
 /**
  * With lightTitle the title is always white; otherwise it takes the theme's ArticleTitleColor.
@@ -12,7 +12,7 @@ import com.ralravel.znews.widgets.textview.ZTextView
 class SmallNewsViewHolder(view: View, requestManager: RequestManager, val lightTitle: Boolean) : MediaItemViewHolder<Article>(view, requestManager) {
 
     private val coverImage = view.findViewById<ImageView3x2>(R.id.znp_sni_iv_cover)
-    private val titleView = view.findViewById<ZTextView>(R.id.znp_sni_tv_title)
+    private val titleView = view.findViewById<CustomTextView>(R.id.znp_sni_tv_title)
     private val typeIcon = view.findViewById<ImageView>(R.id.znp_sni_iv_type)
 
     override fun bind(article: Article?) {

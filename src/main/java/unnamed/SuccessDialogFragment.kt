@@ -31,7 +31,7 @@ class SuccessDialogFragment : BaseDialogFragment2() {
         dialog?.setCancelable(false)
 
         // dismissAllowingStateLoss does not throw if the tap arrives after state has been saved.
-        requireView().findViewById<TextView>(ViewIds.tvGotIt).setOnClickListener { dismissAllowingStateLoss() }
+        requireView().findViewById<TextView>(R.id.tvGotIt).setOnClickListener { dismissAllowingStateLoss() }
 
     }
 

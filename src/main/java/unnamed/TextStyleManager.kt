@@ -32,7 +32,7 @@ object TextStyleManager {
     fun loadResources() {
         // Every value is resolved once from the application context. The maps keep those values
         // until loadResources runs again.
-        val ctx: Context = ZingNewsApplication.Companion.getAppContext()
+        val ctx: Context = ZingNewsApplication.instance()
 
         // The keys here are the only ones applyFontStyle can style. Typeface.createFromAsset
         // throws if a named asset is missing, which stops loading partway with the later maps

@@ -1,15 +1,15 @@
 package unnamed
 
+import com.ralravel.znews.widgets.CustomTextView
 import android.view.View
 import android.widget.ImageView
 import com.ralravel.znews.R
-import com.ralravel.znews.widgets.textview.ZTextView
 
 class TitleCoverViewHolder(itemView: View, requestManager: eq) :
     BaseArticleDetailViewHolder<ArticleContentItem>(itemView, requestManager), Highlightable {
 
     private val avatarIV: ImageView = itemView.findViewById(R.id.znp_nad_cai_iv_cover)
-    private val titleTV: ZTextView = itemView.findViewById(R.id.znp_nad_cai_tv_title)
+    private val titleTV: CustomTextView = itemView.findViewById(R.id.znp_nad_cai_tv_title)
     /**
      * Built once per holder and reused for every avatar load; the 5 dp value is converted to
      * pixels first.

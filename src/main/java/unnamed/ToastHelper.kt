@@ -32,7 +32,7 @@ object ToastHelper {
         try {
             if (wasShownRecently(stringRes)) return
             val toast = Toast.makeText(
-                    ZingNewsApplication.applicationContext(),
+                    ZingNewsApplication.instance(),
                     stringRes,
                     Toast.LENGTH_LONG
             )
@@ -49,7 +49,7 @@ object ToastHelper {
         try {
             if (wasShownRecently(message)) return
             val toast = Toast.makeText(
-                    ZingNewsApplication.applicationContext(),
+                    ZingNewsApplication.instance(),
                     message,
                     Toast.LENGTH_LONG
             )
@@ -66,10 +66,10 @@ object ToastHelper {
         try {
             // Keyed by the resolved text, so this shares its throttle with showToast of the same
             // message.
-            val message = ZingNewsApplication.applicationContext().getString(R.string.znp_msg_no_connection_1)
+            val message = ZingNewsApplication.instance().getString(R.string.znp_msg_no_connection_1)
             if (wasShownRecently(message)) return
             val toast = Toast.makeText(
-                    ZingNewsApplication.applicationContext(),
+                    ZingNewsApplication.instance(),
                     message,
                     Toast.LENGTH_LONG
             )

@@ -11,7 +11,7 @@ object TrackingUrlBuilder {
      */
     fun appendTrackingParams(s: String): String {
         return "$s?utm_source=app&utm_medium=" +
-                ZingNewsApplication.application.resources
+                ZingNewsApplication.instance().resources
                     .getBoolean(R.bool.isTablet) + "&utm_campaign=ZingAndroid3#appandroid_202105011"
     }
 

@@ -7,7 +7,6 @@ import com.bumptech.glide.RequestManager
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.CustomTextView
 import com.ralravel.znews.widgets.image.ImageView3x2
-import com.ralravel.znews.widgets.textview.ZTextView
 
 /**
  * Binds a media list item with a cover, title, optional metadata, a type icon and a status label.
@@ -22,7 +21,7 @@ class VideoItemViewHolder(view: View, requestManager: RequestManager) : MediaIte
     private val cover: ImageView3x2 = itemView.findViewById(R.id.znp_vni_iv_cover)
     private val typeIcon: ImageView = itemView.findViewById(R.id.znp_vni_iv_type)
     private val statusText: CustomTextView = itemView.findViewById(R.id.znp_vni_tv_status)
-    private val titleText: ZTextView = itemView.findViewById(R.id.znp_vni_tv_title)
+    private val titleText: CustomTextView = itemView.findViewById(R.id.znp_vni_tv_title)
     private val timeText: CustomTextView = itemView.findViewById(R.id.znp_vni_tv_time)
     private val commentCountText: CustomTextView = itemView.findViewById(R.id.znp_vni_tv_comment)
 

@@ -127,7 +127,7 @@ open class WeatherViewModel @Inject constructor() : BaseViewModel() {
 
     if (cachedData.isNotEmpty()) {
       val appPreferences = AppPreferences.instance
-      appPreferences.putLong2("WeatherEntity_Expire",
+      appPreferences.putLong("WeatherEntity_Expire",
           System.currentTimeMillis())
       appPreferences.putString2("WeatherEntity", cachedData)
     }

@@ -67,7 +67,7 @@ class ZNewsMessagingService : FirebaseMessagingService() {
         super.onNewToken(token)
 
         // An empty string is sent when no pnid has been stored yet.
-        val currentPnid = AppPreferences.getString("ZNP_PNID") ?: ""
+        val currentPnid = AppPreferences.getString2("ZNP_PNID") ?: ""
 
         disposable = zingNewsService.registerPush(token, currentPnid)
             .subscribeOn(IoScheduler.io())
@@ -128,7 +128,7 @@ class ZNewsMessagingService : FirebaseMessagingService() {
             val notificationData = entity?.data ?: return
             // This channel id must match the channel created in notifyWithBuilder.
             val notificationBuilder = NotificationCompat.Builder(applicationContext, "com.ralravel.znews")
-                .setColor(ContextCompat.getColor(ZingNewsApplication.getInstance(), R.color.primaryColor))
+                .setColor(ContextCompat.getColor(ZingNewsApplication.instance(), R.color.primaryColor))
                 .setGroup("com.ralravel.znews")
                 .setGroupSummary(true)
                 .setTimeoutAfter(18000000)

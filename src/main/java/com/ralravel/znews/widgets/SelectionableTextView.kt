@@ -100,13 +100,13 @@ class SelectionableTextView : CustomTextView {
                         try {
                             // The application context is used, so the copy and toast do not depend
                             // on this view's context.
-                            val clipboard = ZingNewsApplication.getInstance()
+                            val clipboard = ZingNewsApplication.instance()
                                     .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
                             val clip = ClipData.newPlainText("Select", selectedText)
                             clipboard.setPrimaryClip(clip)
 
-                            Toast.makeText(ZingNewsApplication.getInstance(), R.string.znp_msg_copied, Toast.LENGTH_SHORT)
+                            Toast.makeText(ZingNewsApplication.instance(), R.string.znp_msg_copied, Toast.LENGTH_SHORT)
                                     .show()
                         } catch (e: Exception) {
                             Logger.d(e)

@@ -18,7 +18,6 @@ import unnamed.AdvanceSearchDetailAdapter
 import unnamed.AppPreferences
 import unnamed.AuthUtils
 import unnamed.SearchCategory
-import unnamed.ViewIds
 import unnamed.ViewModelFactory
 import unnamed.ZoneListViewModel
 import unnamed.hg
@@ -77,17 +76,17 @@ class WidgetConfigureActivity : DaggerAppCompatActivity() {
     }
 
     private fun setupListeners() {
-        findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.setStateViewClickListener(object  : ScreenStateView.ScreenStateClickListener {
+        findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.setStateViewClickListener(object  : ScreenStateView.ScreenStateClickListener {
             override fun onClick(view: View) {
                 showViewState(Global.ViewState.LOADING)
                 // On retry, LOADING shows at once, and the network check and reload run 1000 ms
                 // later.
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.postDelayed({
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.postDelayed({
                     retryLoad() },1000)
 
             }
         })
-        findViewByIdGen<Button>(ViewIds.btnDoneConfigureWidget)!!.setOnClickListener {
+        findViewByIdGen<Button>(R.id.btnDoneConfigureWidget)!!.setOnClickListener {
             // With nothing picked, the saved category stays as it was, but the widget is still
             // accepted with RESULT_OK.
             selectedCategory?.getId()?.let { categoryId ->
@@ -114,10 +113,10 @@ class WidgetConfigureActivity : DaggerAppCompatActivity() {
 
         // This can run once per observer below, and each run rebuilds the layout manager and
         // adapter.
-        findViewByIdGen<RecyclerView>(ViewIds.rcvCategoryWidget)!!.layoutManager =
+        findViewByIdGen<RecyclerView>(R.id.rcvCategoryWidget)!!.layoutManager =
             LinearLayoutManagerWrapper(this)
-        findViewByIdGen<RecyclerView>(ViewIds.rcvCategoryWidget)!!.isNestedScrollingEnabled = false
-        findViewByIdGen<RecyclerView>(ViewIds.rcvCategoryWidget)!!.adapter =
+        findViewByIdGen<RecyclerView>(R.id.rcvCategoryWidget)!!.isNestedScrollingEnabled = false
+        findViewByIdGen<RecyclerView>(R.id.rcvCategoryWidget)!!.adapter =
             AdvanceSearchDetailAdapter(categories, savedCategory) {
                 selectedCategory = it
             }
@@ -132,36 +131,36 @@ class WidgetConfigureActivity : DaggerAppCompatActivity() {
     private fun showViewState(viewState: Global.ViewState) {
         when (viewState) {
             Global.ViewState.NO_CONNECTION -> {
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.visibility = View.VISIBLE
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.setViewState(
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.visibility = View.VISIBLE
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.setViewState(
                     Global.ViewState.NO_CONNECTION
                 )
-                findViewByIdGen<LinearLayout>(ViewIds.containerConfigureWidget)?.visibility = View.GONE
+                findViewByIdGen<LinearLayout>(R.id.containerConfigureWidget)?.visibility = View.GONE
             }
             Global.ViewState.NO_DATA -> {
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.visibility = View.VISIBLE
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.setViewState(
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.visibility = View.VISIBLE
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.setViewState(
                     Global.ViewState.NO_DATA
                 )
-                findViewByIdGen<LinearLayout>(ViewIds.containerConfigureWidget)?.visibility = View.GONE
+                findViewByIdGen<LinearLayout>(R.id.containerConfigureWidget)?.visibility = View.GONE
             }
             Global.ViewState.LOADING -> {
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.visibility = View.VISIBLE
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.setViewState(
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.visibility = View.VISIBLE
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.setViewState(
                     Global.ViewState.LOADING
                 )
-                findViewByIdGen<LinearLayout>(ViewIds.containerConfigureWidget)?.visibility = View.GONE
+                findViewByIdGen<LinearLayout>(R.id.containerConfigureWidget)?.visibility = View.GONE
             }
             Global.ViewState.SHOW_DATA -> {
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.visibility = View.GONE
-                findViewByIdGen<LinearLayout>(ViewIds.containerConfigureWidget)?.visibility = View.VISIBLE
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.visibility = View.GONE
+                findViewByIdGen<LinearLayout>(R.id.containerConfigureWidget)?.visibility = View.VISIBLE
             }
             else -> {
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.visibility = View.VISIBLE
-                findViewByIdGen<ScreenStateView>(ViewIds.stvConfigureWidget)?.setViewState(
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.visibility = View.VISIBLE
+                findViewByIdGen<ScreenStateView>(R.id.stvConfigureWidget)?.setViewState(
                     Global.ViewState.NO_DATA
                 )
-                findViewByIdGen<LinearLayout>(ViewIds.containerConfigureWidget)?.visibility = View.GONE
+                findViewByIdGen<LinearLayout>(R.id.containerConfigureWidget)?.visibility = View.GONE
             }
         }
     }

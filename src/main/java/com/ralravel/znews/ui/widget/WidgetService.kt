@@ -35,7 +35,7 @@ class WidgetService : RemoteViewsService() {
 
     override fun onGetViewFactory(intent: Intent): RemoteViewsFactory {
         // The intent, including its widget id, is unused, so every instance shows the same list.
-        return  WidgetRemoteViewsFactory(ZingNewsApplication.get())
+        return  WidgetRemoteViewsFactory(ZingNewsApplication.instance())
     }
 
     inner class WidgetRemoteViewsFactory(private val context: Context) : RemoteViewsFactory {

@@ -13,7 +13,7 @@ import unnamed.ArticleClickListener
 import unnamed.ArticleExtraItem
 import unnamed.CoverageAdapter
 import unnamed.Highlightable
-import unnamed.ViewIds
+import com.ralravel.znews.R
 
 /**
  * Each child lookup below runs findViewById on every access, so it only works once the children
@@ -22,10 +22,10 @@ import unnamed.ViewIds
 class BoxCoverageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     private val tvTitleCoverageList: TextView
-        get() = findViewById(ViewIds.tvTitleCoverageList)
+        get() = findViewById(R.id.tvTitleCoverageList)
 
     private val rcvCoverageList: RecyclerView
-        get() = findViewById(ViewIds.rcvCoverageList)
+        get() = findViewById(R.id.rcvCoverageList)
 
     public override fun onFinishInflate() {
         super.onFinishInflate()

@@ -21,7 +21,6 @@ import unnamed.CoverageClickListener
 import unnamed.CoverageItem
 import unnamed.CoveragePagerAdapter
 import unnamed.OnHashTagClickListener
-import unnamed.ViewIds
 import unnamed.eq
 import unnamed.safeClick
 
@@ -40,16 +39,16 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var currentPage = -1
 
     private val rcvCoverage: RecyclerView
-        get() = findViewById(ViewIds.rcvCoverage)
+        get() = findViewById(R.id.rcvCoverage)
 
     private val pagerCoverage: ViewPager
-        get() = findViewById(ViewIds.pagerCoverage)
+        get() = findViewById(R.id.pagerCoverage)
 
     private val indicator: StoriesProgressView
-        get() = findViewById(ViewIds.indicator)
+        get() = findViewById(R.id.indicator)
 
     private val tvCoverageViewAll: TextView
-        get() = findViewById(ViewIds.tvCoverageViewAll)
+        get() = findViewById(R.id.tvCoverageViewAll)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.znp_coverage_view_layout, this, true)

@@ -1,12 +1,12 @@
 package com.ralravel.znews.widgets.expandabletextview
 
+import com.ralravel.znews.widgets.CustomTextView
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 
-import com.ralravel.znews.widgets.textview.ZTextView
 
-class ExpandableTextView : ZTextView {
+class ExpandableTextView : CustomTextView {
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 

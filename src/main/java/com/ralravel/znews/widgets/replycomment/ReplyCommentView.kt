@@ -90,7 +90,7 @@ class ReplyCommentView : FrameLayout {
             seeMoreFrame?.setVisibility(View.VISIBLE)
             loadingProgress?.setVisibility(GONE)
             seeMoreText?.setVisibility(View.VISIBLE)
-            seeMoreText?.setHolderText(context.getString(R.string.znp_msg_see_more_reply_comment))
+            seeMoreText?.setTextOrHtml(context.getString(R.string.znp_msg_see_more_reply_comment), false)
         } catch (e: Exception) {
             Logger.d(e)
         }

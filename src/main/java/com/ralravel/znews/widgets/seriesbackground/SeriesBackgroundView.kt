@@ -15,7 +15,6 @@ import unnamed.CoverageAdapter
 import unnamed.Highlightable
 import unnamed.TextStyleManager
 import unnamed.TimeAgoFormatter
-import unnamed.ViewIds
 
 class SeriesBackgroundView @JvmOverloads constructor(
     context: Context,
@@ -28,9 +27,9 @@ class SeriesBackgroundView @JvmOverloads constructor(
         listener: ArticleListener?,
         isDarkMode: Boolean
     ) {
-        findViewById<CustomTextView>(ViewIds.tvTitleSeriesBackground).text = data?.title
+        findViewById<CustomTextView>(R.id.tvTitleSeriesBackground).text = data?.title
 
-        findViewById<CustomTextView>(ViewIds.tvDescriptionSeriesBackground).apply {
+        findViewById<CustomTextView>(R.id.tvDescriptionSeriesBackground).apply {
             // A null or empty description hides the field instead of leaving an empty gap.
             data?.description
                 ?.takeIf { it.isNotEmpty() }
@@ -48,12 +47,12 @@ class SeriesBackgroundView @JvmOverloads constructor(
         // previous bind.
         data?.timestamp?.let { ts ->
             val strDate = TimeAgoFormatter.formatDateOnly(ts.toLong())
-            findViewById<TextView>(ViewIds.tvModifiedTimeSeriesBackground).text =
+            findViewById<TextView>(R.id.tvModifiedTimeSeriesBackground).text =
                 context.getString(R.string.series_background_modified_date, strDate)
         }
 
         // A new adapter is built on every bind. With a null listener, taps on articles do nothing.
-        findViewById<RecyclerView>(ViewIds.rcvSeriesBackground).adapter =
+        findViewById<RecyclerView>(R.id.rcvSeriesBackground).adapter =
             CoverageAdapter(
                 context = context,
                 coverages = data?.articles,
@@ -65,7 +64,7 @@ class SeriesBackgroundView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        val rv = findViewById<RecyclerView>(ViewIds.rcvSeriesBackground)
+        val rv = findViewById<RecyclerView>(R.id.rcvSeriesBackground)
         // Set up once after inflation, so bind only swaps adapters. The size is not fixed because
         // the item count changes between binds.
         rv.setHasFixedSize(false)
@@ -78,7 +77,7 @@ class SeriesBackgroundView @JvmOverloads constructor(
     }
 
     fun setMode(isDarkMode: Boolean) {
-        findViewById<CustomTextView>(ViewIds.tvDescriptionSeriesBackground).apply {
+        findViewById<CustomTextView>(R.id.tvDescriptionSeriesBackground).apply {
             if (isDarkMode) {
                 TextStyleManager.instance.setDarkTextColor(this, "PARAGRAPH")
             } else {
@@ -86,7 +85,7 @@ class SeriesBackgroundView @JvmOverloads constructor(
             }
         }
 
-        val rv = findViewById<RecyclerView>(ViewIds.rcvSeriesBackground)
+        val rv = findViewById<RecyclerView>(R.id.rcvSeriesBackground)
         val itemCount = rv.adapter?.itemCount ?: 0
 
         // Only view holders that implement Highlightable are restyled. With no adapter the count

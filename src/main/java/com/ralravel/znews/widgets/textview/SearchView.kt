@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ralravel.znews.R
 import unnamed.ClickDispatcher
-import unnamed.ViewIds
 import unnamed.VoiceSearchHelper
 
 class SearchView @JvmOverloads constructor(
@@ -27,19 +26,19 @@ class SearchView @JvmOverloads constructor(
         // The layout must be inflated before the lookups below. The field takes focus as soon as
         // the view is built.
         inflate(context, R.layout.search_view, this)
-        findViewById<EditText>(ViewIds.edtSearch).run {
+        findViewById<EditText>(R.id.edtSearch).run {
             addTextChangedListener(this@SearchView)
             setOnEditorActionListener(this@SearchView)
         }
-        findViewById<ImageView>(ViewIds.ivClearSearch).setOnClickListener(this)
-        findViewById<ImageView>(ViewIds.ivVoice).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivClearSearch).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivVoice).setOnClickListener(this)
 
-        findViewById<EditText>(ViewIds.edtSearch).requestFocus()
+        findViewById<EditText>(R.id.edtSearch).requestFocus()
 
         // The voice button is shown only when voice search is available. Otherwise it keeps the
         // visibility set in the layout.
         if (VoiceSearchHelper.isVoiceSearchAvailable(context))
-            findViewById<ImageView>(ViewIds.ivVoice).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ivVoice).visibility = View.VISIBLE
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -53,22 +52,22 @@ class SearchView @JvmOverloads constructor(
         // Listeners get the trimmed text, which is null only when the editable is null.
         val strInput = s?.trim()?.toString()
         if (strInput.isNullOrEmpty()) {
-            findViewById<ImageView>(ViewIds.ivClearSearch).visibility = View.GONE
+            findViewById<ImageView>(R.id.ivClearSearch).visibility = View.GONE
             //show voice
             if (context != null && VoiceSearchHelper.isVoiceSearchAvailable(context))
-                findViewById<ImageView>(ViewIds.ivVoice).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.ivVoice).visibility = View.VISIBLE
         } else {
-            findViewById<ImageView>(ViewIds.ivClearSearch).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.ivClearSearch).visibility = View.VISIBLE
 
             // hide voice
-            findViewById<ImageView>(ViewIds.ivVoice).visibility = View.GONE
+            findViewById<ImageView>(R.id.ivVoice).visibility = View.GONE
         }
 
         searchListener?.onKeywordChanged(strInput)
     }
 
     fun clearSearchFocus() {
-        findViewById<EditText>(ViewIds.edtSearch).clearFocus()
+        findViewById<EditText>(R.id.edtSearch).clearFocus()
     }
 
     fun setKeyword(keyword: String) {
@@ -78,18 +77,18 @@ class SearchView @JvmOverloads constructor(
             keyword.substring(0, 99)
         else
             keyword
-        findViewById<EditText>(ViewIds.edtSearch).run {
+        findViewById<EditText>(R.id.edtSearch).run {
             setText(strKeyword)
             setSelection(strKeyword.length)
         }
     }
 
     override fun onClick(v: View?) {
-        if (v == findViewById<ImageView>(ViewIds.ivClearSearch)) {
+        if (v == findViewById<ImageView>(R.id.ivClearSearch)) {
             // Clearing goes through setText, so afterTextChanged fires and listeners see an empty
             // keyword.
-            findViewById<EditText>(ViewIds.edtSearch).setText("")
-        } else if (v == findViewById<ImageView>(ViewIds.ivVoice)) {
+            findViewById<EditText>(R.id.edtSearch).setText("")
+        } else if (v == findViewById<ImageView>(R.id.ivVoice)) {
             v?.let { ClickDispatcher.handleClick(it) }
             searchListener?.onVoiceClick()
         }

@@ -494,7 +494,7 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
             if (videoConfig?.getCoverUrl().isNullOrEmpty().not()) {
                 val requestOptions = sy().o()
                     .j0(R.drawable.znp_transparent_holder_background)
-                vp.t(ZingNewsApplication.Companion.getInstance())
+                vp.t(ZingNewsApplication.instance())
                     .s(videoConfig?.getCoverUrl())
                     .a(requestOptions)
                     .a1(iw.l())

@@ -3,15 +3,15 @@ package com.ralravel.znews.data.models.entities
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.ig3
+import com.google.gson.annotations.SerializedName
 
 data class AuthorEntity(
 
-    @ig3("userid") var userId: String? = null,
+    @SerializedName("userid") var userId: String? = null,
 
-    @ig3("avatar") var avatar: String? = null,
+    @SerializedName("avatar") var avatar: String? = null,
 
-    @ig3("displayname") var displayName: String? = null,
+    @SerializedName("displayname") var displayName: String? = null,
 
     ) : Parcelable {
 

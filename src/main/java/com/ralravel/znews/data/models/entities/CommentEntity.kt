@@ -3,41 +3,41 @@ package com.ralravel.znews.data.models.entities
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.gg3
-import unnamed.ig3
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 data class CommentEntity(
 
-    @ig3("id") var id: String? = null,
+    @SerializedName("id") var id: String? = null,
 
-    @ig3("content") var content: String? = null,
+    @SerializedName("content") var content: String? = null,
 
-    @ig3("datetime") var dateTime: Long = 0L,
+    @SerializedName("datetime") var dateTime: Long = 0L,
 
-    @ig3("author") var author: AuthorEntity? = null,
+    @SerializedName("author") var author: AuthorEntity? = null,
 
-    @ig3("likecount") var likeCount: Int = 0,
+    @SerializedName("likecount") var likeCount: Int = 0,
 
-    @ig3("dislikecount") var dislikeCount: Int = 0,
+    @SerializedName("dislikecount") var dislikeCount: Int = 0,
 
-    @ig3("replycount") var replyCount: Int = 0,
+    @SerializedName("replycount") var replyCount: Int = 0,
 
-    @ig3("replies") var replies: ArrayList<CommentEntity>? = null,
+    @SerializedName("replies") var replies: ArrayList<CommentEntity>? = null,
 
-    @ig3("parentid") var parentId: String? = null,
+    @SerializedName("parentid") var parentId: String? = null,
 
     // extra parameters:
-    @gg3(deserialize = false, serialize = false) var parentName: String? = null,
+    @Expose(deserialize = false, serialize = false) var parentName: String? = null,
 
-    @gg3(deserialize = false, serialize = false) var isLike: Boolean = false,
+    @Expose(deserialize = false, serialize = false) var isLike: Boolean = false,
 
-    @gg3(deserialize = false, serialize = false) var isDislike: Boolean = false,
+    @Expose(deserialize = false, serialize = false) var isDislike: Boolean = false,
 
-    @gg3(deserialize = false, serialize = false) var dateTimeFormatted: String? = null,
+    @Expose(deserialize = false, serialize = false) var dateTimeFormatted: String? = null,
 
-    @gg3(deserialize = false, serialize = false) var isLoading: Boolean = false,
+    @Expose(deserialize = false, serialize = false) var isLoading: Boolean = false,
 
-    @gg3(deserialize = false, serialize = false) var isTop: Boolean = false,
+    @Expose(deserialize = false, serialize = false) var isTop: Boolean = false,
 ) : Parcelable {
 
     /**

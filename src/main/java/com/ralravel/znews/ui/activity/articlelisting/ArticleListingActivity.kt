@@ -1,5 +1,6 @@
 package com.ralravel.znews.ui.activity.articlelisting
 
+import com.ralravel.znews.widgets.CustomTextView
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
@@ -7,7 +8,6 @@ import com.google.android.material.appbar.AppBarLayout
 import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.base.BaseActivity
 import com.ralravel.znews.widgets.ZingToolbar
-import com.ralravel.znews.widgets.textview.ZTextView
 import unnamed.AppPreferences
 import unnamed.ArticleListFragment
 import unnamed.DeepLinkParser
@@ -15,7 +15,7 @@ import unnamed.Logger
 
 class ArticleListingActivity : BaseActivity() {
   lateinit var mToolBar: ZingToolbar
-  lateinit var mTvTitle: ZTextView
+  lateinit var mTvTitle: CustomTextView
 
   override fun getLayoutId() = R.layout.znp_article_listing_activity
 

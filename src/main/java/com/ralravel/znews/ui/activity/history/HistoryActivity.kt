@@ -272,7 +272,7 @@ class HistoryActivity : BaseActivity(), LogoutCallback {
         super.onResume()
         // A null stored preference never triggers a recreate. Only a stored value that differs
         // from this activity's darkMode does.
-        if (AppPreferences.instance.darkMode != null && AppPreferences.instance.darkMode != darkMode) {
+        if (AppPreferences.instance.getDarkMode() != null && AppPreferences.instance.getDarkMode() != darkMode) {
             recreate()
         }
     }

@@ -421,7 +421,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                         userData.avatar = jsonObject.optJSONObject("picture")?.optJSONObject("data")?.optString("url", "") ?: ""
 
                         val userDataJson = JsonUtils.pojo2Json(userData)
-                        AppPreferences.putString("USER_DATA", userDataJson)
+                        AppPreferences.putString2("USER_DATA", userDataJson)
                         ToastHelper.showMessage(getString(R.string.znp_msg_login_success, userData.name))
                         // The event carries the value built from the stored JSON string, not
                         // userData.
@@ -456,7 +456,7 @@ internal class HomeActivity : HomeViewModelActivity() {
 
     private fun syncFirebaseToken() {
         try {
-            val deviceToken = AppPreferences.getString("CURRENT_FB_TOKEN")
+            val deviceToken = AppPreferences.getString2("CURRENT_FB_TOKEN")
             // Only whether a token exists is logged, never its value.
             Logger.c("onNewToken: %s", "Token id: " + if (deviceToken.isNullOrEmpty()) "" else "***")
             // The instance id is requested only when no token is stored.
@@ -469,8 +469,8 @@ internal class HomeActivity : HomeViewModelActivity() {
                             .n(object : bo4<m83> {
                                 override fun d(result: m83) {
                                     try {
-                                        val token = AppPreferences.getString("CURRENT_FB_TOKEN")
-                                        val pnid = AppPreferences.getString("ZNP_PNID")
+                                        val token = AppPreferences.getString2("CURRENT_FB_TOKEN")
+                                        val pnid = AppPreferences.getString2("ZNP_PNID")
                                         // The token is saved and the pnid fetched only when the
                                         // pnid is missing or the token is empty or changed. Both
                                         // also require authentication, so an unauthenticated
@@ -478,7 +478,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                                         // token requests the instance id again.
                                         if (pnid.isNullOrEmpty() || token.isNullOrEmpty() || token != instanceIdResult.a()) {
                                             if (AuthUtils.isAuthenticated()) {
-                                                AppPreferences.putString("CURRENT_FB_TOKEN", instanceIdResult.a())
+                                                AppPreferences.putString2("CURRENT_FB_TOKEN", instanceIdResult.a())
                                                 viewModel.fetchPnid(instanceIdResult.a())
                                             }
                                         }

@@ -1,5 +1,6 @@
 package com.ralravel.znews.ui.activity.webview
 
+import com.ralravel.znews.widgets.CustomTextView
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -34,7 +35,6 @@ import com.google.android.material.appbar.AppBarLayout
 import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.base.BaseViewModelActivity
 import com.ralravel.znews.widgets.ZingToolbar
-import com.ralravel.znews.widgets.textview.ZTextView
 import com.ralravel.znews.widgets.webview.ZingWebView
 import unnamed.ActivityHelper
 import unnamed.ArticleLauncher
@@ -51,7 +51,7 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
     //Views
     private lateinit var webView: ZingWebView
     private lateinit var progressBar: ProgressBar
-    private lateinit var titleView: ZTextView
+    private lateinit var titleView: CustomTextView
     private lateinit var moreOptionsView: ImageView
 
     //Data

@@ -25,7 +25,6 @@ import unnamed.Logger
 import unnamed.SwipeDetector
 import unnamed.SwipeDismissTouchListener
 import unnamed.ToastHelper
-import unnamed.ViewIds
 
 class GalleryView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -46,18 +45,18 @@ class GalleryView @JvmOverloads constructor(
         View.inflate(context, R.layout.znp_gallery_dialog_fragment, this)
 
         this.dismissTouchHandler = SwipeDismissTouchListener(
-            this.findViewById<FrameLayout>(ViewIds.dismissView), this, this
+            this.findViewById<FrameLayout>(R.id.dismissView), this, this
         )
-        this.findViewById<FrameLayout>(ViewIds.dismissContainer)?.setOnTouchListener(dismissTouchHandler)
-        this.findViewById<ShowMoreTextView>(ViewIds.tvCaptionImage).movementMethod = ScrollingMovementMethod()
-        this.findViewById<ShowMoreTextView>(ViewIds.tvCaptionImage).setLineLimits(4, 8)
+        this.findViewById<FrameLayout>(R.id.dismissContainer)?.setOnTouchListener(dismissTouchHandler)
+        this.findViewById<ShowMoreTextView>(R.id.tvCaptionImage).movementMethod = ScrollingMovementMethod()
+        this.findViewById<ShowMoreTextView>(R.id.tvCaptionImage).setLineLimits(4, 8)
 
         context?.let { ContextCompat.getColor(it, R.color.color_show_more_text) }?.let {
-            this.findViewById<ShowMoreTextView>(ViewIds.tvCaptionImage).setShowMoreTextColor(it)
-            this.findViewById<ShowMoreTextView>(ViewIds.tvCaptionImage).setShowLessTextColor(it)
+            this.findViewById<ShowMoreTextView>(R.id.tvCaptionImage).setShowMoreTextColor(it)
+            this.findViewById<ShowMoreTextView>(R.id.tvCaptionImage).setShowLessTextColor(it)
         }
 
-        this.findViewById<MultiTouchViewPager>(ViewIds.pagerGallery).addOnPageChangeListener(object :
+        this.findViewById<MultiTouchViewPager>(R.id.pagerGallery).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
@@ -74,25 +73,25 @@ class GalleryView @JvmOverloads constructor(
         })
         // Runs once after the first layout and then removes itself, so later layout passes don't
         // truncate the caption again.
-        this.findViewById<TextView>(ViewIds.tvPaging)?.viewTreeObserver?.addOnGlobalLayoutListener(object :ViewTreeObserver.OnGlobalLayoutListener {
+        this.findViewById<TextView>(R.id.tvPaging)?.viewTreeObserver?.addOnGlobalLayoutListener(object :ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                this@GalleryView.findViewById<ShowMoreTextView>(ViewIds.tvCaptionImage).truncate(true)
-                this@GalleryView.findViewById<TextView>(ViewIds.tvPaging)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                this@GalleryView.findViewById<ShowMoreTextView>(R.id.tvCaptionImage).truncate(true)
+                this@GalleryView.findViewById<TextView>(R.id.tvPaging)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
             }
         })
 
         // While a finger is on the caption, the pager may not intercept and swipe or dismiss
         // routing is off, so the caption can scroll. Returning false lets the text view's own
         // scrolling still handle the event.
-        this.findViewById<ShowMoreTextView>(ViewIds.tvCaptionImage).setOnTouchListener { view, motionEvent ->
+        this.findViewById<ShowMoreTextView>(R.id.tvCaptionImage).setOnTouchListener { view, motionEvent ->
             view.performClick()
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
-                    this@GalleryView.findViewById<MultiTouchViewPager>(ViewIds.pagerGallery).requestDisallowInterceptTouchEvent(true)
+                    this@GalleryView.findViewById<MultiTouchViewPager>(R.id.pagerGallery).requestDisallowInterceptTouchEvent(true)
                     captionTouched = true
                 }
                 MotionEvent.ACTION_UP -> {
-                    this@GalleryView.findViewById<MultiTouchViewPager>(ViewIds.pagerGallery).requestDisallowInterceptTouchEvent(false)
+                    this@GalleryView.findViewById<MultiTouchViewPager>(R.id.pagerGallery).requestDisallowInterceptTouchEvent(false)
                     captionTouched = false
                 }
                 else -> {
@@ -108,9 +107,9 @@ class GalleryView @JvmOverloads constructor(
         }
         this.scaleDetector = ScaleGestureDetector(context, ScaleGestureDetector.SimpleOnScaleGestureListener())
 
-        this.findViewById<ImageView>(ViewIds.imvClose).setOnClickListener(this)
-        this.findViewById<LinearLayout>(ViewIds.containerBottomView)?.setOnClickListener(this)
-        this.findViewById<TextView>(ViewIds.tvShare).setOnClickListener(this)
+        this.findViewById<ImageView>(R.id.imvClose).setOnClickListener(this)
+        this.findViewById<LinearLayout>(R.id.containerBottomView)?.setOnClickListener(this)
+        this.findViewById<TextView>(R.id.tvShare).setOnClickListener(this)
     }
 
     /**
@@ -127,11 +126,11 @@ class GalleryView @JvmOverloads constructor(
             when (gestureDirection) {
                 SwipeDetector.Direction.DOWN -> {
                     // Try to dismiss only while the ViewPager is idle
-                    return if (findViewById<MultiTouchViewPager>(ViewIds.pagerGallery).isPageIdle) {
+                    return if (findViewById<MultiTouchViewPager>(R.id.pagerGallery).isPageIdle) {
                         // With no dismiss handler the event is still consumed, so a downward swipe
                         // never reaches the pager.
                         dismissTouchHandler?.onTouch(
-                            findViewById<FrameLayout>(ViewIds.dismissContainer), event
+                            findViewById<FrameLayout>(R.id.dismissContainer), event
                         ) ?: true
                     } else {
                         // While the pager is dragging or settling, the downward gesture is
@@ -141,7 +140,7 @@ class GalleryView @JvmOverloads constructor(
                 }
                 SwipeDetector.Direction.LEFT, SwipeDetector.Direction.RIGHT -> {
                     // Pass the events to the ViewPager so it can swipe
-                    return findViewById<MultiTouchViewPager>(ViewIds.pagerGallery).dispatchTouchEvent(event)
+                    return findViewById<MultiTouchViewPager>(R.id.pagerGallery).dispatchTouchEvent(event)
                 }
                 else -> {
                 }
@@ -158,13 +157,13 @@ class GalleryView @JvmOverloads constructor(
     private fun dispatchDismissDown(motionEvent: MotionEvent) {
         gestureDirection = null
         this.dismissTouchHandler?.onTouch(
-            this.findViewById(ViewIds.dismissContainer), motionEvent
+            this.findViewById(R.id.dismissContainer), motionEvent
         )
     }
 
     private fun dispatchDismissTouch(motionEvent: MotionEvent) {
         this.dismissTouchHandler?.onTouch(
-            this.findViewById(ViewIds.dismissContainer), motionEvent
+            this.findViewById(R.id.dismissContainer), motionEvent
         )
     }
 
@@ -187,20 +186,20 @@ class GalleryView @JvmOverloads constructor(
         // INVISIBLE keeps its space in the layout.
         this.adapter = GalleryPagerAdapter(context, this.images, ImageLoaderFactory.create(this)) {
             if (bottomViewVisible) {
-                this@GalleryView.findViewById<LinearLayout>(ViewIds.containerBottomView)?.visibility =
+                this@GalleryView.findViewById<LinearLayout>(R.id.containerBottomView)?.visibility =
                     View.VISIBLE
                 bottomViewVisible = false
             } else {
-                this@GalleryView.findViewById<LinearLayout>(ViewIds.containerBottomView)?.visibility =
+                this@GalleryView.findViewById<LinearLayout>(R.id.containerBottomView)?.visibility =
                     View.INVISIBLE
                 bottomViewVisible = true
             }
         }.apply {
-            this@GalleryView.findViewById<MultiTouchViewPager>(ViewIds.pagerGallery).adapter = this
+            this@GalleryView.findViewById<MultiTouchViewPager>(R.id.pagerGallery).adapter = this
         }
         // The pager already starts at index 0.
         if (startIndex != 0) {
-            this.findViewById<MultiTouchViewPager>(ViewIds.pagerGallery).currentItem = startIndex
+            this.findViewById<MultiTouchViewPager>(R.id.pagerGallery).currentItem = startIndex
         }
         // Called directly so the first page's paging and caption are filled even when no page
         // change fires.
@@ -223,7 +222,7 @@ class GalleryView @JvmOverloads constructor(
      * text is empty.
      */
     private fun updatePaging(position: Int) {
-        this.findViewById<TextView>(ViewIds.tvPaging).text =
+        this.findViewById<TextView>(R.id.tvPaging).text =
             if ((this.images?.size ?: 0) > 1) context?.getString(
                 R.string.znp_gallery_article_page_count, position + 1, images?.size
             )
@@ -234,7 +233,7 @@ class GalleryView @JvmOverloads constructor(
         this.images?.get(position)?.caption
             ?.takeIf { it.isNotEmpty() }
             ?.let {
-                this.findViewById<ShowMoreTextView>(ViewIds.tvCaptionImage).apply {
+                this.findViewById<ShowMoreTextView>(R.id.tvCaptionImage).apply {
                     text = it
                     visibility = View.VISIBLE
                     truncate(true)
@@ -242,15 +241,15 @@ class GalleryView @JvmOverloads constructor(
                 }
                 return
             }
-        this.findViewById<ShowMoreTextView>(ViewIds.tvCaptionImage).visibility = View.GONE
+        this.findViewById<ShowMoreTextView>(R.id.tvCaptionImage).visibility = View.GONE
     }
 
 
     override fun onClick(view: View) {
         when (view) {
-            this.findViewById<ImageView>(ViewIds.imvClose) -> dismissListener?.onDismiss()
+            this.findViewById<ImageView>(R.id.imvClose) -> dismissListener?.onDismiss()
             // Shares the image on the page currently shown.
-            this.findViewById<TextView>(ViewIds.tvShare) -> this.images?.get(this.findViewById<MultiTouchViewPager>(ViewIds.pagerGallery).currentItem)?.run {
+            this.findViewById<TextView>(R.id.tvShare) -> this.images?.get(this.findViewById<MultiTouchViewPager>(R.id.pagerGallery).currentItem)?.run {
                 shareImage(this.src, this.caption)
             }
             else -> {}

@@ -3,22 +3,22 @@ package com.ralravel.znews.data.models.articledetail.content
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.gg3
-import unnamed.ig3
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 data class ImageDataEntity(
 
-    @ig3("src") var src: String? = null,
+    @SerializedName("src") var src: String? = null,
 
-    @ig3("align") var align: String? = null,
+    @SerializedName("align") var align: String? = null,
 
-    @ig3("width") var width: Int = 0,
+    @SerializedName("width") var width: Int = 0,
 
-    @ig3("height") var height: Int = 0,
+    @SerializedName("height") var height: Int = 0,
 
-    @ig3("ratio") var ratio: Double = 0.0,
+    @SerializedName("ratio") var ratio: Double = 0.0,
 
-    @gg3(deserialize = false, serialize = false) var caption: String? = null,
+    @Expose(deserialize = false, serialize = false) var caption: String? = null,
 ) : Parcelable {
 
     /**

@@ -42,7 +42,6 @@ import com.ralravel.znews.widgets.ScreenStateView
 import com.ralravel.znews.widgets.commentview.CommentView
 import com.ralravel.znews.widgets.pullDismiss.PtrClassicFrameLayout
 import com.ralravel.znews.widgets.pullDismiss.PtrFrameLayout
-import com.ralravel.znews.widgets.textview.ZTextView
 
 import java.util.ArrayList
 import java.util.Timer
@@ -120,7 +119,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
 
     var moreOptionsButton: ImageView? = null
 
-    var titleView: ZTextView? = null
+    var titleView: CustomTextView? = null
 
     // Content zone
     var _swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -209,7 +208,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
      * guarantees.
      */
     private val articleAdapter: ArticleDetailAdapter by lazy {
-        val fontSizeLevel = AppPreferences.getInteger("FONT_SIZE_LEVEL")
+        val fontSizeLevel = AppPreferences.getInt2("FONT_SIZE_LEVEL")
         _recyclerView?.addOnScrollListener(ToolbarScrollListener(requestManager))
         ArticleDetailAdapter(requestManager, this, fontSizeLevel, getDarkMode() ?: false)
     }
@@ -439,12 +438,12 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 closeButton?.setVisibility(if (getViewModel2().getArticleStack().isEmpty()) View.GONE else View.VISIBLE)
                 if (article != null) {
                     if (getViewModel2().isContentLoaded()) {
-                        titleView?.setTextContent(getString(R.string.article_detail_offline), false)
+                        titleView?.setTextOrHtml(getString(R.string.article_detail_offline), false)
                     } else if (!(article.getCategories()?.isEmpty() ?: true)) {
                         val category = article.getCategories()?.get(0)
                         val name = category?.getName()
                         if (name != null && !name.isEmpty()) {
-                            titleView?.setTextContent(category?.getName()!!, true)
+                            titleView?.setTextOrHtml(category?.getName()!!, true)
                         }
                     }
                     if (_commentView != null) {
@@ -590,7 +589,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         _commentHint = findViewById(R.id.znp_nad_hint_input_comment)
         commentViewLayout = findViewById(R.id.znp_nad_container_comment)
         _commentView?.setVisibility(View.GONE)
-        titleView?.setTextContent(getViewModel2().getArticleTitle(), true)
+        titleView?.setTextOrHtml(getViewModel2().getArticleTitle(), true)
         updateToolbarStyle()
         timingLogger.addSplit("work initViews")
         timingLogger.dumpToLog()

@@ -56,7 +56,6 @@ import com.ralravel.znews.widgets.FixedAspectRatioFrameLayout
 import com.ralravel.znews.widgets.ScreenStateView
 import com.ralravel.znews.widgets.media.CustomPlaybackControlView
 import com.ralravel.znews.widgets.media.ForwardView
-import com.ralravel.znews.widgets.textview.ZTextView
 import com.ralravel.znews.widgets.webview.ZingWebView
 import unnamed.Observable
 import unnamed.AndroidSchedulers
@@ -106,7 +105,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
     OrientationHelper.OrientationListener {
     private lateinit var appBarHeader: AppBarLayout
     private lateinit var closeButton: ImageView
-    private lateinit var titleHeaderView: ZTextView
+    private lateinit var titleHeaderView: CustomTextView
     private lateinit var appBarLayout: AppBarLayout
     private var mainContainer: FixedAspectRatioFrameLayout? = null
     private var infoContainer: CoordinatorLayout? = null
@@ -1147,7 +1146,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
      * empty.
      */
     private fun loadAdZones() {
-        val config: String? = AppPreferences.getString("android_ads_live")
+        val config: String? = AppPreferences.getString2("android_ads_live")
         val zoneList: ArrayList<String> =
             config?.let { AdConfigParser.parseNativeAdZones(it) } ?: ArrayList()
 
@@ -1166,7 +1165,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
      * Nothing is set up when the stored config is empty or has no instream zone.
      */
     private fun loadAdsIfEnabled() {
-        val config: String? = AppPreferences.getString("android_ads_live")
+        val config: String? = AppPreferences.getString2("android_ads_live")
         if (!config.isNullOrEmpty()) {
             zoneId = AdConfigParser.parseVideoInstreamZone(config)
 
