@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.reflect.TypeToken
+import com.google.gson.Gson
 import org.json.JSONObject
 
 object AdConfigParser {
@@ -11,7 +13,7 @@ object AdConfigParser {
         var adList: ArrayList<AdItemData>? = null
         try {
             if (raw.isNotEmpty()) {
-                val g = of3()
+                val g = Gson()
                 val json = JSONObject(raw)
                 val devZone =
                     AppPreferences
@@ -22,7 +24,7 @@ object AdConfigParser {
                 val json2 = json.optJSONArray(keyJson)
                 adList = g.j<ArrayList<AdItemData>>(
                     json2.toString(),
-                    object : eh3<List<AdItemData>>() {}.e()
+                    object : TypeToken<List<AdItemData>>() {}.e()
                 )
             }
         } catch (e: Exception) {
@@ -112,7 +114,7 @@ object AdConfigParser {
         var adList: ArrayList<String>? = null
         try {
             if (raw.isNotEmpty()) {
-                val g = of3()
+                val g = Gson()
                 val json = JSONObject(raw)
                 val devZone =
                     AppPreferences
@@ -121,7 +123,7 @@ object AdConfigParser {
                 val json2 = json.optJSONArray(keyJson)
                 adList = g.j<ArrayList<String>>(
                     json2.toString(),
-                    object : eh3<List<String>>() {}.e()
+                    object : TypeToken<List<String>>() {}.e()
                 )
             }
         } catch (e: Exception) {
@@ -191,7 +193,7 @@ object AdConfigParser {
             logd(entryJson)
             // optString gives "" for a missing entry, which also yields null here.
             return if (entryJson?.isNotEmpty() == true) {
-                of3().i(entryJson, WelcomeAdData::class.java)
+                Gson().fromJson(entryJson, WelcomeAdData::class.java)
             } else null
         } catch (e: Exception) {
             loge("deserialize $e")

@@ -1,5 +1,6 @@
 package unnamed
 
+import dagger.android.support.AndroidSupportInjection
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ class AdvanceSearchDetailFragment : BaseAudioFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         // Injection must run first: both lateinit fields are read here. Scoping to the activity
         // shares this view model with other fragments of the same activity.
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(viewModel.javaClass)

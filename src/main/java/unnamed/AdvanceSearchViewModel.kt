@@ -1,5 +1,10 @@
 package unnamed
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import androidx.lifecycle.MutableLiveData
 import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 import java.util.concurrent.TimeUnit
@@ -102,7 +107,7 @@ class AdvanceSearchViewModel @Inject constructor() : BaseViewModel() {
         // null or keeps its previous value.
         Single.fromCallable(AppPreferences.instance.categories)
             .subscribeOn(Schedulers.io())
-            .doOnSuccess(object : ResultConsumer<List<SearchCategory>> {
+            .doOnSuccess(object : Consumer<List<SearchCategory>> {
                 override fun accept(r: List<SearchCategory>) {
                     if (r.isNotEmpty()) {
                         categories = r

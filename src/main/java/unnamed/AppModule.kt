@@ -1,5 +1,8 @@
 package unnamed
 
+import io.reactivex.schedulers.Schedulers
+import com.google.gson.GsonBuilder
+import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 
 class AppModule {
@@ -12,8 +15,8 @@ class AppModule {
      * Adapters must be registered on the builder before b() builds the instance. Later
      * registration has no effect on it.
      */
-    fun provideGson(): of3 {
-        return pf3().apply {
+    fun provideGson(): Gson {
+        return GsonBuilder().apply {
             // Register Custom Adapters
             d()
             c(ArticleDetailData::class.java, ArticleDetailDataAdapter())
@@ -57,11 +60,11 @@ class AppModule {
      * The converter is built from the gson passed in, so the adapters registered in provideGson
      * apply to response bodies.
      */
-    fun provideRetrofit(client: ow4, gson: of3): b15 {
+    fun provideRetrofit(client: ow4, gson: Gson): b15 {
         return b15.b()
             .c("https://stg.api.news.example/")
             .b(m15.d(gson))
-            .a(l15.d(jr4.c()))
+            .a(l15.d(Schedulers.io()))
             .g(client)
             .e()
     }

@@ -14,7 +14,7 @@ object AppPreferences {
     @JvmStatic
     fun getInstance(): AppPreferences = this
 
-    private var categories: List<CategoryHomeEntity>? = null
+    private var categories: List<SearchCategory>? = null
     private var user: AppConfig? = null
     private var userData: String = ""
     private var adsLiveConfig: String = ""
@@ -134,14 +134,14 @@ object AppPreferences {
         return userData
     }
 
-    fun getCategories(): List<CategoryHomeEntity> {
+    fun getCategories(): List<SearchCategory> {
         if (categories != null) return categories!!
         // A missing, empty or unparsable CATEGORY_CONFIG yields an empty list. Errors are logged,
         // not thrown.
         return try {
             val json = getString2("CATEGORY_CONFIG")
             if (json.isNullOrEmpty()) emptyList()
-            else JsonUtils.parseList(json, CategoryHomeEntity::class.java) ?: emptyList()
+            else JsonUtils.parseList(json, SearchCategory::class.java) ?: emptyList()
         } catch (ex: Exception) {
             Logger.d(ex)
             emptyList()

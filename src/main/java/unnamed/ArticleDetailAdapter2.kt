@@ -1,5 +1,8 @@
 package unnamed
 
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
+import com.google.gson.stream.JsonReader
 import com.ralravel.znews.data.models.articledetail.content.ImageDataEntity
 
 /**

@@ -1,11 +1,13 @@
 package unnamed
 
+import com.google.gson.Gson
+
 class ArticleDetailJsonMapper {
     fun toJson2(type: Article2): String {
-        return of3().r(type)
+        return Gson().toJson(type)
     }
 
     fun fromJson2(json: String): Article2 {
-        return of3().i(json, Article2::class.java)
+        return Gson().fromJson(json, Article2::class.java)
     }
 }

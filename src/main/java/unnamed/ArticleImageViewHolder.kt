@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.view.View
 import com.ralravel.znews.R
 import com.ralravel.znews.data.models.articledetail.content.ImageDataEntity

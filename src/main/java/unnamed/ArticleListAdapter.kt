@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -11,7 +12,7 @@ import com.ralravel.znews.R
  */
 class ArticleListAdapter(
     context: Context,
-    private val eventHandler: eq,
+    private val eventHandler: RequestManager,
     private val isSlideMode: Boolean,
     val sourceTag: String,
     private val layoutType: Int

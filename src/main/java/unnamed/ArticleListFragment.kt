@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.Glide
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -39,7 +40,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
     private var resumed = false
 
     private val mAdapter: ArticleListAdapter by lazy { ArticleListAdapter(isLandscape = true, presenter = mRequestManager) }
-    private val mRequestManager: RequestManager by lazy { ImageLoaderFactory.createRequestManager(this) }
+    private val mRequestManager: RequestManager by lazy { Glide.with(this) }
 
     companion object {
         fun newInstance(topicId: Int, categoryId: Int, categoryName: String?): ArticleListFragment =
@@ -78,7 +79,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
      * Loads the next page without resetting paging or the adapter.
      */
     fun reload() {
-        if (AuthUtils.isConnected()) {
+        if (AuthUtils.isNetworkAvailable()) {
             loadArticles()
         } else {
             showViewState(Global.ViewState.NO_CONNECTION)
@@ -91,7 +92,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
      */
     fun loadMore() {
         if (mAdapter.isLoadingMore) return
-        if (AuthUtils.isConnected()) {
+        if (AuthUtils.isNetworkAvailable()) {
             mAdapter.loadMore()
             countDownTimer = object : CountDownTimer(2000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -116,7 +117,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
      * Offline, the current items stay on screen.
      */
     fun refresh() {
-        if (AuthUtils.isConnected()) {
+        if (AuthUtils.isNetworkAvailable()) {
             viewModel.resetPage()
             mAdapter.clearItems()
             mEndlessRecyclerViewScrollListener.reset()
@@ -132,7 +133,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
      * Like refresh, but also drops the footer and swaps the list for the full-screen loading view.
      */
     fun retry() {
-        if (AuthUtils.isConnected()) {
+        if (AuthUtils.isNetworkAvailable()) {
             viewModel.resetPage()
             mAdapter.removeLoadingFooter()
             mAdapter.clearItems()

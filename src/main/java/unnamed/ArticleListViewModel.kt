@@ -1,5 +1,9 @@
 package unnamed
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import android.os.Parcelable
 import androidx.lifecycle.MutableLiveData
@@ -210,7 +214,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
         page++
         dataRepository.getCategoryPage(categoryId.toString(), page)
             .flatMap(object :
-                ArticleMapper<CategoryResponse, Observable<List<Article>>> {
+                Function<CategoryResponse, Observable<List<Article>>> {
                 override fun apply(it: CategoryResponse): Observable<List<Article>> {
                     // An empty article list is reported as error code 1 rather than as an empty
                     // page, so the end of the list arrives through emitError.
@@ -231,7 +235,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
             })
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<List<Article>>(compositeDisposable) {
                 override fun emitValue(value: List<Article>) {
@@ -268,7 +272,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
         page++
         dataRepository.getTopicPage(topicId.toString(), page)
             .flatMap(object :
-                ArticleMapper<TopicResponse, Observable<List<Article>>> {
+                Function<TopicResponse, Observable<List<Article>>> {
                 override fun apply(it: TopicResponse): Observable<List<Article>> {
                     return if (it.data != null && !it.data?.articles.isNullOrEmpty()) {
                         errorMessage.postValue(it.data?.message)
@@ -285,7 +289,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
             })
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<List<Article>>(compositeDisposable) {
                 override fun emitValue(value: List<Article>) {
@@ -315,7 +319,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
         page++
         dataRepository.getLatestPage(page)
             .flatMap(object :
-                ArticleMapper<LatestResponse, Observable<List<Article>>> {
+                Function<LatestResponse, Observable<List<Article>>> {
                 override fun apply(it: LatestResponse): Observable<List<Article>> {
                     return if (it.data != null && !it.data?.articles.isNullOrEmpty()) {
                         itemCount = it.data?.articles?.size ?: 0
@@ -331,7 +335,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
             })
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<List<Article>>(compositeDisposable) {
                 override fun emitValue(value: List<Article>) {
@@ -360,7 +364,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
         page++
         dataRepository.getLatestFeedWithAds(page)
             .flatMap(object :
-                ArticleMapper<AdFeedResponse, Observable<List<Article>>> {
+                Function<AdFeedResponse, Observable<List<Article>>> {
                 override fun apply(it: AdFeedResponse): Observable<List<Article>> {
                     // Only the article list is checked; a null data also takes the error branch.
                     return if (!it.data?.articles.isNullOrEmpty()) {
@@ -377,7 +381,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
             })
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<List<Article>>(compositeDisposable) {
                 override fun emitValue(value: List<Article>) {
@@ -413,7 +417,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
         page++
         dataRepository.getTopicPage(topicId.toString(), page)
             .flatMap(object :
-                ArticleMapper<TopicResponse, Observable<List<Article>>> {
+                Function<TopicResponse, Observable<List<Article>>> {
                 override fun apply(it: TopicResponse): Observable<List<Article>> {
                     return if (it.data != null && !it.data?.articles.isNullOrEmpty()) {
                         itemCount = it.data?.articles?.size ?: 0
@@ -429,7 +433,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
             })
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<List<Article>>(compositeDisposable) {
                 override fun emitValue(value: List<Article>) {
@@ -460,7 +464,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
 
         page++
         dataRepository.getCategoryFeedWithAds(categoryId.toString(), page)
-            .flatMap(object : ArticleMapper<AdFeedResponse, Observable<List<Article>>> {
+            .flatMap(object : Function<AdFeedResponse, Observable<List<Article>>> {
                 override fun apply(it: AdFeedResponse): Observable<List<Article>> {
                     return if (!it.data?.articles.isNullOrEmpty()) {
                         itemCount = it.data?.articles?.size ?: 0
@@ -473,7 +477,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
             })
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<List<Article>>(compositeDisposable) {
                 override fun emitValue(value: List<Article>) {

@@ -1,5 +1,10 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 import android.os.Looper
 import android.os.Parcelable
@@ -19,8 +24,8 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
     // Track article IDs already shown to prevent duplicates across pages.
     private val seenArticles: HashMap<String, Boolean> by lazy { HashMap() }
 
-    val articlesLiveData = yf<List<LocationItem>?>()
-    val sectionsLiveData = yf<List<NamedItem>>()
+    val articlesLiveData = MutableLiveData<List<LocationItem>?>()
+    val sectionsLiveData = MutableLiveData<List<NamedItem>>()
 
     // Sections accumulated across page loads.
     val sections = ArrayList<NamedItem>()
@@ -29,7 +34,7 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
     private val zoneIds: ArrayList<String> = ArrayList()
 
     // Emits each zone ad once it has finished or failed loading
-    var adLiveData = yf<ZAdsNative?>()
+    var adLiveData = MutableLiveData<ZAdsNative?>()
         private set
 
     // Loaded Ads zone cache
@@ -62,9 +67,9 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
                 AppPreferences.instance.putString2("CURRENT_LOCATION", it.data?.locations?.get(0)?.name ?: "")
                 AppPreferences.instance.putString2("CURRENT_LOCATION_CODE", VietnameseTextUtils.instance.removeAccents(it.data?.locations?.get(0)?.name ?: ""))
             }
-            return@r bn4.y(it)
+            return@r Observable.just(it)
         }
-            .z(ln4.a())
+            .z(AndroidSchedulers.mainThread())
             .e(object : ObserverBase<ResponseWrapper>(compositeDisposable) {
                 override fun emitError(e: ErrorData) {
                     errorLiveData.value = e
@@ -132,15 +137,15 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
                         i--
                     }
                 }
-                return@r bn4.y(
+                return@r Observable.just(
                     HomeFeedBuilder.instance.buildFeedResult(it.data?.sections, this.page)
                 )
             }
             // Null data or an empty section list reaches the error observer instead of the feed.
-            bn4.p(ErrorData("Response data null", 1))
+            Observable.error(ErrorData("Response data null", 1))
         }
-        .J(jr4.c())
-        .z(ln4.a())
+        .J(Schedulers.io())
+        .z(AndroidSchedulers.mainThread())
         .e(object : ObserverBase<HighlightData>(compositeDisposable) {
             override fun emitError(e: ErrorData) {
                 errorLiveData.value = e
@@ -174,14 +179,14 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
             }
 
             if (it.homeData != null && it.homeData!!.sections.isNotEmpty()) {
-                return@h fn4.j(
+                return@h Single.just(
                     HomeFeedBuilder.instance.createDisplayItemsSimple(it.homeData!!.sections, page)
                 )
             }
-            fn4.f(ErrorData("Response data null", 1))
+            Single.error(ErrorData("Response data null", 1))
         }
-            .n(jr4.c())
-            .k(ln4.a())
+            .n(Schedulers.io())
+            .k(AndroidSchedulers.mainThread())
             .a(createObserver({
                 if (page == 1) {
                     sections.clear()

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -12,7 +13,7 @@ import com.ralravel.znews.widgets.articlephotoview.ArticlePhotoView
  * Items are ImageDataEntity; only non-null items get a gallery holder, the rest show the unknown
  * layout.
  */
-class ArticlePhotoAdapter(context: Context?, private val callback2: eq) : BaseListAdapter<ImageDataEntity>(context) {
+class ArticlePhotoAdapter(context: Context?, private val callback2: RequestManager) : BaseListAdapter<ImageDataEntity>(context) {
 
     private var listener: ArticlePhotoView.PhotoClickListener? = null
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.view.View
 import com.ralravel.znews.R
 import com.ralravel.znews.data.models.articledetail.content.ImageDataEntity
@@ -9,7 +10,7 @@ import com.ralravel.znews.widgets.articlephotoview.ArticlePhotoView
 /**
  * viewholder layout photo (multi image)
  */
-class ArticlePhotoViewHolder(view: View, requestManager: eq, viewType: Int) :
+class ArticlePhotoViewHolder(view: View, requestManager: RequestManager, viewType: Int) :
     BaseArticleDetailViewHolder<ArticleContentItem>(view, requestManager, viewType),
     FontSizeable, Highlightable {
 

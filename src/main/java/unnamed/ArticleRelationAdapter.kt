@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -7,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.R
 
 class ArticleRelationAdapter(
-    private val requestManager: eq,
+    private val requestManager: RequestManager,
     private val onRelationClick: (RelationArticleEntity) -> Unit
 ) : BaseListAdapter<ExpandableTimedItem>() {
 
@@ -87,10 +89,10 @@ class ArticleRelationAdapter(
 
     inner class RelationViewHolder(
         private val binding: VideoRelationItemBinding,
-        private val requestManager: eq
+        private val requestManager: RequestManager
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        private val requestOptions = sy().d()
+        private val requestOptions = RequestOptions().centerCrop()
 
         fun bind(item: RelationArticleEntity?) {
             item ?: return

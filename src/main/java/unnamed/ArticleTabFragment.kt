@@ -1,5 +1,12 @@
 package unnamed
 
+import dagger.android.support.AndroidSupportInjection
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import org.greenrobot.eventbus.EventBus
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -47,8 +54,8 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
                     0,
                     true,
                     menuKey,
-                    menuItem.key
-                ), menuItem.key)
+                    menuItem.name
+                ), menuItem.name)
         } else {
             resolveCategoryId(menuItem.content, menuItem.data) { cateId, isCategory ->
                 pagerAdapter.addPage(
@@ -56,11 +63,11 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
                         cateId,
                         isCategory,
                         menuKey,
-                        menuItem.key
-                    ), menuItem.key)
+                        menuItem.name
+                    ), menuItem.name)
             }
         }
-        menuItem.children?.forEachIndexed { index, child ->
+        menuItem.child?.forEachIndexed { index, child ->
             resolveCategoryId(child.content, child.data) { cateId, isCategory ->
                 pagerAdapter.addPage(
                     ArticleTabPagerAdapter.PageData(
@@ -68,7 +75,7 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
                         isCategory,
                         menuKey,
                         pagerAdapter.getPageTitle(index).toString()
-                    ), child.key)
+                    ), child.name)
             }
         }
         pagerAdapter.notifyDataSetChanged()
@@ -94,20 +101,20 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
     fun onMenuItemSelected(item: Category2) {
         // Re-selecting the bound key does nothing. currentMenuKey starts empty, so the first
         // non-empty key always binds.
-        if (currentMenuKey != item.key) {
+        if (currentMenuKey != item.name) {
             when (menuKey) {
                 "LATEST_ARTICLE_MENU" -> {
                     bindLatestMenuItem(item)
                 }
                 "VIDEO_ARTICLE_MENU" -> viewPager.currentItem = item.position
             }
-            currentMenuKey = item.key
+            currentMenuKey = item.name
         }
     }
 
 
     private fun observeViewModel() {
-        viewModel.menuLiveData.observe(viewLifecycleOwner, zf {
+        viewModel.menuLiveData.observe(viewLifecycleOwner, Observer {
             // Loads only while the adapter has no pages, so later menu emissions never append a
             // second set of tabs.
             if (it != null && pagerAdapter.count <= 0) {
@@ -119,11 +126,11 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (firstLoad) {
-            FragmentInjector.inject(this)
+            AndroidSupportInjection.inject(this)
             // The injected viewModel supplies only its class; the instance kept is the one built
             // from viewModelFactory and the host activity.
             viewModel =
-                hg(this.requireActivity(), viewModelFactory).a(viewModel.javaClass)
+                ViewModelProvider(this.requireActivity(), viewModelFactory).get(viewModel.javaClass)
             loadData()
         }
         // Runs on every onActivityCreated, even when firstLoad is false, because the observer is
@@ -132,7 +139,7 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
     }
 
     override fun onAttach(context: Context) {
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -185,17 +192,17 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
 
     @SuppressLint("CheckResult")
     private fun loadData() {
-        bn4.y(arrayListOf<Category2>())
-            .J(jr4.c())
+        Observable.just(arrayListOf<Category2>())
+            .J(Schedulers.io())
             .r {
                 val listData: List<Category2>?
                 if (AppPreferences.getUser() != null) {
                     listData =
                         when (menuKey) {
                             "LATEST_ARTICLE_MENU" ->
-                                AppPreferences.getUser()?.menuCategory?.latestGroup?.categories
+                                AppPreferences.getUser()?.screen?.latest?.menu
                             "VIDEO_ARTICLE_MENU" ->
-                                AppPreferences.getUser()?.menuCategory?.videoGroup?.categories
+                                AppPreferences.getUser()?.screen?.video?.menu
                             else -> null
                         }
                 } else {
@@ -205,9 +212,9 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
                             Category2::class.java
                         )
                 }
-                bn4.y(listData)
+                Observable.just(listData)
             }
-            .z(ln4.a())
+            .z(AndroidSchedulers.mainThread())
             .G { listData ->
                 if (listData == null || listData.isEmpty()) {
                     contentView.visibility = View.GONE
@@ -278,7 +285,7 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
                     isCategory,
                     menuKey,
                     cateName
-                ), categoryIdText.key)
+                ), categoryIdText.name)
         }
 
         viewPager.c(object : ViewPager.i {
@@ -301,7 +308,7 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
             }
 
             override fun c(position: Int) {
-                vz4.c().l(MessageEvent(120004, ArticleListFragment::class.java.simpleName))
+                EventBus.getDefault().post(MessageEvent(120004, ArticleListFragment::class.java.simpleName))
             }
         })
 

@@ -1,12 +1,13 @@
 package unnamed
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
 open class ArticleTrackingPresenter @Inject constructor() : BaseViewModel() {
     fun sendArticleTracking(urlTracking: String) {
         // Fire-and-forget: success and error are only logged, so callers learn nothing of the
         // outcome.
-        dataRepository.sendTracking(urlTracking).z(ln4.a())
+        dataRepository.sendTracking(urlTracking).z(AndroidSchedulers.mainThread())
             .e(object :
                 ObserverBase<TrackingResponse>(compositeDisposable) {
                 override fun emitError(errorData: ErrorData?) {

@@ -49,7 +49,7 @@ class ArticleViewHolder(
                 onItemIndexChanged(viewType)
             }
             titleView.movementMethod = LinkMovementMethod.getInstance()
-            titleView.setHolderText(it.text ?: "")
+            titleView.setTextOrHtml(it.text ?: "", false)
             applyParagraphStyle(isExpanded)
             val images = it.images
             if (!images.isNullOrEmpty()) {

@@ -1,10 +1,11 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
 import javax.inject.Inject
 
 class ArticleViewModel @Inject constructor() : BaseViewModel() {
     /**
      * Holds the Article2 for observers of this injected view model.
      */
-    val articleLiveData = yf<Article2>()
+    val articleLiveData = MutableLiveData<Article2>()
 }

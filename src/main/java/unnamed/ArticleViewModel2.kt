@@ -1,5 +1,12 @@
 package unnamed
 
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import androidx.lifecycle.MutableLiveData
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
@@ -24,20 +31,20 @@ import javax.inject.Inject
  */
 class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
 
-    val loadingLiveData = yf<Boolean>()
-    val articleLiveData = yf<Article>()
-    val contentLiveData = yf<List<ExpandableTimedItem>>()
-    val videoLiveData = yf<ArticleDataSet>()
-    val userLiveData = yf<AvatarData>()
+    val loadingLiveData = MutableLiveData<Boolean>()
+    val articleLiveData = MutableLiveData<Article>()
+    val contentLiveData = MutableLiveData<List<ExpandableTimedItem>>()
+    val videoLiveData = MutableLiveData<ArticleDataSet>()
+    val userLiveData = MutableLiveData<AvatarData>()
 
     init {
         // Unused live data instance, created but never kept
-        yf<Any>()
+        MutableLiveData<Any>()
     }
 
-    val adsLiveData = yf<ZAdsNative>()
-    val bookmarkLiveData = yf<Boolean>()
-    val videoDetailLiveData = yf<ArticleDataSet>()
+    val adsLiveData = MutableLiveData<ZAdsNative>()
+    val bookmarkLiveData = MutableLiveData<Boolean>()
+    val videoDetailLiveData = MutableLiveData<ArticleDataSet>()
 
     var tags: List<String>? = null
     var comments: List<CommentEntity>? = null
@@ -96,8 +103,8 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
         loadingLiveData.setValue(true)
 
         getDataRepository().fetchStories(articleId, 0)
-            .J(jr4.c())
-            .z(ln4.a())
+            .J(Schedulers.io())
+            .z(AndroidSchedulers.mainThread())
             .e(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
                 override fun emitValue(result: ArticleDetailResult) {
                     comments = result.data?.comments
@@ -115,12 +122,12 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
         mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?
     ) {
         getDataRepository().fetchCategory(articleId)
-            .r(object : co4<ArticleResponse, bn4<ArticleDataSet>> {
-                override fun apply(result: ArticleResponse): bn4<ArticleDataSet> {
+            .r(object : Function<ArticleResponse, Observable<ArticleDataSet>> {
+                override fun apply(result: ArticleResponse): Observable<ArticleDataSet> {
                     // A missing article becomes error 1001, which reaches errorLiveData. Ads and
                     // tracking below are never started for it.
                     if (result.data == null) {
-                        return bn4.p(ErrorData(code = 1001))
+                        return Observable.error(ErrorData(code = 1001))
                     }
 
                     // Stored before emitValue runs, because loadBookmarkStatus works on
@@ -130,13 +137,13 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
                     trackArticleDetailLite(result.data!!)
 
                     val favorites = (getDataRepository().favorites.b() as List<HistoryEntity>)
-                    return bn4.y(
+                    return Observable.just(
                         ArticleContentMapper.buildDataSet(result.data!!, favorites)
                     )
                 }
             })
-            .J(jr4.c())
-            .z(ln4.a())
+            .J(Schedulers.io())
+            .z(AndroidSchedulers.mainThread())
             .e(object : ObserverBase<ArticleDataSet>(compositeDisposable) {
                 override fun emitValue(dataSet: ArticleDataSet) {
                     // Besides the bookmark flag, this posts a history event and writes a history
@@ -164,7 +171,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
         )
         addDisposable(
             getDataRepository().updateItem(item)
-                .f(jr4.c())
+                .f(Schedulers.io())
                 .d { MainViewModel.historyCount?.plus(1) }
         )
     }
@@ -178,8 +185,8 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
 
         // If stored.article is null, the id passed here is the string "null".
         getDataRepository().isSaved(stored.article?.id.toString())
-            .n(jr4.c())
-            .k(ln4.a())
+            .n(Schedulers.io())
+            .k(AndroidSchedulers.mainThread())
             .a(createObserver(
                 { saved ->
                     stored.article?.bookmarked = saved
@@ -197,12 +204,12 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
         getDataRepository().fetchConfig(articleId)
             .h { result ->
                 currentArticle = result.data
-                fn4.j(
+                Single.just(
                     ArticleContentMapper.createBaseItems(result.data)
                 )
             }
-            .n(jr4.c())
-            .k(ln4.a())
+            .n(Schedulers.io())
+            .k(AndroidSchedulers.mainThread())
             .a(createObserver({ contentData ->
                 isContentLoaded = true
                 articleLiveData.value = currentArticle
@@ -224,13 +231,13 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
         val timingLogger = TimingLogger("LogTimeMethodArticle", "getArticleContent")
 
         getDataRepository().fetchCategory(articleId)
-            .r(object : co4<ArticleResponse, bn4<ArticleContentResult>> {
-                override fun apply(result: ArticleResponse): bn4<ArticleContentResult> {
+            .r(object : Function<ArticleResponse, Observable<ArticleContentResult>> {
+                override fun apply(result: ArticleResponse): Observable<ArticleContentResult> {
                     // Error mapping: no data gives 1001; no content and no url gives 1000 with an
                     // empty message; no content but a url gives 1002 with the url as its message.
                     // Every error here goes to fallbackToCachedArticle.
                     if (result.data == null) {
-                        return bn4.p(ErrorData(code = 1001))
+                        return Observable.error(ErrorData(code = 1001))
                     }
 
                     val contentItems = result.data?.content
@@ -242,7 +249,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
                                 1000
                             )
                             else ErrorData(errorMessage ?: "", 1002)
-                        return bn4.p(errorData)
+                        return Observable.error(errorData)
                     }
 
                     // Set only once the content is known to be non-empty.
@@ -263,11 +270,11 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
                         result.data!!
                     )
 
-                    return bn4.y(contentResult.first)
+                    return Observable.just(contentResult.first)
                 }
             })
-            .J(jr4.c())
-            .z(ln4.a())
+            .J(Schedulers.io())
+            .z(AndroidSchedulers.mainThread())
             .e(object : ObserverBase<ArticleContentResult>(compositeDisposable) {
                 override fun emitError(data: ErrorData) {
                     fallbackToCachedArticle(data)
@@ -538,20 +545,20 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
         if (videoDetailLiveData.value?.article?.id.toString() == id) return
 
         getDataRepository().fetchCategory(id)
-            .r(object : co4<ArticleResponse, bn4<ArticleDataSet>> {
-                override fun apply(result: ArticleResponse): bn4<ArticleDataSet> {
+            .r(object : Function<ArticleResponse, Observable<ArticleDataSet>> {
+                override fun apply(result: ArticleResponse): Observable<ArticleDataSet> {
                     if (result.data == null) {
-                        return bn4.p(ErrorData(code = 1001))
+                        return Observable.error(ErrorData(code = 1001))
                     }
 
                     val favorites = getDataRepository().favorites.b() as List<HistoryEntity>
-                    return bn4.y(
+                    return Observable.just(
                         ArticleContentMapper.buildDataSet(result.data!!, favorites)
                     )
                 }
             })
-            .J(jr4.c())
-            .z(ln4.a())
+            .J(Schedulers.io())
+            .z(AndroidSchedulers.mainThread())
             .e(object : ObserverBase<ArticleDataSet>(compositeDisposable) {
                 override fun emitValue(dataSet: ArticleDataSet) {
                     isVideoDetail = true
@@ -644,8 +651,8 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
 
     fun reportArticle(articleId: String, error: String, feedback: String) {
         getDataRepository().sendFeedback(articleId, error, feedback)
-            .J(jr4.c())
-            .z(ln4.a())
+            .J(Schedulers.io())
+            .z(AndroidSchedulers.mainThread())
             .e(object : ObserverBase<ReportResult>(compositeDisposable) {
                 override fun emitValue(result: ReportResult) {
                     val msg = ZingNewsApplication.instance().getString(R.string.znp_msg_report_done)
@@ -684,17 +691,17 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
             )
             addDisposable(
                 getDataRepository().saveItem(request)
-                    .f(jr4.c())
+                    .f(Schedulers.io())
                     .d { MainViewModel.bookmarkCount?.plus(1) }
             )
-            vz4.c().l(BookmarkEvent(120013, article))
+            EventBus.getDefault().post(BookmarkEvent(120013, article))
         } else {
             addDisposable(
                 getDataRepository().removeItem(article.id.toString())
-                    .f(jr4.c())
+                    .f(Schedulers.io())
                     .d { MainViewModel.bookmarkCount?.plus(1) }
             )
-            vz4.c().l(BookmarkEvent(120014, article))
+            EventBus.getDefault().post(BookmarkEvent(120014, article))
         }
     }
 
@@ -704,15 +711,15 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
      */
     private fun loadBookmarkStatus(skipHistory: Boolean) {
         getDataRepository().isSaved(articleId)
-            .n(jr4.c())
-            .k(ln4.a())
+            .n(Schedulers.io())
+            .k(AndroidSchedulers.mainThread())
             .a(createObserver(
                 { saved ->
                     currentArticle?.bookmarked = saved
 
                     currentArticle?.let { article ->
                         if (!skipHistory) {
-                            vz4.c().l(MessageHistoryEvent(article))
+                            EventBus.getDefault().post(MessageHistoryEvent(article))
                         }
                         insertHistory(article)
                     }
@@ -813,7 +820,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
             // The bookmark check, the tracking and the history row happen in the callback. The
             // history event at the end is posted straight away, without waiting for it.
             getDataRepository().isSaved(articleId)
-                .n(jr4.c())
+                .n(Schedulers.io())
                 .a(createObserver(
                     { saved ->
                         article.bookmarked = saved
@@ -832,7 +839,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
                         )
                         addDisposable(
                             getDataRepository().updateItem(item)
-                                .f(jr4.c())
+                                .f(Schedulers.io())
                                 .c()
                         )
                     },
@@ -841,7 +848,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
 
         position = "videodetail"
         positionIndex = -1
-        vz4.c().l(MessageHistoryEvent(articleLiveData.value))
+        EventBus.getDefault().post(MessageHistoryEvent(articleLiveData.value))
     }
 
     fun setContentFilter(value: String?) {}

@@ -1,5 +1,9 @@
 package unnamed
 
+import io.reactivex.functions.Consumer
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -13,13 +17,13 @@ import java.util.concurrent.Callable
 
 class BannerAdLoader(val context: Context) {
 
-    object BannerShower : ResultConsumer<ZAdsBanner> {
+    object BannerShower : Consumer<ZAdsBanner> {
         override fun accept(t: ZAdsBanner) {
             t.show()
         }
     }
 
-    class WeakBannerCallback<T>(callback: BannerCallback<T>) : ResultConsumer<T> {
+    class WeakBannerCallback<T>(callback: BannerCallback<T>) : Consumer<T> {
 
         val callbackRef = WeakReference(callback)
 
@@ -32,7 +36,7 @@ class BannerAdLoader(val context: Context) {
         val callback: BannerCallback<ZAdsBanner>,
         val zoneId: String,
         val articleInfo: AdTargetingEntity
-    ) : ResultConsumer<ZAdsBanner> {
+    ) : Consumer<ZAdsBanner> {
 
         override fun accept(t: ZAdsBanner) {
             when (callback) {
@@ -65,12 +69,12 @@ class BannerAdLoader(val context: Context) {
         articleInfo: AdTargetingEntity,
         callback: BannerCallback<ZAdsBanner>
     ) {
-        ArticleSingle.i(Callable { ZAdsBanner(context, null as AttributeSet?) })
-            .n(MainThreadScheduler.a())
-            .k(IoScheduler.a())
+        Single.fromCallable(Callable { ZAdsBanner(context, null as AttributeSet?) })
+            .n(AndroidSchedulers.mainThread())
+            .k(Schedulers.computation())
             .e(BannerConfigurer(callback, zoneId, articleInfo))
             .d(BannerShower)
-            .k(MainThreadScheduler.a())
+            .k(AndroidSchedulers.mainThread())
             .l(WeakBannerCallback(callback), ErrorHandler())
     }
 }

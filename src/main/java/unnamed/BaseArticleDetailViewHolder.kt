@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 

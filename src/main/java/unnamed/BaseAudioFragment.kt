@@ -1,5 +1,6 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
@@ -7,7 +8,6 @@ import android.os.CountDownTimer
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -62,7 +62,7 @@ abstract class BaseAudioFragment : Fragment(), AudioManager.OnAudioFocusChangeLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMessageEvent(messageEvent: MessageEvent) {
-        Logger.info("[EventBus] " + messageEvent.type + " " + messageEvent.data)
+        Logger.info("[EventBus] " + messageEvent.code + " " + messageEvent.data)
     }
 
     override fun onStart() {

@@ -1,5 +1,6 @@
 package unnamed
 
+import dagger.android.support.AndroidSupportInjection
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -24,7 +25,7 @@ abstract class BaseBottomSheetFragment<T : BaseViewModel> : BottomSheetDialogFra
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so the lateinit fields are set before later
         // lifecycle callbacks read them.
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

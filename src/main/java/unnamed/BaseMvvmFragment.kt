@@ -1,5 +1,7 @@
 package unnamed
 
+import dagger.android.support.AndroidSupportInjection
+import androidx.lifecycle.ViewModelProvider
 import android.os.Bundle
 import android.view.View
 import javax.inject.Inject
@@ -12,8 +14,8 @@ abstract class BaseMvvmFragment<T : BaseViewModel> : BaseAudioFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if(shouldInitViewModel) {
-            FragmentInjector.inject(this)
-            mViewModel = hg(this, mViewModelFactory).a(mViewModel.javaClass)
+            AndroidSupportInjection.inject(this)
+            mViewModel = ViewModelProvider(this, mViewModelFactory).get(mViewModel.javaClass)
         }
     }
 

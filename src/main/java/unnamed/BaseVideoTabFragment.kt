@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +17,7 @@ abstract class BaseVideoTabFragment : BaseAudioFragment() {
     private var layoutManager: CenterGridLayoutManager? = null
     private var listener: NewsItemListener? = null
     var needsSetup = true
-    private val mRequestManager: RequestManager by lazy { vp.v(this) }
+    private val mRequestManager: RequestManager by lazy { Glide.with(this) }
     private val mAdapter: VideoListAdapter by lazy {
         VideoListAdapter(mRequestManager, {
             listener?.a(it)
@@ -40,10 +42,10 @@ abstract class BaseVideoTabFragment : BaseAudioFragment() {
 
     override fun onMessageEvent(messageEvent: MessageEvent) {
         super.onMessageEvent(messageEvent)
-        when (messageEvent.b()) {
+        when (messageEvent.code) {
             // Video entity data delivered
             120003 -> {
-                messageEvent.a()?.let {
+                messageEvent.data?.let {
                     if (it is NativeVideoEntity) {
                         // The INFO tab takes a() and the SERIES tab takes c() with wave enabled.
                         // Any other tab type ignores the entity.
@@ -59,7 +61,7 @@ abstract class BaseVideoTabFragment : BaseAudioFragment() {
             }
             // Native ad delivered
             120006 -> {
-                messageEvent.a()?.let {
+                messageEvent.data?.let {
                     if (it is ZAdsNativeWrapped) {
                         // Ad entries are added to the adapter without replacing its current items.
                         mAdapter.putAdsEntry(it)

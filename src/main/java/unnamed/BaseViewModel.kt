@@ -1,5 +1,11 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
+import io.reactivex.SingleObserver
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.RejectedExecutionException
 import javax.inject.Inject
 
@@ -16,7 +22,7 @@ open class BaseViewModel : ViewModel() {
 
     val errorLiveData = MutableLiveData<ErrorData>()
     val stateLiveData = MutableLiveData<PageState>()
-    val compositeDisposable = Subscription()
+    val compositeDisposable = CompositeDisposable()
 
     fun addDisposable(d: Disposable) {
         compositeDisposable.add(d)
@@ -27,8 +33,8 @@ open class BaseViewModel : ViewModel() {
      * errors are dropped.
      */
     fun <T> createObserver(
-        successConsumer: ResultConsumer<T>,
-        errorConsumer: ResultConsumer<ErrorData>?
+        successConsumer: Consumer<T>,
+        errorConsumer: Consumer<ErrorData>?
     ): SingleObserver<T> {
         return object : SingleObserver<T> {
             override fun onSubscribe(d: Disposable) {

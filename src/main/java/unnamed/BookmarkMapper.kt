@@ -1,11 +1,14 @@
 package unnamed
 
-internal object BookmarkMapper : ArticleMapper<List<BookmarkRequest>, ArticleSingle<ArrayList<Article>>> {
+import io.reactivex.Single
+import io.reactivex.functions.Function
+
+internal object BookmarkMapper : Function<List<BookmarkRequest>, Single<ArrayList<Article>>> {
     /**
      * Each request becomes an Article in the same order, with null title and url set to "" and
      * null isNative set to false. An empty input gives an empty list.
      */
-    override fun apply(inList: List<BookmarkRequest>): ArticleSingle<ArrayList<Article>> {
+    override fun apply(inList: List<BookmarkRequest>): Single<ArrayList<Article>> {
         val items = ArrayList<Article>()
         for (item in inList) {
             val outItem = Article()
@@ -17,6 +20,6 @@ internal object BookmarkMapper : ArticleMapper<List<BookmarkRequest>, ArticleSin
             outItem.isNative = item.isNative ?: false
             items.add(outItem)
         }
-        return ArticleSingle.just(items)
+        return Single.just(items)
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.graphics.drawable.DrawableCompat
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +40,7 @@ class CommentDialogFragment : BaseDialogFragment() {
 
                     //Close button
                     requireView().findViewById<ImageView>(R.id.ivCloseComment).apply {
-                        DrawableTint.tint(
+                        DrawableCompat.tint(
                             drawable, ContextCompat.getColor(it, R.color.white)
                         )
                     }
@@ -79,7 +80,7 @@ class CommentDialogFragment : BaseDialogFragment() {
 
                     //Close button
                     requireView().findViewById<ImageView>(R.id.ivCloseComment).apply {
-                        DrawableTint.tint(
+                        DrawableCompat.tint(
                             drawable,
                             ContextCompat.getColor(it, R.color.znp_article_title)
                         )

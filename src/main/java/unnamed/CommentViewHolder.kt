@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.graphics.PorterDuff
 import android.view.View
 import android.widget.ImageView
@@ -39,7 +42,7 @@ class CommentViewHolder(view: View, val requestManager: RequestManager) : Recycl
      */
     val requestOptions = RequestOptions()
             .d()
-            .j0(R.color.znp_holder_loading)
+            .placeholder(R.color.znp_holder_loading)
 
     /**
      * Click handlers read this field when clicked, so they use the listener from the latest bind.

@@ -97,7 +97,7 @@ class CommentViewHolder2(itemView: View, val requestManager: RequestManager) :
                 avatarUrl != "https://static.example/images/avatar_silkhouse.gif" &&
                 avatarUrl != "undefined"
             ) {
-                AdLoader.instance.loadImageWithTransform(
+                ImageLoader.instance.loadImageWithTransform(
                     requestManager,
                     loadingOptions,
                     avatarUrl,

@@ -1,5 +1,8 @@
 package unnamed
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import androidx.lifecycle.MutableLiveData
 import com.ralravel.znews.data.models.entities.CommentEntity
 import java.net.UnknownHostException
 import javax.inject.Inject
@@ -91,7 +94,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
         // the same page. Example: page 1 loaded, page 2 fails, page returns to 1, and the next
         // call requests 2 again.
         page += 1
-        dataRepository.fetchStories(articleId, page).subscribeOn(IoScheduler.instance()).observeOn(AndroidSchedulers.mainThread())
+        dataRepository.fetchStories(articleId, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
                 override fun emitError(e: ErrorData) {
                     page -= 1

@@ -1,5 +1,9 @@
 package unnamed
 
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.TypeAdapter
 import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 
@@ -118,7 +122,7 @@ class ConfigJsonAdapter : TypeAdapter<AppConfig>() {
         while (jr!!.hasNext()) {
             val name = jr!!.nextName()
             when (name) {
-                "forceupdated" -> config.setForceUpdated(jr!!.n())
+                "forceupdated" -> config.setForceUpdated(jr!!.nextBoolean())
                 "latest" -> config.setLatest(jr!!.nextString())
                 "message" -> config.setMessage(jr!!.nextString())
                 "appstore" -> config.setAppStore(jr!!.nextString())

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.viewpager.widget.PagerAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +10,7 @@ import com.ralravel.znews.R
 
 class CoveragePagerAdapter(private val items: List<TagGroup>?,
                            private val listener: CoverageClickListener?,
-                           private val sourceId: String) : xl() {
+                           private val sourceId: String) : PagerAdapter() {
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)

@@ -1,10 +1,11 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.view.View
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.coverage.CoverageView
 
-class CoverageViewHolder(itemView: View, private val requestManager: eq) :
+class CoverageViewHolder(itemView: View, private val requestManager: RequestManager) :
     MediaItemViewHolder<CoverageItem>(itemView, requestManager) {
 
     private val coverageView: CoverageView = itemView.findViewById(R.id.znp_hi_coverage)

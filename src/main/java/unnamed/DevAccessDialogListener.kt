@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -9,7 +10,7 @@ import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.dev.DevPanelActivity
 
 class DevAccessDialogListener(
-    private val dialog: e4,
+    private val dialog: AlertDialog,
     private val input: TextInputEditText,
     private val context: Context,
     private val layout: TextInputLayout,

@@ -1,5 +1,8 @@
 package unnamed
 
+import com.google.gson.Gson
+import com.google.gson.annotations.Expose
+
 /**
  * Gson skips these fields both ways when non-exposed fields are excluded. They start collapsed
  * with timestamp 0.

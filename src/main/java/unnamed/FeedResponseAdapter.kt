@@ -1,31 +1,36 @@
 package unnamed
 
+import com.google.gson.stream.JsonWriter
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonReader
+import com.google.gson.TypeAdapter
+
 /**
  * Type adapter for FeedResponse
  */
-class FeedResponseAdapter : eg3<FeedResponse>() {
+class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
     /**
      * Nothing is written, so a FeedResponse cannot be serialised back through this adapter.
      */
-    override fun d(writer: hh3?, value: FeedResponse?) {
+    override fun d(writer: JsonWriter?, value: FeedResponse?) {
         // Writing is a no-op
     }
 
-    override fun b(reader: fh3?): FeedResponse {
+    override fun b(reader: JsonReader?): FeedResponse {
         val response = FeedResponse()
         
         reader?.run {
-            // When A() is not gh3.BEGIN_OBJECT, an empty FeedResponse is returned before c() or
+            // When A() is not JsonToken.BEGIN_OBJECT, an empty FeedResponse is returned before c() or
             // N() is called.
-            if (A() != gh3.BEGIN_OBJECT) {
+            if (A() != JsonToken.BEGIN_OBJECT) {
                 return response
             }
             
             c()
             while (j()) {
-                // A gh3.NULL value goes to N() before r() is reached, so neither data nor trackUrl
+                // A JsonToken.NULL value goes to N() before r() is reached, so neither data nor trackUrl
                 // is assigned from it.
-                if (A() == gh3.NULL) {
+                if (A() == JsonToken.NULL) {
                     N()
                     continue
                 }
@@ -44,15 +49,15 @@ class FeedResponseAdapter : eg3<FeedResponse>() {
         return response
     }
     
-    fun parseArticles(reader: fh3?): ArrayList<Article> {
+    fun parseArticles(reader: JsonReader?): ArrayList<Article> {
         val list = ArrayList<Article>()
         
         reader?.run {
             b()
             while (j()) {
-                // Elements that are not gh3.BEGIN_OBJECT go to N() and produce no Article, so the
+                // Elements that are not JsonToken.BEGIN_OBJECT go to N() and produce no Article, so the
                 // list may be shorter than the array.
-                if (A() != gh3.BEGIN_OBJECT) {
+                if (A() != JsonToken.BEGIN_OBJECT) {
                     N()
                     continue
                 }
@@ -96,7 +101,7 @@ class FeedResponseAdapter : eg3<FeedResponse>() {
         return list
     }
     
-    fun parseCategories(reader: fh3?): ArrayList<Category> {
+    fun parseCategories(reader: JsonReader?): ArrayList<Category> {
         val categories = ArrayList<Category>()
         
         reader?.run {
@@ -104,7 +109,7 @@ class FeedResponseAdapter : eg3<FeedResponse>() {
             while (j()) {
                 // Non-object elements are skipped the same way as in parseArticles, so they
                 // produce no Category.
-                if (A() != gh3.BEGIN_OBJECT) {
+                if (A() != JsonToken.BEGIN_OBJECT) {
                     N()
                     continue
                 }
@@ -129,7 +134,7 @@ class FeedResponseAdapter : eg3<FeedResponse>() {
         return categories
     }
     
-    fun parseStrings(reader: fh3?): ArrayList<String>? {
+    fun parseStrings(reader: JsonReader?): ArrayList<String>? {
         // Returns null only when reader is null. Otherwise a list comes back, which may be empty.
         var list: ArrayList<String>? = null
         
@@ -145,13 +150,13 @@ class FeedResponseAdapter : eg3<FeedResponse>() {
         return list
     }
     
-    fun parsePreview(reader: fh3?): ArticleImages? {
+    fun parsePreview(reader: JsonReader?): ArticleImages? {
         var preview: ArticleImages? = null
         
         reader?.run {
-            // When the value is not gh3.BEGIN_OBJECT it goes to N() and null is returned, so
+            // When the value is not JsonToken.BEGIN_OBJECT it goes to N() and null is returned, so
             // preview may be null even when the key is present.
-            if (A() != gh3.BEGIN_OBJECT) {
+            if (A() != JsonToken.BEGIN_OBJECT) {
                 N()
             } else {
                 preview = ArticleImages()
@@ -174,9 +179,9 @@ class FeedResponseAdapter : eg3<FeedResponse>() {
      * Returns null for a null reader or a non-object value. Only non-null links are stored, and a
      * repeated key replaces the earlier link.
      */
-    fun parseQualities(reader: fh3?): VideoInfo? {
+    fun parseQualities(reader: JsonReader?): VideoInfo? {
         reader?.run {
-            if (A() != gh3.BEGIN_OBJECT) {
+            if (A() != JsonToken.BEGIN_OBJECT) {
                 N()
             } else {
                 val source = VideoInfo()
@@ -212,12 +217,12 @@ class FeedResponseAdapter : eg3<FeedResponse>() {
     }
 
     /**
-     * Returns null unless the value is gh3.BEGIN_OBJECT. Keys other than default, mobile and
+     * Returns null unless the value is JsonToken.BEGIN_OBJECT. Keys other than default, mobile and
      * caption go to N().
      */
-    fun parseSubtitle(reader: fh3?): ArticleAuthor? {
+    fun parseSubtitle(reader: JsonReader?): ArticleAuthor? {
         reader?.run {
-            if (A() != gh3.BEGIN_OBJECT) {
+            if (A() != JsonToken.BEGIN_OBJECT) {
                 N()
             } else {
                 val thumb = ArticleAuthor()
@@ -241,9 +246,9 @@ class FeedResponseAdapter : eg3<FeedResponse>() {
     /**
      * Flags whose keys are absent keep their ArticleMeta defaults. Unknown keys go to N().
      */
-    fun parseArticleType(reader: fh3?): ArticleMeta? {
+    fun parseArticleType(reader: JsonReader?): ArticleMeta? {
         reader?.run {
-            if (A() != gh3.BEGIN_OBJECT) {
+            if (A() != JsonToken.BEGIN_OBJECT) {
                 N()
             } else {
                 val type = ArticleMeta()
@@ -276,10 +281,10 @@ class FeedResponseAdapter : eg3<FeedResponse>() {
      * Unlike the other object parsers, this never returns null. A non-object value yields a
      * MediaInfo with default fields.
      */
-    fun parseVideo(reader: fh3?): MediaInfo {
+    fun parseVideo(reader: JsonReader?): MediaInfo {
         val video = MediaInfo()
         reader?.run {
-            if (A() != gh3.BEGIN_OBJECT) {
+            if (A() != JsonToken.BEGIN_OBJECT) {
                 N()
             } else {
                 c()

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.viewpager.widget.PagerAdapter
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
@@ -12,9 +15,9 @@ import com.ralravel.znews.data.models.articledetail.content.ImageDataEntity
 
 class GalleryPagerAdapter(context: Context?,
                           private val images: List<ImageDataEntity>?,
-                          private val requestManager: eq,
-                          private val onClickAction: () -> Unit) : xl() {
-    private var mRequestOptions = sy().j0(R.drawable.bg_gallery_dialog).o()
+                          private val requestManager: RequestManager,
+                          private val onClickAction: () -> Unit) : PagerAdapter() {
+    private var mRequestOptions = RequestOptions().placeholder(R.drawable.bg_gallery_dialog).o()
     private val screenWidth: Int = ScreenUtils.getScreenWidth(context as Activity)
     private val photoViews = hashMapOf<Int, PhotoView>()
     var zoomed = false

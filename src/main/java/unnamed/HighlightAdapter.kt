@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -13,7 +14,7 @@ import com.ralravel.znews.R
 
 import java.util.HashMap
 
-class HighlightAdapter(aRequestManager: eq, context: Context) :
+class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
     BaseAdapter<NamedItem>(context) {
     private val inflaterView: LayoutInflater = LayoutInflater.from(mContext)
     private var mNativeAdMap: HashMap<String, AdItem> = HashMap()

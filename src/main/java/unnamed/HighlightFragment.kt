@@ -1,5 +1,9 @@
 package unnamed
 
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -78,7 +82,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
         super.onMessageEvent(messageEvent)
         // Handles only events whose target is this class's simple name. The app bar is expanded
         // for every such event.
-        if (messageEvent.target == HighlightFragment::class.java.simpleName) {
+        if (messageEvent.tag == HighlightFragment::class.java.simpleName) {
             appBar.setExpanded(true, true)
             when (messageEvent.code) {
                 // Posted so the scroll runs after pending layout. stopScroll cancels a fling
@@ -194,7 +198,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                     override fun onFinish() {
                         if (!viewModel.hasLoaded) {
                             viewModel.fetchNextPage()
-                        } else if (AuthUtils.isConnected()) {
+                        } else if (AuthUtils.isNetworkAvailable()) {
                             // If the fragment is detached when the timer ends, this returns
                             // without hiding the loading row.
                             viewModel.loadMoreArticles(context ?: return, adsByZone)
@@ -215,7 +219,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
     }
 
     private fun refreshData() {
-        if (AuthUtils.isConnected()) {
+        if (AuthUtils.isNetworkAvailable()) {
             // Resets run before the load so the first page replaces the list and the endless
             // listener counts from the start.
             viewModel.reset()
@@ -246,7 +250,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
         viewModel.reset()
         adapterInstance.clearAds()
         endlessScrollListener.reset()
-        if (AuthUtils.isConnected()) {
+        if (AuthUtils.isNetworkAvailable()) {
             viewModel.loadMoreArticles(requireContext(), adsByZone)
             updateViewState(Global.ViewState.LOADING)
         } else {
@@ -259,7 +263,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
 
     private fun refreshAdsIfOnline() {
         try {
-            if (AuthUtils.isConnected()) {
+            if (AuthUtils.isNetworkAvailable()) {
                 viewModel.loadLocationArticles()
             } else {
                 ToastHelper.showNoConnectionToast()
@@ -397,7 +401,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
             }
         })
         mRootView!!.findViewById<WeatherView>(R.id.znp_hlf_weather_view).setOnClickListener {
-            if (!AuthUtils.isConnected()) {
+            if (!AuthUtils.isNetworkAvailable()) {
                 ToastHelper.showNoConnectionToast()
             } else {
                 showLocationDialog()
@@ -614,9 +618,9 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                 if (t != null) {
                     // Only loaded ads with both a logo and a title are turned into items.
                     if (t.isAdsLoaded && !t.logo.isNullOrEmpty() && !t.title.isNullOrEmpty()) {
-                        bn4.y(t)
-                            .J(jr4.b(Executors.newFixedThreadPool(2)))
-                            .n(object : bo4<ZAdsNative> {
+                        Observable.just(t)
+                            .J(Schedulers.from(Executors.newFixedThreadPool(2)))
+                            .n(object : Consumer<ZAdsNative> {
                                 override fun d(zan: ZAdsNative) {
                                     val ad = AdItem()
                                     ad.nativeAd = zan
@@ -644,7 +648,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                                     adapterInstance.putNativeAd(ad)
                                 }
                             })
-                            .z(ln4.a())
+                            .z(AndroidSchedulers.mainThread())
                             .F()
                     }
                 }

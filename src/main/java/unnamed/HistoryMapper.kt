@@ -1,11 +1,14 @@
 package unnamed
 
-internal object HistoryMapper : ArticleMapper<List<HistoryEntity>, ArticleSingle<ArrayList<Article>>> {
+import io.reactivex.Single
+import io.reactivex.functions.Function
+
+internal object HistoryMapper : Function<List<HistoryEntity>, Single<ArrayList<Article>>> {
     /**
      * Same mapping as BookmarkMapper: order is kept, null title and url become "", and null
      * isNative becomes false.
      */
-    override fun apply(inList: List<HistoryEntity>): ArticleSingle<ArrayList<Article>> {
+    override fun apply(inList: List<HistoryEntity>): Single<ArrayList<Article>> {
         val items = ArrayList<Article>()
         for (item in inList) {
             val outItem = Article()
@@ -17,6 +20,6 @@ internal object HistoryMapper : ArticleMapper<List<HistoryEntity>, ArticleSingle
             outItem.isNative = item.isNative ?: false
             items.add(outItem)
         }
-        return ArticleSingle.just(items)
+        return Single.just(items)
     }
 }

@@ -1,5 +1,10 @@
 package unnamed
 
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.TypeAdapter
+import com.google.gson.Gson
 import java.io.IOException
 import java.util.ArrayList
 

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.viewpager.widget.PagerAdapter
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -12,13 +15,13 @@ import com.ralravel.znews.R
  */
 class HoroscopeImagePagerAdapter(
     private val imageUrls: List<String>?,
-    private val callback: eq
-) : xl() {
+    private val callback: RequestManager
+) : PagerAdapter() {
 
     /**
      * Built once and shared by every page of this adapter.
      */
-    private var requestOptions = sy().o() as sy
+    private var requestOptions = RequestOptions().fitCenter() as RequestOptions
 
     /**
      * The inflated view is added to the container and also returned as the page key, which

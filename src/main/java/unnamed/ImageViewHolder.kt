@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
@@ -42,7 +44,7 @@ class ImageViewHolder(view: View, private val requestManager: RequestManager) :
 
                 val requestOptions =
                     RequestOptions().override(imageWidth, imageHeight).d()
-                        .j0(R.drawable.znp_default_holder_background)
+                        .placeholder(R.drawable.znp_default_holder_background)
 
                 // Posting defers the load until after the new layout params are applied. imageData
                 // is read when the post runs, so a rebind before then loads the newer source.

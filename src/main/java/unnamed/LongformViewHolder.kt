@@ -1,12 +1,14 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.RequestManager
 import android.os.Parcelable
 import android.view.View
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.longformview.LongformView
 import java.util.HashMap
 
-class LongformViewHolder(itemView: View, requestManager: eq?) : MediaItemViewHolder<NamedItem?>(itemView, requestManager) {
+class LongformViewHolder(itemView: View, requestManager: RequestManager?) : MediaItemViewHolder<NamedItem?>(itemView, requestManager) {
     private val longformView: LongformView
 
     /**
@@ -24,9 +26,9 @@ class LongformViewHolder(itemView: View, requestManager: eq?) : MediaItemViewHol
             // Set on every bind, so a recycled view does not keep the previous item's highlight.
             // Note that rootView is the top of the hierarchy, not only this row.
             backgroundColor = if (item.isHighlighted) {
-                ka.getColor(itemView.context,
+                ContextCompat.getColor(itemView.context,
                     R.color.highlight_background_slide_dark)
-            } else ka.getColor(itemView.context, android.R.color.transparent)
+            } else ContextCompat.getColor(itemView.context, android.R.color.transparent)
             itemView.rootView.setBackgroundColor(backgroundColor)
         }
         longformView.bindDataSet(item, requestManager())

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.ralravel.znews.widgets.CustomTextView
 import android.view.View
 import android.widget.ImageView
@@ -13,9 +15,9 @@ class MagazineViewHolder(view: View, private val owner: RequestManager) : MediaI
     /**
      * The cover is cropped to fill, with a colour placeholder shown while loading.
      */
-    private val requestOptions2 = RequestOptions2()
+    private val requestOptions2 = RequestOptions()
             .centerCrop()
-            .placeholder(R.color.znp_holder_loading) as RequestOptions2
+            .placeholder(R.color.znp_holder_loading) as RequestOptions
 
     fun bind(article: Article?) {
         // The cover shows the author's avatar rather than an article image.

@@ -1,10 +1,13 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
  * Holds profile, location, dark mode, history and bookmarks as LiveValues. Repository work runs on
- * IoScheduler.io(), and fetch results are posted back on mainThread().
+ * Schedulers.io(), and fetch results are posted back on mainThread().
  */
 class MainViewModel @Inject constructor() : BaseViewModel() {
     companion object {
@@ -16,16 +19,16 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         var cachedHistoryCount: Int? = null
     }
 
-    val userData: LiveValue<AvatarData> = LiveValue()
-    val currentLocation: LiveValue<String> = LiveValue()
+    val userData: MutableLiveData<AvatarData> = MutableLiveData()
+    val currentLocation: MutableLiveData<String> = MutableLiveData()
 
-    val historyData: LiveValue<ArrayList<Article>> = LiveValue()
-    val historyCount: LiveValue<Int> = LiveValue()
+    val historyData: MutableLiveData<ArrayList<Article>> = MutableLiveData()
+    val historyCount: MutableLiveData<Int> = MutableLiveData()
 
-    val bookmarkData: LiveValue<ArrayList<Article>> = LiveValue()
-    val bookmarkCount: LiveValue<Int> = LiveValue()
+    val bookmarkData: MutableLiveData<ArrayList<Article>> = MutableLiveData()
+    val bookmarkCount: MutableLiveData<Int> = MutableLiveData()
 
-    val darkModeEnabled: LiveValue<Boolean> = LiveValue()
+    val darkModeEnabled: MutableLiveData<Boolean> = MutableLiveData()
 
     fun loadUserData() {
         // This loads only once: a later call keeps the current value even if the stored JSON has
@@ -66,12 +69,12 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         if (cachedCount == null) {
             dataRepository.getBookmarkCount()
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(mainThread())
                     .subscribe(
                             createObserver<Int>(
-                                    ResultConsumer<Int> { integer -> bookmarkCount.value = integer },
-                                    ResultConsumer<ErrorData> { error -> errorLiveData.value = error }
+                                    Consumer<Int> { integer -> bookmarkCount.value = integer },
+                                    Consumer<ErrorData> { error -> errorLiveData.value = error }
                             )
                     )
         } else {
@@ -83,12 +86,12 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     fun fetchBookmarks() {
         dataRepository.bookmarks
                 .flatMap(BookmarkMapper)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(mainThread())
                 .subscribe(
                         createObserver(
-                                ResultConsumer<ArrayList<Article>> { list -> bookmarkData.value = list },
-                                ResultConsumer<ErrorData> { error -> errorLiveData.value = error }
+                                Consumer<ArrayList<Article>> { list -> bookmarkData.value = list },
+                                Consumer<ErrorData> { error -> errorLiveData.value = error }
                         )
                 )
     }
@@ -98,12 +101,12 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
         if (cachedCount == null) {
             dataRepository.historyCount
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(mainThread())
                     .subscribe(
                             createObserver(
-                                    ResultConsumer<Int> { integer -> historyCount.value = integer },
-                                    ResultConsumer<ErrorData> { error -> errorLiveData.value = error }
+                                    Consumer<Int> { integer -> historyCount.value = integer },
+                                    Consumer<ErrorData> { error -> errorLiveData.value = error }
                             )
                     )
         } else {
@@ -114,12 +117,12 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
     fun fetchHistory() {
         dataRepository.history
                 .flatMap(HistoryMapper)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(mainThread())
                 .subscribe(
                         createObserver(
-                                ResultConsumer<ArrayList<Article>> { articles -> historyData.value = articles },
-                                ResultConsumer<ErrorData> { error -> errorLiveData.value = error }
+                                Consumer<ArrayList<Article>> { articles -> historyData.value = articles },
+                                Consumer<ErrorData> { error -> errorLiveData.value = error }
                         )
                 )
     }
@@ -128,7 +131,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         // The delete runs in the background while the local list is cleared at once, without
         // waiting for it to finish.
         val disposable = dataRepository.clearHistory()
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe()
         addDisposable(disposable)
         // This clears to null, not to an empty list.
@@ -137,7 +140,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun deleteHistory(articleId: String) {
         val disposable = dataRepository.deleteHistory(articleId)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe()
         addDisposable(disposable)
 
@@ -153,7 +156,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun clearBookmarks() {
         val disposable = dataRepository.clearBookmarks()
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe()
         addDisposable(disposable)
         // This clears to null, as clearHistory does.
@@ -162,7 +165,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun deleteBookmark(articleId: String) {
         val disposable = dataRepository.deleteBookmark(articleId)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe()
         addDisposable(disposable)
         // The local list is updated right away; the repository delete runs separately.
@@ -222,11 +225,11 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
                     articles = ArrayList()
                 }
                 // 120013 adds the article, 120014 removes it
-                if (messageEvent.eventCode == 120013) {
+                if (messageEvent.code == 120013) {
                     // There is no url check, so adding an article that is already present gives
                     // two entries.
                     articles.add(0, entity)
-                } else if (messageEvent.eventCode == 120014) {
+                } else if (messageEvent.code == 120014) {
                     // Only the first entry with a matching url is removed.
                     val article = articles.firstOrNull { item -> item.url == entity.url }
                     if (article != null) {
@@ -273,7 +276,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun sendFeedback(emailAddress: String, title: String, content: String) {
         dataRepository.sendFeedback(emailAddress, title, content)
-            .subscribeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(mainThread())
             .subscribeWith(
                 object : ObserverBase<Any>(compositeDisposable) {

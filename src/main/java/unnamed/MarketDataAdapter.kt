@@ -1,18 +1,23 @@
 package unnamed
 
+import com.google.gson.stream.JsonWriter
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonReader
+import com.google.gson.TypeAdapter
+
 /**
  * Reads one MarketData whose six sections are each parsed by their own read method into a list.
  */
-class MarketDataAdapter : eg3<MarketData>() {
+class MarketDataAdapter : TypeAdapter<MarketData>() {
     /**
      * A null reader, or a value other than BEGIN_OBJECT, yields a MarketData on which no setter
      * was called.
      */
-    override fun b(reader: fh3?): MarketData {
+    override fun b(reader: JsonReader?): MarketData {
         val item = MarketData()
 
         reader?.let {
-            if (it.A() == gh3.BEGIN_OBJECT) {
+            if (it.A() == JsonToken.BEGIN_OBJECT) {
                 it.c()
                 while (it.j()) {
                     // Keys match exactly, case included. A repeated key calls its setter again
@@ -49,7 +54,7 @@ class MarketDataAdapter : eg3<MarketData>() {
         return item
     }
 
-    override fun d(out: hh3?, value: MarketData?) {
+    override fun d(out: JsonWriter?, value: MarketData?) {
 
     }
 
@@ -58,12 +63,12 @@ class MarketDataAdapter : eg3<MarketData>() {
      * order. Other entries go through the else branch and are dropped, so [obj, 5, obj] gives two
      * ExchangeRates.
      */
-    fun readExchanges(reader: fh3?): ArrayList<ExchangeRate> {
+    fun readExchanges(reader: JsonReader?): ArrayList<ExchangeRate> {
         val result = ArrayList<ExchangeRate>()
         reader?.let {
             it.b()
             while (it.j()) {
-                if (it.A() == gh3.BEGIN_OBJECT) {
+                if (it.A() == JsonToken.BEGIN_OBJECT) {
                     val exchange = ExchangeRate()
                     it.c()
                     while (it.j()) {
@@ -106,12 +111,12 @@ class MarketDataAdapter : eg3<MarketData>() {
     /**
      * Same structure as readExchanges, with only name, buy and sell.
      */
-    fun readGold(reader: fh3?): ArrayList<GoldPrice> {
+    fun readGold(reader: JsonReader?): ArrayList<GoldPrice> {
         val result = ArrayList<GoldPrice>()
         reader?.let {
             it.b()
             while (it.j()) {
-                if (it.A() == gh3.BEGIN_OBJECT) {
+                if (it.A() == JsonToken.BEGIN_OBJECT) {
                     val gold = GoldPrice()
                     it.c()
                     while (it.j()) {
@@ -145,12 +150,12 @@ class MarketDataAdapter : eg3<MarketData>() {
     /**
      * Same structure as readExchanges.
      */
-    fun readStocks(reader: fh3?): ArrayList<StockIndex> {
+    fun readStocks(reader: JsonReader?): ArrayList<StockIndex> {
         val result = ArrayList<StockIndex>()
         reader?.let {
             it.b()
             while (it.j()) {
-                if (it.A() == gh3.BEGIN_OBJECT) {
+                if (it.A() == JsonToken.BEGIN_OBJECT) {
                     val stock = StockIndex()
                     it.c()
                     while (it.j()) {
@@ -189,12 +194,12 @@ class MarketDataAdapter : eg3<MarketData>() {
     /**
      * Same structure as readExchanges.
      */
-    fun readMarkets(reader: fh3?): ArrayList<MarketItem> {
+    fun readMarkets(reader: JsonReader?): ArrayList<MarketItem> {
         val result = ArrayList<MarketItem>()
         reader?.let {
             it.b()
             while (it.j()) {
-                if (it.A() == gh3.BEGIN_OBJECT) {
+                if (it.A() == JsonToken.BEGIN_OBJECT) {
                     val market = MarketItem()
                     it.c()
                     while (it.j()) {
@@ -230,12 +235,12 @@ class MarketDataAdapter : eg3<MarketData>() {
     /**
      * Same structure as readExchanges, with name, change and price.
      */
-    fun readPetro(reader: fh3?): ArrayList<PetroPrice> {
+    fun readPetro(reader: JsonReader?): ArrayList<PetroPrice> {
         val result = ArrayList<PetroPrice>()
         reader?.let {
             it.b()
             while (it.j()) {
-                if (it.A() == gh3.BEGIN_OBJECT) {
+                if (it.A() == JsonToken.BEGIN_OBJECT) {
                     val petro = PetroPrice()
                     it.c()
                     while (it.j()) {
@@ -270,12 +275,12 @@ class MarketDataAdapter : eg3<MarketData>() {
      * Keys here are capitalised, unlike the other sections. Matching is case-sensitive, so "city"
      * would be skipped.
      */
-    fun readWeathers(reader: fh3?): ArrayList<LocationItem> {
+    fun readWeathers(reader: JsonReader?): ArrayList<LocationItem> {
         val result = ArrayList<LocationItem>()
         reader?.let {
             it.b()
             while (it.j()) {
-                if (it.A() == gh3.BEGIN_OBJECT) {
+                if (it.A() == JsonToken.BEGIN_OBJECT) {
                     val locationItem = LocationItem()
                     it.c()
                     while (it.j()) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.view.View
 import android.view.ViewGroup
 import com.dorrivo.ads.ZAdsBanner
@@ -19,7 +21,7 @@ class MastheadAdsViewHolder(
   private val rootView: ViewGroup = itemView.findViewById(R.id.root_view)
   private val closeButton: View = itemView.findViewById(
       R.id.znp_nad_view_close_ads)
-  private val requestOptions: RequestOptions2 = RequestOptions2()
+  private val requestOptions: RequestOptions2 = RequestOptions()
       .fitCenter().placeholder(R.color.znp_holder_loading)
 
   init {

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -10,17 +13,17 @@ import com.ralravel.znews.R
  * Context, icons and options are resolved once per holder so binds can reuse them; either icon may
  * be null.
  */
-abstract class MediaItemViewHolder<T>(view: View, var listener: eq) : RecyclerView.ViewHolder(view) {
+abstract class MediaItemViewHolder<T>(view: View, var listener: RequestManager) : RecyclerView.ViewHolder(view) {
     val context: Context
     val videoIcon: Drawable?
     val photoIcon: Drawable?
-    val requestOptions: sy
+    val requestOptions: RequestOptions
 
     init {
         this.context = view.context
-        this.videoIcon = ka.getDrawable(context, R.drawable.znp_ic_video_type)
-        this.photoIcon = ka.getDrawable(context, R.drawable.znp_ic_photo_type)
+        this.videoIcon = ContextCompat.getDrawable(context, R.drawable.znp_ic_video_type)
+        this.photoIcon = ContextCompat.getDrawable(context, R.drawable.znp_ic_photo_type)
         // Built with the znp_holder_loading colour.
-        this.requestOptions = sy().d().j0(R.color.znp_holder_loading) as sy
+        this.requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading) as RequestOptions
     }
 }

@@ -26,7 +26,7 @@ class MenuViewHolder(
 
     fun bind(category: Category2, selected: Boolean) {
         itemView.tag = category
-        titleView.text = category.title
+        titleView.text = category.name
         val description = category.description
         descView.text = description
         // The description is hidden when it is null or empty.

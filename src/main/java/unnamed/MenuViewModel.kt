@@ -1,12 +1,19 @@
 package unnamed
 
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.functions.Function
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import java.util.concurrent.Callable
 import javax.inject.Inject
 
 class MenuViewModel @Inject constructor() : BaseViewModel() {
 
-    val menuLiveData = LiveDataHolder<AppConfig>()
+    val menuLiveData = MutableLiveData<AppConfig>()
 
     var loaded = false
 
@@ -15,8 +22,8 @@ class MenuViewModel @Inject constructor() : BaseViewModel() {
             accessToken,
             AppPreferences.instance.getString2("ZNP_PNID") ?: ""
         )
-            .subscribeOn(IoScheduler.c())
-            .observeOn(MainThreadScheduler.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<PnidResponse>(compositeDisposable) {
                 override fun emitError(l: ErrorData) {
                     Logger.logError(l)
@@ -31,8 +38,8 @@ class MenuViewModel @Inject constructor() : BaseViewModel() {
     fun loadMenus() {
         dataRepository.getAppConfig()
             .r(MenuSaveMapper)
-            .subscribeOn(IoScheduler.c())
-            .observeOn(MainThreadScheduler.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<AppConfigResponse>(compositeDisposable) {
                 override fun emitError(l: ErrorData) {
                     errorLiveData.value = l
@@ -50,8 +57,8 @@ class MenuViewModel @Inject constructor() : BaseViewModel() {
             })
     }
 
-    object MenuSaveMapper : ArticleMapper<AppConfigResponse, ArticleObservable<AppConfigResponse>> {
-        override fun apply(f: AppConfigResponse): ArticleObservable<AppConfigResponse> {
+    object MenuSaveMapper : Function<AppConfigResponse, Observable<AppConfigResponse>> {
+        override fun apply(f: AppConfigResponse): Observable<AppConfigResponse> {
             if (f.data?.menus != null) {
 
                 val videoMenu = f.data?.menus?.videoMenu?.items
@@ -84,14 +91,14 @@ class MenuViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
             }
-            return ArticleObservable.y(f)
+            return Observable.just(f)
         }
     }
 
     @SuppressLint("CheckResult")
     fun saveUserData() {
-        ArticleSingle.i(UserDataLoader)
-            .n(IoScheduler.c())
+        Single.fromCallable(UserDataLoader)
+            .n(Schedulers.io())
             .l(UserDataSaver, ErrorLogger)
     }
 
@@ -101,13 +108,13 @@ class MenuViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    object UserDataSaver : ResultConsumer<String?> {
+    object UserDataSaver : Consumer<String?> {
         override fun accept(t: String?) {
             AppPreferences.instance.setUserData(t ?: "")
         }
     }
 
-    object ErrorLogger : ResultConsumer<Throwable?> {
+    object ErrorLogger : Consumer<Throwable?> {
         override fun accept(t: Throwable?) {
             Logger.logError(t)
         }

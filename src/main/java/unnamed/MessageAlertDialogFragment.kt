@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -47,15 +48,15 @@ class MessageAlertDialogFragment : BaseDialogFragment2() {
            if(it.containsKey("IS_DARK_MODE") && context != null) {
                val isDarkMode = it.getBoolean("IS_DARK_MODE")
                var bgDialogColor = if(isDarkMode) {
-                   ka.getColor(context!!,R.color.background_dialog_color)
+                   ContextCompat.getColor(context!!,R.color.background_dialog_color)
                } else {
-                   ka.getColor(context!!,R.color.white)
+                   ContextCompat.getColor(context!!,R.color.white)
                }
                requireView().findViewById<LinearLayout>(R.id.containerDialogCommentSuccess).setBackgroundColor(bgDialogColor)
                var textColor = if(isDarkMode) {
-                   ka.getColor(context!!,R.color.dialog_message_color_dark_mode)
+                   ContextCompat.getColor(context!!,R.color.dialog_message_color_dark_mode)
                } else {
-                   ka.getColor(context!!,R.color.dialog_message_color_light_mode)
+                   ContextCompat.getColor(context!!,R.color.dialog_message_color_light_mode)
                }
                requireView().findViewById<TextView>(R.id.tvCommentMessageSuccess).setTextColor(textColor)
            }

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.view.View
 
@@ -8,7 +11,7 @@ import com.ralravel.znews.widgets.CustomTextView
 import com.ralravel.znews.widgets.image.ImageView3x2
 
 class NativeAdViewHolder(
-    view: View, imageLoader: eq) :
+    view: View, imageLoader: RequestManager) :
     BaseArticleDetailViewHolder<TitleFlagEntity>(view, imageLoader), Highlightable {
     private val rootView : View = view
     private val context : Context = view.context
@@ -19,7 +22,7 @@ class NativeAdViewHolder(
     private val captionView: CustomTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_caption)
     private val dividerView: View = view.findViewById(R.id.v_divider)
 
-    private val requestOptions = sy().d().j0(R.color.znp_holder_loading)
+    private val requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading)
 
     /**
      * Any exception while binding is logged and swallowed, so one bad ad item doesn't stop the
@@ -41,7 +44,7 @@ class NativeAdViewHolder(
             // White mode only recolors the title. Otherwise colors come from
             // updateImpressionTracking, with isExpanded() passed as the dark-skin flag.
             if (isWhite) {
-                titleView.setTextColor(ka.getColor(context, R.color.white))
+                titleView.setTextColor(ContextCompat.getColor(context, R.color.white))
             } else
                 updateImpressionTracking(isExpanded())
         } catch (e: Exception) {

@@ -1,20 +1,23 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.graphics.drawable.Drawable
 import android.view.View
 import com.ralravel.znews.R
 
 class NewsItemViewHolder(
     private val binding: NewsItemBinding,
-    requestManager: eq
+    requestManager: RequestManager
 ) : BaseArticleDetailViewHolder<NewsItem>(binding.root, requestManager), Highlightable {
 
     /**
      * Built once per holder and reused on every bind.
      */
-    private val requestOptions: sy = sy()
+    private val requestOptions: sy = RequestOptions()
         .d()
-        .j0(R.color.znp_holder_loading)
+        .placeholder(R.color.znp_holder_loading)
 
     fun bind(item: NewsItem) {
         // Must run first, because the steps below read itemData rather than item.
@@ -39,8 +42,8 @@ class NewsItemViewHolder(
             // Video is checked first, so an item flagged both video and photo shows the video
             // icon.
             val drawable: Drawable? = when {
-                itemData.mediaType?.isVideo == true -> ka.getDrawable(context, R.drawable.znp_ic_video_type)
-                itemData.mediaType?.isPhoto == true -> ka.getDrawable(context, R.drawable.znp_ic_photo_type)
+                itemData.mediaType?.isVideo == true -> ContextCompat.getDrawable(context, R.drawable.znp_ic_video_type)
+                itemData.mediaType?.isPhoto == true -> ContextCompat.getDrawable(context, R.drawable.znp_ic_photo_type)
                 else -> null
             }
             if (drawable != null) {

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -7,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.ralravel.znews.R
 
-class NewsListAdapter2(private val requestManager: eq,
+class NewsListAdapter2(private val requestManager: RequestManager,
                                      private val onItemClick: (ArticleSearchEntity) -> Unit) : BaseNewsAdapter<ArticleSearchEntity>() {
     /**
      * Shared by all holders this adapter creates, so every image shows the same loading
      * placeholder color.
      */
-    private val requestOptions = sy().d().j0(R.color.znp_holder_loading)
+    private val requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading)
 
     /**
      * A loading row is appended only after real items exist, never to an empty list.
@@ -100,18 +103,18 @@ class NewsListAdapter2(private val requestManager: eq,
          * UninitializedPropertyAccessException.
          */
         lateinit var binding: ArticleGalleryItemBinding
-        lateinit var requestManager: eq
-        lateinit var requestOptions: sy
+        lateinit var requestManager: RequestManager
+        lateinit var requestOptions: RequestOptions
     }
 
     class HorizontalNewsViewHolder(private val binding: ZnpHorizontalNewsItemBinding,
-                                   private val requestManager: eq,
-                                   private val requestOptions: sy) : ViewHolder(binding.root) {
+                                   private val requestManager: RequestManager,
+                                   private val requestOptions: RequestOptions) : ViewHolder(binding.root) {
         /**
          * Each icon is loaded once per holder and reused on every bind.
          */
-        private val videoIcon = ka.getDrawable(binding.root.context, R.drawable.znp_ic_video_type)
-        private val photoIcon = ka.getDrawable(binding.root.context, R.drawable.znp_ic_photo_type)
+        private val videoIcon = ContextCompat.getDrawable(binding.root.context, R.drawable.znp_ic_video_type)
+        private val photoIcon = ContextCompat.getDrawable(binding.root.context, R.drawable.znp_ic_photo_type)
 
         fun bindNews(newsItem: ArticleSearchEntity?) {
             newsItem?.let { article ->

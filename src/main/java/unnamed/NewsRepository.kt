@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.Single
 import android.text.TextUtils
 import java.net.URLEncoder
 import java.util.HashMap
@@ -16,84 +18,84 @@ class NewsRepository @Inject constructor(
     private val configStore: ConfigStore
 ) {
 
-    fun fetchSearch(keyword: String, page: String): bn4<ApiResponse> {
+    fun fetchSearch(keyword: String, page: String): Observable<ApiResponse> {
         return api.m(keyword, page)
     }
 
-    fun fetchCategory(categoryName: String): bn4<CategoryResponse> {
+    fun fetchCategory(categoryName: String): Observable<CategoryResponse> {
         return api.c(categoryName)
     }
 
-    fun fetchTopic(topic: String, page: Int): bn4<TopicResponse> {
+    fun fetchTopic(topic: String, page: Int): Observable<TopicResponse> {
         // The page size is fixed at 50. Callers choose only the page.
         return api.i(topic, page, 50)
     }
 
-    fun fetchByIds(ids: List<String>): bn4<ByIdsResponse> {
+    fun fetchByIds(ids: List<String>): Observable<ByIdsResponse> {
         // IDs are joined with commas and no spaces: ["1","2"] becomes "1,2", and an empty list
         // becomes "".
         return api.j(ids.joinToString(","))
     }
 
-    fun fetchNews(keyword: String): bn4<NewsResponse> {
+    fun fetchNews(keyword: String): Observable<NewsResponse> {
         return api.n(keyword)
     }
 
-    fun fetchAlbums(location: String, group: String, songId: String, newsContent: String, referLink: String, referTitle: String): bn4<SubmitResponse> {
+    fun fetchAlbums(location: String, group: String, songId: String, newsContent: String, referLink: String, referTitle: String): Observable<SubmitResponse> {
         return api.e(location, group, songId, newsContent, referLink, referTitle)
     }
 
-    fun fetchStories(storyId: String, page: Int): bn4<ArticleDetailResult> {
+    fun fetchStories(storyId: String, page: Int): Observable<ArticleDetailResult> {
         // The page size is fixed at 20, and the last argument is always an empty string.
         return api.b(storyId, page, 20, "")
     }
 
-    fun fetchHighlights(location: String, group: String): bn4<ArticleDetailResult> {
+    fun fetchHighlights(location: String, group: String): Observable<ArticleDetailResult> {
         return api.o(location, group)
     }
 
-    fun fetchPlaylist(location: String, page: Int): bn4<StoriesResponse> {
+    fun fetchPlaylist(location: String, page: Int): Observable<StoriesResponse> {
         return api.q(location, page, 50)
     }
 
-    fun fetchUserInfo(location: String, group: String): bn4<UserInfoResponse> {
+    fun fetchUserInfo(location: String, group: String): Observable<UserInfoResponse> {
         return api.k(location, group)
     }
 
-    fun fetchDetail(postId: String): bn4<CommentResponse> {
+    fun fetchDetail(postId: String): Observable<CommentResponse> {
         return api.p(postId)
     }
 
-    fun fetchDetailById(postId: String): bn4<CommentResponse> {
+    fun fetchDetailById(postId: String): Observable<CommentResponse> {
         return api.f(postId, "-1")
     }
 
-    fun fetchComments(postId: Int): bn4<CommentsResponse> {
+    fun fetchComments(postId: Int): Observable<CommentsResponse> {
         return api.d(postId, 20)
     }
 
-    fun fetchTopicNews(location: Int): bn4<NewsPageResponse> {
+    fun fetchTopicNews(location: Int): Observable<NewsPageResponse> {
         return api.t(location, 50)
     }
 
-    fun fetchHomeFeed(): bn4<HomeFeedResponse> {
+    fun fetchHomeFeed(): Observable<HomeFeedResponse> {
         return api.s()
     }
 
-    fun fetchPagedList(location: String, page: Int): bn4<NewsPageResponse> {
+    fun fetchPagedList(location: String, page: Int): Observable<NewsPageResponse> {
         return api.g(location, page, 50)
     }
 
-    fun fetchCollection(location: Int): fn4<HomePageEntity> {
+    fun fetchCollection(location: Int): Single<HomePageEntity> {
         return pageCache.a(location)
     }
 
-    fun fetchVideos(location: String, typeCategory: String, duration: Int, group: String, fields: String, page: Int): bn4<VideoResponse> {
+    fun fetchVideos(location: String, typeCategory: String, duration: Int, group: String, fields: String, page: Int): Observable<VideoResponse> {
         // The page size is fixed at 20.
         return api.a(location, typeCategory, duration, group, fields, page, 20)
     }
 
-    fun fetchRelatedVideos(page: Int, location: String, group: String, cateIds: String): bn4<ResponseWrapper> {
+    fun fetchRelatedVideos(page: Int, location: String, group: String, cateIds: String): Observable<ResponseWrapper> {
         val params = createParams()
         // putIfNotEmpty drops empty values. An empty location, group or cateIds is left out of the
         // request, while page, count and preset are always sent.
@@ -108,15 +110,15 @@ class NewsRepository @Inject constructor(
         return api.l(params)
     }
 
-    fun fetchConfig(config: String): fn4<ArticleDetailStoredEntity> {
+    fun fetchConfig(config: String): Single<ArticleDetailStoredEntity> {
         return configStore.b(config)
     }
 
-    fun fetchAllConfigs(): fn4<List<ArticleDetailStoredEntity>> {
+    fun fetchAllConfigs(): Single<List<ArticleDetailStoredEntity>> {
         return configStore.a()
     }
 
-    fun submitData(feedback: String, username: String, id: String): bn4<Any> {
+    fun submitData(feedback: String, username: String, id: String): Observable<Any> {
         return api.h(feedback, username, id)
     }
 
@@ -128,7 +130,7 @@ class NewsRepository @Inject constructor(
         return database.g(entities)
     }
 
-    fun isSaved(id: String): fn4<Boolean> {
+    fun isSaved(id: String): Single<Boolean> {
         return database.n(id)
     }
 
@@ -140,15 +142,15 @@ class NewsRepository @Inject constructor(
         return database.d(entities)
     }
 
-    fun getItems(): fn4<List<HistoryEntity>> {
+    fun getItems(): Single<List<HistoryEntity>> {
         return database.h()
     }
 
-    fun getAllItems(): fn4<List<BookmarkRequest>> {
+    fun getAllItems(): Single<List<BookmarkRequest>> {
         return database.i()
     }
 
-    fun getFavorites(): fn4<List<HistoryEntity>> {
+    fun getFavorites(): Single<List<HistoryEntity>> {
         return database.j()
     }
 
@@ -160,11 +162,11 @@ class NewsRepository @Inject constructor(
         return database.c(id)
     }
 
-    fun countFavorites(): fn4<Int> {
+    fun countFavorites(): Single<Int> {
         return database.k()
     }
 
-    fun countUnread(): fn4<Int> {
+    fun countUnread(): Single<Int> {
         return database.m()
     }
 
@@ -197,7 +199,7 @@ class NewsRepository @Inject constructor(
         }
     }
 
-    fun sendFeedback(subject: String, error: String, feedback: String): bn4<FeedbackResponse> {
+    fun sendFeedback(subject: String, error: String, feedback: String): Observable<FeedbackResponse> {
         // Error and feedback are URL-encoded as UTF-8, so spaces become '+'. The subject is passed
         // as it is.
         return api.r(subject, "content", URLEncoder.encode(error, "UTF-8"), URLEncoder.encode(feedback, "UTF-8"))

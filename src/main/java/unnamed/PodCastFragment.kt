@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.core.graphics.drawable.DrawableCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
@@ -24,9 +28,6 @@ import androidx.core.content.ContextCompat
 import com.ralravel.znews.R
 import com.ralravel.znews.service.PodCastService
 
-import unnamed.Observable
-import unnamed.AndroidSchedulers
-import unnamed.Disposable
 import io.reactivex.functions.Consumer
 
 import java.util.Formatter
@@ -337,15 +338,15 @@ class PodCastFragment : BaseAudioFragment() {
                         R.color.pod_cast_bg_dark
                     )
                 )
-                DrawableTint.setTint(
+                DrawableCompat.setTint(
                     requireView().findViewById<ImageView>(R.id.ivPrev5sPodCast).drawable,
                     ContextCompat.getColor(it, R.color.pod_cast_icon_dark)
                 )
-                DrawableTint.setTint(
+                DrawableCompat.setTint(
                     requireView().findViewById<ImageView>(R.id.ivPlayPodCast).drawable,
                     ContextCompat.getColor(it, R.color.pod_cast_icon_play_dark)
                 )
-                DrawableTint.setTint(
+                DrawableCompat.setTint(
                     requireView().findViewById<ImageView>(R.id.ivNext5sPodCast).drawable,
                     ContextCompat.getColor(it, R.color.pod_cast_icon_dark)
                 )
@@ -359,15 +360,15 @@ class PodCastFragment : BaseAudioFragment() {
                 requireView().findViewById<LinearLayout>(R.id.containerPodCast)?.setBackgroundColor(
                     ContextCompat.getColor(it, R.color.pod_cast_bg_light)
                 )
-                DrawableTint.setTint(
+                DrawableCompat.setTint(
                     requireView().findViewById<ImageView>(R.id.ivPrev5sPodCast).drawable,
                     ContextCompat.getColor(it, R.color.pod_cast_icon_light)
                 )
-                DrawableTint.setTint(
+                DrawableCompat.setTint(
                     requireView().findViewById<ImageView>(R.id.ivPlayPodCast).drawable,
                     ContextCompat.getColor(it, R.color.pod_cast_icon_play_light)
                 )
-                DrawableTint.setTint(
+                DrawableCompat.setTint(
                     requireView().findViewById<ImageView>(R.id.ivNext5sPodCast).drawable,
                     ContextCompat.getColor(it, R.color.pod_cast_icon_light)
                 )
@@ -400,12 +401,12 @@ class PodCastFragment : BaseAudioFragment() {
                 )
         }
         if (isDarkMode) {
-            DrawableTint.setTint(
+            DrawableCompat.setTint(
                 requireView().findViewById<ImageView>(R.id.ivPlayPodCast).drawable,
                 ContextCompat.getColor(requireContext(), R.color.pod_cast_icon_play_dark)
             )
         } else {
-            DrawableTint.setTint(
+            DrawableCompat.setTint(
                 requireView().findViewById<ImageView>(R.id.ivPlayPodCast).drawable,
                 ContextCompat.getColor(requireContext(), R.color.pod_cast_icon_play_light)
             )

@@ -1,10 +1,12 @@
 package unnamed
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.view.View
 import com.ralravel.znews.R
 
 class RelatedGalleryViewHolder(val binding: RelatedGalleryBinding, requestManager: RequestManager) : BaseArticleDetailViewHolder<NewsItem>(binding.root, requestManager), Highlightable {
-    val requestOptions:RequestOptions = RequestOptions().centerCrop().j0(R.color.znp_holder_loading)
+    val requestOptions:RequestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading)
 
     fun bindItem(item: NewsItem) {
         super.bindItemData(item)

@@ -1,5 +1,7 @@
 package unnamed
 
+import dagger.android.support.AndroidSupportInjection
+import com.bumptech.glide.Glide
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.LayoutInflater
@@ -41,7 +43,7 @@ class ResultSearchFragment : BaseAudioFragment() {
 
     private val mAdapter by lazy {
         ResultSearchAdapter(
-            ImageLoaderFactory.requestManagerFor(this@ResultSearchFragment)
+            Glide.with(this@ResultSearchFragment)
         ) {
             activity?.let { context ->
                 val article = Article().apply {
@@ -224,7 +226,7 @@ class ResultSearchFragment : BaseAudioFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        FragmentInjector.inject(this)
+        AndroidSupportInjection.inject(this)
         // The injected instance's class is used as the key, with the activity as owner. Fragments
         // in the same activity therefore share one view model.
         mViewModel = ViewModelProvider(requireActivity(), mViewModelFactory).get(mViewModel::class.java)

@@ -1,5 +1,10 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,7 +44,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
     private lateinit var requestManager: RequestManager
     private val avatarOptions: RequestOptions = RequestOptions()
         .d()
-        .j0(R.color.znp_holder_loading)
+        .placeholder(R.color.znp_holder_loading)
 
     companion object {
         // This lives in the companion, so every instance shares it for the life of the process.
@@ -95,7 +100,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
     private fun initVersionViews() {
         // showLoggedInState and showLoggedOutState both use requestManager. This runs before
         // observeViewModel can deliver userData.
-        requestManager = vp.v(this)
+        requestManager = Glide.with(this)
         view!!.findViewById<TextView>(R.id.tvVersion).text = viewModel.appVersion
         view!!.findViewById<TextView>(R.id.tvVersionApp).text = getString(R.string.znp_common_txt_app_version, viewModel.appVersion)
     }
@@ -197,7 +202,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
 
     private fun authenticateZalo() {
         try {
-            if (NetworkUtils.isConnected()) {
+            if (AuthUtils.isNetworkAvailable()) {
                 // Any existing session is ended before authenticating.
                 ZaloSDK.Instance.logout()
                 ZaloSDK.Instance.authenticate(activity, AuthenticateTarget.APP_OR_WEB, zaloAuthCallback)
@@ -229,7 +234,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
 
     // region UI State
     private fun showLoggedOutState() {
-        ImageLoader.getInstance().loadImageAt(requestManager, R.drawable.img_avatar_user_default, view!!.findViewById<CircleImageView>(R.id.ivAvatar))
+        ImageLoader.getInstance().loadImage(requestManager, R.drawable.img_avatar_user_default, view!!.findViewById<CircleImageView>(R.id.ivAvatar))
         val tvLoginZalo = view!!.findViewById<TextView>(R.id.tvLoginZalo)
         tvLoginZalo.text = getString(R.string.profile_setting_log_in_zalo)
         context?.let { ctx ->
@@ -302,7 +307,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
     // region Dialogs
     private fun showDevAccessDialog() {
         context?.let { ctx ->
-            val builder = e4.a(ctx)
+            val builder = AlertDialog.Builder(ctx)
             val dialogView =
                 LayoutInflater.from(ctx).inflate(R.layout.znp_dl_access_dev_layout, null, false)
             val tipPwd = dialogView.findViewById<TextInputLayout>(R.id.znp_cud_et_pwd_input_layout)
@@ -410,7 +415,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         super.onMessageEvent(messageEvent)
         // The base class handles every event first. This fragment then acts only on events
         // targeted at its simple class name.
-        if (messageEvent.target != SettingFragment::class.java.simpleName) return
+        if (messageEvent.tag != SettingFragment::class.java.simpleName) return
         when (messageEvent.code) {
             120016 -> {
                 // Code 120016 replaces userData only when the payload is a SocialUserEntity. Other

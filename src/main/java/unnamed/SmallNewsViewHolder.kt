@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.RequestManager
 import com.ralravel.znews.widgets.CustomTextView
 import android.view.View
 import android.widget.ImageView

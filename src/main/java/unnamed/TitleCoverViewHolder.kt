@@ -1,11 +1,13 @@
 package unnamed
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import com.ralravel.znews.widgets.CustomTextView
 import android.view.View
 import android.widget.ImageView
 import com.ralravel.znews.R
 
-class TitleCoverViewHolder(itemView: View, requestManager: eq) :
+class TitleCoverViewHolder(itemView: View, requestManager: RequestManager) :
     BaseArticleDetailViewHolder<ArticleContentItem>(itemView, requestManager), Highlightable {
 
     private val avatarIV: ImageView = itemView.findViewById(R.id.znp_nad_cai_iv_cover)
@@ -14,8 +16,8 @@ class TitleCoverViewHolder(itemView: View, requestManager: eq) :
      * Built once per holder and reused for every avatar load; the 5 dp value is converted to
      * pixels first.
      */
-    private val requestOptions = sy().d().j0(R.color.znp_holder_loading)
-        .t0(zv(ScreenUtils.convertDbToPixcel(5).toInt())) as sy
+    private val requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading)
+        .t0(zv(ScreenUtils.convertDbToPixcel(5).toInt())) as RequestOptions
 
     override fun setHighlighted(highlighted: Boolean) {
         when {

@@ -1,9 +1,10 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 
-class ToolbarScrollListener(private val callback: eq?) :
+class ToolbarScrollListener(private val callback: RequestManager?) :
     RecyclerView.OnScrollListener() {
 
     private var isDragging: Boolean = false

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.R
 
-class VideoHighlightAdapter(context: Context, private val requestManager: eq) :
+class VideoHighlightAdapter(context: Context, private val requestManager: RequestManager) :
     BaseListAdapter<Article?>(context) {
 
     private var listener: CoverageClickListener? = null

@@ -1,11 +1,12 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.os.Parcelable
 import android.view.View
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.videohighlightview.VideoHighlightView
 
-class VideoHighlightViewHolder(itemView: View, requestManager: eq) :
+class VideoHighlightViewHolder(itemView: View, requestManager: RequestManager) :
     MediaItemViewHolder<NamedItem>(itemView, requestManager) {
 
     /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +15,7 @@ class VideoHolder(view: View, private val requestManager: RequestManager) :
     /**
      * The options are built once per holder and reused on every bind.
      */
-    private val requestOptions = RequestOptions().centerInside().j0(R.color.znp_holder_loading)
+    private val requestOptions = RequestOptions().centerInside().placeholder(R.color.znp_holder_loading)
 
     fun bindItem(item: Article?) {
         // A null item returns before any view is touched.

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -35,7 +37,7 @@ class VideoInfoViewHolder(
     private val mRequestOptions: RequestOptions by lazy {
         RequestOptions()
                 .d()
-                .j0(R.color.znp_holder_loading)
+                .placeholder(R.color.znp_holder_loading)
     }
 
     init {

@@ -31,7 +31,7 @@ class VideoItemViewHolder(view: View, requestManager: RequestManager) : MediaIte
         // The URL has "w480" replaced by "w210". For example, ".../w480/a.jpg" becomes
         // ".../w210/a.jpg", and a URL without "w480" is used unchanged. A null thumbnail or url
         // throws here.
-        AdLoader.instance.loadImageWithTransform(
+        ImageLoader.instance.loadImageWithTransform(
             requestManager,
             requestOptions,
             article.thumbnail!!.url!!

@@ -34,7 +34,7 @@ class VideoViewHolder(view: View, var requestManager: RequestManager) : Recycler
     val playButton: View = view.findViewById(R.id.znp_vi_v_play)
     private val requestOptions = RequestOptions()
         .d()
-        .j0(R.color.znp_holder_loading)
+        .placeholder(R.color.znp_holder_loading)
 
     /**
      * The share click reads its article from the tag that bind sets, so a click on a row never
@@ -95,7 +95,7 @@ class VideoViewHolder(view: View, var requestManager: RequestManager) : Recycler
                 }
                 coverImage.visibility = View.VISIBLE
                 playButton.visibility = View.VISIBLE
-                AdLoader.instance.loadImageWithTransform(requestManager, requestOptions, c.getMedia()?.getVideo()?.getCoverUrl(), coverImage)
+                ImageLoader.instance.loadImageWithTransform(requestManager, requestOptions, c.getMedia()?.getVideo()?.getCoverUrl(), coverImage)
                 val coverUrl = c.getMedia()?.getVideo()?.getCoverUrl()
                 val source = c.getMedia()?.getVideo()?.getSource()
                 // Both tags hold the video source. It is null when the article has no media or no

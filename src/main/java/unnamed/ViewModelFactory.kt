@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModel
 import javax.inject.Inject
 import javax.inject.Provider
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -11,12 +12,12 @@ class WeatherAdapter: BaseListAdapter<LocationItem>() {
     /**
      * Stays null until setListener is called and is passed to each holder on bind.
      */
-    private var listener: eq? = null
+    private var listener: RequestManager? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WeatherItemViewHolder {
         return WeatherItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.znp_weather_item_layout, parent, false))
     }
 
-    fun setListener(listener: eq) {
+    fun setListener(listener: RequestManager) {
         this.listener = listener
     }
 

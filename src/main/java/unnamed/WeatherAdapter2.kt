@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,7 @@ import com.ralravel.znews.R
  * Shows the location list with one expanded card (type 17) at selectedPosition and short rows
  * (type 18) everywhere else.
  */
-class WeatherAdapter2(private val glide: eq) :
+class WeatherAdapter2(private val glide: RequestManager) :
     BaseListAdapter<LocationItem>() {
 
     private lateinit var listener: ItemClickListener

@@ -1,5 +1,8 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -14,7 +17,7 @@ import com.ralravel.znews.widgets.CustomTextView
  * Expanded weather card with temperature, name, status icon, a horizontal forecast list and a
  * default-location toggle.
  */
-class WeatherFullViewHolder(itemView: View, private val glide: eq) :
+class WeatherFullViewHolder(itemView: View, private val glide: RequestManager) :
     RecyclerView.ViewHolder(itemView) {
 
     private val context: Context = itemView.context
@@ -27,9 +30,9 @@ class WeatherFullViewHolder(itemView: View, private val glide: eq) :
     private val setDefaultText: TextView = itemView.findViewById(R.id.znp_wfi_tv_set_default)
 
     // centre crop with a transparent placeholder
-    private val requestOptions: sy = sy()
+    private val requestOptions: sy = RequestOptions()
         .d()
-        .j0(R.drawable.znp_transparent_holder_background)
+        .placeholder(R.drawable.znp_transparent_holder_background)
     /**
      * Starts from the stored preference, and the adapter overwrites it on every bind.
      */
@@ -41,8 +44,8 @@ class WeatherFullViewHolder(itemView: View, private val glide: eq) :
 
     fun bind(item: LocationItem?) {
         if (null != item) {
-            celsiusText.setHolderText(item.temperature.toString())
-            locationText.setHolderText(item.name.orEmpty())
+            celsiusText.setTextOrHtml(item.temperature.toString(), false)
+            locationText.setTextOrHtml(item.name.orEmpty(), false)
             ImageLoader.getInstance()
                 .loadImageWithTransform(glide, requestOptions, item.iconUrl, statusIcon)
             weekAdapter.setListener(glide)
@@ -76,7 +79,7 @@ class WeatherFullViewHolder(itemView: View, private val glide: eq) :
                 defaultIcon.visibility = View.VISIBLE
                 setDefaultText.setText(R.string.znp_txt_default)
                 // 120002: weather location changed
-                vz4.c().l(MessageEvent(120002, HighlightFragment::class.java.simpleName))
+                EventBus.getDefault().post(MessageEvent(120002, HighlightFragment::class.java.simpleName))
 
             }
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.R
@@ -10,7 +11,7 @@ class WeatherItemViewHolder internal constructor(itemView: View) :
     private val weatherItemView: WeatherItemView = itemView.findViewById(R.id.znp_wih_wi_location)
     fun bind(
         locationItem: LocationItem?,
-        glide: eq?
+        glide: RequestManager?
     ) {
         // A null item leaves the view showing whatever it last bound.
         if (locationItem != null) {

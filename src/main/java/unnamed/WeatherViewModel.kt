@@ -1,5 +1,9 @@
 package unnamed
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -24,8 +28,8 @@ open class WeatherViewModel @Inject constructor() : BaseViewModel() {
   ) {
     if (isCache) {
       Observable.just(emptyList<LocationItem>())
-          .subscribeOn(IoScheduler.getScheduler())
-          .observeOn(IoScheduler.getScheduler())
+          .subscribeOn(Schedulers.io())
+          .observeOn(Schedulers.io())
           .flatMap { Observable.just(getCachedWeather()) }
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(object : ObserverBase<List<LocationItem>>(compositeDisposable) {
@@ -48,7 +52,7 @@ open class WeatherViewModel @Inject constructor() : BaseViewModel() {
       // Network errors go to errorLiveData and do not retry.
       val homepage = dataRepository.getWeather(location, weatherExt)
       homepage
-          .subscribeOn(IoScheduler.getScheduler())
+          .subscribeOn(Schedulers.io())
           .flatMap { jsonObjectResponse ->
             val weatherData = jsonObjectResponse.data!!.locations
 

@@ -1,5 +1,9 @@
 package unnamed
 
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import androidx.lifecycle.MutableLiveData
 import javax.inject.Inject
 
 class ZoneListViewModel @Inject constructor() : MenuViewModel() {
@@ -7,14 +11,14 @@ class ZoneListViewModel @Inject constructor() : MenuViewModel() {
     /**
      * Set only when stored categories exist.
      */
-    val zones: yf<List<SearchCategory>> = yf()
+    val zones: MutableLiveData<List<SearchCategory>> = MutableLiveData()
 
     fun loadZones() {
         // read on the io scheduler, deliver on the main thread
         compositeDisposable.b(
-            fn4.i(ZoneListLoader)
-                .n(jr4.c())
-                .k(ln4.a())
+            Single.fromCallable(ZoneListLoader)
+                .n(Schedulers.io())
+                .k(AndroidSchedulers.mainThread())
                 .l({
                     // Null or empty stored categories fall back to loadMenus, and zones is left
                     // unchanged.

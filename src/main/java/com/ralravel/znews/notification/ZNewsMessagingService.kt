@@ -1,5 +1,7 @@
 package com.ralravel.znews.notification
 
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -21,12 +23,10 @@ import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 import com.ralravel.znews.data.models.notification.PushNotificationEntity
 import com.ralravel.znews.ui.activity.splash.SplashActivity
-import unnamed.Disposable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import unnamed.AppPreferences
-import unnamed.Injector
-import unnamed.IoScheduler
+import dagger.android.AndroidInjection
 import unnamed.Logger
 import unnamed.NotificationIds
 import unnamed.PushParser
@@ -46,7 +46,7 @@ class ZNewsMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
 
-        Injector.inject(this)
+        AndroidInjection.inject(this)
     }
 
     override fun onDestroy() {
@@ -70,8 +70,8 @@ class ZNewsMessagingService : FirebaseMessagingService() {
         val currentPnid = AppPreferences.getString2("ZNP_PNID") ?: ""
 
         disposable = zingNewsService.registerPush(token, currentPnid)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(TokenCallback(token))
 
         // The token itself is masked in the log.

@@ -1,5 +1,9 @@
 package com.ralravel.znews.service
 
+import com.bumptech.glide.Glide
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -40,9 +44,7 @@ import unnamed.BaseEntity
 import unnamed.CacheConfig2
 import unnamed.CacheRegistry
 import unnamed.CategoryItem
-import unnamed.ContextCompat
 import unnamed.HttpSources
-import unnamed.ImageLoaderFactory
 import unnamed.ImageTarget
 import unnamed.Logger
 import unnamed.Logger
@@ -50,8 +52,6 @@ import unnamed.MediaPlayerFactory
 import unnamed.MediaSources
 import unnamed.MediaStyle
 import unnamed.PlaybackConfig
-import unnamed.RequestManager
-import unnamed.RequestOptions2
 import unnamed.ToastHelper
 import unnamed.Transition
 import unnamed.VideoPlayer2
@@ -66,7 +66,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
     private var duration = 0L
     private var sameSource = false
     private var requestManager: RequestManager? = null
-    private var requestOptions: RequestOptions2? = null
+    private var requestOptions: RequestOptions? = null
     private var artwork: Bitmap? = null
     private var article: CategoryItem? = null
     private var artworkUrl: String? = null
@@ -117,8 +117,8 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
 
     override fun onCreate() {
         super.onCreate()
-        requestManager = ImageLoaderFactory.with(this)
-        requestOptions = RequestOptions2()
+        requestManager = Glide.with(this)
+        requestOptions = RequestOptions()
             .centerCrop()
             .placeholder(R.color.white)
         // The listener must exist before initPlayer, which passes the lateinit playerListener to

@@ -1,20 +1,20 @@
 package com.ralravel.znews.service
 
+import io.reactivex.SingleObserver
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import javax.inject.Inject
 import unnamed.ApiResult
 import unnamed.ArticleDetailStoredEntity
-import unnamed.Disposable
-import unnamed.Injector
-import unnamed.IoScheduler
+import dagger.android.AndroidInjection
 import unnamed.Logger
 import unnamed.NewsRepository
 import unnamed.Observer
-import unnamed.ResultConsumer
-import unnamed.SingleObserver
-import unnamed.Subscription
 
 /**
  * Preload 20 tin - có nội dung
@@ -40,8 +40,8 @@ class PreloadArticleContentService : Service() {
   private val articleIdsPreload by articleIdsPreloadLazy
   private val articleStoredIds by articleStoredIdsLazy
 
-  object CompositeDisposableInitializer : () -> Subscription {
-    override operator fun invoke() = Subscription()
+  object CompositeDisposableInitializer : () -> CompositeDisposable {
+    override operator fun invoke() = CompositeDisposable()
   }
 
   object ArticleIdsPreloadInitializer : () -> ArrayList<String> {
@@ -61,8 +61,8 @@ class PreloadArticleContentService : Service() {
     // Stored ids are loaded once per service instance; later start commands reuse the cached list.
     if (articleStoredIds.isEmpty()) {
       dataRepository.fetchAllConfigs()
-          .subscribeOn(IoScheduler.io())
-          .observeOn(IoScheduler.io())
+          .subscribeOn(Schedulers.io())
+          .observeOn(Schedulers.io())
           .subscribe(createSingleObserver<List<ArticleDetailStoredEntity>>({
             for (storedEntity in it) {
               articleStoredIds.add(storedEntity.id)
@@ -108,8 +108,8 @@ class PreloadArticleContentService : Service() {
 
     if (ids.isNotEmpty()) {
       dataRepository.fetchByIds(ids)
-          .subscribeOn(IoScheduler.io())
-          .observeOn(IoScheduler.io())
+          .subscribeOn(Schedulers.io())
+          .observeOn(Schedulers.io())
           .subscribe(createObserver<ApiResult>({ result ->
             result.error?.let { error ->
               error.raise()
@@ -120,7 +120,7 @@ class PreloadArticleContentService : Service() {
     }
   }
 
-  fun <T> createObserver(consumer: ResultConsumer<T>, errorConsumer: ResultConsumer<Throwable>? = null): Observer<T> {
+  fun <T> createObserver(consumer: Consumer<T>, errorConsumer: Consumer<Throwable>? = null): Observer<T> {
     return object : Observer<T> {
       override fun onSubscribe(disposable: Disposable) {
         compositeDisposable.add(disposable)
@@ -140,7 +140,7 @@ class PreloadArticleContentService : Service() {
     }
   }
 
-  fun <T> createSingleObserver(consumer: ResultConsumer<T>, errorConsumer: ResultConsumer<Throwable>?): SingleObserver<T> {
+  fun <T> createSingleObserver(consumer: Consumer<T>, errorConsumer: Consumer<Throwable>?): SingleObserver<T> {
     return object : SingleObserver<T> {
       override fun onSubscribe(disposable: Disposable) {
         compositeDisposable.add(disposable)
@@ -156,7 +156,7 @@ class PreloadArticleContentService : Service() {
     }
   }
 
-  object ErrorLogger : ResultConsumer<Throwable> {
+  object ErrorLogger : Consumer<Throwable> {
     override fun accept(e: Throwable) {
       Logger.d(e)
     }
@@ -165,7 +165,7 @@ class PreloadArticleContentService : Service() {
   override fun onCreate() {
     super.onCreate()
 
-    Injector.inject(this)
+    AndroidInjection.inject(this)
   }
 
   override fun onDestroy() {

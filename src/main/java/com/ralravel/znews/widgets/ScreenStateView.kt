@@ -1,5 +1,8 @@
 package com.ralravel.znews.widgets
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -14,10 +17,7 @@ import android.widget.TextView
 import com.ralravel.znews.R
 import com.ralravel.znews.constants.Global
 import unnamed.ImageLoader
-import unnamed.ImageLoaderFactory
 import unnamed.PtrClassicHeaderAttrs
-import unnamed.RequestManager
-import unnamed.RequestOptions2
 
 /**
  * View show state of screen: when app loading, show loading screen with spinner indicator,
@@ -37,13 +37,13 @@ class ScreenStateView : RelativeLayout {
 
     private var iconView: ImageView? = null
 
-    private var imageLoader: RequestManager = ImageLoaderFactory.with(this)
+    private var imageLoader: RequestManager = Glide.with(this)
 
     /**
      * Loading icon options
      *
      */
-    private var loadingIconOptions = RequestOptions2()
+    private var loadingIconOptions = RequestOptions()
             .loadingStyle()
             .placeholder(R.drawable.znp_transparent_holder_background)
 
@@ -51,7 +51,7 @@ class ScreenStateView : RelativeLayout {
      * Empty icon options
      *
      */
-    private var emptyIconOptions = RequestOptions2()
+    private var emptyIconOptions = RequestOptions()
             .emptyStyle()
             .placeholder(R.drawable.znp_transparent_holder_background)
 

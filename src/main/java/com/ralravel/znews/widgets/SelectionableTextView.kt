@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets
 
+import org.greenrobot.eventbus.EventBus
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -14,7 +15,6 @@ import android.widget.Toast
 import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 import com.ralravel.znews.ui.activity.articledetail.article.ArticleActivity
-import unnamed.EventBus
 import unnamed.Logger
 import unnamed.MessageEvent
 

@@ -1,5 +1,7 @@
 package com.ralravel.znews.ui.widget
 
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -20,8 +22,6 @@ import unnamed.AuthUtils
 import unnamed.SearchCategory
 import unnamed.ViewModelFactory
 import unnamed.ZoneListViewModel
-import unnamed.hg
-import unnamed.zf
 
 class WidgetConfigureActivity : DaggerAppCompatActivity() {
 
@@ -43,7 +43,7 @@ class WidgetConfigureActivity : DaggerAppCompatActivity() {
         super.onCreate(savedInstanceState)
         // This replaces the injected view model, and it must run before observeViewModel and
         // retryLoad use it.
-        mViewModel = hg(this, mViewModelFactory).a(ZoneListViewModel::class.java)
+        mViewModel = ViewModelProvider(this, mViewModelFactory).get(ZoneListViewModel::class.java)
         // The result starts as cancelled, so leaving by Back or the early finish below makes the
         // host drop the widget instead of placing it unconfigured.
         setResult(Activity.RESULT_CANCELED)
@@ -67,7 +67,7 @@ class WidgetConfigureActivity : DaggerAppCompatActivity() {
     }
 
     private fun retryLoad() {
-        if (AuthUtils.isConnectedToNetwork()) {
+        if (AuthUtils.isNetworkAvailable()) {
             showViewState(Global.ViewState.LOADING)
             mViewModel.loadZones()
         } else {
@@ -168,11 +168,11 @@ class WidgetConfigureActivity : DaggerAppCompatActivity() {
     private fun observeViewModel() {
         // Zones are bound as they arrive, even when null or empty. Menu data is bound only when it
         // is non-empty.
-        mViewModel.getZones().observe(this, zf { zones ->
+        mViewModel.getZones().observe(this, Observer { zones ->
             bindCategories(zones)
         })
 
-        mViewModel.getMenuLiveData().observe(this, zf {
+        mViewModel.getMenuLiveData().observe(this, Observer {
             if (!it.getData().isNullOrEmpty()) {
                 bindCategories(it.getData())
             }

@@ -1,5 +1,7 @@
 package com.ralravel.znews.ui.widget
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,10 +12,8 @@ import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 import javax.inject.Inject
 import unnamed.Article
-import unnamed.eq
 import unnamed.jv
 import unnamed.ol4
-import unnamed.vp
 import unnamed.zv
 import unnamed.TimeAgoFormatter
 import unnamed.AuthUtils
@@ -24,12 +24,12 @@ class WidgetService : RemoteViewsService() {
 
     @Inject
     lateinit var mZingNewsService: ZingNewsService
-    lateinit var mRequestManager: eq
+    lateinit var mRequestManager: RequestManager
 
     override fun onCreate() {
         super<RemoteViewsService>.onCreate()
         ol4.b(this)
-        mRequestManager = vp.t(this)
+        mRequestManager = Glide.with(this)
 
     }
 
@@ -111,7 +111,7 @@ class WidgetService : RemoteViewsService() {
          * empty response, the previous list is kept.
          */
         override fun onDataSetChanged() {
-            if (AuthUtils.isConnectedToNetwork()) {
+            if (AuthUtils.isNetworkAvailable()) {
                 try {
                     val call = mZingNewsService.getArticleList(1, 20).g()
                     val articlesData = (call as ArticleListResponse?)?.getData()

@@ -1,5 +1,7 @@
 package com.ralravel.znews.widgets.articlephotoview
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -13,8 +15,6 @@ import com.ralravel.znews.data.models.articledetail.content.ImageDataEntity
 import com.ralravel.znews.widgets.gallery.GalleryView
 import unnamed.CommentLayoutHelper
 import unnamed.ImageLoader
-import unnamed.RequestManager
-import unnamed.RequestOptions2
 
 /**
  * Shows article images in one of three layouts: a single image, two side by side, or a gallery.
@@ -33,7 +33,7 @@ class ArticlePhotoView : LinearLayout {
     var mRequestManager: RequestManager? = null
     private var photoClickListener : PhotoClickListener? = null
     val requestOptions: RequestOptions2 =
-        (RequestOptions2().applyDefaults() as RequestOptions2).placeholder(R.color.znp_holder_loading) as RequestOptions2
+        (RequestOptions().fitCenter() as RequestOptions).placeholder(R.color.znp_holder_loading) as RequestOptions
     val screenWidth: Int
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
@@ -96,11 +96,11 @@ class ArticlePhotoView : LinearLayout {
                          // Multiplying before dividing keeps integer precision. Example: a
                          // 1200×600 image on a 1080 px screen gives 600 × 1080 / 1200 = 540.
                          val newHeight = imageDataEntity.height * screenWidth / imageDataEntity.width
-                         requestOptions.overrideSize(screenWidth, newHeight)
+                         requestOptions.override(screenWidth, newHeight)
                      } else if(imageDataEntity.ratio != 0.0) {
-                         requestOptions.overrideSize(screenWidth, (screenWidth * imageDataEntity.ratio).toInt())
+                         requestOptions.override(screenWidth, (screenWidth * imageDataEntity.ratio).toInt())
                      } else {
-                         requestOptions.overrideSquareSize(Int.MIN_VALUE)
+                         requestOptions.override(Int.MIN_VALUE)
                      }
 
                      ImageLoader.getInstance().loadImageWithTransform(

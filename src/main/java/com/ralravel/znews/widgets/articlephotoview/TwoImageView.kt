@@ -1,5 +1,7 @@
 package com.ralravel.znews.widgets.articlephotoview
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -11,8 +13,6 @@ import com.ralravel.znews.data.models.articledetail.content.ImageDataEntity
 import unnamed.CommentLayoutHelper
 import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.RequestManager
-import unnamed.RequestOptions2
 
 /**
  * Lays out exactly two images in one row spanning the screen width, with a shared height.
@@ -81,7 +81,7 @@ class TwoImageView : LinearLayout {
                 val rightWidth = screenWidth - leftWidth
 
                 val leftOptions =
-                    (RequestOptions2().overrideSize(leftWidth, height) as RequestOptions2).placeholder(R.color.znp_holder_loading) as RequestOptions2
+                    (RequestOptions().override(leftWidth, height) as RequestOptions).placeholder(R.color.znp_holder_loading) as RequestOptions
                 // The load is queued on the view's message queue, so it runs after the current
                 // binding call returns.
                 leftImage?.post(object : Runnable {
@@ -95,7 +95,7 @@ class TwoImageView : LinearLayout {
                 })
 
                 val rightOptions =
-                    (RequestOptions2().overrideSize(rightWidth, height) as RequestOptions2).placeholder(R.color.znp_holder_loading) as RequestOptions2
+                    (RequestOptions().override(rightWidth, height) as RequestOptions).placeholder(R.color.znp_holder_loading) as RequestOptions
                 rightImage?.post(object : Runnable {
                     override fun run() {
                         ImageLoader.getInstance().loadImageWithTransform(

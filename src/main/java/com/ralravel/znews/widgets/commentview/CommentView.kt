@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.commentview
 
+import androidx.core.graphics.drawable.DrawableCompat
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -11,7 +12,6 @@ import com.ralravel.znews.R
 import com.ralravel.znews.widgets.CustomTextView
 
 import unnamed.Logger
-import unnamed.db
 
 class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     private var viewContext: Context? = null
@@ -49,7 +49,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Does nothing until the icon view has been found.
         iconView?.let {
             val drawableBack = iconView?.drawable
-            db.n(drawableBack, color)
+            DrawableCompat.setTint(drawableBack, color)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.coverage
 
+import com.bumptech.glide.RequestManager
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -21,7 +22,6 @@ import unnamed.CoverageClickListener
 import unnamed.CoverageItem
 import unnamed.CoveragePagerAdapter
 import unnamed.OnHashTagClickListener
-import unnamed.eq
 import unnamed.safeClick
 
 class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), StoriesProgressView.StoriesListener {
@@ -65,7 +65,7 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         indicator.restart()
     }
 
-    fun bindData(item: CoverageItem, requestManager: eq) {
+    fun bindData(item: CoverageItem, requestManager: RequestManager) {
         // startStories reads this on attach, so bindData must come before attach for the count to
         // apply.
         storyCount = item.articles.size

@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.gallery
 
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -15,7 +16,6 @@ import com.ralravel.znews.widgets.articlephotoview.ArticlePhotoView
 
 import unnamed.ArticlePhotoAdapter
 import unnamed.HorizontalSpacingDecoration
-import unnamed.ImageLoaderFactory
 
 class GalleryView : FrameLayout {
 
@@ -45,7 +45,7 @@ class GalleryView : FrameLayout {
         // Spacing between gallery items comes from this dimension, in pixels.
         val marginEnd = context.getResources().getDimensionPixelSize(R.dimen.znp_margin_end_gallery_view)
         // The image loader is bound to this view.
-        mAdapter = ArticlePhotoAdapter(context, ImageLoaderFactory.forView(this))
+        mAdapter = ArticlePhotoAdapter(context, Glide.with(this))
         mRvGallery.addItemDecoration(HorizontalSpacingDecoration(marginEnd))
         mRvGallery.adapter = mAdapter
         addView(rootView)

@@ -1,5 +1,7 @@
 package com.ralravel.znews.widgets.longformview
 
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.os.Parcelable
 import android.util.AttributeSet
@@ -22,8 +24,6 @@ import unnamed.LongformItem
 import unnamed.NamedItem
 import unnamed.PaddingItemDecoration
 import unnamed.bi
-import unnamed.eq
-import unnamed.ka
 import unnamed.xh
 
 /**
@@ -121,7 +121,7 @@ class LongformView : FrameLayout {
      * restoring state happen only when the item changes. A non-LongformItem argument throws
      * ClassCastException.
      */
-    fun bindDataSet(dataSet: NamedItem, requestManager: eq) {
+    fun bindDataSet(dataSet: NamedItem, requestManager: RequestManager) {
         val longformItem: LongformItem = dataSet as LongformItem
         val isSlideMode: Boolean = longformItem.isSlideMode()
         val layoutType: Int = longformItem.getLayoutType()
@@ -173,10 +173,10 @@ class LongformView : FrameLayout {
             override fun createEdgeEffect(recyclerView: RecyclerView, direction: Int): EdgeEffect {
                 val edgeEffect = EdgeEffect(recyclerView.getContext())
                 edgeEffect.setColor(
-                    if (isSlideMode) ka.getColor(
+                    if (isSlideMode) ContextCompat.getColor(
                         getContext(),
                         R.color.color_edge_dark
-                    ) else ka.getColor(getContext(), R.color.primaryColor)
+                    ) else ContextCompat.getColor(getContext(), R.color.primaryColor)
                 )
                 return edgeEffect
             }

@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.quotation
 
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -10,7 +11,6 @@ import unnamed.ArticleContentItem
 import unnamed.ArticleDetailAdapter
 import unnamed.FontSizeable
 import unnamed.Highlightable
-import unnamed.ImageLoaderFactory
 
 /**
  * Shows article content items in a RecyclerView backed by ArticleDetailAdapter.
@@ -44,7 +44,7 @@ class QuotationView : FrameLayout {
         layoutManager = LinearLayoutManagerWrapper(context)
         recyclerView?.layoutManager = layoutManager
 
-        val requestManager = ImageLoaderFactory.forContext(context)
+        val requestManager = Glide.with(context)
         adapter = ArticleDetailAdapter(requestManager, context)
         recyclerView?.adapter = adapter
     }

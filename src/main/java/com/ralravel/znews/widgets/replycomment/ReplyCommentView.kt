@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.replycomment
 
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -12,7 +13,6 @@ import com.ralravel.znews.utilities.layoutmanager.LinearLayoutManagerWrapper
 import com.ralravel.znews.widgets.CustomTextView
 import unnamed.CommentActionListener
 import unnamed.CommentAdapter
-import unnamed.Glide
 import unnamed.Logger
 import unnamed.ToolbarScrollListener
 

@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.ripplebackground;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -18,7 +19,6 @@ import com.ralravel.znews.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContextCompat;
 import unnamed.PtrClassicHeaderAttrs;
 
 /**

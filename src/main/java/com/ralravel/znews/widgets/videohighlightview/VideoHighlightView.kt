@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.videohighlightview
 
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.os.Parcelable
 import android.util.AttributeSet
@@ -13,7 +14,6 @@ import unnamed.BaseListAdapter
 import unnamed.CoverageClickListener
 import unnamed.HighlightItem
 import unnamed.NamedItem
-import unnamed.RequestManager
 import unnamed.VideoHighlightAdapter
 
 /**

@@ -1,5 +1,7 @@
 package com.ralravel.znews.widgets.videosuiteadview
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import android.app.Activity
 import android.content.Context
 import android.media.AudioAttributes
@@ -34,9 +36,7 @@ import unnamed.PlayerStateListener
 import unnamed.VideoConfig
 import unnamed.VideoPlayer2
 import unnamed.iw
-import unnamed.sy
 import unnamed.t9
-import unnamed.vp
 
 class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener {
 
@@ -492,9 +492,9 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
             }
 
             if (videoConfig?.getCoverUrl().isNullOrEmpty().not()) {
-                val requestOptions = sy().o()
-                    .j0(R.drawable.znp_transparent_holder_background)
-                vp.t(ZingNewsApplication.instance())
+                val requestOptions = RequestOptions().fitCenter()
+                    .placeholder(R.drawable.znp_transparent_holder_background)
+                Glide.with(ZingNewsApplication.instance())
                     .s(videoConfig?.getCoverUrl())
                     .a(requestOptions)
                     .a1(iw.l())

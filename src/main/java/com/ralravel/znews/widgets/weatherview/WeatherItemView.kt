@@ -1,5 +1,7 @@
 package com.ralravel.znews.widgets.weatherview
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -7,14 +9,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.CustomTextView
-import unnamed.AdLoader
-import unnamed.RequestManager
-import unnamed.RequestOptions
 import unnamed.TimeAgoFormatter
-import unnamed.WeatherEntity
+import unnamed.LocationItem
 
 /**
- * One forecast cell: weekday, icon and max/min temperatures from a WeatherEntity.
+ * One forecast cell: weekday, icon and max/min temperatures from a LocationItem.
  */
 class WeatherItemView : FrameLayout {
     private var context: Context? = null
@@ -47,13 +46,13 @@ class WeatherItemView : FrameLayout {
     /**
      * A null entity leaves the previous content in place.
      */
-    fun bind(data: WeatherEntity?, requestManager: RequestManager) {
+    fun bind(data: LocationItem?, requestManager: RequestManager) {
         if (data != null) {
-            AdLoader.getInstance().loadImageWithTransform(
+            ImageLoader.getInstance().loadImageWithTransform(
                 requestManager,
                 (RequestOptions()
                     .centerCrop() as RequestOptions)
-                    .j0(R.drawable.znp_transparent_holder_background) as RequestOptions,
+                    .placeholder(R.drawable.znp_transparent_holder_background) as RequestOptions,
                 data.iconUrl,
                 iconView
             )

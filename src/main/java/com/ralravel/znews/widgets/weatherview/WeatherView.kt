@@ -1,5 +1,7 @@
 package com.ralravel.znews.widgets.weatherview
 
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.os.CountDownTimer
 import android.util.AttributeSet
@@ -8,12 +10,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.CustomTextView
-import unnamed.AdLoader
 import unnamed.Logger
-import unnamed.RequestManager
-import unnamed.RequestOptions
 import unnamed.SearchListener
-import unnamed.WeatherEntity
+import unnamed.LocationItem
 import unnamed.runClickAction
 
 /**
@@ -26,7 +25,7 @@ class WeatherView : FrameLayout {
     private var statusIcon: ImageView? = null
     private var temperatureView: CustomTextView? = null
     private var searchButton: ImageView? = null
-    private var items: List<WeatherEntity>? = null
+    private var items: List<LocationItem>? = null
     private var timer: CountDownTimer? = null
     private var currentIndex = 0
     private var requestManager: RequestManager? = null
@@ -37,7 +36,7 @@ class WeatherView : FrameLayout {
     private val requestOptionsLazy: Lazy<RequestOptions> = lazy {
         (RequestOptions()
             .centerCrop() as RequestOptions)
-            .j0(R.drawable.znp_transparent_holder_background) as RequestOptions
+            .placeholder(R.drawable.znp_transparent_holder_background) as RequestOptions
     }
     private val mRequestOptions: RequestOptions get() = requestOptionsLazy.value
 
@@ -82,7 +81,7 @@ class WeatherView : FrameLayout {
         startRotation()
     }
 
-    fun bindItems(dataSet: List<WeatherEntity>?, requestManager: RequestManager) {
+    fun bindItems(dataSet: List<LocationItem>?, requestManager: RequestManager) {
         this.requestManager = requestManager
         try {
             // Cancelled first so a new list never runs two timers. A null or empty list stops
@@ -129,10 +128,10 @@ class WeatherView : FrameLayout {
         }
     }
 
-    private fun showItem(data: WeatherEntity?) {
+    private fun showItem(data: LocationItem?) {
         if (data == null)
             return
-        AdLoader.getInstance().loadImageWithTransform(
+        ImageLoader.getInstance().loadImageWithTransform(
             requestManager,
             mRequestOptions,
             data.iconUrl,

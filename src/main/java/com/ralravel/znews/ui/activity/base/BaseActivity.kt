@@ -1,5 +1,6 @@
 package com.ralravel.znews.ui.activity.base
 
+import androidx.core.content.ContextCompat
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -19,7 +20,6 @@ import unnamed.AppPreferences
 import unnamed.ClickDispatcher
 import unnamed.ContextWrapping
 import unnamed.OrientationFix
-import unnamed.ka
 import unnamed.rl4
 
 /**
@@ -37,7 +37,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The transparent status bar and its icon style are applied only on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            window?.statusBarColor = ka.getColor(this, android.R.color.transparent)
+            window?.statusBarColor = ContextCompat.getColor(this, android.R.color.transparent)
             applyStatusBarStyle()
         }
         // Runs only on API 26 exactly, before the portrait orientation is requested.

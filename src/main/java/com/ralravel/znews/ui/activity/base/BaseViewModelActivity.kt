@@ -1,13 +1,13 @@
 package com.ralravel.znews.ui.activity.base
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModel
 import android.os.Bundle
 import com.ralravel.znews.ui.activity.base.swipeback.BaseSwipeBackActivity
 import javax.inject.Inject
 import unnamed.ViewModelFactory
-import unnamed.gg
-import unnamed.hg
 
-abstract class BaseViewModelActivity<T : gg>: BaseSwipeBackActivity() {
+abstract class BaseViewModelActivity<T : ViewModel>: BaseSwipeBackActivity() {
     @Inject
     lateinit var mViewModelFactory: ViewModelFactory
 
@@ -17,7 +17,7 @@ abstract class BaseViewModelActivity<T : gg>: BaseSwipeBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The injected mViewModel is used only for its runtime class, then replaced by the result
-        // of hg(...).a.
-        mViewModel = hg(this, mViewModelFactory).a(mViewModel::class.java)
+        // of ViewModelProvider(...).a.
+        mViewModel = ViewModelProvider(this, mViewModelFactory).get(mViewModel::class.java)
     }
 }

@@ -1,10 +1,10 @@
 package com.ralravel.znews.ui.activity.base
 
+import androidx.lifecycle.ViewModelProvider
 import android.os.Bundle
 import javax.inject.Inject
 import unnamed.ConfigViewModel
 import unnamed.ViewModelFactory
-import unnamed.hg
 
 /**
  * Like [BaseViewModelActivity], but extends [BaseActivity] directly and
@@ -24,6 +24,6 @@ abstract class HomeViewModelActivity: BaseActivity() {
         // mViewModelFactory is injected during super.onCreate, so this must come after it.
         super.onCreate(savedInstanceState)
         mViewModel =
-            hg(this, mViewModelFactory).a(ConfigViewModel::class.java)
+            ViewModelProvider(this, mViewModelFactory).get(ConfigViewModel::class.java)
     }
 }

@@ -1,5 +1,7 @@
 package com.ralravel.znews.ui.activity.history
 
+import com.bumptech.glide.Glide
+import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
@@ -18,7 +20,6 @@ import com.ralravel.znews.widgets.ScreenStateView
 import java.util.ArrayList
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.history_activity.*
-import unnamed.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppPreferences
@@ -27,7 +28,6 @@ import unnamed.ArticleLauncher
 import unnamed.BookmarkEvent
 import unnamed.ConfirmDialogFragment
 import unnamed.CoverageClickListener
-import unnamed.ImageLoaderFactory
 import unnamed.LogoutCallback
 import unnamed.Logger
 import unnamed.MainViewModel
@@ -100,7 +100,7 @@ class HistoryActivity : BaseActivity(), LogoutCallback {
             findViewById<TextView>(R.id.tvTitle).text = getString(R.string.profile_setting_current_article_read)
         }
 
-        adapter = NewsListAdapter(false, true, ImageLoaderFactory.create(this))
+        adapter = NewsListAdapter(false, true, Glide.with(this))
         findViewById<RecyclerView>(R.id.rcvHistory).apply {
             layoutManager = LinearLayoutManagerWrapper(
                 this@HistoryActivity

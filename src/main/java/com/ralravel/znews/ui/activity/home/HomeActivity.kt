@@ -1,5 +1,11 @@
 package com.ralravel.znews.ui.activity.home
 
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
@@ -27,14 +33,10 @@ import unnamed.HighlightFragment
 import unnamed.JsonUtils
 import unnamed.LatestFragment
 import unnamed.MessageEvent
-import unnamed.NetworkChecker
 import unnamed.SettingFragment
 import unnamed.TabPagerAdapter
 import unnamed.ToastHelper
 import unnamed.VideoFragment
-import unnamed.bn4
-import unnamed.bo4
-import unnamed.e4
 import unnamed.f34
 import unnamed.i34
 import unnamed.j34
@@ -43,9 +45,7 @@ import unnamed.k34
 import unnamed.m83
 import unnamed.Logger
 import unnamed.o34
-import unnamed.of3
 import unnamed.p34
-import unnamed.vz4
 
 internal class HomeActivity : HomeViewModelActivity() {
 
@@ -68,11 +68,11 @@ internal class HomeActivity : HomeViewModelActivity() {
     private val handler = Handler()
     /**
      * Sets isLoaded first, so tryZaloAuthentication and loadMenus are not run again. The re-login
-     * checks below apply only while AuthUtils.isAuthenticated() is true.
+     * checks below apply only while AuthUtils.isLoggedIn() is true.
      */
     private val autoLogoutRunnable = Runnable {
         viewModel.isLoaded = true
-        if (AuthUtils.isAuthenticated()) {
+        if (AuthUtils.isLoggedIn()) {
             val currentTime = System.currentTimeMillis()
             val logoutTime = AppPreferences.getLong("TIME_LOG_OUT") ?: 0L
             val loginTime =
@@ -105,7 +105,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                 // sending.
                 if (isAwaitingHighlightRefresh()) {
                     setAwaitingHighlightRefresh(false)
-                    vz4.c()
+                    EventBus.getDefault()
                         .l(
                             MessageEvent(
                                 120002,
@@ -210,7 +210,7 @@ internal class HomeActivity : HomeViewModelActivity() {
 
     private fun tryZaloAuthentication() {
         // Try to authenticate
-        if (!hasSchemeValue && !viewModel.isLoaded && AppPreferences.getUserData().isEmpty() && NetworkChecker.isAvailable()) {
+        if (!hasSchemeValue && !viewModel.isLoaded && AppPreferences.getUserData().isEmpty() && AuthUtils.isNetworkAvailable()) {
             try {
                 p34.f?.k(object : f34() {
                     override fun a(resultCode: Int) {
@@ -242,7 +242,7 @@ internal class HomeActivity : HomeViewModelActivity() {
     }
 
     fun authenticateZalo() {
-        if (AuthUtils.isAuthenticated()) {
+        if (AuthUtils.isLoggedIn()) {
             viewModel.saveUserData()
         } else {
             ToastHelper.showError()
@@ -253,9 +253,9 @@ internal class HomeActivity : HomeViewModelActivity() {
         when (currentTabIndex) {
             // Cases follow the page order built in initViews. Pages 1 and 2 both address
             // ArticleListingFragment.
-            0 -> vz4.c().l(MessageEvent(120001, HighlightFragment::class.java.simpleName))
-            1, 2 -> vz4.c().l(MessageEvent(120001, ArticleListingFragment::class.java.simpleName))
-            3 -> vz4.c().l(MessageEvent(120001, SettingFragment::class.java.simpleName))
+            0 -> EventBus.getDefault().post(MessageEvent(120001, HighlightFragment::class.java.simpleName))
+            1, 2 -> EventBus.getDefault().post(MessageEvent(120001, ArticleListingFragment::class.java.simpleName))
+            3 -> EventBus.getDefault().post(MessageEvent(120001, SettingFragment::class.java.simpleName))
             else -> {
             }
         }
@@ -400,7 +400,7 @@ internal class HomeActivity : HomeViewModelActivity() {
             setRefreshVisible(false)
             // The 120005 event is sent only from the home page. The banner hides either way.
             if (viewPager.currentItem == 0) {
-                vz4.c().l(MessageEvent(120005, HighlightFragment::class.java.simpleName))
+                EventBus.getDefault().post(MessageEvent(120005, HighlightFragment::class.java.simpleName))
             }
         }
 
@@ -425,8 +425,8 @@ internal class HomeActivity : HomeViewModelActivity() {
                         ToastHelper.showMessage(getString(R.string.znp_msg_login_success, userData.name))
                         // The event carries the value built from the stored JSON string, not
                         // userData.
-                        val userDataParsed = of3().i(userDataJson, AvatarData::class.java)
-                        vz4.c().l(MessageEvent(120016, SettingFragment::class.java.simpleName, userDataParsed))
+                        val userDataParsed = Gson().fromJson(userDataJson, AvatarData::class.java)
+                        EventBus.getDefault().post(MessageEvent(120016, SettingFragment::class.java.simpleName, userDataParsed))
                     }
                 } catch (e: Exception) {
                     Logger.c("Load zalo user profile failed")
@@ -463,10 +463,10 @@ internal class HomeActivity : HomeViewModelActivity() {
             if (deviceToken.isNullOrEmpty()) {
                 FirebaseInstanceId.getInstance().instanceId
                     .addOnSuccessListener(this) { instanceIdResult ->
-                        bn4.y(instanceIdResult)
-                            .z(jr4.a())
-                            .J(jr4.a())
-                            .n(object : bo4<m83> {
+                        Observable.just(instanceIdResult)
+                            .z(Schedulers.computation())
+                            .J(Schedulers.computation())
+                            .n(object : Consumer<m83> {
                                 override fun d(result: m83) {
                                     try {
                                         val token = AppPreferences.getString2("CURRENT_FB_TOKEN")
@@ -477,7 +477,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                                         // launch stores nothing and a later launch that finds no
                                         // token requests the instance id again.
                                         if (pnid.isNullOrEmpty() || token.isNullOrEmpty() || token != instanceIdResult.a()) {
-                                            if (AuthUtils.isAuthenticated()) {
+                                            if (AuthUtils.isLoggedIn()) {
                                                 AppPreferences.putString2("CURRENT_FB_TOKEN", instanceIdResult.a())
                                                 viewModel.fetchPnid(instanceIdResult.a())
                                             }
@@ -496,7 +496,7 @@ internal class HomeActivity : HomeViewModelActivity() {
         try {
             val ignoreUpdateBetaToday = AppPreferences.getBooleanOrDefault("IGNORE_UPDATE_202105011", false) ?: false
             val userProfile = AppPreferences.getUser()
-            val updateInfo = userProfile?.config?.updateInfo
+            val updateInfo = userProfile?.app?.android
             // A missing version reads as "0", so no dialog appears. A non-numeric version throws
             // and is logged below.
             val updateModel = updateInfo?.version ?: "0"
@@ -515,7 +515,7 @@ internal class HomeActivity : HomeViewModelActivity() {
     private fun showUpdateDialog(forced: Boolean?, message: String?) {
         @Suppress("NAME_SHADOWING")
         val message = if (message.isNullOrEmpty()) getString(R.string.znp_msg_update_new_version) else message
-        val builder = e4.a(this)
+        val builder = AlertDialog.Builder(this)
         builder.g(message)
         // The dialog can be dismissed only through its buttons.
         builder.d(false)

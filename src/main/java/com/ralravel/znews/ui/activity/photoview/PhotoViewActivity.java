@@ -1,5 +1,6 @@
 package com.ralravel.znews.ui.activity.photoview;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import com.ralravel.znews.R;
 import com.ralravel.znews.ui.activity.base.swipeback.BaseSwipeBackActivity;
 
 import unnamed.Logger;
-import unnamed.vp;
 
 /**
  * Pans the photo with one finger and pinch-zooms it with two by rebuilding an image matrix on each
@@ -94,7 +94,7 @@ public class PhotoViewActivity extends BaseSwipeBackActivity implements View.OnT
         imageView.setOnTouchListener(this);
         if (getIntent().hasExtra("PHOTO_URL")) {
             String string = getIntent().getExtras().getString("PHOTO_URL");
-            vp.w(this).s(string).O0(imageView);
+            Glide.with(this).s(string).O0(imageView);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.ralravel.znews.ui.activity.webview
 
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
+import org.greenrobot.eventbus.EventBus
 import com.ralravel.znews.widgets.CustomTextView
 import android.annotation.SuppressLint
 import android.content.ClipData
@@ -42,9 +45,6 @@ import unnamed.ArticleViewModel
 import unnamed.Logger
 import unnamed.MessageHistoryEvent
 import unnamed.MoreOptionsDialogFragment
-import unnamed.e4
-import unnamed.vz4
-import unnamed.zf
 
 class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDialogFragment.OptionsListener {
 
@@ -102,17 +102,17 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
     }
 
     private fun observeViewModel() {
-        viewModel.articleLiveData.observe(this, zf { article ->
+        viewModel.articleLiveData.observe(this, Observer { article ->
             if (article != null) {
                 val podcast = article.podcast
                 if (podcast != null && !podcast.isSupported) {
                     val objects = article.objects
                     if (objects == null || objects.isEmpty()) {
-                        vz4.c().l(MessageHistoryEvent(article))
+                        EventBus.getDefault().post(MessageHistoryEvent(article))
                         currentUrl = article.url
                         isContentLoaded = true
                         loadCurrentUrl()
-                        return@zf
+                        return@Observer
                     }
                 }
                 ArticleLauncher.openArticleWithItem(this@WebViewActivity, article)
@@ -275,7 +275,7 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?) {
             if (isPageStarted) {
             } else {
-                val errorBuilder = e4.a(this@WebViewActivity).a()
+                val errorBuilder = AlertDialog.Builder(this@WebViewActivity).a()
                 val msg: String
                 when (error?.primaryError) {
                     SslError.SSL_NOTYETVALID -> msg = "The certificate is not yet valid."

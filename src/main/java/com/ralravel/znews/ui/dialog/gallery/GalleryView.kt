@@ -1,5 +1,6 @@
 package com.ralravel.znews.ui.dialog.gallery
 
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.text.method.ScrollingMovementMethod
 import android.util.AttributeSet
@@ -20,7 +21,6 @@ import com.ralravel.znews.widgets.textview.ShowMoreTextView
 import unnamed.ArticleLauncher
 import unnamed.DismissListener
 import unnamed.GalleryPagerAdapter
-import unnamed.ImageLoaderFactory
 import unnamed.Logger
 import unnamed.SwipeDetector
 import unnamed.SwipeDismissTouchListener
@@ -184,7 +184,7 @@ class GalleryView @JvmOverloads constructor(
 
         // Each tap on an image flips the bottom bar. The flag is true while the bar is INVISIBLE.
         // INVISIBLE keeps its space in the layout.
-        this.adapter = GalleryPagerAdapter(context, this.images, ImageLoaderFactory.create(this)) {
+        this.adapter = GalleryPagerAdapter(context, this.images, Glide.with(this)) {
             if (bottomViewVisible) {
                 this@GalleryView.findViewById<LinearLayout>(R.id.containerBottomView)?.visibility =
                     View.VISIBLE

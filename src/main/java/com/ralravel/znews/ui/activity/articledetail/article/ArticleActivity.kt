@@ -1,5 +1,17 @@
 package com.ralravel.znews.ui.activity.articledetail.article
 
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import androidx.lifecycle.Observer
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -65,7 +77,6 @@ import unnamed.BaseArticleViewHolder
 import unnamed.BaseDialogFragment
 import unnamed.CacheRegistry
 import unnamed.CategoryItem
-import unnamed.CompositeDisposable
 import unnamed.ErrorData
 import unnamed.ExpandableTimedItem
 import unnamed.FontSizeable
@@ -87,24 +98,15 @@ import unnamed.PreloadManager
 import unnamed.PtrHandler
 import unnamed.RelatedArticle
 import unnamed.ReportErrorDialogFragment
-import unnamed.RequestManager
 import unnamed.TextStyleManager
 import unnamed.ToastHelper
 import unnamed.ToolbarScrollListener
 import unnamed.VideoInfoViewHolder
 import unnamed.VideoPlayer2
 import unnamed.VideoStateCallback
-import unnamed.bn4
-import unnamed.bo4
-import unnamed.db
-import unnamed.f05
 import unnamed.jr4
-import unnamed.ka
 import unnamed.ln4
 import unnamed.te3
-import unnamed.vp
-import unnamed.vz4
-import unnamed.zf
 
 public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, ReportErrorDialogFragment.FeedbackListener, View.OnClickListener {
 
@@ -199,7 +201,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
     internal var pausedByFocus: Boolean = false
 
     private val requestManager: RequestManager by lazy {
-        vp.w(this)
+        Glide.with(this)
     }
 
     /**
@@ -263,12 +265,12 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
 
     override fun onDestroy() {
         // Unregisters before playback is torn down, so no further events reach a dying activity.
-        if (vz4.c().j(this)) vz4.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         resetPlayback()
         super.onDestroy()
     }
 
-    @f05(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageEvent(messageEvent: MessageEvent) {
         if (messageEvent.getTag() == ArticleActivity::class.java.simpleName) {
             // Code 120009 with data shares that data as text. Every other event with this tag
@@ -333,7 +335,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         // The exit animation runs only when the activity closes through the pull-to-dismiss
         // gesture, which sets this flag.
         if (_finishWithTransition) {
-            window?.setNavigationBarColor(ka.getColor(this, android.R.color.transparent))
+            window?.setNavigationBarColor(ContextCompat.getColor(this, android.R.color.transparent))
             overridePendingTransition(0, R.anim.article_detail_exit)
         }
     }
@@ -346,21 +348,21 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         applyDarkMode(isDarkMode)
         val iconColor: Int
         if (isDarkMode) {
-            iconColor = ka.getColor(this, R.color.white)
-            contentContainer?.setBackgroundColor(ka.getColor(this, R.color.znp_windows_background_dark_mode))
+            iconColor = ContextCompat.getColor(this, R.color.white)
+            contentContainer?.setBackgroundColor(ContextCompat.getColor(this, R.color.znp_windows_background_dark_mode))
             TextStyleManager.setDarkTextColor(titleView, "TITLE")
             TextStyleManager.setDarkTextColor(_commentHint, "TITLE")
-            commentViewLayout?.background = ka.getDrawable(this, R.drawable.znp_comment_bar_background_dark)
+            commentViewLayout?.background = ContextCompat.getDrawable(this, R.drawable.znp_comment_bar_background_dark)
         } else {
-            iconColor = ka.getColor(this, R.color.znp_menu_color)
-            contentContainer?.setBackgroundColor(ka.getColor(this, R.color.znp_windows_background))
+            iconColor = ContextCompat.getColor(this, R.color.znp_menu_color)
+            contentContainer?.setBackgroundColor(ContextCompat.getColor(this, R.color.znp_windows_background))
             TextStyleManager.setLightTextColor(titleView, "TITLE")
             TextStyleManager.setLightTextColor(_commentHint, "TITLE")
-            commentViewLayout?.background = ka.getDrawable(this, R.drawable.znp_comment_bar_background_light)
+            commentViewLayout?.background = ContextCompat.getDrawable(this, R.drawable.znp_comment_bar_background_light)
         }
-        moreOptionsButton?.drawable?.let { db.n(it, iconColor) }
-        shareButton?.drawable?.let { db.n(it, iconColor) }
-        closeButton?.drawable?.let { db.n(it, iconColor) }
+        moreOptionsButton?.drawable?.let { DrawableCompat.setTint(it, iconColor) }
+        shareButton?.drawable?.let { DrawableCompat.setTint(it, iconColor) }
+        closeButton?.drawable?.let { DrawableCompat.setTint(it, iconColor) }
         _commentView?.setTintIconComment(iconColor)
         updateToolbarStyle()
         updateBookmarkIcon(getViewModel2().getBookmarkLiveData().value)
@@ -431,8 +433,8 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
 
     private fun subscribeToModel() {
         val timingLogger = TimingLogger("LogTimeMethodArticle", "subscribeToModel")
-        if (!vz4.c().j(this)) vz4.c().p(this)
-        getViewModel2().getArticleLiveData().observe(this, object : zf<Article?> {
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        getViewModel2().getArticleLiveData().observe(this, object : Observer<Article?> {
             override fun onChanged(article: Article?) {
                 // The close button is shown only while earlier inline articles sit on the stack.
                 closeButton?.setVisibility(if (getViewModel2().getArticleStack().isEmpty()) View.GONE else View.VISIBLE)
@@ -469,7 +471,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 } else removePodcastFragment()
             }
         })
-        getViewModel2().getContentLiveData().observe(this, object : zf<List<ExpandableTimedItem>?> {
+        getViewModel2().getContentLiveData().observe(this, object : Observer<List<ExpandableTimedItem>?> {
             override fun onChanged(contents: List<ExpandableTimedItem>?) {
                 contents?.let { itContents ->
                     articleAdapter.refreshItems(itContents)
@@ -489,7 +491,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 }
             }
         })
-        getViewModel2().getErrorLiveData().observe(this, object : zf<ErrorData?> {
+        getViewModel2().getErrorLiveData().observe(this, object : Observer<ErrorData?> {
             override fun onChanged(errorData: ErrorData?) {
                 // Errors are ignored when a cached copy of this article exists, so cached content
                 // stays on screen.
@@ -520,12 +522,12 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 }
             }
         })
-        getViewModel2().getUserLiveData().observe(this, object : zf<AvatarData?> {
+        getViewModel2().getUserLiveData().observe(this, object : Observer<AvatarData?> {
             override fun onChanged(userAvatarData: AvatarData?) {
                 userAvatarData?.let { ImageLoader.getInstance().loadImageByUrl(requestManager, userAvatarData.getAvatarUrl(), userAvatar) }
             }
         })
-        getViewModel2().getAdsLiveData().observe(this, object : zf<ZAdsNative?> {
+        getViewModel2().getAdsLiveData().observe(this, object : Observer<ZAdsNative?> {
             override fun onChanged(adsNative: ZAdsNative?) {
                 // Only a loaded ad with both a logo and a title is cached for the adapter.
                 if (adsNative != null && adsNative.isAdsLoaded() && !adsNative.getLogo().isNullOrEmpty() && !adsNative.getTitle().isNullOrEmpty()) {
@@ -541,15 +543,15 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 }
             }
         })
-        getViewModel2().getBookmarkLiveData().observe(this, object : zf<Boolean?> {
+        getViewModel2().getBookmarkLiveData().observe(this, object : Observer<Boolean?> {
             override fun onChanged(isBookmarked: Boolean?) {
                 updateBookmarkIcon(isBookmarked)
             }
         })
-        getViewModel2().getVideoDetailLiveData().observe(this, object : zf<Boolean> {
+        getViewModel2().getVideoDetailLiveData().observe(this, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
                 // Comments are posted as an event only when the flag turns false.
-                if (!aBoolean) vz4.c().l(MessageCommentEvent(getViewModel2().getComments()))
+                if (!aBoolean) EventBus.getDefault().post(MessageCommentEvent(getViewModel2().getComments()))
             }
         })
         timingLogger.addSplit("work subscribeToModel")
@@ -570,7 +572,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         setSupportActionBar(toolbar2)
         A()?.r(true)
         A()?.s(false)
-        toolbar2.setOverflowIcon(ka.getDrawable(this@ArticleActivity, R.drawable.znp_ic_over_flow_menu))
+        toolbar2.setOverflowIcon(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.znp_ic_over_flow_menu))
         _swipeRefreshLayout = findViewById(R.id.znp_na_srl_refresh_layout)
         _swipeRefreshLayout?.setColorSchemeResources(R.color.primaryColor)
         _dismissLayout = findViewById(R.id.znp_na_ptr_dismiss)
@@ -920,24 +922,24 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 override fun c() {
                     reRequestAudioFocus()
                     if (playButton != null) {
-                        playButton?.setImageDrawable(ka.getDrawable(this@ArticleActivity, R.drawable.exo_controls_pause))
+                        playButton?.setImageDrawable(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.exo_controls_pause))
                         pausedByFocus = false
                     }
                 }
 
                 override fun d() {
                     if (volumeButton != null) {
-                        volumeButton?.setImageDrawable(ka.getDrawable(this@ArticleActivity, R.drawable.znp_ic_volume_off))
+                        volumeButton?.setImageDrawable(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.znp_ic_volume_off))
                     }
                 }
 
                 override fun f() {
-                    volumeButton?.setImageDrawable(ka.getDrawable(this@ArticleActivity, R.drawable.znp_ic_volume_up))
+                    volumeButton?.setImageDrawable(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.znp_ic_volume_up))
                 }
 
                 override fun onPause() {
                     if (playButton != null) {
-                        playButton?.setImageDrawable(ka.getDrawable(this@ArticleActivity, R.drawable.exo_controls_play))
+                        playButton?.setImageDrawable(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.exo_controls_play))
                         pausedByFocus = true
                         playbackPositions.put(playingPosition, player?.getCurrentPosition() ?: 0L)
                     }
@@ -949,8 +951,8 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 override fun e() {
                 }
             })
-            if (player?.getMuted() == true) volumeButton?.setImageDrawable(ka.getDrawable(this, R.drawable.znp_ic_volume_off))
-            else volumeButton?.setImageDrawable(ka.getDrawable(this, R.drawable.znp_ic_volume_up))
+            if (player?.getMuted() == true) volumeButton?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.znp_ic_volume_off))
+            else volumeButton?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.znp_ic_volume_up))
             val playbackFull = playbackView?.findViewById<View>(R.id.full_screen)
             // The full-screen control is hidden and shrunk to a 20 px wide, zero-height slot.
             if (playbackFull != null) {
@@ -1195,7 +1197,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             Logger.logInfo("requestPlayVideo")
             if (player == null) initializePlayer()
             // Start the mid-roll tracker once the video suite ads have loaded
-            compositeDisposable.b(bn4.K(5L, TimeUnit.SECONDS).J(jr4.c()).z(ln4.a()).G(object : bo4<Long> {
+            compositeDisposable.b(Observable.K(5L, TimeUnit.SECONDS).J(Schedulers.io()).z(AndroidSchedulers.mainThread()).G(object : Consumer<Long> {
                 override fun d(aLong: Long) {
                     if (_adsVideoSuite?.isAdsLoaded() == true) startVideoAdsTracker(itemView)
                 }
@@ -1244,7 +1246,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             val adsCountDownText = viewIn.findViewById<CustomTextView>(R.id.znp_vi_tv_ad_countdown)
             // Polls every 500 ms. The subscription joins compositeDisposable, so every
             // `compositeDisposable.d()` elsewhere also ends this tracker.
-            compositeDisposable.b(bn4.K(500L, TimeUnit.MILLISECONDS).B().J(jr4.d()).z(ln4.a()).G(object : bo4<Long> {
+            compositeDisposable.b(Observable.K(500L, TimeUnit.MILLISECONDS).B().J(Schedulers.newThread()).z(AndroidSchedulers.mainThread()).G(object : Consumer<Long> {
                 override fun d(aLong: Long) {
                     // Skips ticks until the player is actually playing with a known duration and a
                     // position past zero. The division below then never yields a bogus 0 duration.
@@ -1345,7 +1347,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         if (focusChange == -2 || focusChange == -1) {
             pausedByFocus = true
             player?.pause()
-            playButton?.setImageDrawable(ka.getDrawable(this@ArticleActivity, R.drawable.exo_controls_play))
+            playButton?.setImageDrawable(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.exo_controls_play))
         }
     }
 
@@ -1422,13 +1424,13 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             // The blue bookmark drawable keeps its own color. Only the plain drawable is tinted
             // for the theme.
             if (isBookmarked == true) {
-                view.setImageDrawable(ka.getDrawable(this, R.drawable.ic_bookmark_menu_blue))
+                view.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_bookmark_menu_blue))
             } else {
-                view.setImageDrawable(ka.getDrawable(this, R.drawable.ic_bookmark_menu))
+                view.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_bookmark_menu))
                 if (getDarkMode() == true) {
-                    db.n(view.drawable, ka.getColor(this, R.color.white))
+                    DrawableCompat.setTint(view.drawable, ContextCompat.getColor(this, R.color.white))
                 } else {
-                    db.n(view.drawable, ka.getColor(this, R.color.znp_menu_color))
+                    DrawableCompat.setTint(view.drawable, ContextCompat.getColor(this, R.color.znp_menu_color))
                 }
             }
         }
@@ -1436,14 +1438,14 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
 
     fun updateToolbarStyle() {
         if (getDarkMode() == true) {
-            appBarLayout?.setBackgroundColor(ka.getColor(this, R.color.background_header_dark_color))
+            appBarLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.background_header_dark_color))
             val navigationIcon: Drawable? = toolbar2.getNavigationIcon()
-            navigationIcon?.setTint(ka.getColor(this, R.color.white))
+            navigationIcon?.setTint(ContextCompat.getColor(this, R.color.white))
             setStatusBarLightMode(true)
         } else {
-            appBarLayout?.setBackgroundColor(ka.getColor(this, R.color.znp_windows_background))
+            appBarLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.znp_windows_background))
             val navigationIcon: Drawable? = toolbar2.getNavigationIcon()
-            navigationIcon?.setTint(ka.getColor(this, R.color.znp_menu_color))
+            navigationIcon?.setTint(ContextCompat.getColor(this, R.color.znp_menu_color))
             setStatusBarLightMode(false)
         }
     }

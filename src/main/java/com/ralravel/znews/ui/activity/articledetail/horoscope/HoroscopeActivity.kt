@@ -1,14 +1,14 @@
 package com.ralravel.znews.ui.activity.articledetail.horoscope
 
+import com.bumptech.glide.Glide
+import androidx.core.content.ContextCompat
 import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.articledetail.BaseArticleDetailActivity
 import com.ralravel.znews.widgets.indicatorprogress.StoriesProgressView
 import kotlinx.android.synthetic.main.horoscope_activity.*
-import unnamed.ContextCompat
 import unnamed.HoroscopeImagePagerAdapter
-import unnamed.ImageLoaderFactory
 
 class HoroscopeActivity : BaseArticleDetailActivity(), StoriesProgressView.StoriesListener {
 
@@ -53,7 +53,7 @@ class HoroscopeActivity : BaseArticleDetailActivity(), StoriesProgressView.Stori
       // Keeps up to three pages on each side of the current one attached, so images just ahead are
       // already loaded.
       offscreenPageLimit = 3
-      adapter = HoroscopeImagePagerAdapter(images, ImageLoaderFactory.with(this@HoroscopeActivity))
+      adapter = HoroscopeImagePagerAdapter(images, Glide.with(this@HoroscopeActivity))
     }
     pagerHoroscope.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
       override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

@@ -1,5 +1,8 @@
 package com.ralravel.znews.ui.activity.articledetail.video
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
@@ -57,12 +60,9 @@ import com.ralravel.znews.widgets.ScreenStateView
 import com.ralravel.znews.widgets.media.CustomPlaybackControlView
 import com.ralravel.znews.widgets.media.ForwardView
 import com.ralravel.znews.widgets.webview.ZingWebView
-import unnamed.Observable
-import unnamed.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
-import unnamed.EventBus
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask

@@ -1,12 +1,13 @@
 package com.ralravel.znews.ui.activity.articledetail.video
 
-import unnamed.Subscription
+import io.reactivex.disposables.CompositeDisposable
 
-class VideoActivityInstanceProvider : () -> Subscription {
+
+class VideoActivityInstanceProvider : () -> CompositeDisposable {
   /**
-   * Each call builds a new Subscription; nothing is shared between callers.
+   * Each call builds a new CompositeDisposable; nothing is shared between callers.
    */
-  override operator fun invoke(): Subscription = Subscription()
+  override operator fun invoke(): CompositeDisposable = CompositeDisposable()
 
   companion object {
     val instance = VideoActivityInstanceProvider()

@@ -1,16 +1,16 @@
 package com.ralravel.znews.ui.activity.articledetail.video
 
+import com.bumptech.glide.request.RequestOptions
 import com.ralravel.znews.R
-import unnamed.RequestOptions2
 
-class VideoActivityPlaceholderOptions : () -> RequestOptions2 {
+class VideoActivityPlaceholderOptions : () -> RequestOptions {
   /**
    * Builds fresh options on every call, with a transparent placeholder shown while the image
    * loads.
    */
-  override operator fun invoke(): RequestOptions2 {
-    return RequestOptions2()
-      .applyDefaults()
+  override operator fun invoke(): RequestOptions {
+    return RequestOptions()
+      .fitCenter()
       .placeholder(R.drawable.znp_transparent_holder_background)
   }
 

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Posted when an article is bookmarked (120013) or un-bookmarked (120014).
+ */
+public class BookmarkEvent {
+    private final int code;
+    private final Article data;
+
+    public BookmarkEvent(int code, Article data) {
+        this.code = code;
+        this.data = data;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public Article getData() {
+        return data;
+    }
+}
