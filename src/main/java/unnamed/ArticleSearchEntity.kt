@@ -12,7 +12,7 @@ data class ArticleSearchEntity(
     @SerializedName("title") var title: String? = null,
     @SerializedName("summary") var summary: String? = null,
     @SerializedName("url") var url: String? = null,
-    @SerializedName("thumb") var thumb: ThumbEntity? = null,
+    @SerializedName("thumb") var thumb: ArticleAuthor? = null,
     @SerializedName("type") var type: ArticleMeta? = null,
     @SerializedName("category") var category: ArrayList<Category>? = null,
     @SerializedName("preview") var preview: ArticleImages? = null,

@@ -14,7 +14,7 @@ internal object BookmarkMapper : Function<List<BookmarkRequest>, Single<ArrayLis
             val outItem = Article()
             outItem.id = item.id
             outItem.title = item.title ?: ""
-            outItem.type = item.type
+            outItem.meta = item.type
             outItem.thumb = item.thumb
             outItem.url = item.url ?: ""
             outItem.isNative = item.isNative ?: false

@@ -12,38 +12,38 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
     /**
      * Nothing is written, so a FeedResponse cannot be serialised back through this adapter.
      */
-    override fun d(writer: JsonWriter?, value: FeedResponse?) {
+    override fun write(writer: JsonWriter?, value: FeedResponse?) {
         // Writing is a no-op
     }
 
-    override fun b(reader: JsonReader?): FeedResponse {
+    override fun read(reader: JsonReader?): FeedResponse {
         val response = FeedResponse()
         
         reader?.run {
-            // When A() is not JsonToken.BEGIN_OBJECT, an empty FeedResponse is returned before c() or
-            // N() is called.
-            if (A() != JsonToken.BEGIN_OBJECT) {
+            // When peek() is not JsonToken.BEGIN_OBJECT, an empty FeedResponse is returned before beginObject() or
+            // skipValue() is called.
+            if (peek() != JsonToken.BEGIN_OBJECT) {
                 return response
             }
             
-            c()
-            while (j()) {
-                // A JsonToken.NULL value goes to N() before r() is reached, so neither data nor trackUrl
+            beginObject()
+            while (hasNext()) {
+                // A JsonToken.NULL value goes to skipValue() before nextName() is reached, so neither data nor trackUrl
                 // is assigned from it.
-                if (A() == JsonToken.NULL) {
-                    N()
+                if (peek() == JsonToken.NULL) {
+                    skipValue()
                     continue
                 }
                 
-                // Keys other than data and trackurl go to N(). A repeated key overwrites the
+                // Keys other than data and trackurl go to skipValue(). A repeated key overwrites the
                 // earlier value.
-                when (r()) {
+                when (nextName()) {
                     "data" -> response.data = parseArticles(this)
-                    "trackurl" -> response.trackUrl = v()
-                    else -> N()
+                    "trackurl" -> response.trackUrl = nextString()
+                    else -> skipValue()
                 }
             }
-            h()
+            endObject()
         }
         
         return response
@@ -53,49 +53,49 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
         val list = ArrayList<Article>()
         
         reader?.run {
-            b()
-            while (j()) {
-                // Elements that are not JsonToken.BEGIN_OBJECT go to N() and produce no Article, so the
+            beginArray()
+            while (hasNext()) {
+                // Elements that are not JsonToken.BEGIN_OBJECT go to skipValue() and produce no Article, so the
                 // list may be shorter than the array.
-                if (A() != JsonToken.BEGIN_OBJECT) {
-                    N()
+                if (peek() != JsonToken.BEGIN_OBJECT) {
+                    skipValue()
                     continue
                 }
                 
-                c()
+                beginObject()
                 val article = Article()
-                while (j()) {
+                while (hasNext()) {
                     // Keys can come in any order. A key listed twice keeps its last value.
-                    when (r()) {
-                        "id" -> article.id = v()
-                        "url" -> article.url = v()
-                        "category" -> article.category = parseCategories(this)
-                        "title" -> article.title = v()
-                        "summary" -> article.summary = v()
-                        "published" -> article.published = q()
+                    when (nextName()) {
+                        "id" -> article.id = nextString()
+                        "url" -> article.url = nextString()
+                        "category" -> article.categories = parseCategories(this)
+                        "title" -> article.title = nextString()
+                        "summary" -> article.summary = nextString()
+                        "published" -> article.published = nextLong()
                         "thumb" -> article.thumb = parseSubtitle(this)
-                        "author" -> article.author = v()
+                        "author" -> article.author = nextString()
                         "preview" -> article.preview = parsePreview(this)
-                        "comment_count" -> article.commentCount = q()
-                        "share_count" -> article.shareCount = q()
-                        "credit" -> article.credit = v()
-                        "track_cate" -> article.trackCate = p()
-                        "native" -> article.isNative = n()
-                        "type" -> article.type = parseArticleType(this)
-                        "ad_filter" -> article.adFilter = v()
-                        else -> N()
+                        "comment_count" -> article.commentCount = nextLong()
+                        "share_count" -> article.shareCount = nextLong()
+                        "credit" -> article.credit = nextString()
+                        "track_cate" -> article.trackCate = nextInt()
+                        "native" -> article.isNative = nextBoolean()
+                        "type" -> article.meta = parseArticleType(this)
+                        "ad_filter" -> article.adFilter = nextString()
+                        else -> skipValue()
                     }
                 }
                 // postTime is derived only after every key has been read, because published may
                 // appear anywhere in the object.
-                h()
+                endObject()
                 
                 // Calculate postTime from published
                 article.postTime = TimeAgoFormatter.formatPostTimeWithDays(article.published)
                 
                 list.add(article)
             }
-            g()
+            endArray()
         }
         
         return list
@@ -105,30 +105,30 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
         val categories = ArrayList<Category>()
         
         reader?.run {
-            b()
-            while (j()) {
+            beginArray()
+            while (hasNext()) {
                 // Non-object elements are skipped the same way as in parseArticles, so they
                 // produce no Category.
-                if (A() != JsonToken.BEGIN_OBJECT) {
-                    N()
+                if (peek() != JsonToken.BEGIN_OBJECT) {
+                    skipValue()
                     continue
                 }
                 
-                c()
+                beginObject()
                 val category = Category()
-                while (j()) {
-                    when (r()) {
-                        "id" -> category.id = p()
-                        "name" -> category.name = v()
-                        "slug" -> category.slug = v()
-                        "main" -> category.main = n()
-                        else -> N()
+                while (hasNext()) {
+                    when (nextName()) {
+                        "id" -> category.id = nextInt()
+                        "name" -> category.name = nextString()
+                        "slug" -> category.slug = nextString()
+                        "main" -> category.main = nextBoolean()
+                        else -> skipValue()
                     }
                 }
                 categories.add(category)
-                h()
+                endObject()
             }
-            g()
+            endArray()
         }
         
         return categories
@@ -140,11 +140,11 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
         
         reader?.run {
             list = ArrayList()
-            b()
-            while (j()) {
-                list?.add(v())
+            beginArray()
+            while (hasNext()) {
+                list?.add(nextString())
             }
-            g()
+            endArray()
         }
         
         return list
@@ -154,21 +154,21 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
         var preview: ArticleImages? = null
         
         reader?.run {
-            // When the value is not JsonToken.BEGIN_OBJECT it goes to N() and null is returned, so
+            // When the value is not JsonToken.BEGIN_OBJECT it goes to skipValue() and null is returned, so
             // preview may be null even when the key is present.
-            if (A() != JsonToken.BEGIN_OBJECT) {
-                N()
+            if (peek() != JsonToken.BEGIN_OBJECT) {
+                skipValue()
             } else {
                 preview = ArticleImages()
-                c()
-                while (j()) {
-                    when (r()) {
+                beginObject()
+                while (hasNext()) {
+                    when (nextName()) {
                         "video" -> preview?.video = parseVideo(this)
                         "pictures" -> preview?.pictures = parseStrings(this)
-                        else -> N()
+                        else -> skipValue()
                     }
                 }
-                h()
+                endObject()
             }
         }
         
@@ -181,35 +181,35 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
      */
     fun parseQualities(reader: JsonReader?): VideoInfo? {
         reader?.run {
-            if (A() != JsonToken.BEGIN_OBJECT) {
-                N()
+            if (peek() != JsonToken.BEGIN_OBJECT) {
+                skipValue()
             } else {
                 val source = VideoInfo()
-                c()
-                while (j()) {
-                    when (r()) {
-                        "origin" -> v()?.let { link ->
+                beginObject()
+                while (hasNext()) {
+                    when (nextName()) {
+                        "origin" -> nextString()?.let { link ->
                             source.qualities[VideoQuality.QUALITY_ORIGIN] = link
                         }
-                        "1080" -> v()?.let { link ->
+                        "1080" -> nextString()?.let { link ->
                             source.qualities[VideoQuality.QUALITY_1080] = link
                         }
-                        "720" -> v()?.let { link ->
+                        "720" -> nextString()?.let { link ->
                             source.qualities[VideoQuality.QUALITY_720] = link
                         }
-                        "480" -> v()?.let { link ->
+                        "480" -> nextString()?.let { link ->
                             source.qualities[VideoQuality.QUALITY_480] = link
                         }
-                        "360" -> v()?.let { link ->
+                        "360" -> nextString()?.let { link ->
                             source.qualities[VideoQuality.QUALITY_360] = link
                         }
-                        "hls" -> v()?.let { link ->
+                        "hls" -> nextString()?.let { link ->
                             source.qualities[VideoQuality.QUALITY_HLS] = link
                         }
-                        else -> N()
+                        else -> skipValue()
                     }
                 }
-                h()
+                endObject()
                 return source
             }
         }
@@ -218,24 +218,24 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
 
     /**
      * Returns null unless the value is JsonToken.BEGIN_OBJECT. Keys other than default, mobile and
-     * caption go to N().
+     * caption go to skipValue().
      */
     fun parseSubtitle(reader: JsonReader?): ArticleAuthor? {
         reader?.run {
-            if (A() != JsonToken.BEGIN_OBJECT) {
-                N()
+            if (peek() != JsonToken.BEGIN_OBJECT) {
+                skipValue()
             } else {
                 val thumb = ArticleAuthor()
-                c()
-                while (j()) {
-                    when (r()) {
-                        "default" -> thumb.default = v()
-                        "mobile" -> thumb.mobile = v()
-                        "caption" -> thumb.caption = v()
-                        else -> N()
+                beginObject()
+                while (hasNext()) {
+                    when (nextName()) {
+                        "default" -> thumb.default = nextString()
+                        "mobile" -> thumb.mobile = nextString()
+                        "caption" -> thumb.caption = nextString()
+                        else -> skipValue()
                     }
                 }
-                h()
+                endObject()
                 return thumb
             }
         }
@@ -244,33 +244,33 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
     }
 
     /**
-     * Flags whose keys are absent keep their ArticleMeta defaults. Unknown keys go to N().
+     * Flags whose keys are absent keep their ArticleMeta defaults. Unknown keys go to skipValue().
      */
     fun parseArticleType(reader: JsonReader?): ArticleMeta? {
         reader?.run {
-            if (A() != JsonToken.BEGIN_OBJECT) {
-                N()
+            if (peek() != JsonToken.BEGIN_OBJECT) {
+                skipValue()
             } else {
                 val type = ArticleMeta()
-                c()
-                while (j()) {
-                    when (r()) {
-                        "is_gallery" -> type.isGallery = n()
-                        "is_haschart" -> type.isHasChart = n()
-                        "is_hasvideo" -> type.isHasVideo = n()
-                        "is_hidden" -> type.isHidden = n()
-                        "is_infographic" -> type.isInfographic = n()
-                        "is_live" -> type.isLive = n()
-                        "is_pr" -> type.isPr = n()
-                        "is_qa" -> type.isQa = n()
-                        "is_stream" -> type.isStream = n()
-                        "is_text" -> type.isText = n()
-                        "is_updating" -> type.isUpdating = n()
-                        "is_video" -> type.isVideo = n()
-                        else -> N()
+                beginObject()
+                while (hasNext()) {
+                    when (nextName()) {
+                        "is_gallery" -> type.isGallery = nextBoolean()
+                        "is_haschart" -> type.isHasChart = nextBoolean()
+                        "is_hasvideo" -> type.isHasVideo = nextBoolean()
+                        "is_hidden" -> type.isHidden = nextBoolean()
+                        "is_infographic" -> type.isInfographic = nextBoolean()
+                        "is_live" -> type.isLive = nextBoolean()
+                        "is_pr" -> type.isPr = nextBoolean()
+                        "is_qa" -> type.isQa = nextBoolean()
+                        "is_stream" -> type.isStream = nextBoolean()
+                        "is_text" -> type.isText = nextBoolean()
+                        "is_updating" -> type.isUpdating = nextBoolean()
+                        "is_video" -> type.isVideo = nextBoolean()
+                        else -> skipValue()
                     }
                 }
-                h()
+                endObject()
                 return type
             }
         }
@@ -284,19 +284,19 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
     fun parseVideo(reader: JsonReader?): MediaInfo {
         val video = MediaInfo()
         reader?.run {
-            if (A() != JsonToken.BEGIN_OBJECT) {
-                N()
+            if (peek() != JsonToken.BEGIN_OBJECT) {
+                skipValue()
             } else {
-                c()
-                while (j()) {
-                    when (r()) {
-                        "poster" -> video.poster = v()
-                        "embed" -> video.embed = v()
+                beginObject()
+                while (hasNext()) {
+                    when (nextName()) {
+                        "poster" -> video.poster = nextString()
+                        "embed" -> video.embed = nextString()
                         "source" -> video.source = parseQualities(this)
-                        else -> N()
+                        else -> skipValue()
                     }
                 }
-                h()
+                endObject()
             }
         }
 

@@ -14,7 +14,7 @@ internal object HistoryMapper : Function<List<HistoryEntity>, Single<ArrayList<A
             val outItem = Article()
             outItem.id = item.id
             outItem.title = item.title ?: ""
-            outItem.type = item.type
+            outItem.meta = item.type
             outItem.thumb = item.thumb
             outItem.url = item.url ?: ""
             outItem.isNative = item.isNative ?: false

@@ -65,7 +65,7 @@ class HomeDataParser : TypeAdapter<ArticleResponse2>() {
                 while (reader.hasNext()) {
                     when (reader.nextName()) {
                         "id" -> item.id = reader.nextString()
-                        "type" -> item.type = mediaParser.parseArticleType(reader)
+                        "type" -> item.meta = mediaParser.parseArticleType(reader)
                         "title" -> item.title = reader.nextString()
                         "summary" -> item.summary = reader.nextString()
                         "url" -> item.url = reader.nextString()
@@ -74,7 +74,7 @@ class HomeDataParser : TypeAdapter<ArticleResponse2>() {
                         "published" -> item.published = reader.nextLong()
                         "share_count" -> item.shareCount = reader.nextLong()
                         "comment_count" -> item.commentCount = reader.nextLong()
-                        "category" -> item.category = mediaParser.parseCategories(reader)
+                        "category" -> item.categories = mediaParser.parseCategories(reader)
                         "credit" -> item.credit = reader.nextString()
                         "author" -> item.author = reader.nextString()
                         "topic_series" -> item.topicSeries = reader.nextString()
@@ -87,7 +87,7 @@ class HomeDataParser : TypeAdapter<ArticleResponse2>() {
                 reader.endObject()
                 // This runs after the whole object is read, so `published` is set whichever
                 // position its key had. A missing key formats the default value.
-                item.displayTime = TimeAgoFormatter.formatPostTimeWithDays(item.published)
+                item.postTime = TimeAgoFormatter.formatPostTimeWithDays(item.published)
                 articles.add(item)
             } else reader.skipValue()
         }

@@ -25,7 +25,7 @@ object HomeFeedBuilder {
         if (sections != null) {
             for (section in sections) {
                 section.articles
-                    .filter { it.isNativeArticle && it.meta?.isHidden != true }
+                    .filter { it.isNative && it.meta?.isHidden != true }
                     .forEach { favoriteIds.add(it.id) }
             }
         }

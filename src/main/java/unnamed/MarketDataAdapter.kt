@@ -13,16 +13,16 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
      * A null reader, or a value other than BEGIN_OBJECT, yields a MarketData on which no setter
      * was called.
      */
-    override fun b(reader: JsonReader?): MarketData {
+    override fun read(reader: JsonReader?): MarketData {
         val item = MarketData()
 
         reader?.let {
-            if (it.A() == JsonToken.BEGIN_OBJECT) {
-                it.c()
-                while (it.j()) {
+            if (it.peek() == JsonToken.BEGIN_OBJECT) {
+                it.beginObject()
+                while (it.hasNext()) {
                     // Keys match exactly, case included. A repeated key calls its setter again
                     // with the later list. Unknown keys go to the else branch and are not stored.
-                    when (it.r()) {
+                    when (it.nextName()) {
                         "exchange" -> {
                             item.setExchanges(readExchanges(it))
                         }
@@ -42,19 +42,19 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                             item.setPetros(readPetro(it))
                         }
                         else -> {
-                            it.N()
+                            it.skipValue()
                         }
                     }
                 }
-                it.h()
+                it.endObject()
             } else {
-                it.N()
+                it.skipValue()
             }
         }
         return item
     }
 
-    override fun d(out: JsonWriter?, value: MarketData?) {
+    override fun write(out: JsonWriter?, value: MarketData?) {
 
     }
 
@@ -66,20 +66,20 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
     fun readExchanges(reader: JsonReader?): ArrayList<ExchangeRate> {
         val result = ArrayList<ExchangeRate>()
         reader?.let {
-            it.b()
-            while (it.j()) {
-                if (it.A() == JsonToken.BEGIN_OBJECT) {
+            it.beginArray()
+            while (it.hasNext()) {
+                if (it.peek() == JsonToken.BEGIN_OBJECT) {
                     val exchange = ExchangeRate()
-                    it.c()
-                    while (it.j()) {
+                    it.beginObject()
+                    while (it.hasNext()) {
                         // A key absent from the object leaves that field unset on the
                         // ExchangeRate.
-                        when (it.r()) {
+                        when (it.nextName()) {
                             "code" -> {
-                                exchange.setCode(it.v())
+                                exchange.setCode(it.nextString())
                             }
                             "name" -> {
-                                exchange.setName(it.v())
+                                exchange.setName(it.nextString())
                             }
                             "transfer" -> {
                                 exchange.setTransfer(it.o())
@@ -91,18 +91,18 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 exchange.setSell(it.o())
                             }
                             else -> {
-                                it.N()
+                                it.skipValue()
                             }
                         }
                     }
                     // Added only after every key is read, so each item in the list is complete.
                     result.add(exchange)
-                    it.h()
+                    it.endObject()
                 } else {
-                    it.N()
+                    it.skipValue()
                 }
             }
-            it.g()
+            it.endArray()
         }
 
         return result
@@ -114,15 +114,15 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
     fun readGold(reader: JsonReader?): ArrayList<GoldPrice> {
         val result = ArrayList<GoldPrice>()
         reader?.let {
-            it.b()
-            while (it.j()) {
-                if (it.A() == JsonToken.BEGIN_OBJECT) {
+            it.beginArray()
+            while (it.hasNext()) {
+                if (it.peek() == JsonToken.BEGIN_OBJECT) {
                     val gold = GoldPrice()
-                    it.c()
-                    while (it.j()) {
-                        when (it.r()) {
+                    it.beginObject()
+                    while (it.hasNext()) {
+                        when (it.nextName()) {
                             "name" -> {
-                                gold.setName(it.v())
+                                gold.setName(it.nextString())
                             }
                             "buy" -> {
                                 gold.setBuy(it.o())
@@ -131,17 +131,17 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 gold.setSell(it.o())
                             }
                             else -> {
-                                it.N()
+                                it.skipValue()
                             }
                         }
                     }
                     result.add(gold)
-                    it.h()
+                    it.endObject()
                 } else {
-                    it.N()
+                    it.skipValue()
                 }
             }
-            it.g()
+            it.endArray()
         }
 
         return result
@@ -153,39 +153,39 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
     fun readStocks(reader: JsonReader?): ArrayList<StockIndex> {
         val result = ArrayList<StockIndex>()
         reader?.let {
-            it.b()
-            while (it.j()) {
-                if (it.A() == JsonToken.BEGIN_OBJECT) {
+            it.beginArray()
+            while (it.hasNext()) {
+                if (it.peek() == JsonToken.BEGIN_OBJECT) {
                     val stock = StockIndex()
-                    it.c()
-                    while (it.j()) {
-                        when (it.r()) {
+                    it.beginObject()
+                    while (it.hasNext()) {
+                        when (it.nextName()) {
                             "name" -> {
-                                stock.setName(it.v())
+                                stock.setName(it.nextString())
                             }
                             "index" -> {
                                 stock.setIndex(it.o())
                             }
                             "percent" -> {
-                                // "percent" uses v(), the same call as "name", while "index" and
+                                // "percent" uses nextString(), the same call as "name", while "index" and
                                 // "change" use o().
-                                stock.setPercent(it.v())
+                                stock.setPercent(it.nextString())
                             }
                             "change" -> {
                                 stock.setChange(it.o())
                             }
                             else -> {
-                                it.N()
+                                it.skipValue()
                             }
                         }
                     }
                     result.add(stock)
-                    it.h()
+                    it.endObject()
                 } else {
-                    it.N()
+                    it.skipValue()
                 }
             }
-            it.g()
+            it.endArray()
         }
 
         return result
@@ -197,36 +197,36 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
     fun readMarkets(reader: JsonReader?): ArrayList<MarketItem> {
         val result = ArrayList<MarketItem>()
         reader?.let {
-            it.b()
-            while (it.j()) {
-                if (it.A() == JsonToken.BEGIN_OBJECT) {
+            it.beginArray()
+            while (it.hasNext()) {
+                if (it.peek() == JsonToken.BEGIN_OBJECT) {
                     val market = MarketItem()
-                    it.c()
-                    while (it.j()) {
-                        when (it.r()) {
+                    it.beginObject()
+                    while (it.hasNext()) {
+                        when (it.nextName()) {
                             "name" -> {
-                                market.setName(it.v())
+                                market.setName(it.nextString())
                             }
                             "change" -> {
-                                // Here "change" is read with v(). readStocks and readPetro read
+                                // Here "change" is read with nextString(). readStocks and readPetro read
                                 // "change" with o().
-                                market.setChange(it.v())
+                                market.setChange(it.nextString())
                             }
                             "value" -> {
                                 market.setValue(it.o())
                             }
                             else -> {
-                                it.N()
+                                it.skipValue()
                             }
                         }
                     }
                     result.add(market)
-                    it.h()
+                    it.endObject()
                 } else {
-                    it.N()
+                    it.skipValue()
                 }
             }
-            it.g()
+            it.endArray()
         }
 
         return result
@@ -238,15 +238,15 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
     fun readPetro(reader: JsonReader?): ArrayList<PetroPrice> {
         val result = ArrayList<PetroPrice>()
         reader?.let {
-            it.b()
-            while (it.j()) {
-                if (it.A() == JsonToken.BEGIN_OBJECT) {
+            it.beginArray()
+            while (it.hasNext()) {
+                if (it.peek() == JsonToken.BEGIN_OBJECT) {
                     val petro = PetroPrice()
-                    it.c()
-                    while (it.j()) {
-                        when (it.r()) {
+                    it.beginObject()
+                    while (it.hasNext()) {
+                        when (it.nextName()) {
                             "name" -> {
-                                petro.setName(it.v())
+                                petro.setName(it.nextString())
                             }
                             "change" -> {
                                 petro.setChange(it.o())
@@ -255,17 +255,17 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 petro.setPrice(it.o())
                             }
                             else -> {
-                                it.N()
+                                it.skipValue()
                             }
                         }
                     }
                     result.add(petro)
-                    it.h()
+                    it.endObject()
                 } else {
-                    it.N()
+                    it.skipValue()
                 }
             }
-            it.g()
+            it.endArray()
         }
 
         return result
@@ -278,53 +278,53 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
     fun readWeathers(reader: JsonReader?): ArrayList<LocationItem> {
         val result = ArrayList<LocationItem>()
         reader?.let {
-            it.b()
-            while (it.j()) {
-                if (it.A() == JsonToken.BEGIN_OBJECT) {
+            it.beginArray()
+            while (it.hasNext()) {
+                if (it.peek() == JsonToken.BEGIN_OBJECT) {
                     val locationItem = LocationItem()
-                    it.c()
-                    while (it.j()) {
-                        when (it.r()) {
+                    it.beginObject()
+                    while (it.hasNext()) {
+                        when (it.nextName()) {
                             "City" -> {
-                                locationItem.setCity(it.v())
+                                locationItem.setCity(it.nextString())
                             }
                             "Code" -> {
-                                locationItem.setCode(it.v())
+                                locationItem.setCode(it.nextString())
                             }
                             "CI" -> {
-                                locationItem.setCi(it.v())
+                                locationItem.setCi(it.nextString())
                             }
                             "CP" -> {
-                                locationItem.setCp(it.v())
+                                locationItem.setCp(it.nextString())
                             }
                             "CT" -> {
-                                // CT, CH, MaxT and MinT use p(), Ts uses q(), and the other keys
-                                // use v().
-                                locationItem.setCt(it.p())
+                                // CT, CH, MaxT and MinT use nextInt(), Ts uses nextLong(), and the other keys
+                                // use nextString().
+                                locationItem.setCt(it.nextInt())
                             }
                             "CH" -> {
-                                locationItem.setCh(it.p())
+                                locationItem.setCh(it.nextInt())
                             }
                             "A" -> {
-                                locationItem.setA(it.v())
+                                locationItem.setA(it.nextString())
                             }
                             "I" -> {
-                                locationItem.setI(it.v())
+                                locationItem.setI(it.nextString())
                             }
                             "P" -> {
-                                locationItem.setP(it.v())
+                                locationItem.setP(it.nextString())
                             }
                             "CA" -> {
-                                locationItem.setCa(it.v())
+                                locationItem.setCa(it.nextString())
                             }
                             "MaxT" -> {
-                                locationItem.setMaxT(it.p())
+                                locationItem.setMaxT(it.nextInt())
                             }
                             "MinT" -> {
-                                locationItem.setMinT(it.p())
+                                locationItem.setMinT(it.nextInt())
                             }
                             "Ts" -> {
-                                locationItem.setTs(it.q())
+                                locationItem.setTs(it.nextLong())
                             }
                             "Next" -> {
                                 // Recurses on the same reader, so each "Next" array becomes a
@@ -333,17 +333,17 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 locationItem.setNext(readWeathers(it))
                             }
                             else -> {
-                                it.N()
+                                it.skipValue()
                             }
                         }
                     }
                     result.add(locationItem)
-                    it.h()
+                    it.endObject()
                 } else {
-                    it.N()
+                    it.skipValue()
                 }
             }
-            it.g()
+            it.endArray()
         }
 
         return result

@@ -6,7 +6,7 @@ class ThumbEntityConverter {
     /**
      * A new Gson is created on each call; fromJson3 reads back the text toJson3 writes.
      */
-    fun toJson3(object2: ThumbEntity): String = Gson().toJson(object2)
+    fun toJson3(object2: ArticleAuthor): String = Gson().toJson(object2)
 
-    fun fromJson3(string: String): ThumbEntity = Gson().fromJson(string, ThumbEntity::class.java)
+    fun fromJson3(string: String): ArticleAuthor = Gson().fromJson(string, ArticleAuthor::class.java)
 }

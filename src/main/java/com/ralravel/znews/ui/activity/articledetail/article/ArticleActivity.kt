@@ -673,7 +673,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         articleAdapter.setBoxListener(object : ArticleClickListener {
             override fun onArticleClick(article: RelatedArticle?) {
                 if (article != null) {
-                    if (article.isNativeArticle() && article.getMeta()?.isExternal() != true) {
+                    if (article.isNative() && article.getMeta()?.isExternal() != true) {
                         getViewModel2().bindArticleEntity(article, _recyclerView?.getLayoutManager()?.k1())
                         refreshArticle()
                     } else ArticleLauncher.openArticleFromContext(this@ArticleActivity, article)

@@ -1,0 +1,190 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A news item of a list or feed, as the server sends it. postTime is the published time formatted for display.
+ */
+public class Article implements Serializable {
+    @SerializedName("id")
+    private String id = "";
+    @SerializedName("url")
+    private String url = "";
+    @SerializedName("category")
+    private ArrayList<Category> categories = null;
+    @SerializedName("title")
+    private String title = "";
+    @SerializedName("summary")
+    private String summary = "";
+    @SerializedName("published")
+    private long published;
+    @SerializedName("thumb")
+    private ArticleAuthor thumb;
+    @SerializedName("author")
+    private String author = "";
+    @SerializedName("preview")
+    private ArticleImages preview;
+    @SerializedName("comment_count")
+    private long commentCount;
+    @SerializedName("share_count")
+    private long shareCount;
+    @SerializedName("credit")
+    private String credit = "";
+    @SerializedName("track_cate")
+    private int trackCate;
+    @SerializedName("native")
+    private boolean isNative;
+    @SerializedName("type")
+    private ArticleMeta meta;
+    @SerializedName("ad_filter")
+    private String adFilter = "";
+    @SerializedName("topic_series")
+    private String topicSeries = "";
+    private String postTime = "";
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public ArrayList<Category> getCategories() {
+        return categories;
+    }
+
+    public void setCategories(ArrayList<Category> categories) {
+        this.categories = categories;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public long getPublished() {
+        return published;
+    }
+
+    public void setPublished(long published) {
+        this.published = published;
+    }
+
+    public ArticleAuthor getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(ArticleAuthor thumb) {
+        this.thumb = thumb;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public ArticleImages getPreview() {
+        return preview;
+    }
+
+    public void setPreview(ArticleImages preview) {
+        this.preview = preview;
+    }
+
+    public long getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(long commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public long getShareCount() {
+        return shareCount;
+    }
+
+    public void setShareCount(long shareCount) {
+        this.shareCount = shareCount;
+    }
+
+    public String getCredit() {
+        return credit;
+    }
+
+    public void setCredit(String credit) {
+        this.credit = credit;
+    }
+
+    public int getTrackCate() {
+        return trackCate;
+    }
+
+    public void setTrackCate(int trackCate) {
+        this.trackCate = trackCate;
+    }
+
+    public boolean isNative() {
+        return isNative;
+    }
+
+    public void setNative(boolean isNative) {
+        this.isNative = isNative;
+    }
+
+    public ArticleMeta getMeta() {
+        return meta;
+    }
+
+    public void setMeta(ArticleMeta meta) {
+        this.meta = meta;
+    }
+
+    public String getAdFilter() {
+        return adFilter;
+    }
+
+    public void setAdFilter(String adFilter) {
+        this.adFilter = adFilter;
+    }
+
+    public String getTopicSeries() {
+        return topicSeries;
+    }
+
+    public void setTopicSeries(String topicSeries) {
+        this.topicSeries = topicSeries;
+    }
+
+    public String getPostTime() {
+        return postTime;
+    }
+
+    public void setPostTime(String postTime) {
+        this.postTime = postTime;
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+/**
+ * A category an article belongs to.
+ */
+public class Category implements Serializable {
+    @SerializedName("id")
+    private int id;
+    @SerializedName("name")
+    private String name = "";
+    @SerializedName("slug")
+    private String slug = "";
+    @SerializedName("main")
+    private boolean main;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public void setSlug(String slug) {
+        this.slug = slug;
+    }
+
+    public boolean isMain() {
+        return main;
+    }
+
+    public void setMain(boolean main) {
+        this.main = main;
+    }
+}
