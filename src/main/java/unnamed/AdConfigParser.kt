@@ -5,6 +5,9 @@ import com.google.gson.Gson
 import org.json.JSONObject
 
 object AdConfigParser {
+    @JvmField
+    val instance: AdConfigParser = this
+
 
     /**
      * Returns null for empty input or any parse failure; errors are logged, never thrown.

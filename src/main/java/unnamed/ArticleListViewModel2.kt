@@ -65,7 +65,7 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
             // accent-stripped name, which later loads send as the query key.
             if (it.data?.locations?.size == 1) {
                 AppPreferences.instance.putString2("CURRENT_LOCATION", it.data?.locations?.get(0)?.name ?: "")
-                AppPreferences.instance.putString2("CURRENT_LOCATION_CODE", VietnameseTextUtils.instance.removeAccents(it.data?.locations?.get(0)?.name ?: ""))
+                AppPreferences.instance.putString2("CURRENT_LOCATION_CODE", VietnameseTextUtils.removeAccents(it.data?.locations?.get(0)?.name ?: ""))
             }
             return@r Observable.just(it)
         }
@@ -103,7 +103,7 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
 
                 if (it.data?.locations?.size == 1) {
                     AppPreferences.instance.putString2("CURRENT_LOCATION", it.data?.locations?.get(0)?.name ?: "")
-                    AppPreferences.instance.putString2("CURRENT_LOCATION_CODE", VietnameseTextUtils.instance.removeAccents(it.data?.locations?.get(0)?.name ?: ""))
+                    AppPreferences.instance.putString2("CURRENT_LOCATION_CODE", VietnameseTextUtils.removeAccents(it.data?.locations?.get(0)?.name ?: ""))
                 }
             }
 

@@ -2,11 +2,12 @@ package unnamed
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 abstract class BaseListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     val items = ArrayList<T>()
 
-    var callback: vf4? = null
+    var callback: SwipeRefreshLayout.OnRefreshListener? = null
 
     private var recyclerView: RecyclerView? = null
 
@@ -43,7 +44,7 @@ abstract class BaseListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder
             items.add(item as T)
             notifyItemInserted(items.size - 1)
         } catch (e: Exception) {
-            logError(e)
+            Logger.logError(e)
         }
     }
 

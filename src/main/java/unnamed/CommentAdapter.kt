@@ -11,7 +11,7 @@ import com.ralravel.znews.data.models.entities.CommentEntity
  * Comments render as rows, and each row's replies sit in that row's `replies` list rather than in
  * rows of their own. The view type codes here must match the cases in `onCreateViewHolder`.
  */
-class CommentAdapter(private val interactor: RequestManager) : BaseAdapter<CommentEntity>() {
+class CommentAdapter(private val interactor: RequestManager) : BaseListAdapter<CommentEntity>() {
     /**
      * This must be set before the first bind, or `onBindViewHolder` throws
      * `UninitializedPropertyAccessException`.

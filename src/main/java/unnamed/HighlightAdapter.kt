@@ -15,7 +15,7 @@ import com.ralravel.znews.R
 import java.util.HashMap
 
 class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
-    BaseAdapter<NamedItem>(context) {
+    BaseListAdapter<NamedItem>(context) {
     private val inflaterView: LayoutInflater = LayoutInflater.from(mContext)
     private var mNativeAdMap: HashMap<String, AdItem> = HashMap()
     private val mRequestManager: eq = aRequestManager
@@ -34,8 +34,8 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
     private lateinit var mAdListener: AdClickListener
 
     override fun addItems(aItems: List<NamedItem>) {
-        mDataSet.addAll(aItems)
-        j(mDataSet.size, aItems.size)
+        items.addAll(aItems)
+        j(items.size, aItems.size)
     }
 
     override fun clearAds() {
@@ -53,18 +53,18 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
 
     override fun updateItems(aItems: List<NamedItem>) {
         super.updateItems(aItems)
-        // The diff has to be calculated while mDataSet still holds the old items. Clearing it
+        // The diff has to be calculated while items still holds the old items. Clearing it
         // first would diff against an empty list.
-        val result = DiffUtil.calculateDiff(DiffCallback(mDataSet, aItems))
-        mDataSet.clear()
-        mDataSet.addAll(aItems)
+        val result = DiffUtil.calculateDiff(DiffCallback(items, aItems))
+        items.clear()
+        items.addAll(aItems)
         result.dispatchUpdatesTo(this)
     }
 
     fun showLoading() {
         // The loading row is appended only when rows already exist, so an empty list never shows a
         // lone spinner.
-        if (mDataSet.size != 0) {
+        if (items.size != 0) {
             setLoading(true)
             addItem(LoadingItem())
         }
@@ -105,7 +105,7 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
 
     override fun getItemCount(): Int {
         // A null or empty data set counts as 0 rows.
-        return if (mDataSet.isNullOrEmpty()) 0 else mDataSet.size
+        return if (items.isNullOrEmpty()) 0 else items.size
     }
 
     /**
@@ -114,7 +114,7 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
      */
     override fun getItemViewType(position: Int): Int {
         try {
-            val item = mDataSet[position]
+            val item = items[position]
             if (item is HighlightItem) {
                 return 19
             }
@@ -169,7 +169,7 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
      * first bind, or reading them throws.
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val item = mDataSet[position]
+        val item = items[position]
         if (viewHolder is LongformViewHolder) {
             viewHolder.setListeners(mListener, mViewListener)
             viewHolder.bind(item)

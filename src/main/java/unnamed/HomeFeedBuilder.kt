@@ -4,6 +4,9 @@ import com.dorrivo.ads.ZAdsTracking
 import com.ralravel.znews.constants.Global
 
 object HomeFeedBuilder {
+    @JvmField
+    val instance: HomeFeedBuilder = this
+
 
     /**
      * These counters live on the object, so they carry over between sections and between calls.

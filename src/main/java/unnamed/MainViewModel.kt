@@ -53,7 +53,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         preferences.putString2("CURRENT_LOCATION", value)
         // An accent-stripped copy is stored under a second key next to the display text.
         preferences.putString2("CURRENT_LOCATION_CODE",
-            VietnameseTextUtils.getInstance().removeAccents(value)
+            VietnameseTextUtils.removeAccents(value)
         )
         currentLocation.value = value
     }
@@ -184,7 +184,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
             // is ignored.
             val entity: Article? =
                 if (data is Article2) {
-                    ArticleHistoryStore.getInstance().toArticleEntity(data as Article2)
+                    ArticleHistoryStore.toArticleEntity(data as Article2)
                 } else if (data is Article) {
                     data as Article
                 } else {
@@ -217,7 +217,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
 
     fun onBookmarkEvent(messageEvent: BookmarkEvent) {
         try {
-            val entity = ArticleHistoryStore.getInstance().toArticleEntity(messageEvent.data)
+            val entity = ArticleHistoryStore.toArticleEntity(messageEvent.data)
             if (entity != null) {
                 // The existing list is changed in place and the same instance is set back.
                 var articles: ArrayList<Article>? = bookmarkData.value

@@ -112,7 +112,7 @@ class NewsListAdapter(
                 }
             }
             holder.getBinding().btnMore.setOnClickListener {
-                itemClickListener?.onMoreClick(getItem(position) as Article, position)
+                itemClickListener?.onArticleDelete(getItem(position) as Article, position)
             }
         } else if (holder is ArticleBinder) {
             holder.setRemovable(this.showSourceLabel)
@@ -123,7 +123,7 @@ class NewsListAdapter(
                 }
             }
             holder.getBinding().btnMore.setOnClickListener {
-                itemClickListener?.onMoreClick(getItem(position) as Article, position)
+                itemClickListener?.onArticleDelete(getItem(position) as Article, position)
             }
         } else if (holder is VideoViewHolder) {
             holder.itemView.setOnClickListener {

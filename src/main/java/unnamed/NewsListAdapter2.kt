@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.ralravel.znews.R
 
 class NewsListAdapter2(private val requestManager: RequestManager,
-                                     private val onItemClick: (ArticleSearchEntity) -> Unit) : BaseNewsAdapter<ArticleSearchEntity>() {
+                                     private val onItemClick: (ArticleSearchEntity) -> Unit) : BaseListAdapter<ArticleSearchEntity>() {
     /**
      * Shared by all holders this adapter creates, so every image shows the same loading
      * placeholder color.
@@ -22,7 +22,7 @@ class NewsListAdapter2(private val requestManager: RequestManager,
      * A loading row is appended only after real items exist, never to an empty list.
      */
     fun addLoadingItem() {
-        if (mDataSet.isNotEmpty()) {
+        if (items.isNotEmpty()) {
             setLoadingMore(true)
             addItem(ArticleSearchEntity(isLoadingItem = true))
         }
@@ -33,11 +33,11 @@ class NewsListAdapter2(private val requestManager: RequestManager,
      * onCreateViewHolder.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (mDataSet[position].isLoadingItem) 1 else 0
+        return if (items[position].isLoadingItem) 1 else 0
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val articleItem = mDataSet[position]
+        val articleItem = items[position]
         when (holder) {
             is MultiImageNewsViewHolder -> {
                 holder.bindNews(articleItem)

@@ -32,10 +32,10 @@ class PickLocationAdapter : BaseListAdapter<String>() {
     pos: Int
   ) {
     val titleHolder = holder as TitleViewHolder2
-    titleHolder.setTitle(mDataSet[pos])
+    titleHolder.setTitle(items[pos])
     // pos is fixed at bind time and the list is read at click time.
     holder.itemView.setOnClickListener { _ ->
-      mListener.onLocationClick(mDataSet[pos])
+      mListener.onLocationClick(items[pos])
     }
   }
 }

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator
  * Drags the target vertically. On release past a quarter of the touched view's height it slides
  * off and reports a dismiss; otherwise it slides back to zero.
  */
-class SwipeDismissTouchListener(private val target: View, private val dismissCallback: DismissCallback?, private val dragListener: DragListener?) :
+class SwipeDismissTouchListener(private val target: View, private val dismissCallback: DismissListener?, private val dragListener: DragListener?) :
     View.OnTouchListener {
 
     private var threshold: Int = 0

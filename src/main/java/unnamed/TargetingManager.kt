@@ -13,7 +13,7 @@ object TargetingManager {
     get() {
       var topTag = ""
       try {
-        val chapTer = ArticleHistoryStore.instance.history
+        val chapTer = ArticleHistoryStore.history
         val dataSet = HashMap<String, Int>()
         for (article in chapTer) {
           var cateId = ""

@@ -13,6 +13,10 @@ import com.ralravel.znews.application.ZingNewsApplication
  * empty until loadResources runs, so each helper here does nothing before that.
  */
 object TextStyleManager {
+    @JvmField
+    val instance: TextStyleManager = this
+
+    fun getInstance(): TextStyleManager = this
 
     /**
      * JvmField makes each map a plain static field on the object, so Java callers read it without

@@ -4,6 +4,9 @@ import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 
 object TrackingUrlBuilder {
+    @JvmField
+    val instance: TrackingUrlBuilder = this
+
     /**
      * The parameters start with "?", so s must not already carry a query string. utm_medium is
      * "true" on tablets and "false" otherwise, e.g. "x" becomes

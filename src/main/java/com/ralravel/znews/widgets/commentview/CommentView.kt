@@ -49,7 +49,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Does nothing until the icon view has been found.
         iconView?.let {
             val drawableBack = iconView?.drawable
-            DrawableCompat.setTint(drawableBack, color)
+            DrawableCompat.setTint(drawableBack!!, color)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.weatherview
 
+import unnamed.ImageLoader
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.RequestManager
 import android.content.Context
@@ -46,7 +47,7 @@ class WeatherItemView : FrameLayout {
     /**
      * A null entity leaves the previous content in place.
      */
-    fun bind(data: LocationItem?, requestManager: RequestManager) {
+    fun bind(data: LocationItem?, requestManager: RequestManager?) {
         if (data != null) {
             ImageLoader.getInstance().loadImageWithTransform(
                 requestManager,

@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.weatherview
 
+import unnamed.ImageLoader
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.RequestManager
 import android.content.Context

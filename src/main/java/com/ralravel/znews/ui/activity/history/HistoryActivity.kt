@@ -150,7 +150,7 @@ class HistoryActivity : BaseActivity(), LogoutCallback {
     private fun setupListeners() {
         adapter?.apply {
             itemClickListener = object : CoverageClickListener {
-                override fun onArticleClick(article: Article, source: String?, position: Int?) {
+                override fun onArticleClick(article: Article?, source: String?, position: Int?) {
                     ArticleLauncher.openArticle(
                         this@HistoryActivity,
                         article,

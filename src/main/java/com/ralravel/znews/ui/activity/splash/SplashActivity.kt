@@ -271,7 +271,7 @@ class SplashActivity : DaggerAppCompatActivity() {
         } else if (intent != null && intent.hasExtra("WIDGET_DATA")) {
             val data = intent?.getSerializableExtra("WIDGET_DATA")
             if (data is Article) {
-                ArticleLauncher.instance.openArticleNewTask(this, data)
+                ArticleLauncher.openArticleNewTask(this, data)
             }
         } else if (intent.action == Intent.ACTION_VIEW) {
             if (intent.data != null) {
