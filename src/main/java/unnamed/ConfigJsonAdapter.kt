@@ -1,5 +1,9 @@
 package unnamed
 
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
+import com.google.gson.stream.JsonReader
+import com.google.gson.TypeAdapter
 import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 
@@ -47,7 +51,7 @@ class ConfigJsonAdapter : TypeAdapter<AppConfig>() {
         // A synthetic "all" entry with id 0 and name "0" always comes first, so the list is never
         // empty. Two categories in the JSON give three items.
         val cat = SearchCategory()
-        cat.setDescription(ZingNewsApplication.Companion.instance().getString(R.string.advance_search_all))
+        cat.setDescription(ZingNewsApplication.instance().getString(R.string.advance_search_all))
         cat.setName("0")
         cat.setId(0)
         categories.add(cat)
@@ -118,7 +122,7 @@ class ConfigJsonAdapter : TypeAdapter<AppConfig>() {
         while (jr!!.hasNext()) {
             val name = jr!!.nextName()
             when (name) {
-                "forceupdated" -> config.setForceUpdated(jr!!.n())
+                "forceupdated" -> config.setForceUpdated(jr!!.nextBoolean())
                 "latest" -> config.setLatest(jr!!.nextString())
                 "message" -> config.setMessage(jr!!.nextString())
                 "appstore" -> config.setAppStore(jr!!.nextString())

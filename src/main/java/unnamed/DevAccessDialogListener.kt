@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -9,7 +10,7 @@ import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.dev.DevPanelActivity
 
 class DevAccessDialogListener(
-    private val dialog: e4,
+    private val dialog: AlertDialog,
     private val input: TextInputEditText,
     private val context: Context,
     private val layout: TextInputLayout,
@@ -26,7 +27,7 @@ class DevAccessDialogListener(
                 val pwd = input.text.toString()
                 // Input is trimmed first, so whitespace-only text counts as empty.
                 val password = pwd.trim()
-                val source = AppPreferences.getInstance().getString("authen_key") ?: ""
+                val source = AppPreferences.getInstance().getString2("authen_key") ?: ""
                 if (password.isNotEmpty()) {
                     val encrypt = Md5Signer.signSimple(password)
                     if (encrypt == source) {

@@ -4,6 +4,9 @@ import com.dorrivo.ads.ZAdsTracking
 import com.ralravel.znews.constants.Global
 
 object HomeFeedBuilder {
+    @JvmField
+    val instance: HomeFeedBuilder = this
+
 
     /**
      * These counters live on the object, so they carry over between sections and between calls.
@@ -25,7 +28,7 @@ object HomeFeedBuilder {
         if (sections != null) {
             for (section in sections) {
                 section.articles
-                    .filter { it.isNativeArticle && it.meta?.isHidden != true }
+                    .filter { it.isNative && it.meta?.isHidden != true }
                     .forEach { favoriteIds.add(it.id) }
             }
         }

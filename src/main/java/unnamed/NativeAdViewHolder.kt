@@ -1,26 +1,28 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
 import android.content.Context
 import android.view.View
 
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.CustomTextView
 import com.ralravel.znews.widgets.image.ImageView3x2
-import com.ralravel.znews.widgets.textview.ZTextView
 
 class NativeAdViewHolder(
-    view: View, imageLoader: eq) :
+    view: View, imageLoader: RequestManager) :
     BaseArticleDetailViewHolder<TitleFlagEntity>(view, imageLoader), Highlightable {
     private val rootView : View = view
     private val context : Context = view.context
     private val container: View = view.findViewById(R.id.znp_nad_nai_container)
     private val coverImage: ImageView3x2 = view.findViewById(R.id.znp_nad_nai_iv_ads_cover)
-    private val titleView: ZTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_description)
+    private val titleView: CustomTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_description)
     private val sponsorView: CustomTextView = view.findViewById(R.id.znp_nad_nai_tv_sponsor_label)
-    private val captionView: ZTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_caption)
+    private val captionView: CustomTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_caption)
     private val dividerView: View = view.findViewById(R.id.v_divider)
 
-    private val requestOptions = sy().d().j0(R.color.znp_holder_loading)
+    private val requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading)
 
     /**
      * Any exception while binding is logged and swallowed, so one bad ad item doesn't stop the
@@ -42,7 +44,7 @@ class NativeAdViewHolder(
             // White mode only recolors the title. Otherwise colors come from
             // updateImpressionTracking, with isExpanded() passed as the dark-skin flag.
             if (isWhite) {
-                titleView.setTextColor(ka.getColor(context, R.color.white))
+                titleView.setTextColor(ContextCompat.getColor(context, R.color.white))
             } else
                 updateImpressionTracking(isExpanded())
         } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -111,7 +112,7 @@ class NewsListAdapter(
                 }
             }
             holder.getBinding().btnMore.setOnClickListener {
-                itemClickListener?.onMoreClick(getItem(position) as Article, position)
+                itemClickListener?.onArticleDelete(getItem(position) as Article, position)
             }
         } else if (holder is ArticleBinder) {
             holder.setRemovable(this.showSourceLabel)
@@ -122,7 +123,7 @@ class NewsListAdapter(
                 }
             }
             holder.getBinding().btnMore.setOnClickListener {
-                itemClickListener?.onMoreClick(getItem(position) as Article, position)
+                itemClickListener?.onArticleDelete(getItem(position) as Article, position)
             }
         } else if (holder is VideoViewHolder) {
             holder.itemView.setOnClickListener {

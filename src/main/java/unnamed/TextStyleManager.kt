@@ -13,6 +13,10 @@ import com.ralravel.znews.application.ZingNewsApplication
  * empty until loadResources runs, so each helper here does nothing before that.
  */
 object TextStyleManager {
+    @JvmField
+    val instance: TextStyleManager = this
+
+    fun getInstance(): TextStyleManager = this
 
     /**
      * JvmField makes each map a plain static field on the object, so Java callers read it without
@@ -32,7 +36,7 @@ object TextStyleManager {
     fun loadResources() {
         // Every value is resolved once from the application context. The maps keep those values
         // until loadResources runs again.
-        val ctx: Context = ZingNewsApplication.Companion.getAppContext()
+        val ctx: Context = ZingNewsApplication.instance()
 
         // The keys here are the only ones applyFontStyle can style. Typeface.createFromAsset
         // throws if a named asset is missing, which stops loading partway with the later maps

@@ -4,6 +4,9 @@ import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 
 object TrackingUrlBuilder {
+    @JvmField
+    val instance: TrackingUrlBuilder = this
+
     /**
      * The parameters start with "?", so s must not already carry a query string. utm_medium is
      * "true" on tablets and "false" otherwise, e.g. "x" becomes
@@ -11,7 +14,7 @@ object TrackingUrlBuilder {
      */
     fun appendTrackingParams(s: String): String {
         return "$s?utm_source=app&utm_medium=" +
-                ZingNewsApplication.application.resources
+                ZingNewsApplication.instance().resources
                     .getBoolean(R.bool.isTablet) + "&utm_campaign=ZingAndroid3#appandroid_202105011"
     }
 

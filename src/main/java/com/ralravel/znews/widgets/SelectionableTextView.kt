@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets
 
+import org.greenrobot.eventbus.EventBus
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -14,7 +15,6 @@ import android.widget.Toast
 import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 import com.ralravel.znews.ui.activity.articledetail.article.ArticleActivity
-import unnamed.EventBus
 import unnamed.Logger
 import unnamed.MessageEvent
 
@@ -100,13 +100,13 @@ class SelectionableTextView : CustomTextView {
                         try {
                             // The application context is used, so the copy and toast do not depend
                             // on this view's context.
-                            val clipboard = ZingNewsApplication.getInstance()
+                            val clipboard = ZingNewsApplication.instance()
                                     .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
                             val clip = ClipData.newPlainText("Select", selectedText)
                             clipboard.setPrimaryClip(clip)
 
-                            Toast.makeText(ZingNewsApplication.getInstance(), R.string.znp_msg_copied, Toast.LENGTH_SHORT)
+                            Toast.makeText(ZingNewsApplication.instance(), R.string.znp_msg_copied, Toast.LENGTH_SHORT)
                                     .show()
                         } catch (e: Exception) {
                             Logger.d(e)

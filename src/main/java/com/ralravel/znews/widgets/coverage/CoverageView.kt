@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.coverage
 
+import com.bumptech.glide.RequestManager
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -21,8 +22,6 @@ import unnamed.CoverageClickListener
 import unnamed.CoverageItem
 import unnamed.CoveragePagerAdapter
 import unnamed.OnHashTagClickListener
-import unnamed.ViewIds
-import unnamed.eq
 import unnamed.safeClick
 
 class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), StoriesProgressView.StoriesListener {
@@ -40,16 +39,16 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var currentPage = -1
 
     private val rcvCoverage: RecyclerView
-        get() = findViewById(ViewIds.rcvCoverage)
+        get() = findViewById(R.id.rcvCoverage)
 
     private val pagerCoverage: ViewPager
-        get() = findViewById(ViewIds.pagerCoverage)
+        get() = findViewById(R.id.pagerCoverage)
 
     private val indicator: StoriesProgressView
-        get() = findViewById(ViewIds.indicator)
+        get() = findViewById(R.id.indicator)
 
     private val tvCoverageViewAll: TextView
-        get() = findViewById(ViewIds.tvCoverageViewAll)
+        get() = findViewById(R.id.tvCoverageViewAll)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.znp_coverage_view_layout, this, true)
@@ -66,7 +65,7 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         indicator.restart()
     }
 
-    fun bindData(item: CoverageItem, requestManager: eq) {
+    fun bindData(item: CoverageItem, requestManager: RequestManager) {
         // startStories reads this on attach, so bindData must come before attach for the count to
         // apply.
         storyCount = item.articles.size
