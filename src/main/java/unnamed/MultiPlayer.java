@@ -42,11 +42,10 @@ public class MultiPlayer extends BasePlayer2 {
   }
 
   @Override
-  public void setVideoSurface(ZSurfaceView surfaceView) {
-    getCurrentPlayer().setVideoSurface(surfaceView);
+  public void setSurfaceView(ZSurfaceView surfaceView) {
+    getCurrentPlayer().setSurfaceView(surfaceView);
   }
 
-  @Override
   public long getPlaybackPosition() {
     return getCurrentPlayer().getCurrentPosition();
   }
@@ -71,8 +70,8 @@ public class MultiPlayer extends BasePlayer2 {
   }
 
   @Override
-  public PlaybackException getError() {
-      return getCurrentPlayer().getError();
+  public PlaybackException getPlaybackError() {
+      return getCurrentPlayer().getPlaybackError();
   }
 
   @Override
@@ -99,8 +98,8 @@ public class MultiPlayer extends BasePlayer2 {
   }
 
   @Override
-  public void setPlaybackListener(PlaybackListener listener) {
-      getCurrentPlayer().setPlaybackListener(listener);
+  public void setSubtitleListener(PlaybackListener listener) {
+      getCurrentPlayer().setSubtitleListener(listener);
   }
 
   @Override
@@ -142,7 +141,7 @@ public class MultiPlayer extends BasePlayer2 {
 
           this.getCurrentPlayer().setPlayWhenReady(playWhenReady);
           this.getCurrentPlayer().setRepeatMode(repeatMode);
-          this.resume();
+          this.play();
       } else if (this.getCurrentPlayer() != null) {
           if (listeners != null) {
               for (BaseEntity listener: listeners) {
@@ -174,6 +173,34 @@ public class MultiPlayer extends BasePlayer2 {
   @Override
   public boolean isPlaying() {
       return getCurrentPlayer().isPlaying();
+  }
+
+  @Override
+  public void togglePlayPause() {
+      getCurrentPlayer().togglePlayPause();
+  }
+
+  @Override
+  public boolean isPreparing() {
+      return getCurrentPlayer().isPreparing();
+  }
+
+  @Override
+  public long getBufferedPosition() {
+      return getCurrentPlayer().getBufferedPosition();
+  }
+
+  /**
+   * Like setVolume, goes to every player and is kept for players created later.
+   */
+  @Override
+  public void mute() {
+      setVolume(0f);
+  }
+
+  @Override
+  public void unmute() {
+      setVolume(1f);
   }
 
   @Override
@@ -358,7 +385,7 @@ public class MultiPlayer extends BasePlayer2 {
   @Override
   public void initialize(Context context, Looper looper) {
       PlayerEntry entry = new PlayerEntry();
-      VideoPlayer2 player = MediaPlayerFactory.create(context, playerConfig);
+      VideoPlayer2 player = MediaPlayerFactory.create(context, config);
       // The listener holds this entry, so onReady marks the right one prepared.
       player.addListener(new BaseEntity() {
               @Override
@@ -381,14 +408,14 @@ public class MultiPlayer extends BasePlayer2 {
   }
 
   @Override
-  public VideoPlayer2.PlayerState getState() {
-      return getCurrentPlayer().getState();
+  public VideoPlayer2.PlayerState getPlayerState() {
+      return getCurrentPlayer().getPlayerState();
   }
 
   @Override
-  public void setFlags(Context context, int flags) {
+  public void setWakeMode(Context context, int flags) {
       for (PlayerEntry entry : entries) {
-          entry.player.setFlags(context, flags);
+          entry.player.setWakeMode(context, flags);
       }
   }
 
@@ -402,8 +429,8 @@ public class MultiPlayer extends BasePlayer2 {
   }
 
   @Override
-  public void resume() {
-      getCurrentPlayer().resume();
+  public void play() {
+      getCurrentPlayer().play();
   }
 
   @Override
@@ -413,11 +440,11 @@ public class MultiPlayer extends BasePlayer2 {
 
   ///loaded path into one player and then store reference of url
   @Override
-  public void setMediaSource(Context context, Uri uri, MediaTrack[] mediaTracks, String cacheFilePath) {
+  public void setDataSource(Context context, Uri uri, MediaTrack[] mediaTracks, String cacheFilePath) {
       // A url already loaded into a preset player is switched to, not loaded again.
       PlayerEntry entry = findEntryByUrl(uri.toString());
       if (entry == null) {
-          this.getCurrentPlayer().load(context, uri, cacheFilePath);
+          this.getCurrentPlayer().setDataSource(context, uri, cacheFilePath);
           // The new source has not fired onReady yet, so prepare must take the slow path.
           findEntryByIndex(indexes.currentIndex).prepared = false;
           findEntryByIndex(indexes.currentIndex).url = uri.toString();
@@ -520,7 +547,7 @@ public class MultiPlayer extends BasePlayer2 {
           // Every further view gets its own new player. It is not placed in the previous or next
           // slot here.
           PlayerEntry entry = new PlayerEntry();
-          VideoPlayer2 player = MediaPlayerFactory.create(context, playerConfig);
+          VideoPlayer2 player = MediaPlayerFactory.create(context, config);
           player.addListener(new BaseEntity() {
                   @Override
                   public void onReady() {

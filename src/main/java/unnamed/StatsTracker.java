@@ -9,6 +9,14 @@ import android.text.TextUtils;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -37,7 +45,7 @@ public class StatsTracker implements Handler.Callback {
      * report() discards the stats without sending them.
      */
     public WeakReference<Context> contextRef;
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
     /**
      * Null until the worker thread handles a message, and null again after each report or reset.
      * The add and set methods use it without a null check, so they work only after handleMessage()
@@ -63,7 +71,7 @@ public class StatsTracker implements Handler.Callback {
      */
     public StatsTracker(Context context) {
         contextRef = new WeakReference<>(context);
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         active = new AtomicBoolean(false);
     }
 
@@ -420,7 +428,7 @@ public class StatsTracker implements Handler.Callback {
      * Updates the network connectivity status
      */
     public final void updateOnlineStatus() {
-        stats.isOnline = !NetworkUtils.isConnected() ? 1 : 0;
+        stats.isOnline = NetUtils.isConnected(contextRef.get()) ? 1 : 0;
         CacheRegistry.isOnline = stats.isOnline;
     }
 
@@ -565,7 +573,7 @@ public class StatsTracker implements Handler.Callback {
 
             extra.put("product",  URLEncoder.encode(NetUtils.normalize(stats.product), "utf-8"));
             extra.put("conn",
-                    NetworkUtils.getConnectionType(contextRef.get()));
+                    NetUtils.getNetworkInfo(contextRef.get()));
             extra.put("isOnline", stats.isOnline);
             extra.put("userId", stats.userId);
             extra.put("cacheRead", stats.cacheRead);
@@ -650,27 +658,27 @@ public class StatsTracker implements Handler.Callback {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), baos.toByteArray());
 
 
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url(endpoint);
             builder.post(body);
             // The body is gzip-compressed JSON, and this header tells the server to inflate it
             // before parsing.
             builder.header("Content-Encoding", "gzip");
 
-            HttpRequest request = builder.build();
+            Request request = builder.build();
 
 
 
             // The call runs asynchronously. A failed post is only logged and never retried, and
             // nothing keeps the stats for a second attempt.
-            FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new HttpCallback() {
+            FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logger.log(" gzipRequest onFailure", "Submit: " + e.getMessage());
                 }
 
                 @Override
-                public void onResponse(HttpCall call, Response2 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     Logger.log(" gzipRequest onResponse", "Submit: " + response.body().string());
                 }
             });

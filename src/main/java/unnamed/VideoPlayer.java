@@ -15,6 +15,13 @@ import com.quadeno.zalo.zmediaplayer.ui.ZSurfaceView;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnInfoListener
 {
     // -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 5 completed
@@ -104,7 +111,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
                 {
                     seekTo(seekPosition);
                 }
-                start();
+                play();
             }
         }
 
@@ -139,7 +146,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     };
 
     @Override
-    public void attachView(Context context, View view, int width, int height)
+    public void setupTextureView(Context context, View view, int width, int height)
     {
     }
 
@@ -183,12 +190,11 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     }
 
     @Override
-    public void onAttached()
+    public void onAttachedToView()
     {
 
     }
 
-    @Override
     public void onDetached()
     {
     }
@@ -202,7 +208,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         if (isPrepared())
         {
             if (playWhenReady)
-                start();
+                play();
             else
                 pause();
         }
@@ -212,6 +218,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     @Override
     public void setVolume(float volume)
     {
+        this.volume = volume;
         if (mediaPlayer != null)
             mediaPlayer.setVolume(volume, volume);
     }
@@ -225,7 +232,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     }
 
     @Override
-    public void setCallback(PlaybackListener callback)
+    public void setSubtitleListener(PlaybackListener callback)
     {
         this.callback = callback;
     }
@@ -272,7 +279,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             @Override
             public void onReady()
             {
-                uri = sourceRequest.uri;
+                uri = sourceRequest.url;
                 openUri();
                 prepare();
             }
@@ -285,7 +292,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     }
 
     @Override
-    public PlaybackException getMetadata()
+    public PlaybackException getPlaybackError()
     {
         return null;
     }
@@ -322,6 +329,30 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     @Override
     public void reset()
     {
+    }
+
+    /**
+     * Opens the current uri again when there is no player or the last one failed; otherwise the
+     * player is already preparing or prepared.
+     */
+    @Override
+    public void prepare()
+    {
+        if (mediaPlayer == null || playerState == -1)
+            openUri();
+    }
+
+    @Override
+    public void stop()
+    {
+        releaseInternal(false);
+        notifyStateChanged();
+    }
+
+    @Override
+    public boolean isPreparing()
+    {
+        return playerState == 1;
     }
 
     public final boolean isPrepared()
@@ -392,20 +423,19 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         return isPrepared() && mediaPlayer.isPlaying();
     }
 
-    @Override
     public boolean isLooping()
     {
         return false;
     }
 
     @Override
-    public Object getPlayer()
+    public Object getInternalPlayer()
     {
         return mediaPlayer;
     }
 
     @Override
-    public boolean isPlayWhenReady()
+    public boolean getPlayWhenReady()
     {
         return playWhenReady;
     }
@@ -454,11 +484,11 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         if (isPlaying())
             pause();
         else
-            start();
+            play();
     }
 
     @Override
-    public PlayerState getPlayerType()
+    public PlayerState getPlayerState()
     {
         return PlayerState.NORMAL;
     }
@@ -481,7 +511,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             // When completed, seeking also restarts playback. The int cast wraps positions beyond
             // 2147483647 ms, about 24.8 days.
             mediaPlayer.seekTo((int) msec);
-            start();
+            play();
         }
         else if (isPrepared())
         {
@@ -497,7 +527,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     }
 
     @Override
-    public void start()
+    public void play()
     {
         try
         {
@@ -567,7 +597,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         if (state != -1)
             playerListener.onStateChanged(isPlaying(), state);
         else
-            playerListener.onPlayerError(null);
+            playerListener.onPlayerError((PlaybackException) null);
     }
 
     public final void loadSubtitles(String fileUrl) throws Exception
@@ -586,20 +616,20 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             return;
         }
 
-        ow4 client = new ow4();
-        rw4.a builder = new rw4.a();
-        builder.i(fileUrl);
-        rw4 request = builder.b();
-        FirebasePerfOkHttpClient.enqueue(client.a(request), new wv4()
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(fileUrl);
+        Request request = builder.build();
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback()
         {
             @Override
-            public void b(vv4 call, IOException e)
+            public void onFailure(Call call, IOException e)
             {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(vv4 call, final tw4 response) throws IOException
+            public void onResponse(Call call, final Response response) throws IOException
             {
                 String file = subtitleUrl;
                 // A newer loadSubtitles call or stopSubtitleTimer changes or clears subtitleUrl,
@@ -609,19 +639,19 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
                     return;
                 }
 
-                if (!response.i())
+                if (!response.isSuccessful())
                 {
                     throw new IOException("Failed to download file: " + response);
                 }
 
                 Logger.log("Player", "startSubtitleRender");
                 SubtitleParser subtitleParser = new SubtitleParser();
-                uw4 responseBody = response.b();
+                ResponseBody responseBody = response.body();
                 try
                 {
                     // On a parse failure the previous subtitles stay in place. The body is closed
                     // either way.
-                    subtitles = subtitleParser.parse("sub.srt", responseBody.b());
+                    subtitles = subtitleParser.parse("sub.srt", responseBody.byteStream());
                 }
                 catch (Exception e)
                 {
@@ -663,6 +693,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnSeekCompleteListener(this);
             mediaPlayer.setDataSource(appContext, Uri.parse(uri));
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -704,7 +735,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         }
 
         if (playWhenReady)
-            start();
+            play();
     }
 
     @Override

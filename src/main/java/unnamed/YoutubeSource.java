@@ -66,7 +66,7 @@ public class YoutubeSource extends SourceRequest {
                         YoutubeSource.this.url = selectedStream.getUrl();
                         if (selectedStream.getFormat() != null && selectedStream.getFormat().is3D()) {
                             // 3D formats switch the source type to 8.
-                            YoutubeSource.this.sourceType = 8;
+                            YoutubeSource.this.type = 8;
                         }
 
                         Logger.debug("YoutubeSource", "----------------SELECTED VIDEO----------------");

@@ -298,7 +298,7 @@ public abstract class BaseVideoView extends FrameLayout {
         if (player != null && player.getController() != null) {
             boolean shouldAutoPlay = player == null || player.shouldAutoPlay();
             // The controller is notified before the listener is removed.
-            player.getController().onPlaybackStateChanged(shouldAutoPlay, 5);
+            player.getController().onPlayerStateChanged(shouldAutoPlay, 5);
             try {
                 if (player != null) {
                     player.removeListener(playerListener);
@@ -494,7 +494,7 @@ public abstract class BaseVideoView extends FrameLayout {
         }
 
         @Override
-        public void onPlaybackStateChanged(boolean playWhenReady, int state) {
+        public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
             if (overlayContainer == null) {
                 return;

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import unnamed.Util;
-import unnamed.ViewIds2;
-import unnamed.LayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 
 /**
  * UI of header, aka videoName and belongs features
@@ -29,7 +28,7 @@ public class CustomizableHeaderView extends HeaderInfoView implements View.OnCli
     @Override
     public void init(Context context) {
         RelativeLayout parent = (RelativeLayout) LayoutInflater.from(context)
-                .inflate(LayoutIds.customizable_header_view, this);
+                .inflate(R.layout.customizable_header_view, this);
 
         try {
             // Below API 23 the background is dithered and the layout drawn in software. Any
@@ -43,11 +42,11 @@ public class CustomizableHeaderView extends HeaderInfoView implements View.OnCli
         } catch (Exception e) {
         }
 
-        LinearLayout leftLayout = findViewById(ViewIds2.left_elements);
-        LinearLayout rightLayout = findViewById(ViewIds2.right_elements);
+        LinearLayout leftLayout = findViewById(R.id.left_elements);
+        LinearLayout rightLayout = findViewById(R.id.right_elements);
 
-        titleView = findViewById(ViewIds2.video_name);
-        settingButton = findViewById(ViewIds2.player_settings);
+        titleView = findViewById(R.id.video_name);
+        settingButton = findViewById(R.id.player_settings);
         // The layout must contain player_settings, or this call throws. Clicks go to this view's
         // onClick.
         settingButton.setOnClickListener(this);

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import unnamed.ViewIds2;
-import unnamed.LayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 
 public class CustomizePlaybackControlView extends SettingPlaybackControlView implements View.OnClickListener {
 
@@ -30,7 +29,7 @@ public class CustomizePlaybackControlView extends SettingPlaybackControlView imp
     public void inflateControllerView(Context context) {
         // With no parent given, the view is not attached here and the root's XML layout params are
         // ignored.
-        controllerView = LayoutInflater.from(context).inflate(LayoutIds.cast_playback_control_view,
+        controllerView = LayoutInflater.from(context).inflate(R.layout.cast_playback_control_view,
                 null, false);
     }
 
@@ -39,6 +38,6 @@ public class CustomizePlaybackControlView extends SettingPlaybackControlView imp
         super.findViews(context);
         // Runs after super.findViews. header_info must be a CustomizableHeaderView, or the cast
         // throws.
-        headerView = (CustomizableHeaderView) controllerView.findViewById(ViewIds2.header_info);
+        headerView = (CustomizableHeaderView) controllerView.findViewById(R.id.header_info);
     }
 }

@@ -26,16 +26,14 @@ import unnamed.Assertions;
 import unnamed.Cue;
 import unnamed.ExoPlayerCore;
 import unnamed.Logger;
-import unnamed.LayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 import unnamed.PlayerEvents;
-import unnamed.StyleableIds;
 import unnamed.SubtitleStyle;
 import unnamed.TextOutputListener;
 import unnamed.TrackSelection;
 import unnamed.TrackSelectionArray;
 import unnamed.VideoListener;
 import unnamed.VideoListenerDefaults;
-import unnamed.ViewIds2;
 
 @TargetApi(16)
 public class ExoPlayerView extends FrameLayout {
@@ -71,21 +69,21 @@ public class ExoPlayerView extends FrameLayout {
     public ExoPlayerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        int controllerLayoutId = LayoutIds.exo_player_view;
+        int controllerLayoutId = R.layout.exo_player_view;
         boolean useArtwork = true;
         int defaultArtworkId = 0;
         int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
         // Styled attributes are read only when attrs is given; otherwise the defaults above apply.
         if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.PlayerView,
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PlayerView,
                     0, 0);
             try {
-                controllerLayoutId = a.getResourceId(StyleableIds.PlayerView_player_layout_id,
+                controllerLayoutId = a.getResourceId(R.styleable.PlayerView_player_layout_id,
                         controllerLayoutId);
-                useArtwork = a.getBoolean(StyleableIds.PlayerView_use_artwork, useArtwork);
-                defaultArtworkId = a.getResourceId(StyleableIds.PlayerView_default_artwork,
+                useArtwork = a.getBoolean(R.styleable.PlayerView_use_artwork, useArtwork);
+                defaultArtworkId = a.getResourceId(R.styleable.PlayerView_default_artwork,
                         defaultArtworkId);
-                resizeMode = a.getInt(StyleableIds.PlayerView_resize_mode, resizeMode);
+                resizeMode = a.getInt(R.styleable.PlayerView_resize_mode, resizeMode);
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a read throws.
                 a.recycle();
@@ -97,14 +95,14 @@ public class ExoPlayerView extends FrameLayout {
         componentListener = new ComponentListener();
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 
-        contentFrame = findViewById(ViewIds2.exo_content_frame);
+        contentFrame = findViewById(R.id.exo_content_frame);
         if (contentFrame != null) {
             applyResizeMode(contentFrame, resizeMode);
         }
 
-        shutterView = (View) findViewById(ViewIds2.exo_shutter);
+        shutterView = (View) findViewById(R.id.exo_shutter);
 
-        artworkView = (ImageView) findViewById(ViewIds2.exo_artwork);
+        artworkView = (ImageView) findViewById(R.id.exo_artwork);
         this.useArtwork = useArtwork;
         // A resource id of 0 means no default artwork, and the bitmap stays null.
         if (defaultArtworkId != 0) {
@@ -112,7 +110,7 @@ public class ExoPlayerView extends FrameLayout {
                     BitmapFactory.decodeResource(context.getResources(), defaultArtworkId);
         }
 
-        subtitleView = (SubtitleView) findViewById(ViewIds2.exo_subtitles);
+        subtitleView = (SubtitleView) findViewById(R.id.exo_subtitles);
         if (subtitleView != null) {
             subtitleView.f();
             subtitleView.h();
@@ -239,9 +237,9 @@ public class ExoPlayerView extends FrameLayout {
             }
             videoSurfaceView.setLayoutParams(params);
             // The fixed id lets the next call find and remove this surface.
-            videoSurfaceView.setId(ViewIds2.sdk_texture_view);
+            videoSurfaceView.setId(R.id.sdk_texture_view);
             // Remove the surface added by a previous call, if any.
-            View oldSurfaceView = contentFrame.findViewById(ViewIds2.sdk_texture_view);
+            View oldSurfaceView = contentFrame.findViewById(R.id.sdk_texture_view);
             if (oldSurfaceView != null) {
                 contentFrame.removeView(oldSurfaceView);
             }

@@ -7,9 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.LayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 import unnamed.Util;
-import unnamed.ViewIds2;
 
 /**
  * Title bar with a settings button; clicks on the button go to settingsListener.
@@ -28,7 +27,7 @@ public class HeaderInfoView extends RelativeLayout implements View.OnClickListen
     }
 
     public void init(Context context) {
-        RelativeLayout view = (RelativeLayout) LayoutInflater.from(context) .inflate(LayoutIds.header_view, this);
+        RelativeLayout view = (RelativeLayout) LayoutInflater.from(context) .inflate(R.layout.header_view, this);
         try {
             // Below API 23 the background is dithered and drawn in a software layer. Any
             // exception, such as a null background, is swallowed.
@@ -38,8 +37,8 @@ public class HeaderInfoView extends RelativeLayout implements View.OnClickListen
             }
         } catch (Exception e) {
         }
-        titleView = (TextView) findViewById(ViewIds2.video_name);
-        settingButton = findViewById(ViewIds2.player_settings);
+        titleView = (TextView) findViewById(R.id.video_name);
+        settingButton = findViewById(R.id.player_settings);
         // The header_view layout must contain player_settings, otherwise this call throws.
         settingButton.setOnClickListener(this);
     }

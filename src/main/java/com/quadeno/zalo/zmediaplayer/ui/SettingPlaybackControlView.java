@@ -6,9 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import unnamed.LayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 import unnamed.SettingItem;
-import unnamed.ViewIds2;
 
 /**
  * Controller with a header, next and previous buttons, and center and bottom groups. Next and
@@ -68,7 +67,7 @@ public class SettingPlaybackControlView extends SimplePlaybackControlView implem
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Inflated without a parent, so the layout root's layout_ attributes are ignored, and the
         // view must still be added to this one.
-        controllerView = layoutInflater.inflate(LayoutIds.setting_playback_control_view, null, false);
+        controllerView = layoutInflater.inflate(R.layout.setting_playback_control_view, null, false);
     }
 
     public void setEnableGroupControllerBottom(boolean isEnable ){
@@ -126,13 +125,13 @@ public class SettingPlaybackControlView extends SimplePlaybackControlView implem
         // The base views are bound first. Next and previous must exist in the layout, because
         // setOnClickListener is called on them.
         super.findViews(context);
-        headerView = controllerView.findViewById(ViewIds2.header_info);
-        nextButton = controllerView.findViewById(ViewIds2.next);
+        headerView = controllerView.findViewById(R.id.header_info);
+        nextButton = controllerView.findViewById(R.id.next);
         nextButton.setOnClickListener(this);
-        previousButton = controllerView.findViewById(ViewIds2.previous);
+        previousButton = controllerView.findViewById(R.id.previous);
         previousButton.setOnClickListener(this);
-        centerGroup = controllerView.findViewById(ViewIds2.group_controller_center);
-        bottomGroup = controllerView.findViewById(ViewIds2.group_controller_bottom);
+        centerGroup = controllerView.findViewById(R.id.group_controller_center);
+        bottomGroup = controllerView.findViewById(R.id.group_controller_bottom);
     }
 
     /**

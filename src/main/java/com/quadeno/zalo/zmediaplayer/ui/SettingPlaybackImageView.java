@@ -8,9 +8,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.LayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 import unnamed.SettingItem;
-import unnamed.ViewIds2;
 
 /**
  * Same as SettingPlaybackControlView but with ImageView buttons and its own layout. Its findViews
@@ -69,7 +68,7 @@ public class SettingPlaybackImageView extends SimplePlaybackControlView implemen
     public void inflateControllerView(Context context) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Inflated without a parent; findViews adds it to this view.
-        controllerView = layoutInflater.inflate(LayoutIds.setting_playback_image_view, null, false);
+        controllerView = layoutInflater.inflate(R.layout.setting_playback_image_view, null, false);
     }
 
     public void setEnableGroupControllerBottom(boolean isEnable ){
@@ -126,28 +125,28 @@ public class SettingPlaybackImageView extends SimplePlaybackControlView implemen
     public void findViews(Context context) {
         // Replaces the superclass binding entirely. Every view that gets a listener below must
         // exist in setting_playback_image_view, or the call throws.
-        totalTimeView = controllerView.findViewById(ViewIds2.time);
-        currentTimeView = controllerView.findViewById(ViewIds2.time_current);
-        seekBar = (SeekBar) controllerView.findViewById(ViewIds2.mediacontroller_progress);
+        totalTimeView = controllerView.findViewById(R.id.time);
+        currentTimeView = controllerView.findViewById(R.id.time_current);
+        seekBar = (SeekBar) controllerView.findViewById(R.id.mediacontroller_progress);
         seekBar.setOnSeekBarChangeListener(controlListener);
         // A 0 to 1000 range matches the progress scale used by getTimeForProgress and
         // getProgressFromPosition.
         seekBar.setMax(1000);
-        playButton = controllerView.findViewById(ViewIds2.play);
+        playButton = controllerView.findViewById(R.id.play);
         // The live button is only bound here; no click listener is attached.
-        liveButton = controllerView.findViewById(ViewIds2.button_live);
-        volumeButton = controllerView.findViewById(ViewIds2.player_volume);
+        liveButton = controllerView.findViewById(R.id.button_live);
+        volumeButton = controllerView.findViewById(R.id.player_volume);
         volumeButton.setOnClickListener(controlListener);
-        fullScreenButton = controllerView.findViewById(ViewIds2.full_screen);
+        fullScreenButton = controllerView.findViewById(R.id.full_screen);
         fullScreenButton.setOnClickListener(controlListener);
         playButton.setOnClickListener(controlListener);
-        headerView = controllerView.findViewById(ViewIds2.header_info);
-        nextButton = controllerView.findViewById(ViewIds2.next);
+        headerView = controllerView.findViewById(R.id.header_info);
+        nextButton = controllerView.findViewById(R.id.next);
         nextButton.setOnClickListener(this);
-        previousButton = controllerView.findViewById(ViewIds2.previous);
+        previousButton = controllerView.findViewById(R.id.previous);
         previousButton.setOnClickListener(this);
-        centerGroup = controllerView.findViewById(ViewIds2.group_controller_center);
-        bottomGroup = controllerView.findViewById(ViewIds2.group_controller_bottom);
+        centerGroup = controllerView.findViewById(R.id.group_controller_center);
+        bottomGroup = controllerView.findViewById(R.id.group_controller_bottom);
 
         // The controller becomes this view's only added child, so this must run once per instance.
         addView(controllerView);

@@ -20,13 +20,11 @@ import android.widget.TextView;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import unnamed.BaseEntity;
-import unnamed.LayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 import unnamed.Logger;
 import unnamed.MediaPlayerFactory;
-import unnamed.StringIds;
 import unnamed.VideoPlayer2;
 import unnamed.VideoPlayer2.PlayerState;
-import unnamed.ViewIds2;
 
 /**
  * Playback controller built from an inflated layout added as a child. It starts hidden (GONE) and
@@ -101,7 +99,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
     }
 
     public void inflateControllerView(Context context) {
-        controllerView = LayoutInflater.from(context).inflate(LayoutIds.simple_playback_control_view, null, false);
+        controllerView = LayoutInflater.from(context).inflate(R.layout.simple_playback_control_view, null, false);
     }
 
     /**
@@ -369,7 +367,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
         Logger.d("SimplePlaybackControl", "updatePlayPauseButton playing: " + playing);
 
         if (playButton instanceof TextView) {
-            String text = getResources().getString(playing ? StringIds.material_button_pause : StringIds.material_button_play);
+            String text = getResources().getString(playing ? R.string.material_button_pause : R.string.material_button_play);
             ((TextView) playButton).setText(text);
         }
     }
@@ -454,7 +452,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
 
         boolean muted = player != null && player.isMuted();
         if (volumeButton instanceof TextView) {
-            String text = getResources().getString(muted ? StringIds.material_volume_off : StringIds.material_volume_on);
+            String text = getResources().getString(muted ? R.string.material_volume_off : R.string.material_volume_on);
             ((TextView) volumeButton).setText(text);
         }
     }
@@ -490,24 +488,24 @@ public class SimplePlaybackControlView extends PlaybackControlView {
      * check, so the layout must contain all of them.
      */
     public void findViews(Context context) {
-        totalTimeView = (TextView) controllerView.findViewById(ViewIds2.time);
-        currentTimeView = (TextView) controllerView.findViewById(ViewIds2.time_current);
+        totalTimeView = (TextView) controllerView.findViewById(R.id.time);
+        currentTimeView = (TextView) controllerView.findViewById(R.id.time_current);
 
-        seekBar = (SeekBar) controllerView.findViewById(ViewIds2.mediacontroller_progress);
+        seekBar = (SeekBar) controllerView.findViewById(R.id.mediacontroller_progress);
         seekBar.setOnSeekBarChangeListener(controlListener);
         // The seek bar works on a 0..1000 scale. Positions are converted with
         // getProgressFromPosition and back with getTimeForProgress.
         seekBar.setMax(1000);
 
-        playButton = controllerView.findViewById(ViewIds2.play);
+        playButton = controllerView.findViewById(R.id.play);
         playButton.setOnClickListener(controlListener);
 
-        liveButton = controllerView.findViewById(ViewIds2.button_live);
+        liveButton = controllerView.findViewById(R.id.button_live);
 
-        volumeButton = controllerView.findViewById(ViewIds2.player_volume);
+        volumeButton = controllerView.findViewById(R.id.player_volume);
         volumeButton.setOnClickListener(controlListener);
 
-        fullScreenButton = controllerView.findViewById(ViewIds2.full_screen);
+        fullScreenButton = controllerView.findViewById(R.id.full_screen);
         fullScreenButton.setOnClickListener(controlListener);
 
         addView(controllerView);
@@ -526,7 +524,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
     public void setFullScreenState(int fullScreenState) {
         fullScreen = 1 == fullScreenState;
         if (fullScreenButton instanceof TextView) {
-            String text = getResources().getString(fullScreen ? StringIds.material_button_collapse : StringIds.material_button_expand);
+            String text = getResources().getString(fullScreen ? R.string.material_button_collapse : R.string.material_button_expand);
             ((TextView) fullScreenButton).setText(text);
         }
 
@@ -546,7 +544,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
         fullScreen = !fullScreen;
 
         if (fullScreenButton instanceof TextView) {
-            String text = getResources().getString(fullScreen ? StringIds.material_button_collapse : StringIds.material_button_expand);
+            String text = getResources().getString(fullScreen ? R.string.material_button_collapse : R.string.material_button_expand);
             ((TextView) fullScreenButton).setText(text);
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import unnamed.LayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 
 /**
  * The same controller with a different layout.
@@ -29,6 +29,6 @@ public class SimplePlaybackImageView extends SimplePlaybackControlView {
 
     @Override
     public void inflateControllerView(Context context) {
-        controllerView = LayoutInflater.from(context).inflate(LayoutIds.simple_playback_image_view, null, false);
+        controllerView = LayoutInflater.from(context).inflate(R.layout.simple_playback_image_view, null, false);
     }
 }

@@ -16,11 +16,9 @@ import android.widget.FrameLayout;
 import com.quadeno.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import unnamed.ExoPlayerCore;
-import unnamed.LayoutIds;
-import unnamed.StyleableIds;
+import com.quadeno.zalo.zmediaplayer.R;
 import unnamed.SubtitleStyle;
 import unnamed.VideoPlayer2;
-import unnamed.ViewIds2;
 
 @TargetApi(16)
 public class SimpleVideoView extends BaseVideoView {
@@ -42,14 +40,14 @@ public class SimpleVideoView extends BaseVideoView {
      * created and surfaceView stays null.
      */
     public final void initialize(Context context, AttributeSet attrs) {
-        int playerLayoutId = LayoutIds.simple_view;
+        int playerLayoutId = R.layout.simple_view;
         // 1: surface view
         int surfaceType = 1;
 
         if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.SimpleVideoView, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SimpleVideoView, 0, 0);
             try {
-                surfaceType = a.getInt(StyleableIds.SimpleVideoView_surface_type, 1);
+                surfaceType = a.getInt(R.styleable.SimpleVideoView_surface_type, 1);
             } finally {
                 a.recycle();
             }
@@ -57,16 +55,16 @@ public class SimpleVideoView extends BaseVideoView {
 
         LayoutInflater.from(context).inflate(playerLayoutId, this);
 
-        aspectRatioFrame = (AspectRatioFrameLayout) findViewById(ViewIds2.exo_content_frame);
+        aspectRatioFrame = (AspectRatioFrameLayout) findViewById(R.id.exo_content_frame);
         if (aspectRatioFrame != null) {
             applyResizeMode(aspectRatioFrame, 0);
             setSurfaceType(surfaceType);
         }
 
         // Shutter view.
-        shutterView = findViewById(ViewIds2.exo_shutter);
+        shutterView = findViewById(R.id.exo_shutter);
 
-        overlayContainer = (FrameLayout) findViewById(ViewIds2.root_view);
+        overlayContainer = (FrameLayout) findViewById(R.id.root_view);
     }
 
     /**
@@ -109,7 +107,7 @@ public class SimpleVideoView extends BaseVideoView {
         }
         if (player != null) {
             player.removeListener(playerListener);
-            ExoPlayerCore playerCore = (ExoPlayerCore) player.getPlayerCore();
+            ExoPlayerCore playerCore = (ExoPlayerCore) player.getInternalPlayer();
             if (playerCore != null) {
                 playerCore.removeVideoListener(playerListener);
                 playerCore.removeTextOutput(playerListener);
@@ -121,7 +119,7 @@ public class SimpleVideoView extends BaseVideoView {
             shutterView.setVisibility(VISIBLE);
         }
         if (newPlayer != null) {
-            ExoPlayerCore playerCore = (ExoPlayerCore) player.getPlayerCore();
+            ExoPlayerCore playerCore = (ExoPlayerCore) player.getInternalPlayer();
             // The surface is attached according to its type. With no surface, none is attached,
             // but the listeners still are.
             if (playerCore != null) {

@@ -15,16 +15,14 @@ import android.widget.TextView;
 import com.quadeno.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import unnamed.ExoPlayerCore;
-import unnamed.LayoutIds;
+import com.quadeno.zalo.zmediaplayer.R;
 import unnamed.Logger;
 import unnamed.MediaPlayerFactory;
 import unnamed.MultiPlayer;
 import unnamed.PlaybackEvent;
 import unnamed.PlaybackListener;
-import unnamed.StyleableIds;
 import unnamed.SubtitleStyle;
 import unnamed.VideoPlayer2;
-import unnamed.ViewIds2;
 
 /**
  * Hosts either an ExoPlayerView or a ZSurfaceView with a subtitle TextView, chosen once in init
@@ -95,7 +93,7 @@ public class VideoView extends BaseVideoView {
                 // A texture view is set up through the player. Any other surface view is handed
                 // straight to the Exo core.
                 if (exoPlayerView.getVideoSurfaceView() instanceof AspectRatioTextureView) {
-                    newVideoPlayer.setupTextureView(getContext(), exoPlayerView.getContentFrame(), 0, ViewIds2.sdk_texture_view);
+                    newVideoPlayer.setupTextureView(getContext(), exoPlayerView.getContentFrame(), 0, R.id.sdk_texture_view);
                 } else {
                     ((ExoPlayerCore) newVideoPlayer.getInternalPlayer()).setVideoSurfaceView(
                             (SurfaceView) exoPlayerView.getVideoSurfaceView());
@@ -105,7 +103,7 @@ public class VideoView extends BaseVideoView {
             newVideoPlayer.setSurfaceView(surfaceView);
             // subtitleView is found only on this path. Until then, subtitle events and styles skip
             // it.
-            subtitleView = (TextView) findViewById(ViewIds2.offLine_subtitleText);
+            subtitleView = (TextView) findViewById(R.id.offLine_subtitleText);
             newVideoPlayer.setSubtitleListener(createSubtitleListener());
         }
         newVideoPlayer.addListener(playerListener);
@@ -141,11 +139,11 @@ public class VideoView extends BaseVideoView {
      */
     public void applySurfaceType(int surfaceType, boolean useTextureView) {
         if (exoPlayerView != null) {
-            exoPlayerView.setVideoSurfaceType(surfaceType, zOrderOnTop);
+            exoPlayerView.createVideoSurfaceView(surfaceType, zOrderOnTop);
             try {
                 if (MediaPlayerFactory.useExoPlayer && exoPlayerView.getVideoSurfaceView() != null) {
                     if (exoPlayerView.getVideoSurfaceView() instanceof AspectRatioTextureView && useTextureView) {
-                        player.setupTextureView(getContext(), exoPlayerView.getContentFrame(), 0, ViewIds2.sdk_texture_view);
+                        player.setupTextureView(getContext(), exoPlayerView.getContentFrame(), 0, R.id.sdk_texture_view);
                     } else {
                         ((ExoPlayerCore) player.getInternalPlayer()).setVideoSurfaceView(
                                 (SurfaceView) exoPlayerView.getVideoSurfaceView());
@@ -227,13 +225,13 @@ public class VideoView extends BaseVideoView {
                 player.pause();
                 playbackControlView.show2();
             } else {
-                player.start();
+                player.play();
                 playbackControlView.hide();
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (!player.isPlaying()) {
-                player.start();
+                player.play();
                 playbackControlView.hide();
             }
             return true;
@@ -269,18 +267,18 @@ public class VideoView extends BaseVideoView {
         int surfaceType = 2;
         if (attrs != null) {
             final TypedArray a = context.getTheme().obtainStyledAttributes(
-                    attrs, StyleableIds.VideoView, 0, 0);
+                    attrs, R.styleable.VideoView, 0, 0);
             try {
-                surfaceType = a.getInt(StyleableIds.VideoView_surface_type, 2);
-                zOrderOnTop = a.getBoolean(StyleableIds.VideoView_setZOrderOnTop, false);
+                surfaceType = a.getInt(R.styleable.VideoView_surface_type, 2);
+                zOrderOnTop = a.getBoolean(R.styleable.VideoView_setZOrderOnTop, false);
             } finally {
                 // The TypedArray is recycled even if reading an attribute throws.
                 a.recycle();
             }
         }
         if (MediaPlayerFactory.useExoPlayer) {
-            LayoutInflater.from(context).inflate(LayoutIds.video_view_exo, this);
-            overlayContainer = (FrameLayout) findViewById(ViewIds2.root_view);
+            LayoutInflater.from(context).inflate(R.layout.video_view_exo, this);
+            overlayContainer = (FrameLayout) findViewById(R.id.root_view);
 
             // The ExoPlayerView is created in code and fills root_view. aspectRatioFrame comes
             // from its content frame.
@@ -295,12 +293,12 @@ public class VideoView extends BaseVideoView {
             aspectRatioFrame = (AspectRatioFrameLayout) exoPlayerView.getContentFrame();
 
             // This runs after zOrderOnTop is read from attrs, so the created surface uses it.
-            exoPlayerView.setVideoSurfaceType(surfaceType, zOrderOnTop);
+            exoPlayerView.createVideoSurfaceView(surfaceType, zOrderOnTop);
         } else {
-            LayoutInflater.from(context).inflate(LayoutIds.video_view_android, this);
-            overlayContainer = (FrameLayout) findViewById(ViewIds2.root_view);
-            surfaceView = (ZSurfaceView) findViewById(ViewIds2.surfView);
-            aspectRatioFrame = (AspectRatioFrameLayout) findViewById(ViewIds2.content_frame);
+            LayoutInflater.from(context).inflate(R.layout.video_view_android, this);
+            overlayContainer = (FrameLayout) findViewById(R.id.root_view);
+            surfaceView = (ZSurfaceView) findViewById(R.id.surfView);
+            aspectRatioFrame = (AspectRatioFrameLayout) findViewById(R.id.content_frame);
         }
 
         // Focus in touch mode lets this view receive the key events that handleKeyEvent processes.

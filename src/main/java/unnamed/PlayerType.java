@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The kind of player MediaPlayerFactory makes.
+ */
+public enum PlayerType {
+  DEFAULT
+}
