@@ -26,9 +26,6 @@ public class BaseEntity implements TextOutputListener {
   public void onPositionChanged(long position) {
   }
 
-  public void onPositionChanged(int reason) {
-  }
-
   public void onPlayerError(Exception error, int type) {
   }
 

@@ -67,6 +67,8 @@ public class PlayerController extends BaseEntity
     for (BaseEntity listener : listeners) {
       listener.onSeekComplete();
       listener.onPositionChanged(player.getCurrentPosition());
+      // 1: the position jumped because of a seek.
+      listener.onPositionDiscontinuity(1);
     }
   }
 

@@ -651,9 +651,9 @@ public class SimplePlaybackControlView extends PlaybackControlView {
         }
 
         @Override
-        public void onPositionChanged(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             updateProgress(false);
-            super.onPositionChanged(reason);
+            super.onPositionDiscontinuity(reason);
         }
 
         // OnSeekBarChangeListener implementation
