@@ -87,6 +87,16 @@ public abstract class PlaybackControlView extends FrameLayout {
     }
 
     /**
+     * Shows the controls and hides them again after timeoutMs.
+     */
+    public abstract void showWithTimeout(int timeoutMs);
+
+    /**
+     * Shows the controls until hide() is called.
+     */
+    public abstract void showPersistent();
+
+    /**
      * Always false at this level.
      */
     public boolean shouldShowControls() {

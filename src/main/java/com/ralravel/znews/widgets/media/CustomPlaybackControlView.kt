@@ -155,7 +155,7 @@ class CustomPlaybackControlView @JvmOverloads constructor(
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    override fun showWithoutTimeout() {
+    override fun showPersistent() {
         // Show the controller instantly or animated, depending on whether animation is enabled.
         if (!animationEnabled) {
             updateAll(true)
@@ -341,7 +341,7 @@ class CustomPlaybackControlView @JvmOverloads constructor(
             updateProgress(false)
         }
 
-        override fun onStreamTypeChanged() {
+        override fun onLiveStateChanged() {
             updateLiveState()
         }
 
@@ -364,13 +364,13 @@ class CustomPlaybackControlView @JvmOverloads constructor(
                     if (1 == player!!.getPlaybackState()) {
                         // Idle with an error means playback failed. The player is prepared again
                         // before playing.
-                        if (player!!.getError() != null) {
+                        if (player!!.getPlaybackError() != null) {
                             player!!.prepare()
                         }
                     }
                     // The state is read again because prepare() may have moved it out of idle.
                     if (1 == player!!.getPlaybackState()) {
-                        if (!player!!.isPlayWhenReady()) {
+                        if (!player!!.getPlayWhenReady()) {
                             player!!.play()
                         }
                     } else {
@@ -450,7 +450,7 @@ class CustomPlaybackControlView @JvmOverloads constructor(
             // 4: ended
             if (4 == player!!.getPlaybackState()) {
                 Logger.e("SimplePlaybackControlView", "showPlayBackControl")
-                showWithoutTimeout()
+                showPersistent()
                 return
             }
         }
@@ -503,7 +503,7 @@ class CustomPlaybackControlView @JvmOverloads constructor(
     }
 
     fun setSeekbarColor(colorThumb:Int) {
-        if(MediaPlayerFactory.supportSeekbarTint) {
+        if(MediaPlayerFactory.colorFilterEnabled) {
             // If progressDrawable is not a LayerDrawable with at least three layers, the cast or
             // index throws and the whole drawable is tinted instead.
             try {
@@ -531,13 +531,13 @@ class CustomPlaybackControlView @JvmOverloads constructor(
         if (!attached) return
         player?.let {
             // An UNKNOWN stream type leaves the live button, total time and seek bar unchanged.
-            if(it.getStreamType() != VideoPlayer2.PlayerState.UNKNOWN) {
-                val isLive = it.getStreamType() == VideoPlayer2.PlayerState.LIVE
+            if(it.getPlayerState() != VideoPlayer2.PlayerState.UNKNOWN) {
+                val isLive = it.getPlayerState() == VideoPlayer2.PlayerState.LIVE
                 liveButton!!.visibility = if(isLive) View.VISIBLE else View.GONE
                 totalTimeText.visibility = if(isLive) View.GONE else View.VISIBLE
                 // Live streams always disable seeking. Otherwise the value from setSeekBarEnable
                 // applies.
-                seekBar.isEnabled = it.getStreamType() != VideoPlayer2.PlayerState.LIVE && enabled
+                seekBar.isEnabled = it.getPlayerState() != VideoPlayer2.PlayerState.LIVE && enabled
             }
         }
     }
