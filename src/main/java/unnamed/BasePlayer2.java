@@ -14,9 +14,14 @@ public abstract class BasePlayer2 implements VideoPlayer2 {
   public PlaybackConfig config;
   public String uri;
   public String name;
+  public String sourceUri;
+  public String playerName;
+  public MediaTrack[] tracks;
+  public MediaCache mediaCache;
+  public int count;
   public float volume = 1f;
   public int repeatMode = 0;
-  public final PlayerController playerListener = new PlayerController();
+  public final PlayerController eventLogger = new PlayerController(this);
   /** Requests held until the player can carry them out. */
   public Message pendingPrepare;
   public Message pendingSeek;
@@ -30,6 +35,28 @@ public abstract class BasePlayer2 implements VideoPlayer2 {
     pendingSeek = null;
   }
 
+  /** Ends the playback session: the next prepare starts a new one. */
+  public void resetSession() {
+    eventLogger.endSession();
+  }
+
+  /** A prepare asked for before the source was ready runs now. */
+  public void onSourceReady() {
+    if (pendingPrepare != null) {
+      pendingPrepare = null;
+      prepare();
+    }
+  }
+
+  /** A seek asked for before the player was prepared runs now. */
+  public void onPrepared() {
+    if (pendingSeek != null) {
+      Message seek = pendingSeek;
+      pendingSeek = null;
+      seekTo((Long) seek.obj);
+    }
+  }
+
   /** Registers the player's error listener with its hub. */
   public void registerPlayer() {
   }
@@ -41,17 +68,17 @@ public abstract class BasePlayer2 implements VideoPlayer2 {
 
   @Override
   public void addListener(BaseEntity listener) {
-    playerListener.addListener(listener);
+    eventLogger.addListener(listener);
   }
 
   @Override
   public void removeListener(BaseEntity listener) {
-    playerListener.removeListener(listener);
+    eventLogger.removeListener(listener);
   }
 
   @Override
   public PlayerController getController() {
-    return playerListener;
+    return eventLogger;
   }
 
   @Override
@@ -67,6 +94,12 @@ public abstract class BasePlayer2 implements VideoPlayer2 {
   @Override
   public void setRepeatMode(int repeatMode) {
     this.repeatMode = repeatMode;
+  }
+
+  /** True while a prepare waits for the source. */
+  @Override
+  public boolean isPreparing() {
+    return pendingPrepare != null;
   }
 
   @Override
@@ -94,7 +127,7 @@ public abstract class BasePlayer2 implements VideoPlayer2 {
   /** Tells the listeners the current state again. */
   @Override
   public void refresh() {
-    playerListener.onStateChanged(isPlaying(), getPlaybackState());
+    eventLogger.onPlayerStateChanged(isPlaying(), getPlaybackState());
   }
 
   @Override

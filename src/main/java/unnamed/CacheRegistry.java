@@ -11,6 +11,13 @@ public final class CacheRegistry {
   /** Set by MediaPlayerFactory.configure; the default until then. */
   public static PlaybackConfig config = DEFAULT;
 
+  /** The media caches of video and of audio, shared by the players and the preloader. */
+  public static CacheConfig3 videoCache;
+  public static CacheConfig3 audioCache;
+
+  /** When a player last prepared its media (ms since the epoch). */
+  public static long lastPrepareTime;
+
   /** The last values of the playback statistics, mirrored by StatsTracker. */
   public static int playCount;
   public static int pauseCount;
@@ -44,5 +51,9 @@ public final class CacheRegistry {
   public static int repeatTime;
 
   private CacheRegistry() {
+  }
+
+  public static void onPrepare() {
+    lastPrepareTime = System.currentTimeMillis();
   }
 }

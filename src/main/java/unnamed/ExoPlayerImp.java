@@ -31,6 +31,13 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
+import androidx.core.content.ContextCompat;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -46,7 +53,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
     public PowerManager.WakeLock wakeLock;
     public int windowIndex;
     public long savedPosition;
-    public PlaybackTimeline.Window windowHolder;
+    public Timeline.Window windowHolder;
     public MediaExtractor mediaExtractor;
     public MediaSourceBase mediaSource; // Current source for player
     // States flag
@@ -66,7 +73,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
     public BandwidthListener bandwidthListener;
     public HttpSources.HttpSourceFactoryBase defaultHttpFactory;
     public String[] userAgentParts;
-    public HttpClient okHttpClient;
+    public OkHttpClient okHttpClient;
     public HttpSources.HttpSourceFactoryBase okHttpFactory;
     public LoggingInterceptor loggingInterceptor;
     /**
@@ -118,7 +125,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         savedPosition = -9223372036854775807L;
     }
     @Override
-    public void setPlaybackListener(PlaybackListener listener) {
+    public void setSubtitleListener(PlaybackListener listener) {
 
     }
 
@@ -224,9 +231,9 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         } else {
             // onReady may run after this method returns, so the source is assigned later and
             // prepare() queues itself until then.
-            request.prepare(new SourceRequest.SourceCallback() {
+            request.resolve(new SourceRequest.SourceCallback() {
                 @Override
-                public void onFailed() {
+                public void onError() {
                     eventLogger.reportError(null);
                     Logger.error("ExoPlayerImp", new UnknownSourceException());
                 }
@@ -262,10 +269,10 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
     }
 
     @Override
-    public void openSource(Context appContext, Uri uri, MediaTrack[] tracks, String cacheKey) {
+    public void setDataSource(Context appContext, Uri uri, MediaTrack[] tracks, String cacheKey) {
         // Matching URLs go through a YoutubeSource request. Everything else is wrapped in a plain
         // SourceRequest.
-        if (NetUtils.matchSource(uri.toString()) != null) {
+        if (NetUtils.getYoutubeId(uri.toString()) != null) {
             SourceRequest request = new YoutubeSource(appContext, uri);
             request.cacheKey = cacheKey;
             openRequest(appContext, request, tracks);
@@ -363,7 +370,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
     }
 
     @Override
-    public void setWindow(ZSurfaceView uiView) {
+    public void setSurfaceView(ZSurfaceView uiView) {
     }
 
     /**
@@ -372,7 +379,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
      * @param view Texture view or its container
      */
     @Override
-    public void attachView(Context context, View view, int inflater, int mainId) {
+    public void setupTextureView(Context context, View view, int inflater, int mainId) {
         AspectRatioTextureView oldTextureView = textureViewRef == null ? null : textureViewRef.get();
         if (oldTextureView != null) {
             // If we store TextureView from client, we detach it from its current parent to reuse
@@ -488,7 +495,8 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
     /**
      * Allow stopping player without release other objects
      */
-    public void stopPlayer() {
+    @Override
+    public void stop() {
         // A local copy keeps the null check and the stop call on the same player object.
         PlayerControl player = this.player;
         if (player != null) {
@@ -500,6 +508,15 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
     @Override
     public long getCurrentPosition() {
         return player == null ? 0 : player.getCurrentPosition();
+    }
+
+    /**
+     * Stops the player and forgets the saved position, keeping the source.
+     */
+    @Override
+    public void reset() {
+        stop();
+        resetPosition();
     }
 
     @Override
@@ -553,7 +570,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         if (isLocalSource) {
             return getDuration() > 0 ? VideoPlayer2.PlayerState.NORMAL : VideoPlayer2.PlayerState.UNKNOWN;
         }
-        PlaybackTimeline timeline = player.getCurrentTimeline();
+        Timeline timeline = player.getCurrentTimeline();
         boolean windowSeekable = false; //Not seekable -> treated as live
         if (timeline != null && !timeline.isEmpty()) {
             timeline.getWindow(player.getCurrentWindowIndex(), windowHolder);
@@ -640,7 +657,6 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         setWakeLockHeld(true);
     }
 
-    @Override
     public void retryCurrent() {
         try {
             if (player != null) player.retry();
@@ -650,7 +666,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
     }
 
     @Override
-    public void init(Context context, Looper looper) {
+    public void initialize(Context context, Looper looper) {
         // Order matters: mainHandler is used by the bandwidth meter, and the meter is used by the
         // data source factories.
         this.appContext = context.getApplicationContext();
@@ -666,13 +682,11 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         if(config.getRendererProvider() != null){
             config.getRendererProvider().apply();
-            throw null;
         }
         loadControl = new PlayerLoadControl();
         if(config.getDrmProvider() != null){
             DrmListener listener = new DrmListener();
             config.getDrmProvider().init(getDataSourceFactory(appContext), mainHandler, listener);
-            throw null;
         }
         PlayerRenderersFactory renderersFactory = new PlayerRenderersFactory(appContext, 1);
 
@@ -682,7 +696,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
                 loadControl, null, looper == null ? PlayerUtil.getLooper() : looper);
 
         // getPlayerState fills this holder, so it must exist before the first state query.
-        windowHolder = new PlaybackTimeline.Window();
+        windowHolder = new Timeline.Window();
         // Init analysis
         PlaybackTracker.getInstance().init(appContext);
         // Attach listeners
@@ -770,7 +784,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
+    public void onViewSizeChanged(int width, int height) {
         Metrics.getInstance().setVideoHeight(height);
     }
 
@@ -895,12 +909,12 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
                 retrying = false;
                 player.retry();
             } else {
-                stopPlayer();
+                stop();
                 // retrying is still true here, so createDataSourceFactory and getDataSourceFactory
                 // return the plain HTTP factory with no cache layer for the reopened source.
                 rebuildDataSourceFactories();
                 retrying = false;
-                openSource(appContext, Uri.parse(sourceUri), tracks, null);
+                setDataSource(appContext, Uri.parse(sourceUri), tracks, null);
                 prepare();
                 // Runs after retrying is cleared, so later sources get the cache-backed factories
                 // again.
@@ -924,7 +938,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
 
         boolean restore_state = windowIndex != -1;
         // Whether a restore happens is decided before stopping, from a window index saved earlier.
-        stopPlayer();
+        stop();
         if (restore_state) player.seekToWindow(windowIndex, savedPosition);
 
         play();
@@ -981,7 +995,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
 
     public final DataSourceFactories.DataSourceFactory createOkHttpDataSourceFactory(Context context) {
         if (okHttpClient == null) {
-            HttpClient.Builder clientBuilder = new HttpClient.Builder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.retryOnConnectionFailure(true);
             clientBuilder.addInterceptor(getLoggingInterceptor());
             okHttpClient = clientBuilder.build();
@@ -994,7 +1008,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         return okHttpFactory;
     }
 
-    public final HttpInterceptor getLoggingInterceptor() {
+    public final Interceptor getLoggingInterceptor() {
         if (loggingInterceptor == null) loggingInterceptor = new LoggingInterceptor(this);
         return loggingInterceptor;
     }
@@ -1090,10 +1104,10 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         try {
             // Reuse a cache that already holds this folder
             if (FileMediaCache.isFolderInUse(file)) {
-                if (isValidCache(CacheRegistry.primary) && CacheRegistry.primary.path.equals(file.getAbsolutePath()))
-                    return CacheRegistry.primary;
-                if (isValidCache(CacheRegistry.secondary) && CacheRegistry.secondary.path.equals(file.getAbsolutePath()))
-                    return CacheRegistry.secondary;
+                if (isValidCache(CacheRegistry.videoCache) && CacheRegistry.videoCache.path.equals(file.getAbsolutePath()))
+                    return CacheRegistry.videoCache;
+                if (isValidCache(CacheRegistry.audioCache) && CacheRegistry.audioCache.path.equals(file.getAbsolutePath()))
+                    return CacheRegistry.audioCache;
                 if (currentCache != null && currentCache.getPath() != null
                         && currentCache.getPath().equals(file.getAbsolutePath()))
                     return new CacheConfig3(currentCache, file.getAbsolutePath(), cacheConfig.getMaxFileSize(), cacheConfig.getMaxAge());
@@ -1114,9 +1128,9 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
      * Otherwise the cache lives in "fileCached" under the app cache dir.
      */
     public static File getCacheDir(CacheConfig2 cacheConfig, Context context) {
-        int permission = PermissionCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (!TextUtils.isEmpty(cacheConfig.getCachePath()) && permission != PackageManager.PERMISSION_DENIED)
-            return new File(cacheConfig.getCachePath());
+        int permission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        if (!TextUtils.isEmpty(cacheConfig.getDirectory()) && permission != PackageManager.PERMISSION_DENIED)
+            return new File(cacheConfig.getDirectory());
         return new File(context.getCacheDir(), "fileCached");
     }
 
@@ -1143,7 +1157,6 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         Logger.info("ExoPlayerImp", "buildDataSourceFactory: ", dataSourceFactory);
     }
 
-    @Override
     public void registerErrorHandler() {
         // Create the error handler only once
         synchronized (lock) {
@@ -1219,7 +1232,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         }
     }
 
-    public static class LoggingInterceptor implements HttpInterceptor {
+    public static class LoggingInterceptor implements Interceptor {
 
         public final WeakReference<ExoPlayerImp> playerRef;
 
@@ -1228,13 +1241,13 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         }
 
         @Override
-        public Response2 intercept(HttpInterceptor.Chain chain) throws IOException {
-            Request2 request = chain.request();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             ExoPlayerImp player = playerRef.get();
             String originalUrl = request.url().toString();
 
             long t1 = System.currentTimeMillis();
-            Response2 response = null;
+            Response response = null;
             // A failed request saves the playback position so a later retry can resume from it.
             try {
                 response = chain.proceed(request);
@@ -1352,7 +1365,6 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
         }
     }
 
-    @Override
     public void setPlaybackListenerView(ZSurfaceView view) {
     }
 }

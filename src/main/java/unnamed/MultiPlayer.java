@@ -70,7 +70,7 @@ public class MultiPlayer extends BasePlayer2 {
   }
 
   @Override
-  public PlaybackException getPlaybackError() {
+  public PlayerException getPlaybackError() {
       return getCurrentPlayer().getPlaybackError();
   }
 

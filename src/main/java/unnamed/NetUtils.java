@@ -51,6 +51,44 @@ public final class NetUtils {
     return decomposed.replaceAll("\\p{M}+", "").replace('đ', 'd').replace('Đ', 'D').toLowerCase();
   }
 
+  /** The user agent of the player's requests and the referer they send. */
+  public static String[] getUserAgentParts(Context context) {
+    String version = "0";
+    try {
+      version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    } catch (Exception e) {
+      Logger.warn("NetUtils", e);
+    }
+    return new String[] {
+        "ZNews/" + version + " (Linux;Android " + android.os.Build.VERSION.RELEASE + ")",
+        "android-app://" + context.getPackageName()
+    };
+  }
+
+  public static String getDeviceModel(Context context) {
+    return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+  }
+
+  /** 0 DASH, 1 SmoothStreaming, 2 HLS, 3 anything else (a progressive file), from the file name. */
+  public static int inferContentType(String fileName) {
+    String name = fileName == null ? "" : fileName.toLowerCase();
+    if (name.endsWith(".mpd")) return 0;
+    if (name.endsWith(".ism") || name.endsWith(".isml") || name.endsWith(".ism/manifest")) return 1;
+    if (name.endsWith(".m3u8")) return 2;
+    return 3;
+  }
+
+  /** The url without its query and fragment. */
+  public static String trimUrl(String url) {
+    if (url == null) return "";
+    int end = url.length();
+    int query = url.indexOf('?');
+    int fragment = url.indexOf('#');
+    if (query >= 0) end = query;
+    if (fragment >= 0 && fragment < end) end = fragment;
+    return url.substring(0, end);
+  }
+
   /** The 11-character video id of a YouTube link, or null for any other url. */
   public static String getYoutubeId(String url) {
     if (url == null) return null;

@@ -4,9 +4,21 @@ package unnamed;
  * How a player is set up: its name, whether it plays, and its media cache.
  */
 public class PlaybackConfig {
+  /** Sets up the engine's renderers before a player is made. */
+  public interface RendererProvider {
+    void apply();
+  }
+
+  /** Sets up DRM sessions with the player's HTTP source. */
+  public interface DrmProvider {
+    void init(HttpSources.HttpSourceFactory factory, android.os.Handler handler, DrmListener listener);
+  }
+
   public final String playerName;
   public final boolean enabled;
   public final CacheConfig2 cacheConfig;
+  public RendererProvider rendererProvider;
+  public DrmProvider drmProvider;
 
   public PlaybackConfig(Builder builder) {
     this.playerName = builder.playerName;
@@ -24,6 +36,14 @@ public class PlaybackConfig {
 
   public CacheConfig2 getCacheConfig() {
     return cacheConfig;
+  }
+
+  public RendererProvider getRendererProvider() {
+    return rendererProvider;
+  }
+
+  public DrmProvider getDrmProvider() {
+    return drmProvider;
   }
 
   public static final class Builder {

@@ -1,21 +1,41 @@
 package unnamed;
 
+import com.quadeno.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.quadeno.zalo.zmediaplayer.ui.PlaybackControlView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * One player's listener hub: the player reports its events here and they go to every listener
- * added to the player. The controls report full-screen changes and seeks here as well.
+ * One player's event hub (its eventLogger): the player and its engine report their events here and
+ * they go to every listener added to the player, and to the player's own event listener. The
+ * controls report full-screen changes and seeks here as well. Errors go first to the error
+ * listener, which may retry; listeners hear of those it did not handle.
  */
 public class PlayerController extends BaseEntity
-    implements PlaybackControlView.VisibilityListener, PlaybackControlView.PlayerChangeListener {
+    implements BasePlayer.EventListener, VideoListener, MediaSourceEvents, PlayerDebugListener,
+    AnalyticsListener, PlaybackControlView.VisibilityListener, PlaybackControlView.PlayerChangeListener {
 
+  public final VideoPlayer2 player;
   public final CopyOnWriteArraySet<BaseEntity> listeners = new CopyOnWriteArraySet<>();
+  public BaseEntity eventListener;
   public VideoPlayer2.PlayerErrorListener errorListener;
+  public DefaultTrackSelector trackSelector;
   /** The last state reported, so ready and start are told once per change. */
   public int lastState = 0;
   public boolean lastPlaying = false;
+  public boolean sessionStarted = false;
+
+  public PlayerController(VideoPlayer2 player) {
+    this.player = player;
+  }
+
+  public final List<BaseEntity> all() {
+    List<BaseEntity> all = new ArrayList<>(listeners);
+    if (eventListener != null) all.add(eventListener);
+    return all;
+  }
 
   public void addListener(BaseEntity listener) {
     if (listener != null) listeners.add(listener);
@@ -25,46 +45,81 @@ public class PlayerController extends BaseEntity
     listeners.remove(listener);
   }
 
-  public void registerPlayer(VideoPlayer2.PlayerErrorListener errorListener) {
+  public CopyOnWriteArraySet<BaseEntity> getListeners() {
+    return listeners;
+  }
+
+  public void clearListeners() {
+    listeners.clear();
+  }
+
+  public void setEventListener(BaseEntity eventListener) {
+    this.eventListener = eventListener;
+  }
+
+  public void setErrorListener(VideoPlayer2.PlayerErrorListener errorListener) {
     this.errorListener = errorListener;
   }
 
-  public void onStateChanged(boolean playing, int state) {
+  public void setTrackSelector(DefaultTrackSelector trackSelector) {
+    this.trackSelector = trackSelector;
+  }
+
+  /** A session runs from prepare to release; its first ready state counts again. */
+  public void startSession() {
+    sessionStarted = true;
+    lastState = 0;
+    lastPlaying = false;
+  }
+
+  public void endSession() {
+    sessionStarted = false;
+  }
+
+  public void reportError(Exception cause) {
+    onPlayerError(new PlaybackException(0, "The source could not be opened", cause));
+  }
+
+  @Override
+  public void onPlayerStateChanged(boolean playWhenReady, int state) {
     boolean becameReady = state == 3 && lastState != 3;
-    boolean started = playing && !lastPlaying;
+    boolean started = playWhenReady && state == 3 && !(lastPlaying && lastState == 3);
     lastState = state;
-    lastPlaying = playing;
-    for (BaseEntity listener : listeners) {
-      listener.onPlayerStateChanged(playing, state);
+    lastPlaying = playWhenReady;
+    for (BaseEntity listener : all()) {
+      listener.onPlayerStateChanged(playWhenReady, state);
     }
     if (becameReady) {
-      for (BaseEntity listener : listeners) {
+      for (BaseEntity listener : all()) {
         listener.onReady();
         listener.onLiveStateChanged();
       }
     }
     if (started) {
-      for (BaseEntity listener : listeners) {
+      for (BaseEntity listener : all()) {
         listener.onStart();
       }
     }
   }
 
-  /** The error listener may retry first; listeners hear of errors it did not handle. */
-  public void onPlayerError(PlaybackException exception) {
+  @Override
+  public void onPlayerError(PlayerException exception) {
     if (exception == null) exception = new PlaybackException(2, "playback failed", null);
     if (errorListener != null && errorListener.onError(exception)) return;
-    PlaybackError error = new PlaybackError(exception,
-        errorListener == null ? null : errorListener.getUri());
-    for (BaseEntity listener : listeners) {
+    PlaybackException playbackException = exception instanceof PlaybackException
+        ? (PlaybackException) exception
+        : new PlaybackException(exception.type, exception.getMessage(), exception);
+    PlaybackError error = new PlaybackError(playbackException,
+        errorListener == null ? null : errorListener.getSourceUri());
+    for (BaseEntity listener : all()) {
       listener.onPlayerError(exception, exception.type);
       listener.onPlayerError(error);
-      listener.onPlaybackException(exception);
+      listener.onPlaybackException(playbackException);
     }
   }
 
   public void onSeekComplete(VideoPlayer2 player) {
-    for (BaseEntity listener : listeners) {
+    for (BaseEntity listener : all()) {
       listener.onSeekComplete();
       listener.onPositionChanged(player.getCurrentPosition());
       // 1: the position jumped because of a seek.
@@ -72,23 +127,46 @@ public class PlayerController extends BaseEntity
     }
   }
 
+  /** The engine's seeks (reason 1) complete at once. */
+  @Override
+  public void onPositionDiscontinuity(int reason) {
+    if (reason == 1) {
+      onSeekComplete(player);
+      return;
+    }
+    for (BaseEntity listener : all()) {
+      listener.onPositionDiscontinuity(reason);
+    }
+  }
+
   public void onVideoSize(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-    for (BaseEntity listener : listeners) {
+    onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+  }
+
+  @Override
+  public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    for (BaseEntity listener : all()) {
       listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
     }
   }
 
-  /** A view leaving the window reports the state it leaves the player in. */
   @Override
-  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-    for (BaseEntity listener : listeners) {
-      listener.onPlayerStateChanged(playWhenReady, playbackState);
+  public void onRenderedFirstFrame() {
+    for (BaseEntity listener : all()) {
+      listener.onRenderedFirstFrame();
+    }
+  }
+
+  @Override
+  public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    for (BaseEntity listener : all()) {
+      listener.onTimelineChanged(timeline, manifest, reason);
     }
   }
 
   @Override
   public void onVisibilityChanged(boolean fullScreen) {
-    for (BaseEntity listener : listeners) {
+    for (BaseEntity listener : all()) {
       listener.onFullScreenChange(fullScreen);
     }
   }

@@ -19,6 +19,8 @@ public class SourceRequest {
   public String cacheKey;
   public int formatId;
   public boolean ready;
+  /** What the source is, for the playback metrics. */
+  public String sourceInfo;
   public SourceCallback listener;
 
   public SourceRequest(int type, int screenMode, String url, String title, String cacheKey) {

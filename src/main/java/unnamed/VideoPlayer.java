@@ -446,19 +446,19 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         PlayerErrorListener errorListener = new PlayerErrorListener()
         {
             @Override
-            public boolean onError(PlaybackException exception)
+            public boolean onError(PlayerException exception)
             {
                 return false;
             }
 
             @Override
-            public String getName()
+            public String getPlayerName()
             {
                 return name;
             }
 
             @Override
-            public String getUri()
+            public String getSourceUri()
             {
                 return uri;
             }
@@ -470,12 +470,12 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             }
 
             @Override
-            public String getType()
+            public String getPlayerType()
             {
                 return "native_player";
             }
         };
-        playerListener.registerPlayer(errorListener);
+        eventLogger.setErrorListener(errorListener);
     }
 
     @Override
@@ -589,15 +589,15 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
 
     public final void notifyStateChanged()
     {
-        if (playerListener == null)
+        if (eventLogger == null)
             return;
 
         int state = getPlaybackState();
         // An error is reported through onPlayerError instead of a state change.
         if (state != -1)
-            playerListener.onStateChanged(isPlaying(), state);
+            eventLogger.onPlayerStateChanged(isPlaying(), state);
         else
-            playerListener.onPlayerError((PlaybackException) null);
+            eventLogger.onPlayerError((PlayerException) null);
     }
 
     public final void loadSubtitles(String fileUrl) throws Exception
@@ -741,8 +741,8 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
     @Override
     public void onSeekComplete(MediaPlayer mp)
     {
-        if (playerListener != null)
-            playerListener.onSeekComplete(this);
+        if (eventLogger != null)
+            eventLogger.onSeekComplete(this);
     }
 
     @Override
@@ -782,9 +782,9 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         Logger.debug("@@@@", "video size: " + videoWidth + "/" + videoHeight);
         // MediaPlayer reports 0 by 0 when the size is unknown or there is no video, so those
         // updates are skipped.
-        if (playerListener != null && width != 0 && height != 0)
+        if (eventLogger != null && width != 0 && height != 0)
         {
-            playerListener.onVideoSize(width, height, 0, 1f);
+            eventLogger.onVideoSize(width, height, 0, 1f);
         }
     }
 

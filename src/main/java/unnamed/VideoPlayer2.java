@@ -25,15 +25,15 @@ public interface VideoPlayer2 {
 
   /** Told of each playback error of one player; true when it handled (retried) the error. */
   interface PlayerErrorListener {
-    boolean onError(PlaybackException exception);
+    boolean onError(PlayerException exception);
 
-    String getName();
+    String getPlayerName();
 
-    String getUri();
+    String getSourceUri();
 
     VideoPlayer2 getPlayer();
 
-    String getType();
+    String getPlayerType();
   }
 
   void initialize(Context context, Looper looper);
@@ -82,7 +82,7 @@ public interface VideoPlayer2 {
 
   long getBufferedPosition();
 
-  PlaybackException getPlaybackError();
+  PlayerException getPlaybackError();
 
   void setVolume(float volume);
 

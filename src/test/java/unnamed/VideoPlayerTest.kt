@@ -30,6 +30,11 @@ class VideoPlayerTest {
         return player to states
     }
 
+    @org.junit.Before
+    fun useMediaPlayer() {
+        MediaPlayerFactory.useExoPlayer = false
+    }
+
     @Test
     fun playsWhenPreparedPausesAndSeeks() {
         val (player, states) = player()

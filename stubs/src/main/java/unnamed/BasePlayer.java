@@ -14,5 +14,7 @@ public interface BasePlayer {
         default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
 
         default void onPositionDiscontinuity(int reason) {}
+
+        default void onPlayerError(PlayerException error) {}
     }
 }

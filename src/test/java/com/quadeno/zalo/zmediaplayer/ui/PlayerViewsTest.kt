@@ -47,6 +47,11 @@ class PlayerViewsTest {
         return Triple(activity, view, controls)
     }
 
+    @org.junit.Before
+    fun useMediaPlayer() {
+        MediaPlayerFactory.useExoPlayer = false
+    }
+
     @Test
     fun playButtonPausesAndResumesAndShowsItsGlyph() {
         val (activity, view, controls) = videoView()
