@@ -72,7 +72,9 @@ public class PlayerController extends BaseEntity
     lastPlaying = false;
   }
 
+  /** A session that ran is reported (message 28672) to the playback tracker. */
   public void endSession() {
+    if (sessionStarted) PlaybackTracker.getInstance().sendInt(28672, 0);
     sessionStarted = false;
   }
 

@@ -35,10 +35,11 @@ public class StatsTracker implements Handler.Callback {
 
     /**
      * The query ends with "fromUrl=", so report() appends the URL-encoded playback source right
-     * after it, followed by the other parameters.
+     * after it, followed by the other parameters. A setting: the app (or a test) points it at the
+     * tracker host it reports to.
      */
-    private static final String TRACK_URL =
-            "http://tracker.example/track?userAgent=Android&fromUrl=";
+    public static String TRACK_URL = System.getProperty("znews.tracker.url",
+            "http://tracker.example/track?userAgent=Android&fromUrl=");
 
     /**
      * Held weakly so the tracker does not keep the context alive. Once the context is collected,
@@ -79,11 +80,11 @@ public class StatsTracker implements Handler.Callback {
      * Stops the worker thread and drops its handler
      */
     public synchronized void stopThread() {
-        // Quitting the looper drops the messages still queued, including a pending report.
-        // Clearing handler makes the next enqueue() start a new thread instead of posting to a
-        // looper that has quit.
+        // The looper quits once the messages already queued, such as a pending report, are
+        // handled. Clearing handler makes the next enqueue() start a new thread instead of
+        // posting to a looper that has quit.
         if (thread != null) {
-            thread.quit();
+            thread.quitSafely();
         }
         handler = null;
     }
