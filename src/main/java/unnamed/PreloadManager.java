@@ -23,6 +23,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
 public class PreloadManager {
     public static boolean preloadEnabled = true;
 
@@ -57,7 +59,7 @@ public class PreloadManager {
     public CacheEvents mediaCache;
     public DataSourceFactories.DataSourceFactory dataSourceFactory;
 
-    public CacheEntry lastSource;
+    public MediaCache lastSource;
     public interface PreloadListener {
         void onComplete();
         void onFailure(String url, int status);
@@ -107,7 +109,7 @@ public class PreloadManager {
 
         Logger.debug("preload", "size: " + cachedItems.size());
 
-        HttpClient.Builder httpBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
         httpBuilder.build();
 
@@ -231,17 +233,17 @@ public class PreloadManager {
     }
 
 
-    public CacheEvents getDataSource(CacheEntry cache) {
+    public CacheEvents getDataSource(MediaCache cache) {
 
         int sinkSize = 0;
         long timeOutMillis = 0;
 
         if (contentType == 2) {
             sinkSize = CacheRegistry.videoCache.sinkSize;
-            timeOutMillis = CacheRegistry.videoCache.timeoutMillis;
+            timeOutMillis = CacheRegistry.videoCache.maxAge;
         } else {
             sinkSize = CacheRegistry.audioCache.sinkSize;
-            timeOutMillis = CacheRegistry.audioCache.timeoutMillis;
+            timeOutMillis = CacheRegistry.audioCache.maxAge;
         }
         Context appContext = this.appContext.get();
         if (appContext == null) {
@@ -252,7 +254,7 @@ public class PreloadManager {
         // The data source is rebuilt only when a different cache object is passed. Null is
         // returned once the application context has been collected.
         if (mediaCache == null || cache != lastSource) {
-            mediaCache = new CacheDataSourceFactory(cache, createHttpFactory(appContext), new CacheKeyFactory(), new CacheFileSink(cache, sinkSize), 0, null, timeOutMillis, appContext).createDataSource();
+            mediaCache = new CachingSourceFactory(cache, createHttpFactory(appContext), new CacheKeyProvider(), new CacheFileSink(cache, sinkSize), 0, null, timeOutMillis, appContext).createDataSource();
 
             lastSource = cache;
         }
@@ -260,17 +262,17 @@ public class PreloadManager {
         return mediaCache;
     }
 
-    public DataSourceFactories.DataSourceFactory getDataSourceFactory(CacheEntry cache) {
+    public DataSourceFactories.DataSourceFactory getDataSourceFactory(MediaCache cache) {
 
         int sinkSize = 0;
         long timeOutMillis = 0;
 
         if (contentType == 2) {
             sinkSize = CacheRegistry.videoCache.sinkSize;
-            timeOutMillis = CacheRegistry.videoCache.timeoutMillis;
+            timeOutMillis = CacheRegistry.videoCache.maxAge;
         } else {
             sinkSize = CacheRegistry.audioCache.sinkSize;
-            timeOutMillis = CacheRegistry.audioCache.timeoutMillis;
+            timeOutMillis = CacheRegistry.audioCache.maxAge;
         }
 
         Context appContext = this.appContext.get();
@@ -280,7 +282,7 @@ public class PreloadManager {
 
 
         if (dataSourceFactory == null || cache != lastSource) {
-            dataSourceFactory = new CacheDataSourceFactory(cache, createHttpFactory(appContext), new CacheKeyFactory(), new CacheFileSink(cache, sinkSize), 0, null, timeOutMillis, appContext);
+            dataSourceFactory = new CachingSourceFactory(cache, createHttpFactory(appContext), new CacheKeyProvider(), new CacheFileSink(cache, sinkSize), 0, null, timeOutMillis, appContext);
 
             lastSource = cache;
         }
@@ -291,9 +293,9 @@ public class PreloadManager {
      * The first user agent is used, so an empty array fails here.
      */
     public final DataSourceFactories.DataSourceFactory createHttpFactory(Context context) {
-        String[] strs = NetUtils.getUserAgents(context);
+        String[] strs = NetUtils.getUserAgentParts(context);
 
-        return new DefaultHttpDataSourceFactory(strs[0], null, 8000, 8000, true);
+        return new DefaultHttpSourceFactory(strs[0], null, 8000, 8000, true);
     }
 
 
@@ -317,7 +319,7 @@ public class PreloadManager {
     public final void removeExpired() {
         if (cachedItems == null || cachedItems.size() == 0) { return; }
 
-        CacheEntry cache = null;
+        MediaCache cache = null;
 
         if (this.contentType == 2 && CacheRegistry.videoCache != null && CacheRegistry.videoCache.cache != null) {
             cache = CacheRegistry.videoCache.cache;
@@ -411,7 +413,7 @@ public class PreloadManager {
         CacheHelper.LengthCalculator cachingCounters = new CacheHelper.LengthCalculator();
         // The cache is chosen by content type. The argument is used as the DataSpec key with
         // position 0 and length -1, so cached bytes are counted from the start of the resource.
-        CacheEntry cache = contentType == 2 ? CacheRegistry.videoCache.cache : CacheRegistry.audioCache.cache;
+        MediaCache cache = contentType == 2 ? CacheRegistry.videoCache.cache : CacheRegistry.audioCache.cache;
         CacheHelper.getCached(new DataSpec(null, 0L, -1L, url), cache, cachingCounters);
 
         return cachingCounters.totalCachedBytes();
@@ -478,6 +480,8 @@ public class PreloadManager {
                         // Status 2 feeds the task's translated items back through downloadAll,
                         // which skips any url still pending.
                         downloadAll(task.getTranslatedItems());
+                        // The playlist itself is done once its entries are scheduled.
+                        pendingLengths.remove(info.url);
                         break;
                 }
             }
@@ -503,7 +507,7 @@ public class PreloadManager {
             cacheSettings = CacheRegistry.videoCache;
         }
 
-        String dir = cacheSettings.folder;
+        String dir = cacheSettings.path;
         if (TextUtils.isEmpty(dir)) {
             Logger.warn("PreloadManager", "cache location empty, return and do nothing!!. Set up GlobalData.videoCache or GlobalData.audioCache first");
             return;
@@ -538,7 +542,7 @@ public class PreloadManager {
             cacheSettings = CacheRegistry.videoCache;
         }
 
-        String dir = cacheSettings.folder;
+        String dir = cacheSettings.path;
         if (TextUtils.isEmpty(dir)) {
             Logger.warn("PreloadManager", "cache location empty, return and do nothing!!. Set up GlobalData.videoCache or GlobalData.audioCache first");
             return;

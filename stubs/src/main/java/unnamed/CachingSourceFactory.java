@@ -23,4 +23,8 @@ public class CachingSourceFactory implements DataSourceFactories.DataSourceFacto
         this.listener = listener;
         this.maxAge = maxAge;
     }
+
+    public CacheEvents createDataSource() {
+        return new CacheEvents(cache, upstream, keyProvider, sink, listener, maxAge);
+    }
 }

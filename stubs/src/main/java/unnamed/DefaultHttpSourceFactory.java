@@ -2,9 +2,6 @@
 package unnamed;
 
 public class DefaultHttpSourceFactory extends HttpSources.HttpSourceFactoryBase {
-    public final String userAgent;
-    public final int connectTimeoutMs;
-    public final int readTimeoutMs;
     public final boolean allowCrossProtocolRedirects;
 
     public DefaultHttpSourceFactory(String userAgent, PlayerBandwidthMeter meter, int connectTimeoutMs,
