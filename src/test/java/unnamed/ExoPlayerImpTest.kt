@@ -14,6 +14,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,5 +82,49 @@ class ExoPlayerImpTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(0), errors)
         assertEquals(1, player.playbackState)
+    }
+
+    private fun mp4(durationMs: Int): ByteArray {
+        val mvhd = ByteBuffer.allocate(108).putInt(108).put("mvhd".toByteArray()).putInt(0).putInt(0).putInt(0)
+            .putInt(1000).putInt(durationMs)
+        return ByteBuffer.allocate(16 + 8 + 108).putInt(16).put("ftypisom".toByteArray()).putInt(512)
+            .putInt(116).put("moov".toByteArray()).put(mvhd.array()).array()
+    }
+
+    @Test
+    fun remoteMediaTakesItsDurationFromTheFileAndAnOpenPlaylistIsLive() {
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        val files = mapOf(
+            "/v/clip.mp4" to mp4(45_000),
+            "/v/live.m3u8" to "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\ns1.ts\n#EXTINF:4.0,\ns2.ts\n".toByteArray(),
+        )
+        server.createContext("/v/") { exchange ->
+            val body = files.getValue(exchange.requestURI.path)
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.write(body)
+            exchange.close()
+        }
+        server.start()
+        try {
+            val base = "http://localhost:${server.address.port}/v"
+            val clip = MediaPlayerFactory.create(context, PlayerType.DEFAULT)
+            clip.setDataSource(context, Uri.parse("$base/clip.mp4"), null)
+            clip.prepare()
+            val live = MediaPlayerFactory.create(context, PlayerType.DEFAULT)
+            live.setDataSource(context, Uri.parse("$base/live.m3u8"), null)
+            live.prepare()
+            val end = System.currentTimeMillis() + 10_000
+            while ((clip.playbackState != 3 || live.playbackState != 3) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertEquals(45_000L, clip.duration)
+            assertEquals(VideoPlayer2.PlayerState.NORMAL, clip.playerState)
+            assertEquals(VideoPlayer2.PlayerState.LIVE, live.playerState)
+            clip.release()
+            live.release()
+        } finally {
+            server.stop(0)
+        }
     }
 }
