@@ -127,4 +127,41 @@ class ExoPlayerImpTest {
             server.stop(0)
         }
     }
+
+    private fun failuresOf(code: Int): Pair<Int, List<Int>> {
+        val requests = java.util.concurrent.atomic.AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/v/") { exchange ->
+            requests.incrementAndGet()
+            exchange.sendResponseHeaders(code, -1)
+            exchange.close()
+        }
+        server.start()
+        try {
+            val player = MediaPlayerFactory.create(context, PlayerType.DEFAULT)
+            val errors = java.util.Collections.synchronizedList(mutableListOf<Int>())
+            player.addListener(object : BaseEntity() {
+                override fun onPlayerError(error: Exception, type: Int) {
+                    errors.add(type)
+                }
+            })
+            player.setDataSource(context, Uri.parse("http://localhost:${server.address.port}/v/$code.mp4"), null)
+            player.prepare()
+            val end = System.currentTimeMillis() + 10_000
+            while (errors.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            player.release()
+            return requests.get() to errors
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun serverErrorsAreRetriedTwiceAndClientErrorsNot() {
+        assertEquals(3 to listOf(0), failuresOf(503))
+        assertEquals(1 to listOf(0), failuresOf(404))
+    }
 }
