@@ -31,6 +31,9 @@ class PlaybackTrackerTest {
         try {
             StatsTracker.TRACK_URL = "http://localhost:${server.address.port}/track?userAgent=Android&fromUrl="
             val tracker = PlaybackTracker.getInstance()
+            // One tracker per process: drop one an earlier test's application made.
+            tracker.flush()
+            tracker.tracker = null
             tracker.init(RuntimeEnvironment.getApplication())
             tracker.sendObject(12294, "http://media.local/clip.mp4")
             tracker.sendObject(12304, null)
