@@ -12,8 +12,6 @@ import android.view.View;
 public abstract class BasePlayer2 implements VideoPlayer2 {
   public Context appContext;
   public PlaybackConfig config;
-  public String uri;
-  public String name;
   public String sourceUri;
   public String playerName;
   public MediaTrack[] tracks;

@@ -22,6 +22,7 @@ public final class MediaPlayerFactory {
   public static VideoPlayer2 create(Context context, PlaybackConfig config) {
     BasePlayer2 player = useExoPlayer ? new ExoPlayerImp() : new VideoPlayer();
     player.config = config == null ? CacheRegistry.config : config;
+    player.playerName = player.config.getPlayerName();
     player.initialize(context.getApplicationContext(), Looper.getMainLooper());
     return player;
   }

@@ -279,7 +279,7 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             @Override
             public void onReady()
             {
-                uri = sourceRequest.url;
+                sourceUri = sourceRequest.url;
                 openUri();
                 prepare();
             }
@@ -454,13 +454,13 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             @Override
             public String getPlayerName()
             {
-                return name;
+                return playerName;
             }
 
             @Override
             public String getSourceUri()
             {
-                return uri;
+                return sourceUri;
             }
 
             @Override
@@ -670,9 +670,9 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
 
     public final void openUri()
     {
-        Logger.log("Player", "uri: " + uri);
+        Logger.log("Player", "uri: " + sourceUri);
         // An empty uri leaves any current player untouched.
-        if (TextUtils.isEmpty(uri))
+        if (TextUtils.isEmpty(sourceUri))
             return;
 
         // Keeps targetState so a play or pause requested before the new source keeps applying. The
@@ -694,14 +694,14 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnSeekCompleteListener(this);
-            mediaPlayer.setDataSource(appContext, Uri.parse(uri));
+            mediaPlayer.setDataSource(appContext, Uri.parse(sourceUri));
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             // Setup tracking
             final String netType = NetUtils.getNetworkInfo(appContext);
             PlaybackTracker.getInstance().sendObject(12292, netType);
             PlaybackTracker.getInstance().sendObject(12304, null);
-            PlaybackTracker.getInstance().sendObject(12294, uri);
+            PlaybackTracker.getInstance().sendObject(12294, sourceUri);
 
             mediaPlayer.prepareAsync();
             playerState = 1;
