@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.ClickDispatcher
 import com.bumptech.glide.RequestManager
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -97,7 +98,7 @@ class NewsListAdapter(
         if (holder is CoverViewHolder) {
             holder.bind(getItem(position) as Article)
             holder.itemView.setOnClickListener {
-                safeClick {
+                ClickDispatcher.dispatch {
                     // position is captured at bind time, so the click reads whatever item is at
                     // that index when clicked.
                     itemClickListener?.onArticleClick(getItem(position) as Article)
@@ -107,7 +108,7 @@ class NewsListAdapter(
             holder.setRemoveVisible(this.showSourceLabel)
             holder.bind(getItem(position) as Article)
             holder.itemView.setOnClickListener {
-                safeClick {
+                ClickDispatcher.dispatch {
                     itemClickListener?.onArticleClick(getItem(position) as Article)
                 }
             }
@@ -118,7 +119,7 @@ class NewsListAdapter(
             holder.setRemovable(this.showSourceLabel)
             holder.bind(getItem(position) as Article)
             holder.itemView.setOnClickListener {
-                safeClick {
+                ClickDispatcher.dispatch {
                     itemClickListener?.onArticleClick(getItem(position) as Article)
                 }
             }
@@ -127,7 +128,7 @@ class NewsListAdapter(
             }
         } else if (holder is VideoViewHolder) {
             holder.itemView.setOnClickListener {
-                safeClick {
+                ClickDispatcher.dispatch {
                     val article = getItem(position) as Article?
                     if (article != null) {
                         itemClickListener?.onArticleClick(article)

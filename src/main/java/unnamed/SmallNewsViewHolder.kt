@@ -27,7 +27,7 @@ class SmallNewsViewHolder(view: View, requestManager: RequestManager, val lightT
                     ContextCompat.getColor(this@SmallNewsViewHolder.itemView.context, R.color.white)
                 }
                 else -> {
-                    ClickDispatcher.getThemeColor(this@SmallNewsViewHolder.itemView.context, R.attr.ArticleTitleColor)
+                    ClickDispatcher.resolveColor(this@SmallNewsViewHolder.itemView.context, R.attr.ArticleTitleColor)
                 }
             }
 

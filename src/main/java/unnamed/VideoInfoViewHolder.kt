@@ -208,7 +208,7 @@ class VideoInfoViewHolder(
     }
 
     override fun onClick(v: View?) {
-        ClickDispatcher.b {
+        ClickDispatcher.dispatch {
             try {
                 // Playback starts only when a videoUrl is set and itemInfo is present. Otherwise
                 // the click does nothing.

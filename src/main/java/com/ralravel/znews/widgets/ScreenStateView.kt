@@ -17,7 +17,6 @@ import android.widget.TextView
 import com.ralravel.znews.R
 import com.ralravel.znews.constants.Global
 import unnamed.ImageLoader
-import unnamed.PtrClassicHeaderAttrs
 
 /**
  * View show state of screen: when app loading, show loading screen with spinner indicator,
@@ -44,7 +43,7 @@ class ScreenStateView : RelativeLayout {
      *
      */
     private var loadingIconOptions = RequestOptions()
-            .loadingStyle()
+            .centerInside()
             .placeholder(R.drawable.znp_transparent_holder_background)
 
     /**
@@ -52,7 +51,7 @@ class ScreenStateView : RelativeLayout {
      *
      */
     private var emptyIconOptions = RequestOptions()
-            .emptyStyle()
+            .centerInside()
             .placeholder(R.drawable.znp_transparent_holder_background)
 
     /**
@@ -134,7 +133,7 @@ class ScreenStateView : RelativeLayout {
      * @param attrs The attributes of the XML tag that is inflating the view
      */
     private fun readAttributes(attrs: AttributeSet) {
-        val typeArray = context!!.obtainStyledAttributes(attrs, PtrClassicHeaderAttrs.ScreenStateView)
+        val typeArray = context!!.obtainStyledAttributes(attrs, R.styleable.ScreenStateView)
         initialState = typeArray.getInteger(5, 0)
         message = typeArray.getString(1)
         shimmerEnabled = typeArray.getBoolean(4, false)

@@ -6,8 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import com.ralravel.znews.R
-import unnamed.InterpolatorFactory
-import unnamed.PtrClassicHeaderAttrs
+import androidx.core.view.animation.PathInterpolatorCompat
 import kotlin.math.abs
 import kotlin.math.log10
 import kotlin.math.min
@@ -56,7 +55,7 @@ class SwipeDismissView : FrameLayout {
         animateSettle = true
 
         val typedArray = context.obtainStyledAttributes(
-            attrs, PtrClassicHeaderAttrs.SwipeDismissView, defStyleAttr, 0
+            attrs, R.styleable.SwipeDismissView, defStyleAttr, 0
         )
         val fraction =
             typedArray.hasValue(1)
@@ -169,7 +168,7 @@ class SwipeDismissView : FrameLayout {
                     .scaleY(1f)
                     .setDuration(200L)
                     .setInterpolator(
-                        InterpolatorFactory.create(
+                        PathInterpolatorCompat.create(
                             0.4f, 0f, 0.2f, 1f
                         )
                     )

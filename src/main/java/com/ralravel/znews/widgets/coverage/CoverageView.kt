@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.coverage
 
+import unnamed.ClickDispatcher
 import com.bumptech.glide.RequestManager
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -22,7 +23,6 @@ import unnamed.CoverageClickListener
 import unnamed.CoverageItem
 import unnamed.CoveragePagerAdapter
 import unnamed.OnHashTagClickListener
-import unnamed.safeClick
 
 class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), StoriesProgressView.StoriesListener {
     private var articleListener: CoverageClickListener? = null
@@ -94,7 +94,7 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
         tvCoverageViewAll.setOnClickListener {
-            safeClick {
+            ClickDispatcher.dispatch {
                 // A nonzero topicId takes precedence over hashTag.
                 if (item.topicId != 0) {
                     showMoreListener?.onTopicClick(item.topicId, item.title)

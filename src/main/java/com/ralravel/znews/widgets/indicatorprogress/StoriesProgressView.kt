@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import unnamed.PtrClassicHeaderAttrs
+import com.ralravel.znews.R
 
 /**
  * Row of bars, one per story, with fixed spacers between them. Progress is driven by each bar's
@@ -207,7 +207,7 @@ class StoriesProgressView : LinearLayout {
         // Throws IllegalArgumentException without attributes, so the view cannot be built from
         // code with null attrs.
         require(attrs != null) { "Attributes should be provided to this view" }
-        val a: TypedArray = context.obtainStyledAttributes(attrs, PtrClassicHeaderAttrs.StoriesProgressView)
+        val a: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.StoriesProgressView)
         try {
             // index 1 holds the bar width, index 0 the bar height
             barWidth = a.getDimensionPixelSize(1, DEFAULT_WIDTH)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import unnamed.PresetCheckable
-import unnamed.PtrClassicHeaderAttrs
+import com.ralravel.znews.R
 import unnamed.ViewIdGenerator
 
 /**
@@ -116,7 +116,7 @@ class PresetRadioGroup : LinearLayout {
     private fun readAttributes(attrs: AttributeSet) {
         val a = context.obtainStyledAttributes(
                 attrs,
-                PtrClassicHeaderAttrs.PresetRadioGroup,
+                R.styleable.PresetRadioGroup,
                 0,
                 0
         )

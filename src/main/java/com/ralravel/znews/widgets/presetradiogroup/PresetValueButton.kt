@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import unnamed.PresetCheckable
-import unnamed.PtrClassicHeaderAttrs
+import com.ralravel.znews.R
 
 /**
  * FrameLayout that checks itself on touch down and reports a click on touch up.
@@ -159,7 +159,7 @@ class PresetValueButton : FrameLayout, PresetCheckable {
     private fun readAttributes(attrs: AttributeSet) {
         val a = context.obtainStyledAttributes(
                 attrs,
-                PtrClassicHeaderAttrs.PresetValueButton,
+                R.styleable.PresetValueButton,
                 0,
                 0
         )

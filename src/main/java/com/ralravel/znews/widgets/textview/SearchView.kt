@@ -89,7 +89,7 @@ class SearchView @JvmOverloads constructor(
             // keyword.
             findViewById<EditText>(R.id.edtSearch).setText("")
         } else if (v == findViewById<ImageView>(R.id.ivVoice)) {
-            v?.let { ClickDispatcher.handleClick(it) }
+            v?.let { ClickDispatcher.dispatch(it) }
             searchListener?.onVoiceClick()
         }
     }

@@ -1,5 +1,6 @@
 package com.ralravel.znews.widgets.weatherview
 
+import unnamed.ClickDispatcher
 import unnamed.ImageLoader
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.RequestManager
@@ -12,9 +13,8 @@ import android.widget.ImageView
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.CustomTextView
 import unnamed.Logger
-import unnamed.SearchListener
+import unnamed.OnSearchListener
 import unnamed.LocationItem
-import unnamed.runClickAction
 
 /**
  * Header showing one city's weather at a time. With two or more entries it cycles through them, 5
@@ -30,7 +30,7 @@ class WeatherView : FrameLayout {
     private var timer: CountDownTimer? = null
     private var currentIndex = 0
     private var requestManager: RequestManager? = null
-    private var searchListener: SearchListener? = null
+    private var searchListener: OnSearchListener? = null
     /**
      * Built on first use and shared by every showItem call.
      */
@@ -56,7 +56,7 @@ class WeatherView : FrameLayout {
             searchButton = view.findViewById(R.id.znp_wv_iv_search)
             // The listener is read at click time, so setOnSearchListener may be called after init.
             searchButton?.setOnClickListener {
-                runClickAction { searchListener?.onSearch() }
+                ClickDispatcher.dispatch { searchListener?.onSearchClick() }
             }
             addView(view)
         } catch (e: Exception) {
@@ -150,7 +150,7 @@ class WeatherView : FrameLayout {
         )
     }
 
-    fun setOnSearchListener(listener: SearchListener?) {
+    fun setOnSearchListener(listener: OnSearchListener?) {
         searchListener = listener
     }
 
