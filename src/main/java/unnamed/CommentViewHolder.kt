@@ -41,7 +41,7 @@ class CommentViewHolder(view: View, val requestManager: RequestManager) : Recycl
      * Shows the loading colour as a placeholder while a remote avatar loads.
      */
     val requestOptions = RequestOptions()
-            .d()
+            .centerCrop()
             .placeholder(R.color.znp_holder_loading)
 
     /**

@@ -11,11 +11,11 @@ class GridSpacingItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val pos = parent.f0(view)
-        val viewType = parent.adapter?.f(pos)
+        val pos = parent.getChildAdapterPosition(view)
+        val viewType = parent.adapter?.getItemViewType(pos)
         when (viewType) {
             16, 9 -> {
-                when ((view.layoutParams as GridLayoutManager.LayoutParams).e()) {
+                when ((view.layoutParams as GridLayoutManager.LayoutParams).spanIndex) {
                     0 -> {
                         outRect.left = startSpacing
                         outRect.right = endSpacing

@@ -43,7 +43,7 @@ class ImageViewHolder(view: View, private val requestManager: RequestManager) :
                 rootView.layoutParams = rootViewLayoutParams
 
                 val requestOptions =
-                    RequestOptions().override(imageWidth, imageHeight).d()
+                    RequestOptions().override(imageWidth, imageHeight).centerCrop()
                         .placeholder(R.drawable.znp_default_holder_background)
 
                 // Posting defers the load until after the new layout params are applied. imageData

@@ -15,8 +15,8 @@ class NewsItemViewHolder(
     /**
      * Built once per holder and reused on every bind.
      */
-    private val requestOptions: sy = RequestOptions()
-        .d()
+    private val requestOptions: RequestOptions = RequestOptions()
+        .centerCrop()
         .placeholder(R.color.znp_holder_loading)
 
     fun bind(item: NewsItem) {

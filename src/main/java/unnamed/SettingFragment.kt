@@ -43,7 +43,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
     private lateinit var zaloAuthCallback: ZaloAuthCallback
     private lateinit var requestManager: RequestManager
     private val avatarOptions: RequestOptions = RequestOptions()
-        .d()
+        .centerCrop()
         .placeholder(R.color.znp_holder_loading)
 
     companion object {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View
@@ -77,46 +78,46 @@ object TextStyleManager {
         // SOURCE, QUOTATION, QUOTATION_TEXT and OUL_PARAGRAPH have fonts but no colours, so the
         // colour helpers leave those views unchanged.
         with(lightColors) {
-            put("TITLE", ColorCompat.getColor(ctx, R.color.znp_nad_title))
-            put("AUTHOR", ColorCompat.getColor(ctx, R.color.znp_nad_author))
-            put("PUBLISH_TIME", ColorCompat.getColor(ctx, R.color.znp_nad_publish_time))
-            put("SUMMARY", ColorCompat.getColor(ctx, R.color.znp_nad_summary))
-            put("CAPTION", ColorCompat.getColor(ctx, R.color.znp_nad_title))
-            put("HEADING", ColorCompat.getColor(ctx, R.color.znp_nad_title))
-            put("PARAGRAPH", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
-            put("IMAGE_CAPTION", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
-            put("IMAGE_SUMMARY", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
-            put("PHOTO_CAPTION", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
-            put("VIDEO_TITLE", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
-            put("VIDEO_CAPTION", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
-            put("DIVIDER_RELATION", ColorCompat.getColor(ctx, R.color.dividerColor))
-            put("TIME_BOX_COVERAGE", ColorCompat.getColor(ctx, R.color.time_box_coverage_time_light_color))
-            put("LINE_BOX_COVERAGE", ColorCompat.getColor(ctx, R.color.line_box_coverage_light_color))
-            put("DOT_BOX_COVERAGE", ColorCompat.getColor(ctx, R.color.dot_box_coverage_light_color))
+            put("TITLE", ContextCompat.getColor(ctx, R.color.znp_nad_title))
+            put("AUTHOR", ContextCompat.getColor(ctx, R.color.znp_nad_author))
+            put("PUBLISH_TIME", ContextCompat.getColor(ctx, R.color.znp_nad_publish_time))
+            put("SUMMARY", ContextCompat.getColor(ctx, R.color.znp_nad_summary))
+            put("CAPTION", ContextCompat.getColor(ctx, R.color.znp_nad_title))
+            put("HEADING", ContextCompat.getColor(ctx, R.color.znp_nad_title))
+            put("PARAGRAPH", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
+            put("IMAGE_CAPTION", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
+            put("IMAGE_SUMMARY", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
+            put("PHOTO_CAPTION", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
+            put("VIDEO_TITLE", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
+            put("VIDEO_CAPTION", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph))
+            put("DIVIDER_RELATION", ContextCompat.getColor(ctx, R.color.dividerColor))
+            put("TIME_BOX_COVERAGE", ContextCompat.getColor(ctx, R.color.time_box_coverage_time_light_color))
+            put("LINE_BOX_COVERAGE", ContextCompat.getColor(ctx, R.color.line_box_coverage_light_color))
+            put("DOT_BOX_COVERAGE", ContextCompat.getColor(ctx, R.color.dot_box_coverage_light_color))
             // In light mode the thick divider uses the same colour as DIVIDER_RELATION. Only dark
             // mode gives it a separate colour.
-            put("DIVIDER_RELATION_THICK", ColorCompat.getColor(ctx, R.color.dividerColor))
+            put("DIVIDER_RELATION_THICK", ContextCompat.getColor(ctx, R.color.dividerColor))
         }
 
         // Keys must match lightColors so that switching mode finds a colour for each key.
         with(darkColors) {
-            put("TITLE", ColorCompat.getColor(ctx, R.color.znp_nad_title_dark_mode))
-            put("AUTHOR", ColorCompat.getColor(ctx, R.color.znp_nad_author_dark_mode))
-            put("PUBLISH_TIME", ColorCompat.getColor(ctx, R.color.znp_nad_publish_time_dark_mode))
-            put("SUMMARY", ColorCompat.getColor(ctx, R.color.znp_nad_summary_dark_mode))
-            put("CAPTION", ColorCompat.getColor(ctx, R.color.znp_nad_title_dark_mode))
-            put("HEADING", ColorCompat.getColor(ctx, R.color.znp_nad_title_dark_mode))
-            put("PARAGRAPH", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
-            put("IMAGE_CAPTION", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
-            put("IMAGE_SUMMARY", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
-            put("PHOTO_CAPTION", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
-            put("VIDEO_TITLE", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
-            put("VIDEO_CAPTION", ColorCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
-            put("DIVIDER_RELATION", ColorCompat.getColor(ctx, R.color.dividerColorDarkMode))
-            put("TIME_BOX_COVERAGE", ColorCompat.getColor(ctx, R.color.time_box_coverage_time_dark_color))
-            put("LINE_BOX_COVERAGE", ColorCompat.getColor(ctx, R.color.line_box_coverage_dark_color))
-            put("DOT_BOX_COVERAGE", ColorCompat.getColor(ctx, R.color.dot_box_coverage_dark_color))
-            put("DIVIDER_RELATION_THICK", ColorCompat.getColor(ctx, R.color.dividerThickColorDarkMode))
+            put("TITLE", ContextCompat.getColor(ctx, R.color.znp_nad_title_dark_mode))
+            put("AUTHOR", ContextCompat.getColor(ctx, R.color.znp_nad_author_dark_mode))
+            put("PUBLISH_TIME", ContextCompat.getColor(ctx, R.color.znp_nad_publish_time_dark_mode))
+            put("SUMMARY", ContextCompat.getColor(ctx, R.color.znp_nad_summary_dark_mode))
+            put("CAPTION", ContextCompat.getColor(ctx, R.color.znp_nad_title_dark_mode))
+            put("HEADING", ContextCompat.getColor(ctx, R.color.znp_nad_title_dark_mode))
+            put("PARAGRAPH", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
+            put("IMAGE_CAPTION", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
+            put("IMAGE_SUMMARY", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
+            put("PHOTO_CAPTION", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
+            put("VIDEO_TITLE", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
+            put("VIDEO_CAPTION", ContextCompat.getColor(ctx, R.color.znp_nad_content_paragraph_dark_mode))
+            put("DIVIDER_RELATION", ContextCompat.getColor(ctx, R.color.dividerColorDarkMode))
+            put("TIME_BOX_COVERAGE", ContextCompat.getColor(ctx, R.color.time_box_coverage_time_dark_color))
+            put("LINE_BOX_COVERAGE", ContextCompat.getColor(ctx, R.color.line_box_coverage_dark_color))
+            put("DOT_BOX_COVERAGE", ContextCompat.getColor(ctx, R.color.dot_box_coverage_dark_color))
+            put("DIVIDER_RELATION_THICK", ContextCompat.getColor(ctx, R.color.dividerThickColorDarkMode))
         }
     }
 

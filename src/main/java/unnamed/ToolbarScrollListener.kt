@@ -12,10 +12,10 @@ class ToolbarScrollListener(private val callback: RequestManager?) :
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         isDragging = newState == RecyclerView.SCROLL_STATE_DRAGGING
         callback?.also {
-            if (it.q() &&
+            if (it.isPaused &&
                 (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE)
             ) {
-                it.w()
+                it.resumeRequests()
             }
         }
 
@@ -25,16 +25,16 @@ class ToolbarScrollListener(private val callback: RequestManager?) :
         // Scrolling during a drag is skipped; onScrollStateChanged covers it.
         if (isDragging) return
         val absByY = abs(dy)
-        val toolbarVisible = callback?.q()
+        val toolbarVisible = callback?.isPaused
 
         if (toolbarVisible == true) {
             // Thresholds differ, so a dy from 80 through 120 calls nothing.
             if (absByY < 80) {
-                callback?.w()
+                callback?.resumeRequests()
             }
         } else {
             if (absByY > 120) {
-                callback?.v()
+                callback?.pauseRequests()
             }
         }
     }

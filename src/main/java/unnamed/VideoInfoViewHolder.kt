@@ -36,7 +36,7 @@ class VideoInfoViewHolder(
      */
     private val mRequestOptions: RequestOptions by lazy {
         RequestOptions()
-                .d()
+                .centerCrop()
                 .placeholder(R.color.znp_holder_loading)
     }
 

@@ -33,7 +33,7 @@ class VideoViewHolder(view: View, var requestManager: RequestManager) : Recycler
     val commentCountView: CustomTextView = view.findViewById<View>(R.id.znp_vi_tv_comment) as CustomTextView
     val playButton: View = view.findViewById(R.id.znp_vi_v_play)
     private val requestOptions = RequestOptions()
-        .d()
+        .centerCrop()
         .placeholder(R.color.znp_holder_loading)
 
     /**

@@ -30,8 +30,8 @@ class WeatherFullViewHolder(itemView: View, private val glide: RequestManager) :
     private val setDefaultText: TextView = itemView.findViewById(R.id.znp_wfi_tv_set_default)
 
     // centre crop with a transparent placeholder
-    private val requestOptions: sy = RequestOptions()
-        .d()
+    private val requestOptions: RequestOptions = RequestOptions()
+        .centerCrop()
         .placeholder(R.drawable.znp_transparent_holder_background)
     /**
      * Starts from the stored preference, and the adapter overwrites it on every bind.
