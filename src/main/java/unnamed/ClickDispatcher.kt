@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Typeface
 import android.os.SystemClock
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -12,8 +13,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 
 /**
- * Click helpers shared by the screens: one click at a time, hiding the keyboard, theme colours
- * and the "@name: " prefix of replies.
+ * Click and text helpers shared by the screens: one click at a time, hiding the keyboard, theme
+ * colours, the "@name: " prefix of replies and the article text styles.
  */
 object ClickDispatcher {
     private const val MIN_CLICK_INTERVAL = 500L
@@ -63,6 +64,16 @@ object ClickDispatcher {
         text.append(content ?: "")
         text.setSpan(ForegroundColorSpan(contentColor), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         view.text = text
+    }
+
+    /**
+     * Applies a text appearance, a typeface and the line height in pixels.
+     */
+    @JvmStatic
+    fun applyTextStyle(view: TextView, style: Int, typeface: Typeface, lineHeight: Float) {
+        androidx.core.widget.TextViewCompat.setTextAppearance(view, style)
+        view.typeface = typeface
+        androidx.core.widget.TextViewCompat.setLineHeight(view, lineHeight.toInt())
     }
 }
 

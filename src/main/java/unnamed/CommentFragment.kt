@@ -120,7 +120,7 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
             }
         }
         shareView.setOnClickListener {
-            TextStyler.runDelayed {
+            ClickDispatcher.dispatch {
                 if (activity is BaseArticleDetailActivity) {
                     (activity as BaseArticleDetailActivity).shareArticle()
                 }
@@ -379,7 +379,7 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
             p?.let {
                 ImageLoader.getInstance().loadImageByUrl(
                     requestManager,
-                    it.url, userAvatar
+                    it.avatar, userAvatar
                 )
             }
         })

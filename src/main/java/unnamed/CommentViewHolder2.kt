@@ -49,14 +49,14 @@ class CommentViewHolder2(itemView: View, val requestManager: RequestManager) :
         .placeholder(R.color.znp_holder_loading) as RequestOptions
 
     private fun bindContent(entity: CommentEntity, isDarkMode: Boolean) {
-        val html = HtmlParser.instance.parse(entity.content)
+        val html = HtmlParser.parse(entity.content)
 
         val htmlSpanned: CharSequence? =
             html
 
         if (entity.parentName.isNullOrEmpty().not()) {
             val replyToStr = "@${entity.parentName}: "
-            TextStyler.setReplyText(
+            ClickDispatcher.setMentionText(
                 content,
                 replyToStr,
                 ContextCompat.getColor(context, R.color.znp_btn_color),

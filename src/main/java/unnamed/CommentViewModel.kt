@@ -31,8 +31,8 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
     fun submitComment(userData : AvatarData?, content: String, commentId: String? = null) {
         dataRepository.fetchAlbums(
             articleId,
-            userData?.userId,
-            userData?.userName,
+            userData?.id,
+            userData?.name,
             userData?.avatar,
             content, commentId
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<SubmitResponse>(compositeDisposable) {

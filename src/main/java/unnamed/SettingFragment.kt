@@ -142,12 +142,12 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
             override fun onZaloProfile(response: JSONObject) {
                 try {
                     if (response.has("name")) {
-                        val avatarData = SocialUserEntity()
+                        val avatarData = AvatarData()
                         avatarData.id = response.optString("id", "")
                         avatarData.name = response.optString("name", "")
                         Logger.log("getZaloUser - avatar")
                         // A missing picture or data object gives an empty URL rather than null.
-                        avatarData.avatarUrl = response.optJSONObject("picture")
+                        avatarData.avatar = response.optJSONObject("picture")
                             ?.optJSONObject("data")?.optString("url", "") ?: ""
                         Logger.log("getZaloUser - setdata")
                         viewModel.userData.setValue(avatarData)
@@ -247,10 +247,10 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         view!!.findViewById<View>(R.id.dividerLogOut).visibility = View.GONE
     }
 
-    private fun showLoggedInState(userData: SocialUserEntity) {
+    private fun showLoggedInState(userData: AvatarData) {
         ImageLoader.getInstance().loadImageWithTransform(
             requestManager, avatarOptions,
-            userData.avatarUrl, view!!.findViewById<CircleImageView>(R.id.ivAvatar)
+            userData.avatar, view!!.findViewById<CircleImageView>(R.id.ivAvatar)
         )
         view!!.findViewById<TextView>(R.id.tvLoginZalo).text = userData.name
         context?.let { ctx ->
@@ -418,10 +418,10 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         if (messageEvent.tag != SettingFragment::class.java.simpleName) return
         when (messageEvent.code) {
             120016 -> {
-                // Code 120016 replaces userData only when the payload is a SocialUserEntity. Other
+                // Code 120016 replaces userData only when the payload is a AvatarData. Other
                 // payloads are ignored.
-                if (messageEvent.data is SocialUserEntity) {
-                    viewModel.userData.setValue(messageEvent.data as SocialUserEntity)
+                if (messageEvent.data is AvatarData) {
+                    viewModel.userData.setValue(messageEvent.data as AvatarData)
                 }
             }
         }

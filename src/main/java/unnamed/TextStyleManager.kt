@@ -328,6 +328,6 @@ object TextStyleManager {
         // A level outside 0 to 4 has no line height, so the call returns here and the style chosen
         // by a fallback branch is never applied.
         lineHeight ?: return
-        TextStyler.applyTextStyle(view, style, typeFace, lineHeight)
+        ClickDispatcher.applyTextStyle(view, style, typeFace, lineHeight)
     }
 }

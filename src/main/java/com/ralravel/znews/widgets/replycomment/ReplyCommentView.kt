@@ -54,19 +54,19 @@ class ReplyCommentView : FrameLayout {
         recyclerView!!.layoutManager = layoutManager
         val requestManager = Glide.with(this)
         adapter = CommentAdapter(requestManager)
-        recyclerView?.l(ToolbarScrollListener(requestManager))
+        recyclerView?.addOnScrollListener(ToolbarScrollListener(requestManager))
         recyclerView?.adapter = adapter
         // A tap swaps the label for the spinner. The next bind resets both. A null commentId is
         // sent as an empty string.
         seeMoreFrame?.setOnClickListener {
-            listener?.onLoadMoreReplies(commentId ?: "")
+            listener?.onViewReplies(commentId ?: "")
             seeMoreText?.setVisibility(GONE)
             loadingProgress?.setVisibility(View.VISIBLE)
         }
         addView(root)
     }
 
-    fun bindReplyComments(replyCommentData: CommentEntity, listener: CommentActionListener) {
+    fun bindReplyComments(replyCommentData: CommentEntity, listener: CommentActionListener?) {
         try {
             // Missing or empty replies leave the current rows, listener and id untouched.
             if (adapter == null || replyCommentData.replies.isNullOrEmpty())

@@ -420,7 +420,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                         userData.name = jsonObject.optString("name", "")
                         userData.avatar = jsonObject.optJSONObject("picture")?.optJSONObject("data")?.optString("url", "") ?: ""
 
-                        val userDataJson = JsonUtils.pojo2Json(userData)
+                        val userDataJson = JsonUtils.toJson(userData)
                         AppPreferences.putString2("USER_DATA", userDataJson)
                         ToastHelper.showMessage(getString(R.string.znp_msg_login_success, userData.name))
                         // The event carries the value built from the stored JSON string, not

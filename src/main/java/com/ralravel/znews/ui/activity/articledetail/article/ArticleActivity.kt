@@ -524,7 +524,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         })
         getViewModel2().getUserLiveData().observe(this, object : Observer<AvatarData?> {
             override fun onChanged(userAvatarData: AvatarData?) {
-                userAvatarData?.let { ImageLoader.getInstance().loadImageByUrl(requestManager, userAvatarData.getAvatarUrl(), userAvatar) }
+                userAvatarData?.let { ImageLoader.getInstance().loadImageByUrl(requestManager, userAvatarData.avatar, userAvatar) }
             }
         })
         getViewModel2().getAdsLiveData().observe(this, object : Observer<ZAdsNative?> {
