@@ -6,7 +6,9 @@ import android.util.Base64
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
 import com.google.gson.stream.JsonReader
+import android.view.View
 import com.ralravel.znews.widgets.CustomTextView
+import com.ralravel.znews.widgets.image.ImageView3x2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,6 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.io.StringReader
 import java.security.MessageDigest
 
@@ -85,5 +89,32 @@ class FoundationTest {
         assertEquals("Tin mới", view.text.toString())
         view.setTextOrHtml("<b>Tin</b>", false)
         assertEquals("<b>Tin</b>", view.text.toString())
+    }
+
+    @Test
+    fun secondClickWithinHalfASecondIsDropped() {
+        var runs = 0
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        ClickDispatcher.dispatch { runs++ }
+        ClickDispatcher.dispatch { runs++ }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600))
+        ClickDispatcher.dispatch { runs++ }
+        assertEquals(2, runs)
+    }
+
+    @Test
+    fun ratioImageViewHeightFollowsWidth() {
+        val view = ImageView3x2(RuntimeEnvironment.getApplication())
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        assertEquals(200, view.measuredHeight)
+    }
+
+    @Test
+    fun signedInFollowsStoredUserData() {
+        AppPreferences.putString2("USER_DATA", JsonUtils.toJson(AvatarData().apply { name = "An" }))
+        assertTrue(AuthUtils.isLoggedIn())
+        assertEquals("An", JsonUtils.parseObject(AppPreferences.getString2("USER_DATA"), AvatarData::class.java)!!.name)
+        AppPreferences.putString2("USER_DATA", "")
+        assertFalse(AuthUtils.isLoggedIn())
     }
 }
