@@ -40,7 +40,7 @@ class CommentDialogFragment : BaseDialogFragment() {
 
                     //Close button
                     requireView().findViewById<ImageView>(R.id.ivCloseComment).apply {
-                        DrawableCompat.tint(
+                        DrawableCompat.setTint(
                             drawable, ContextCompat.getColor(it, R.color.white)
                         )
                     }
@@ -80,7 +80,7 @@ class CommentDialogFragment : BaseDialogFragment() {
 
                     //Close button
                     requireView().findViewById<ImageView>(R.id.ivCloseComment).apply {
-                        DrawableCompat.tint(
+                        DrawableCompat.setTint(
                             drawable,
                             ContextCompat.getColor(it, R.color.znp_article_title)
                         )
@@ -179,7 +179,7 @@ class CommentDialogFragment : BaseDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        setContentView(inflater.inflate(R.layout.znp_comment_layout, container, false))
+        contentView = inflater.inflate(R.layout.znp_comment_layout, container, false)
         return contentView
     }
 

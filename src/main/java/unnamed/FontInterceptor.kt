@@ -2,6 +2,8 @@ package unnamed
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
+import io.github.inflationx.viewpump.InflateResult
+import io.github.inflationx.viewpump.Interceptor
 import java.lang.reflect.Type
 
 /**
@@ -18,16 +20,16 @@ class FontInterceptor(headerFonts: HashMap<Type, String>, builder: CalligraphyCo
         }
     }
 
-    override fun intercept(chain: lm4.a): km4 {
+    override fun intercept(chain: Interceptor.Chain): InflateResult {
         try {
             // Inflation goes ahead first, so the view type can be checked.
-            val inflateResult = chain.g(chain.f())
-            val view = inflateResult.e()
+            val inflateResult = chain.proceed(chain.request())
+            val view = inflateResult.view
             // views of the registered header types skip Calligraphy's own font handling
             if (null != view && headerFontList.containsKey(view::class.java)) {
-                val resultBuilder = inflateResult.d()
-                resultBuilder.b(view)
-                return resultBuilder.a()
+                val resultBuilder = inflateResult.toBuilder()
+                resultBuilder.view(view)
+                return resultBuilder.build()
             }
         } catch (ex: Exception) {
 

@@ -23,7 +23,7 @@ class ImageViewHolder(view: View, private val requestManager: RequestManager) :
                 // A context that is not an Activity throws here; the catch below logs it and the
                 // view keeps its earlier layout and image.
                 val activity = itemView.context as Activity
-                val screenWidth = ScreenUtils.getScreenWidth(activity)
+                val screenWidth = CommentLayoutHelper.getScreenWidth(activity)
                 // height is the screen width divided by the golden ratio
                 val imageHeight = (screenWidth / 1.618).toInt()
                 var imageWidth = 0

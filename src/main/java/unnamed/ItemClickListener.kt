@@ -3,6 +3,6 @@ package unnamed
 /**
  * A tap on the item at a list position.
  */
-interface ItemClickListener {
-    fun onItemClick(position: Int) {}
+fun interface ItemClickListener {
+    fun onItemClick(position: Int)
 }

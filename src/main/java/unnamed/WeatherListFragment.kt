@@ -82,7 +82,7 @@ class WeatherListFragment : BaseBottomSheetFragment<WeatherViewModel>() {
     private fun observeData() {
         // A null list throws here. An empty list keeps the items already shown.
         viewModel.weatherLiveData.observe(viewLifecycleOwner, Observer { list: List<LocationItem>? ->
-            if (list!!.isNotEmpty()) mAdapter.setItems(list)
+            if (list!!.isNotEmpty()) mAdapter.replaceItems(list)
         })
         viewModel.errorLiveData.observe(viewLifecycleOwner, Observer { error: ErrorData? -> Logger.debug("Error: $error") })
     }

@@ -32,7 +32,7 @@ class ArticlePhotoView : LinearLayout {
 
     var mRequestManager: RequestManager? = null
     private var photoClickListener : PhotoClickListener? = null
-    val requestOptions: RequestOptions2 =
+    val requestOptions: RequestOptions =
         (RequestOptions().fitCenter() as RequestOptions).placeholder(R.color.znp_holder_loading) as RequestOptions
     val screenWidth: Int
 

@@ -19,7 +19,6 @@ import com.ralravel.znews.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PtrClassicHeaderAttrs;
 
 /**
  * Lays out rippleCount centred child views and runs their scale and fade animators together, each
@@ -62,7 +61,7 @@ public class RippleBackground extends RelativeLayout {
             throw new IllegalArgumentException("Attributes should be provided to this view");
         }
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, PtrClassicHeaderAttrs.RippleBackground);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleBackground);
 
         try {
             rippleColor = typedArray.getColor(2,
