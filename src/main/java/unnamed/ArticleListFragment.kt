@@ -251,10 +251,10 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
             }
         }
 
-        mSwipeRefreshLayout = mRootView!!.findViewById(R.id.znp_af_swipe_refresh_layout)
+        mSwipeRefreshLayout = rootView!!.findViewById(R.id.znp_af_swipe_refresh_layout)
         mSwipeRefreshLayout.setColorSchemeResources(R.color.primaryColor)
 
-        mRvArticleList = mRootView!!.findViewById(R.id.znp_af_rv_comment_list)
+        mRvArticleList = rootView!!.findViewById(R.id.znp_af_rv_comment_list)
         mLayoutManager = LinearLayoutManagerWrapper(context)
         mRvArticleList.layoutManager = mLayoutManager
         // Must run after the arguments are read, because articleGroup may have just been set.
@@ -262,7 +262,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
         mRvArticleList.addOnScrollListener(ToolbarScrollListener(mRequestManager))
         mRvArticleList.adapter = mAdapter
 
-        mStateView = mRootView!!.findViewById(R.id.znp_af_state_view)
+        mStateView = rootView!!.findViewById(R.id.znp_af_state_view)
     }
 
     /**
@@ -476,11 +476,11 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.znp_article_list_fragment, container, false)
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.znp_article_list_fragment, container, false)
             shouldInitViewModel = true
         }
-        return mRootView
+        return rootView
     }
 
     override fun onDestroyView() {

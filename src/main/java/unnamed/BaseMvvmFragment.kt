@@ -8,14 +8,15 @@ import javax.inject.Inject
 
 abstract class BaseMvvmFragment<T : BaseViewModel> : BaseAudioFragment() {
     @Inject lateinit var mViewModelFactory: ViewModelFactory
-    @Inject lateinit var mViewModel: T
+    @Inject lateinit var viewModel: T
     var shouldInitViewModel: Boolean = true
+    var rootView: View? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if(shouldInitViewModel) {
             AndroidSupportInjection.inject(this)
-            mViewModel = ViewModelProvider(this, mViewModelFactory).get(mViewModel.javaClass)
+            viewModel = ViewModelProvider(this, mViewModelFactory).get(viewModel.javaClass)
         }
     }
 

@@ -394,11 +394,11 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (isShouldInitViewModel) {
+        if (shouldInitViewModel) {
             bindViews()
             observeViewModel()
             setupListeners()
-            isShouldInitViewModel = false
+            shouldInitViewModel = false
         }
         loadArguments()
     }
@@ -411,7 +411,7 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
         // flag is raised only on the first inflate and binding runs once per inflated view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.znp_comment_list_fragment, container, false)
-            isShouldInitViewModel = true
+            shouldInitViewModel = true
         }
         return rootView
     }

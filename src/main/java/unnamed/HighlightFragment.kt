@@ -64,13 +64,13 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The root view is kept across view recreation
-        if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.znp_highlight_fragment, container, false)
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.znp_highlight_fragment, container, false)
             // Set only on first inflation, so bindViews and setupListeners run once per root view.
             // A recreated view reuses the bound views and listeners.
             shouldInitViewModel = true
         }
-        return mRootView!!
+        return rootView!!
     }
 
     override fun onDetach() {
@@ -400,7 +400,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                 viewModel.removeSection(position)
             }
         })
-        mRootView!!.findViewById<WeatherView>(R.id.znp_hlf_weather_view).setOnClickListener {
+        rootView!!.findViewById<WeatherView>(R.id.znp_hlf_weather_view).setOnClickListener {
             if (!AuthUtils.isNetworkAvailable()) {
                 ToastHelper.showNoConnectionToast()
             } else {
@@ -427,11 +427,11 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
     }
 
     private fun bindViews() {
-        appBar = mRootView!!.findViewById(R.id.znp_hlf_app_bar)
-        weatherView = mRootView!!.findViewById(R.id.znp_hlf_weather_view)
-        swipeRefreshLayout = mRootView!!.findViewById(R.id.znp_hlf_srv_swipe_refresh_layout)
-        stateView = mRootView!!.findViewById(R.id.znp_hlf_ssv_screen_state_view)
-        recyclerView = mRootView!!.findViewById(R.id.znp_hlf_rv_data_list)
+        appBar = rootView!!.findViewById(R.id.znp_hlf_app_bar)
+        weatherView = rootView!!.findViewById(R.id.znp_hlf_weather_view)
+        swipeRefreshLayout = rootView!!.findViewById(R.id.znp_hlf_srv_swipe_refresh_layout)
+        stateView = rootView!!.findViewById(R.id.znp_hlf_ssv_screen_state_view)
+        recyclerView = rootView!!.findViewById(R.id.znp_hlf_rv_data_list)
         // Two columns. A type-1 item fills a row alone, while two type-16 items share one row.
         layoutManager = CenterGridLayoutManager(requireContext(), 2).apply {
             this.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

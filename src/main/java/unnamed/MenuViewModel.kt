@@ -11,7 +11,7 @@ import android.annotation.SuppressLint
 import java.util.concurrent.Callable
 import javax.inject.Inject
 
-class MenuViewModel @Inject constructor() : BaseViewModel() {
+open class MenuViewModel @Inject constructor() : BaseViewModel() {
 
     val menuLiveData = MutableLiveData<AppConfig>()
 

@@ -62,7 +62,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         // setup still has to run for a newly inflated root.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.setting_fragment, container, false)
-            setShouldInitViewModel(true)
+            shouldInitViewModel = true
         }
         return rootView
     }
@@ -74,7 +74,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         if (shouldInitViewModel()) {
             initVersionViews()
             setupListeners()
-            setShouldInitViewModel(false)
+            shouldInitViewModel = false
             viewModel.loadDarkMode()
         }
         // Observers are re-attached each time, since the earlier ones ended with the previous view

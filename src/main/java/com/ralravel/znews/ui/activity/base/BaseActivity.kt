@@ -14,17 +14,17 @@ import androidx.fragment.app.Fragment
 import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.articledetail.video.VideoActivity
 import com.ralravel.znews.ui.activity.home.HomeActivity
+import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.DaggerAppCompatActivity
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import javax.inject.Inject
 import unnamed.AppPreferences
 import unnamed.ClickDispatcher
-import unnamed.ContextWrapping
 import unnamed.OrientationFix
-import unnamed.rl4
 
 /**
- * Subclasses supply the layout and an optional toolbar id; onCreate applies the theme and content
- * view before calling super.onCreate.
+ * Subclasses supply the layout and an optional toolbar id; onCreate applies the theme, calls
+ * super.onCreate, then sets the content view.
  */
 abstract class BaseActivity : DaggerAppCompatActivity() {
     /**
@@ -47,14 +47,14 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // The theme must be set before setContentView so the inflated views pick it up.
         applyTheme()
+        // Dagger injection happens inside this call, so @Inject fields are not ready earlier in
+        // this method. It runs before setContentView, so AppCompat's view inflation is installed.
+        super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         // A null toolbar id skips click dispatching.
         getToolbarId()?.let {
             ClickDispatcher.dispatch(findViewById<View>(it), this)
         }
-        // Dagger injection happens inside this call, so @Inject fields are not ready earlier in
-        // this method.
-        super.onCreate(savedInstanceState)
     }
 
     open fun applyTheme() {
@@ -123,9 +123,9 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     }
 
     @Inject
-    lateinit var dispatchingAndroidInjector: rl4<Fragment>
+    lateinit var dispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
 
-    override fun supportFragmentInjector(): rl4<Fragment> {
+    override fun supportFragmentInjector(): DispatchingAndroidInjector<Fragment> {
         return dispatchingAndroidInjector
     }
 
@@ -160,5 +160,5 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
      * Throws NullPointerException if newBase is null.
      */
     override fun attachBaseContext(newBase: Context?) =
-        super.attachBaseContext(ContextWrapping.wrap(newBase!!))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase!!))
 }
