@@ -7,7 +7,10 @@ import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
 import com.google.gson.stream.JsonReader
 import android.view.View
+import com.ralravel.znews.R
+import com.ralravel.znews.constants.Global
 import com.ralravel.znews.widgets.CustomTextView
+import com.ralravel.znews.widgets.ScreenStateView
 import com.ralravel.znews.widgets.image.ImageView3x2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -116,5 +120,16 @@ class FoundationTest {
         assertEquals("An", JsonUtils.parseObject(AppPreferences.getString2("USER_DATA"), AvatarData::class.java)!!.name)
         AppPreferences.putString2("USER_DATA", "")
         assertFalse(AuthUtils.isLoggedIn())
+    }
+
+    @Test
+    fun screenStateViewStartsInItsXmlStateAndShowsTheEmptyMessage() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.ssv5InitialState, "no_data").build()
+        val view = ScreenStateView(RuntimeEnvironment.getApplication(), attrs)
+        assertEquals(Global.ViewState.NO_DATA, view.currentState)
+        val message = view.findViewById<android.widget.TextView>(R.id.znp_base_tv_message)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.znp_msg_no_data), message.text.toString())
+        view.setViewState(Global.ViewState.SHOW_DATA)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.znp_base_empty_layout).visibility)
     }
 }
