@@ -388,10 +388,10 @@ internal class HomeActivity : HomeViewModelActivity() {
     }
 
     private fun setupListeners() {
-        viewPager.c(object : ViewPager.i {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun c(state: Int) {}
-            override fun d(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageSelected(position: Int) {
                 if (position != 0) setRefreshVisible(false)
             }
         })

@@ -54,7 +54,7 @@ import com.ralravel.znews.ui.activity.articledetail.BaseArticleDetailActivity
 import com.ralravel.znews.ui.fragment.base.BaseFragment
 import com.ralravel.znews.utilities.ConnectionStateMonitor
 import com.ralravel.znews.widgets.CustomTextView
-import com.ralravel.znews.widgets.CustomViewPager
+import com.ralravel.znews.widgets.ControlSwipeViewPager
 import com.ralravel.znews.widgets.FixedAspectRatioFrameLayout
 import com.ralravel.znews.widgets.ScreenStateView
 import com.ralravel.znews.widgets.media.CustomPlaybackControlView
@@ -110,7 +110,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
     private var mainContainer: FixedAspectRatioFrameLayout? = null
     private var infoContainer: CoordinatorLayout? = null
     private var stateView: ScreenStateView? = null
-    private var viewPager: CustomViewPager? = null
+    private var viewPager: ControlSwipeViewPager? = null
     private var tabLayout: TabLayout? = null
     private lateinit var coverImageView: ImageView
     private var playOverlay: View? = null
