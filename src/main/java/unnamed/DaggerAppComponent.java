@@ -1,8 +1,5 @@
 package unnamed;
 
-import dagger.android.AndroidInjection;
-import com.google.gson.Gson;
-import androidx.lifecycle.ViewModel;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.Service;
@@ -83,7 +80,7 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<HeaderSettings> headerSettingsProvider;
     public Provider<UidHeaderInterceptor> uidHeaderInterceptorProvider;
     public Provider<ow4> httpClientProvider;
-    public Provider<Gson> serializerProvider;
+    public Provider<of3> serializerProvider;
     public Provider<b15> restClientProvider;
     public Provider<ApiService> apiServiceProvider;
     public Provider<ZingNewsApplication> applicationProvider;
@@ -108,7 +105,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Keyed by view model class. It holds the same 12 providers that initialize assigns just
      * before it, and it is the only input to viewModelFactoryProvider.
      */
-    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMapProvider;
+    public Provider<Map<Class<? extends gg>, Provider<gg>>> viewModelMapProvider;
     public Provider<ViewModelFactory> viewModelFactoryProvider;
 
     /**
@@ -585,7 +582,7 @@ public final class DaggerAppComponent implements AppComponent {
         return sl4.a(activityInjectorMap(), Collections.emptyMap());
     }
 
-    // AndroidInjection factories for every activity, fragment and service
+    // Injector factories for every activity, fragment and service
     public final Map<Class<?>, Provider<pl4.a<?>>> activityInjectorMap() {
         // The 31 equals the number of c(...) calls below: 15 activities, 13 fragments and dialogs,
         // and 3 services. The builder is filled again on every call to this method. Every

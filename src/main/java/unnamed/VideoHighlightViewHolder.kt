@@ -23,7 +23,7 @@ class VideoHighlightViewHolder(itemView: View, requestManager: RequestManager) :
     }
 
     override fun bindItem(data: NamedItem) {
-        highlightView.bindDataSet(data, requestManager)
+        highlightView.bindDataSet(data, listener)
     }
 
     fun setItemInteractionListener(l: CoverageClickListener?) {
