@@ -6,14 +6,22 @@ import android.util.Base64
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
 import com.google.gson.stream.JsonReader
+import android.view.View
+import com.ralravel.znews.R
+import com.ralravel.znews.constants.Global
 import com.ralravel.znews.widgets.CustomTextView
+import com.ralravel.znews.widgets.ScreenStateView
+import com.ralravel.znews.widgets.image.ImageView3x2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.io.StringReader
 import java.security.MessageDigest
 
@@ -85,5 +93,43 @@ class FoundationTest {
         assertEquals("Tin mới", view.text.toString())
         view.setTextOrHtml("<b>Tin</b>", false)
         assertEquals("<b>Tin</b>", view.text.toString())
+    }
+
+    @Test
+    fun secondClickWithinHalfASecondIsDropped() {
+        var runs = 0
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        ClickDispatcher.dispatch { runs++ }
+        ClickDispatcher.dispatch { runs++ }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600))
+        ClickDispatcher.dispatch { runs++ }
+        assertEquals(2, runs)
+    }
+
+    @Test
+    fun ratioImageViewHeightFollowsWidth() {
+        val view = ImageView3x2(RuntimeEnvironment.getApplication())
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        assertEquals(200, view.measuredHeight)
+    }
+
+    @Test
+    fun signedInFollowsStoredUserData() {
+        AppPreferences.putString2("USER_DATA", JsonUtils.toJson(AvatarData().apply { name = "An" }))
+        assertTrue(AuthUtils.isLoggedIn())
+        assertEquals("An", JsonUtils.parseObject(AppPreferences.getString2("USER_DATA"), AvatarData::class.java)!!.name)
+        AppPreferences.putString2("USER_DATA", "")
+        assertFalse(AuthUtils.isLoggedIn())
+    }
+
+    @Test
+    fun screenStateViewStartsInItsXmlStateAndShowsTheEmptyMessage() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.ssv5InitialState, "no_data").build()
+        val view = ScreenStateView(RuntimeEnvironment.getApplication(), attrs)
+        assertEquals(Global.ViewState.NO_DATA, view.currentState)
+        val message = view.findViewById<android.widget.TextView>(R.id.znp_base_tv_message)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.znp_msg_no_data), message.text.toString())
+        view.setViewState(Global.ViewState.SHOW_DATA)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.znp_base_empty_layout).visibility)
     }
 }
