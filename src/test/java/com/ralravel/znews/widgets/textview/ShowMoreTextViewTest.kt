@@ -22,7 +22,7 @@ class ShowMoreTextViewTest {
 
     private fun laidOut(): ShowMoreTextView {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        assertEquals("ZNews", activity.getString(R.string.app_name))
+        assertEquals("Tin tức", activity.getString(R.string.app_name))
         val view = ShowMoreTextView(activity)
         activity.setContentView(FrameLayout(activity).apply { addView(view, ViewGroup.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT)) })
         view.setLineLimits(2, 50)
