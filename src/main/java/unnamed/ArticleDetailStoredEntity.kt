@@ -4,7 +4,7 @@ package unnamed
  * Stored article detail keyed by id, with its update time.
  */
 data class ArticleDetailStoredEntity(
-    val id: String?,
+    val id: String,
 
     val timeUpdated: Long,
 

@@ -697,7 +697,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
             EventBus.getDefault().post(BookmarkEvent(120013, article))
         } else {
             addDisposable(
-                getDataRepository().removeItem(article.id.toString())
+                getDataRepository().deleteBookmark(article.id.toString())
                     .f(Schedulers.io())
                     .d { MainViewModel.bookmarkCount?.plus(1) }
             )

@@ -27,7 +27,7 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
             // Unknown keys are skipped, so extra fields in the payload do not break parsing.
             when (reader.nextName()) {
                 "id" -> {
-                    val id = reader.q()
+                    val id = reader.nextLong()
                     channel.setId(id)
                 }
                 "name" -> {
@@ -44,7 +44,7 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
                     channel.setTrackUrl(reader.nextString())
                 }
                 "targetfilter" -> {
-                    channel.setTargetFilter(reader.p())
+                    channel.setTargetFilter(reader.nextInt())
                 }
                 "url" -> {
                     channel.setUrl(reader.nextString())
@@ -93,7 +93,7 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
                             article.setId(reader.nextString())
                         }
                         "track_cate" -> {
-                            article.setTrackCate(reader.p())
+                            article.setTrackCate(reader.nextInt())
                         }
                         "category" -> {
                             val categories: ArrayList<Category?>? = readCategories(reader)
@@ -115,7 +115,7 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
                             article.setNative(reader.nextBoolean())
                         }
                         "published" -> {
-                            article.setPublished(reader.q())
+                            article.setPublished(reader.nextLong())
                         }
                         "ad_filter" -> {
                             article.setAdFilter(reader.nextString())
@@ -124,10 +124,10 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
                             article.setSummary(reader.nextString())
                         }
                         "comment_count" -> {
-                            article.setCommentCount(reader.q())
+                            article.setCommentCount(reader.nextLong())
                         }
                         "share_count" -> {
-                            article.setShareCount(reader.q())
+                            article.setShareCount(reader.nextLong())
                         }
                         "thumb" -> {
                             val thumb: ArticleAuthor? = readThumbnail(reader)
@@ -135,7 +135,7 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
                         }
                         "type" -> {
                             val articleMeta: ArticleMeta? = readContentType(reader)
-                            article.setType(articleMeta)
+                            article.setMeta(articleMeta)
                         }
                         "preview" -> {
                             val articleImages: ArticleImages? = readMedia(reader)
@@ -149,7 +149,7 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
                 reader.endObject()
                 // This runs only after endObject because "published" can come anywhere in the
                 // object; computing it earlier could miss the value.
-                article.setPublishedText(TimeAgoFormatter.formatPostTimeWithDays(article.published));
+                article.setPostTime(TimeAgoFormatter.formatPostTimeWithDays(article.published));
                 articles.add(article)
             } else {
                 reader.skipValue()
@@ -173,7 +173,7 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
                 while (reader.hasNext()) {
                     when (reader.nextName()) {
                         "id" -> {
-                            category.setId(reader.p())
+                            category.setId(reader.nextInt())
                         }
                         "name" -> {
                             category.setName(reader.nextString())
@@ -257,42 +257,42 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
                 "1080" -> {
                     val quality1080: String? = reader.nextString()
                     if (quality1080 != null) {
-                        val sources = videoQualities.sources
+                        val sources = videoQualities.qualities
                         sources[VideoQuality.QUALITY_1080] = quality1080
                     }
                 }
                 "720" -> {
                     val quality720: String? = reader.nextString()
                     if (quality720 != null) {
-                        val sources = videoQualities.sources
+                        val sources = videoQualities.qualities
                         sources[VideoQuality.QUALITY_720] = quality720
                     }
                 }
                 "hls" -> {
                     val qualityHLS: String? = reader.nextString()
                     if (qualityHLS != null) {
-                        val sources = videoQualities.sources
+                        val sources = videoQualities.qualities
                         sources[VideoQuality.QUALITY_HLS] = qualityHLS
                     }
                 }
                 "origin" -> {
                     val qualityOrigin: String? = reader.nextString()
                     if (qualityOrigin != null) {
-                        val sources = videoQualities.sources
+                        val sources = videoQualities.qualities
                         sources[VideoQuality.QUALITY_ORIGIN] = qualityOrigin
                     }
                 }
                 "480" -> {
                     val quality480: String? = reader.nextString()
                     if (quality480 != null) {
-                        val sources = videoQualities.sources
+                        val sources = videoQualities.qualities
                         sources[VideoQuality.QUALITY_480] = quality480
                     }
                 }
                 "360" -> {
                     val quality360: String? = reader.nextString()
                     if (quality360 != null) {
-                        val sources = videoQualities.sources
+                        val sources = videoQualities.qualities
                         sources[VideoQuality.QUALITY_360] = quality360
                     }
                 }

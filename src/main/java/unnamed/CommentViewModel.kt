@@ -66,7 +66,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
                 // If the response has no data, likedComment becomes null.
                 likedComment.value = t.data?.also {
                     it.commentId = id
-                    it.liked = false
+                    it.isLike = false
                 }
             }
         })
@@ -83,7 +83,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
                 Logger.log("Like comment response: ${t.data?.status} - ${t.data?.count}")
                 likedComment.value = t.data?.also {
                     it.commentId = id
-                    it.liked = true
+                    it.isLike = true
                 }
             }
         })

@@ -24,19 +24,19 @@ class DatabaseModule {
      */
     @Provides
     @Singleton
-    fun provideDetailDao(database: ZingNewsAppDatabase): i54 {
+    fun provideDetailDao(database: ZingNewsAppDatabase): HomepageDao {
         return database.homepageDao()
     }
 
     @Provides
     @Singleton
-    fun provideListDao(database: ZingNewsAppDatabase): k54 {
+    fun provideListDao(database: ZingNewsAppDatabase): ArticleDetailDao {
         return database.articleDetailDao()
     }
 
     @Provides
     @Singleton
-    fun provideHistoryDao(database: ZingNewsAppDatabase): m54 {
+    fun provideHistoryDao(database: ZingNewsAppDatabase): CommentDao {
         return database.commentDao()
     }
 }

@@ -38,7 +38,7 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
                 // Keys other than data and trackurl go to skipValue(). A repeated key overwrites the
                 // earlier value.
                 when (nextName()) {
-                    "data" -> response.data = parseArticles(this)
+                    "data" -> response.data = ArticleListData(parseArticles(this))
                     "trackurl" -> response.trackUrl = nextString()
                     else -> skipValue()
                 }
@@ -121,7 +121,7 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
                         "id" -> category.id = nextInt()
                         "name" -> category.name = nextString()
                         "slug" -> category.slug = nextString()
-                        "main" -> category.main = nextBoolean()
+                        "main" -> category.isMain = nextBoolean()
                         else -> skipValue()
                     }
                 }

@@ -33,9 +33,9 @@ class HomeDataParser : TypeAdapter<ArticleResponse2>() {
             reader.beginObject()
             while (reader.hasNext()) {
                 when (reader.nextName()) {
-                    "home" -> homeData.home = parseSections(reader)
+                    "home" -> homeData.sections = parseSections(reader)
                     "highlights" -> homeData.highlights = parseArticles(reader)
-                    "weather" -> homeData.weather = parseWeather(reader)
+                    "weather" -> homeData.locations = parseWeather(reader)
                     "trackurl" -> homeData.trackUrl = reader.nextString()
                     else -> reader.skipValue()
                 }
@@ -113,10 +113,10 @@ class HomeDataParser : TypeAdapter<ArticleResponse2>() {
                         "title" -> item.title = reader.nextString()
                         "id" -> item.id = reader.nextString()
                         "articles" -> item.articles = parseArticles(reader)
-                        "layout" -> item.layout = reader.nextString()
-                        "subtitle" -> item.subtitle = reader.nextString()
+                        "layout" -> item.type = reader.nextString()
+                        "subtitle" -> item.subTitle = reader.nextString()
                         "cateId" -> item.cateId = reader.nextInt()
-                        "topics" -> item.topics = parseTopics(reader)
+                        "topics" -> item.hashTags = parseTopics(reader)
                         "topicId" -> item.topicId = reader.nextInt()
                         else -> reader.skipValue()
                     }

@@ -82,13 +82,13 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 exchange.setName(it.nextString())
                             }
                             "transfer" -> {
-                                exchange.setTransfer(it.o())
+                                exchange.setTransfer(it.nextDouble())
                             }
                             "buy" -> {
-                                exchange.setBuy(it.o())
+                                exchange.setBuy(it.nextDouble())
                             }
                             "sell" -> {
-                                exchange.setSell(it.o())
+                                exchange.setSell(it.nextDouble())
                             }
                             else -> {
                                 it.skipValue()
@@ -125,10 +125,10 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 gold.setName(it.nextString())
                             }
                             "buy" -> {
-                                gold.setBuy(it.o())
+                                gold.setBuy(it.nextDouble())
                             }
                             "sell" -> {
-                                gold.setSell(it.o())
+                                gold.setSell(it.nextDouble())
                             }
                             else -> {
                                 it.skipValue()
@@ -164,7 +164,7 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 stock.setName(it.nextString())
                             }
                             "index" -> {
-                                stock.setIndex(it.o())
+                                stock.setIndex(it.nextDouble())
                             }
                             "percent" -> {
                                 // "percent" uses nextString(), the same call as "name", while "index" and
@@ -172,7 +172,7 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 stock.setPercent(it.nextString())
                             }
                             "change" -> {
-                                stock.setChange(it.o())
+                                stock.setChange(it.nextDouble())
                             }
                             else -> {
                                 it.skipValue()
@@ -213,7 +213,7 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 market.setChange(it.nextString())
                             }
                             "value" -> {
-                                market.setValue(it.o())
+                                market.setValue(it.nextDouble())
                             }
                             else -> {
                                 it.skipValue()
@@ -249,10 +249,10 @@ class MarketDataAdapter : TypeAdapter<MarketData>() {
                                 petro.setName(it.nextString())
                             }
                             "change" -> {
-                                petro.setChange(it.o())
+                                petro.setChange(it.nextDouble())
                             }
                             "price" -> {
-                                petro.setPrice(it.o())
+                                petro.setPrice(it.nextDouble())
                             }
                             else -> {
                                 it.skipValue()

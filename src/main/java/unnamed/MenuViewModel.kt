@@ -59,9 +59,9 @@ class MenuViewModel @Inject constructor() : BaseViewModel() {
 
     object MenuSaveMapper : Function<AppConfigResponse, Observable<AppConfigResponse>> {
         override fun apply(f: AppConfigResponse): Observable<AppConfigResponse> {
-            if (f.data?.menus != null) {
+            if (f.data?.screen != null) {
 
-                val videoMenu = f.data?.menus?.videoMenu?.items
+                val videoMenu = f.data?.screen?.video?.menu
                 if (!videoMenu.isNullOrEmpty()) {
                     val json = JsonUtils.toJson(videoMenu)
                     if (json.isNotEmpty()) {
@@ -71,7 +71,7 @@ class MenuViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
 
-                val latestMenu = f.data?.menus?.latestMenu?.items
+                val latestMenu = f.data?.screen?.latest?.menu
                 if (!latestMenu.isNullOrEmpty()) {
                     val json = JsonUtils.toJson(latestMenu)
                     if (json.isNotEmpty()) {

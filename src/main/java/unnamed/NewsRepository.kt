@@ -2,46 +2,56 @@ package unnamed
 
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.Completable
 import android.text.TextUtils
 import java.net.URLEncoder
 import java.util.HashMap
 import javax.inject.Inject
+import com.ralravel.znews.application.ZingNewsApplication
+import com.ralravel.znews.service.PreloadArticleContentService
 
 /**
  * Thin facade over api, database, pageCache and configStore. Each method returns the callee's
- * result unchanged and adds only fixed arguments such as page sizes.
+ * result unchanged and adds only fixed arguments such as page sizes; the home pages and article
+ * details fetched are also stored in pageCache and configStore.
  */
 class NewsRepository @Inject constructor(
     private val api: ApiService,
-    private val database: DatabaseDao,
-    private val pageCache: PageCache,
-    private val configStore: ConfigStore
+    private val database: CommentDao,
+    private val pageCache: HomepageDao,
+    private val configStore: ArticleDetailDao
 ) {
 
-    fun fetchSearch(keyword: String, page: String): Observable<ApiResponse> {
-        return api.m(keyword, page)
+    fun getPnid(token: String, pnid: String): Observable<PnidResponse> {
+        return api.m(token, pnid)
     }
 
-    fun fetchCategory(categoryName: String): Observable<CategoryResponse> {
-        return api.c(categoryName)
+    fun fetchCategory(categoryName: String): Observable<ArticleResponse> {
+        // The detail is also stored, for the article screen to read when offline.
+        return api.c(categoryName).doOnNext { response ->
+            response.data?.let { configStore.insert(listOf(ArticleDetailStoredEntity(categoryName, System.currentTimeMillis(), it))) }
+        }
     }
 
-    fun fetchTopic(topic: String, page: Int): Observable<TopicResponse> {
+    fun getTopicPage(topic: String, page: Int): Observable<TopicResponse> {
         // The page size is fixed at 50. Callers choose only the page.
         return api.i(topic, page, 50)
     }
 
-    fun fetchByIds(ids: List<String>): Observable<ByIdsResponse> {
+    fun fetchByIds(ids: List<String>): Observable<ApiResult> {
         // IDs are joined with commas and no spaces: ["1","2"] becomes "1,2", and an empty list
         // becomes "".
-        return api.j(ids.joinToString(","))
+        return api.j(ids.joinToString(",")).doOnNext { response ->
+            val time = System.currentTimeMillis()
+            configStore.insert(response.data.orEmpty().map { ArticleDetailStoredEntity(it.id.toString(), time, it) })
+        }
     }
 
-    fun fetchNews(keyword: String): Observable<NewsResponse> {
-        return api.n(keyword)
+    fun sendTracking(url: String): Observable<TrackingResponse> {
+        return api.n(url)
     }
 
-    fun fetchAlbums(location: String, group: String, songId: String, newsContent: String, referLink: String, referTitle: String): Observable<SubmitResponse> {
+    fun fetchAlbums(location: String, group: String?, songId: String?, newsContent: String?, referLink: String, referTitle: String?): Observable<SubmitResponse> {
         return api.e(location, group, songId, newsContent, referLink, referTitle)
     }
 
@@ -54,11 +64,16 @@ class NewsRepository @Inject constructor(
         return api.o(location, group)
     }
 
-    fun fetchPlaylist(location: String, page: Int): Observable<StoriesResponse> {
+    fun getCategoryFeedWithAds(location: String, page: Int): Observable<FeedResponse> {
         return api.q(location, page, 50)
     }
 
-    fun fetchUserInfo(location: String, group: String): Observable<UserInfoResponse> {
+    fun getLatestFeedWithAds(page: Int): Observable<FeedResponse> {
+        // The latest videos are the video list of no category.
+        return getCategoryFeedWithAds("", page)
+    }
+
+    fun getWeather(location: String, group: String): Observable<WeatherResponse> {
         return api.k(location, group)
     }
 
@@ -74,28 +89,28 @@ class NewsRepository @Inject constructor(
         return api.d(postId, 20)
     }
 
-    fun fetchTopicNews(location: Int): Observable<NewsPageResponse> {
+    fun getLatestPage(location: Int): Observable<LatestResponse> {
         return api.t(location, 50)
     }
 
-    fun fetchHomeFeed(): Observable<HomeFeedResponse> {
+    fun getAppConfig(): Observable<AppConfigResponse> {
         return api.s()
     }
 
-    fun fetchPagedList(location: String, page: Int): Observable<NewsPageResponse> {
+    fun getCategoryPage(location: String, page: Int): Observable<CategoryResponse> {
         return api.g(location, page, 50)
     }
 
-    fun fetchCollection(location: Int): Single<HomePageEntity> {
+    fun getHomePage(location: Int): Single<HomePageEntity> {
         return pageCache.a(location)
     }
 
-    fun fetchVideos(location: String, typeCategory: String, duration: Int, group: String, fields: String, page: Int): Observable<VideoResponse> {
+    fun fetchVideos(location: String?, typeCategory: String?, duration: Int, group: String?, fields: String?, page: Int): Observable<SearchResponse> {
         // The page size is fixed at 20.
         return api.a(location, typeCategory, duration, group, fields, page, 20)
     }
 
-    fun fetchRelatedVideos(page: Int, location: String, group: String, cateIds: String): Observable<ResponseWrapper> {
+    fun getLocationArticles(page: Int, location: String, group: String, cateIds: String): Observable<ResponseWrapper> {
         val params = createParams()
         // putIfNotEmpty drops empty values. An empty location, group or cateIds is left out of the
         // request, while page, count and preset are always sent.
@@ -107,7 +122,13 @@ class NewsRepository @Inject constructor(
         putIfNotEmpty(params, "cateIds", cateIds)
         // addCommonParams returns the map as it is, without adding entries.
         addCommonParams(params)
-        return api.l(params)
+        // The page is also stored, for getHomePage to read when offline.
+        return api.l(params).doOnNext { response ->
+            pageCache.insert(HomePageEntity(page, response.data))
+            // The details of the page's articles are fetched ahead for reading offline.
+            val ids = response.data?.sections.orEmpty().flatMap { section -> section.articles.map { it.id } }.distinct()
+            PreloadArticleContentService.start(ZingNewsApplication.instance(), ArrayList(ids))
+        }
     }
 
     fun fetchConfig(config: String): Single<ArticleDetailStoredEntity> {
@@ -122,11 +143,11 @@ class NewsRepository @Inject constructor(
         return api.h(feedback, username, id)
     }
 
-    fun saveItem(entity: BookmarkRequest): vm4 {
+    fun saveItem(entity: BookmarkRequest): Completable {
         return database.f(entity)
     }
 
-    fun saveItems(entities: List<BookmarkRequest>): vm4 {
+    fun saveItems(entities: List<BookmarkRequest>): Completable {
         return database.g(entities)
     }
 
@@ -134,19 +155,19 @@ class NewsRepository @Inject constructor(
         return database.n(id)
     }
 
-    fun removeItem(id: String): vm4 {
+    fun deleteBookmark(id: String): Completable {
         return database.e(id)
     }
 
-    fun removeItems(entities: List<HistoryEntity>): vm4 {
+    fun removeItems(entities: List<HistoryEntity>): Completable {
         return database.d(entities)
     }
 
-    fun getItems(): Single<List<HistoryEntity>> {
+    fun getHistory(): Single<List<HistoryEntity>> {
         return database.h()
     }
 
-    fun getAllItems(): Single<List<BookmarkRequest>> {
+    fun getBookmarks(): Single<List<BookmarkRequest>> {
         return database.i()
     }
 
@@ -154,27 +175,27 @@ class NewsRepository @Inject constructor(
         return database.j()
     }
 
-    fun updateItem(entity: HistoryEntity): vm4 {
+    fun updateItem(entity: HistoryEntity): Completable {
         return database.l(entity)
     }
 
-    fun deleteItem(id: String): vm4 {
+    fun deleteHistory(id: String): Completable {
         return database.c(id)
     }
 
-    fun countFavorites(): Single<Int> {
+    fun getBookmarkCount(): Single<Int> {
         return database.k()
     }
 
-    fun countUnread(): Single<Int> {
+    fun getHistoryCount(): Single<Int> {
         return database.m()
     }
 
-    fun clearCache(): vm4 {
+    fun clearHistory(): Completable {
         return database.b()
     }
 
-    fun clearUserData(): vm4 {
+    fun clearBookmarks(): Completable {
         return database.a()
     }
 

@@ -7,7 +7,7 @@ class ServiceFactory {
     /**
      * Endpoints and base URL come from the Retrofit instance passed in.
      */
-    fun createZingNewsService(retrofit: Retrofit) : ZingNewsService {
-        return retrofit.create(ZingNewsService::class.java)
+    fun createZingNewsService(retrofit: Retrofit) : ApiService {
+        return retrofit.create(ApiService::class.java)
     }
 }

@@ -1,35 +1,37 @@
 package unnamed
 
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
-class UidHeaderInterceptor(val provider: HeaderProvider?, val uidProvider: UidProvider?) : HttpInterceptor {
+class UidHeaderInterceptor(val provider: Cache?, val uidProvider: Storage?) : Interceptor {
     @Throws(IOException::class)
-    override fun a(chain: HttpInterceptor.RequestChain): Response2 {
-        val request = chain.f()
-        val baseUrl = request.h()
-        val headers = request.d()
-        val builder = request.g()
-        builder.j(baseUrl)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val baseUrl = request.url()
+        val headers = request.headers()
+        val builder = request.newBuilder()
+        builder.url(baseUrl)
         provider?.headers?.apply {
-            builder.e(this)
+            builder.headers(this)
         }
 
-        builder.a("uid", uidProvider?.uid ?: "")
+        builder.addHeader("uid", uidProvider?.uid ?: "")
 
-        for (i in 0 until headers.h()) {
-            builder.a(headers.e(i), headers.j(i))
+        for (i in 0 until headers.size()) {
+            builder.addHeader(headers.name(i), headers.value(i))
         }
 
         // every header of the built request is also sent as a query parameter
-        val urlBuilder = baseUrl.p()
-        val headerRequest = builder.b()
-        val requestHeaders = headerRequest.d()
-        for (i in 0 until requestHeaders.h()) {
-            urlBuilder.b(requestHeaders.e(i), requestHeaders.j(i))
+        val urlBuilder = baseUrl.newBuilder()
+        val headerRequest = builder.build()
+        val requestHeaders = headerRequest.headers()
+        for (i in 0 until requestHeaders.size()) {
+            urlBuilder.addQueryParameter(requestHeaders.name(i), requestHeaders.value(i))
         }
-        val requestBuilder = headerRequest.g()
-        requestBuilder.j(urlBuilder.c())
+        val requestBuilder = headerRequest.newBuilder()
+        requestBuilder.url(urlBuilder.build())
 
-        return chain.c(requestBuilder.b())
+        return chain.proceed(requestBuilder.build())
     }
 }

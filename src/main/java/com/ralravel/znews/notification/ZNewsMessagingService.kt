@@ -31,7 +31,7 @@ import unnamed.Logger
 import unnamed.NotificationIds
 import unnamed.PushParser
 import unnamed.TokenResponse
-import unnamed.ZingNewsService
+import unnamed.ApiService
 
 /**
  * Receives FCM pushes, turns them into system notifications, and registers refreshed tokens with
@@ -39,7 +39,7 @@ import unnamed.ZingNewsService
  */
 class ZNewsMessagingService : FirebaseMessagingService() {
 
-    @Inject lateinit var zingNewsService: ZingNewsService
+    @Inject lateinit var zingNewsService: ApiService
 
     private var disposable: Disposable? = null
 
@@ -227,8 +227,8 @@ class ZNewsMessagingService : FirebaseMessagingService() {
     private class TokenCallback internal constructor(private val token: String) : Consumer<TokenResponse> {
         override fun accept(response: TokenResponse) {
             with(AppPreferences) {
-                putString("CURRENT_FB_TOKEN", token)
-                putString("ZNP_PNID", response.pnidInfo?.pnid ?: "")
+                putString2("CURRENT_FB_TOKEN", token)
+                putString2("ZNP_PNID", response.data?.pnid ?: "")
             }
         }
     }

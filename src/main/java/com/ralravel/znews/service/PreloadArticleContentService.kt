@@ -6,6 +6,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import javax.inject.Inject
@@ -14,7 +15,7 @@ import unnamed.ArticleDetailStoredEntity
 import dagger.android.AndroidInjection
 import unnamed.Logger
 import unnamed.NewsRepository
-import unnamed.Observer
+import io.reactivex.Observer
 
 /**
  * Preload 20 tin - có nội dung
@@ -24,6 +25,14 @@ class PreloadArticleContentService : Service() {
   companion object {
     @JvmField
     var preloadCount = 0
+
+    /** Starts the prefetch of these articles' details into the store the article screen reads. */
+    @JvmStatic
+    fun start(context: Context, ids: ArrayList<String>) {
+      if (ids.isNotEmpty()) {
+        context.startService(Intent(context, PreloadArticleContentService::class.java).putStringArrayListExtra("articleid", ids))
+      }
+    }
   }
 
   @Inject
@@ -98,7 +107,7 @@ class PreloadArticleContentService : Service() {
     val ids = if (articleIdsPreload.size - 1 - preloadedPosition >= 20) {
       articleIdsPreload.subList(preloadedPosition, preloadedPosition + 20)
     } else {
-      if (articleIdsPreload.size - 1 - preloadedPosition > 0) {
+      if (articleIdsPreload.size - preloadedPosition > 0) {
         // The end index works out to articleIdsPreload.size.
         articleIdsPreload.subList(preloadedPosition, articleIdsPreload.size - preloadedPosition + preloadedPosition)
       } else {
@@ -107,20 +116,25 @@ class PreloadArticleContentService : Service() {
     }
 
     if (ids.isNotEmpty()) {
+      val batchSize = ids.size
       dataRepository.fetchByIds(ids)
           .subscribeOn(Schedulers.io())
           .observeOn(Schedulers.io())
           .subscribe(createObserver<ApiResult>({ result ->
-            result.error?.let { error ->
-              error.raise()
-            }
+            // The repository has stored the details; the next batch starts after these ids.
+            preloadedPosition += batchSize
+            preloadCount += result.data?.size ?: 0
+            preloadNextBatch()
+          }, Consumer { e ->
+            Logger.d(e)
+            stopSelf()
           }))
     } else {
       stopSelf()
     }
   }
 
-  fun <T> createObserver(consumer: Consumer<T>, errorConsumer: Consumer<Throwable>? = null): Observer<T> {
+  fun <T : Any> createObserver(consumer: Consumer<T>, errorConsumer: Consumer<Throwable>? = null): Observer<T> {
     return object : Observer<T> {
       override fun onSubscribe(disposable: Disposable) {
         compositeDisposable.add(disposable)
@@ -140,7 +154,7 @@ class PreloadArticleContentService : Service() {
     }
   }
 
-  fun <T> createSingleObserver(consumer: Consumer<T>, errorConsumer: Consumer<Throwable>?): SingleObserver<T> {
+  fun <T : Any> createSingleObserver(consumer: Consumer<T>, errorConsumer: Consumer<Throwable>?): SingleObserver<T> {
     return object : SingleObserver<T> {
       override fun onSubscribe(disposable: Disposable) {
         compositeDisposable.add(disposable)

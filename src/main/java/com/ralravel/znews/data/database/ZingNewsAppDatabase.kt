@@ -3,14 +3,14 @@ package com.ralravel.znews.data.database
 import unnamed.ArticleDetailDao
 import unnamed.CommentDao
 import unnamed.HomepageDao
-import unnamed.hj
-import unnamed.oi
-import unnamed.xi
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Bumping the schema version means adding another migration and exposing it next to `migration`.
  */
-abstract class ZingNewsAppDatabase : oi() {
+abstract class ZingNewsAppDatabase : RoomDatabase() {
 
     abstract fun homepageDao(): HomepageDao
 
@@ -23,16 +23,16 @@ abstract class ZingNewsAppDatabase : oi() {
          * Takes the schema from version 1 to 2. Plain CREATE TABLE fails if the table already
          * exists, so this must run only on a version-1 schema.
          */
-        private val MIGRATION_1_2: xi = object : xi(1, 2) {
-            override fun a(database: hj) {
-                database.Q(
+        private val MIGRATION_1_2: Migration = object : Migration(1, 2) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL(
                     "CREATE TABLE homepage_table (\n" +
                             "    page INTEGER PRIMARY KEY NOT NULL,\n" +
                             "    home_data TEXT\n" +
                             ")"
                 )
                 // Unlike home_data, article is NOT NULL, so every cached row needs a body.
-                database.Q(
+                database.execSQL(
                     "CREATE TABLE article_detail_table (\n" +
                             "    id TEXT PRIMARY KEY NOT NULL,\n" +
                             "    time_updated INTEGER NOT NULL,\n" +
@@ -42,7 +42,11 @@ abstract class ZingNewsAppDatabase : oi() {
             }
         }
 
-        val migration: xi
+        val migration: Migration
             get() = MIGRATION_1_2
+
+        /** Every migration, for the database builder. */
+        @JvmField
+        val ALL_MIGRATIONS: Array<Migration> = arrayOf(MIGRATION_1_2)
     }
 }

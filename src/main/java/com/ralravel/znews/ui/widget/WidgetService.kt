@@ -17,13 +17,13 @@ import unnamed.ol4
 import unnamed.zv
 import unnamed.TimeAgoFormatter
 import unnamed.AuthUtils
-import unnamed.ZingNewsService
+import unnamed.ApiService
 import unnamed.ArticleListResponse
 
 class WidgetService : RemoteViewsService() {
 
     @Inject
-    lateinit var mZingNewsService: ZingNewsService
+    lateinit var mZingNewsService: ApiService
     lateinit var mRequestManager: RequestManager
 
     override fun onCreate() {
@@ -114,8 +114,8 @@ class WidgetService : RemoteViewsService() {
             if (AuthUtils.isNetworkAvailable()) {
                 try {
                     val call = mZingNewsService.getArticleList(1, 20).g()
-                    val articlesData = (call as ArticleListResponse?)?.getData()
-                    val articles = articlesData?.getArticles()
+                    val articlesData = (call as ArticleListResponse?)?.data
+                    val articles = articlesData?.articles
 
                     if (!articles.isNullOrEmpty()) {
                         mList.clear()
