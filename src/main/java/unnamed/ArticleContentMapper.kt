@@ -631,7 +631,7 @@ object ArticleContentMapper {
      * @return Selected video URL (HLS preferred), or null if nothing available.
      */
     fun pickVideoUrl(videoInfo: VideoInfo?): String? {
-        val urlMap = videoInfo?.urls
+        val urlMap = videoInfo?.qualities
         // On a high-quality network, 720 is preferred right after HLS. Otherwise the lowest
         // quality, 360, is preferred.
         val lowerIsBetter = AuthUtils.instance.isHighQualityNetwork()

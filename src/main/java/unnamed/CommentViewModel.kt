@@ -104,7 +104,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
 
                 override fun emitValue(t: ArticleDetailResult) {
                     // Only a non-empty first page gets a write-comment label item at index 0.
-                    if (page == 1 && t.data?.comments?.isNotEmpty() == true) t.data?.comments?.add(0, CommentEntity(cmtLabelWriteComment = true))
+                    if (page == 1 && t.data?.comments?.isNotEmpty() == true) t.data?.comments?.add(0, CommentEntity(isTop = true))
                     comments.value = t.data?.comments
                 }
             })

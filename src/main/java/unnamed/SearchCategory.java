@@ -31,4 +31,22 @@ public class SearchCategory {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    /** The search code is the config's name. */
+    public String getCode() {
+        return name;
+    }
+
+    public void setCode(String code) {
+        this.name = code;
+    }
+
+    /** The label shown is the config's description. */
+    public String getTitle() {
+        return description;
+    }
+
+    public void setTitle(String title) {
+        this.description = title;
+    }
 }
