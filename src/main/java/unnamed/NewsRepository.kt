@@ -163,17 +163,14 @@ class NewsRepository @Inject constructor(
         return database.d(entities)
     }
 
-    fun getHistory(): Single<List<HistoryEntity>> {
-        return database.h()
-    }
+    val history: Single<List<HistoryEntity>>
+        get() = database.h()
 
-    fun getBookmarks(): Single<List<BookmarkRequest>> {
-        return database.i()
-    }
+    val bookmarks: Single<List<BookmarkRequest>>
+        get() = database.i()
 
-    fun getFavorites(): Single<List<HistoryEntity>> {
-        return database.j()
-    }
+    val favorites: Single<List<HistoryEntity>>
+        get() = database.j()
 
     fun updateItem(entity: HistoryEntity): Completable {
         return database.l(entity)
@@ -187,9 +184,8 @@ class NewsRepository @Inject constructor(
         return database.k()
     }
 
-    fun getHistoryCount(): Single<Int> {
-        return database.m()
-    }
+    val historyCount: Single<Int>
+        get() = database.m()
 
     fun clearHistory(): Completable {
         return database.b()
