@@ -8,10 +8,10 @@ import com.ralravel.znews.data.models.entities.CommentEntity
  */
 open class DataResponse<T> {
     @SerializedName("data")
-    var data: T? = null
+    val data: T? = null
 
     @SerializedName("message")
-    var message: String? = null
+    val message: String? = null
 }
 
 /** A page of list articles; message is the category or topic name where the list has one. */
@@ -74,7 +74,7 @@ class SearchData(
 
 class SearchResponse : DataResponse<SearchData>()
 
-class WeatherData(@SerializedName("locations") var locations: ArrayList<LocationItem>? = null)
+class WeatherData(@SerializedName("locations") var locations: ArrayList<LocationItem> = ArrayList())
 
 class WeatherResponse : DataResponse<WeatherData>()
 

@@ -88,7 +88,7 @@ class NewsRepositoryTest {
 
     @Test
     fun weatherAndConfigAreRead() {
-        val hanoi = repository.getWeather("hanoi", "week").get().data!!.locations!!.single()
+        val hanoi = repository.getWeather("hanoi", "week").get().data!!.locations.single()
         assertEquals("Hà Nội", hanoi.name)
         assertTrue(hanoi.Next.isNotEmpty())
         val config = repository.getAppConfig().get().data!!
