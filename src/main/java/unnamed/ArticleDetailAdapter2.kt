@@ -234,7 +234,7 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                             "name" -> category.name = reader.nextString()
                             "slug" -> category.slug = reader.nextString()
                             "url" -> category.url = reader.nextString()
-                            "main" -> category.main = reader.nextBoolean()
+                            "main" -> category.isMain = reader.nextBoolean()
                             else -> reader.skipValue()
                         }
                     }
@@ -252,11 +252,11 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
     /**
      * Returns null for a non-object value. Flags absent from the object keep their defaults.
      */
-    fun readType(reader: JsonReader?): ArticleType? {
-        var result: ArticleType? = null
+    fun readType(reader: JsonReader?): ArticleMeta? {
+        var result: ArticleMeta? = null
         if (reader != null) {
             if (reader.peek() == JsonToken.BEGIN_OBJECT) {
-                result = ArticleType()
+                result = ArticleMeta()
                 reader.beginObject()
                 while (reader.hasNext()) {
                     when (reader.nextName()) {

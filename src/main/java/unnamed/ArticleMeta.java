@@ -9,6 +9,8 @@ import java.io.Serializable;
 public class ArticleMeta implements Serializable {
     @SerializedName("is_gallery")
     private boolean isGallery;
+    @SerializedName("is_podcast")
+    private boolean isPodcast;
     @SerializedName("is_haschart")
     private boolean isHasChart;
     @SerializedName("is_hasvideo")
@@ -126,5 +128,13 @@ public class ArticleMeta implements Serializable {
 
     public void setVideo(boolean isVideo) {
         this.isVideo = isVideo;
+    }
+
+    public boolean isPodcast() {
+        return isPodcast;
+    }
+
+    public void setPodcast(boolean isPodcast) {
+        this.isPodcast = isPodcast;
     }
 }

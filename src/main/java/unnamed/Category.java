@@ -15,6 +15,8 @@ public class Category implements Serializable {
     private String slug = "";
     @SerializedName("main")
     private boolean main;
+    @SerializedName("url")
+    private String url = "";
 
     public int getId() {
         return id;
@@ -46,5 +48,13 @@ public class Category implements Serializable {
 
     public void setMain(boolean main) {
         this.main = main;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
