@@ -10,8 +10,9 @@ interface Cache {
 }
 
 /**
- * Headers kept in memory; none until something sets them.
+ * Headers kept in memory; empty until something sets them (UidHeaderInterceptor starts each request
+ * from them, then adds the uid and the request's own headers).
  */
 class CacheImpl : Cache {
-    override var headers: Headers? = null
+    override var headers: Headers? = Headers.of()
 }
