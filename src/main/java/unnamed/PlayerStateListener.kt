@@ -4,12 +4,15 @@ import android.os.Handler
 import android.view.View
 import android.widget.ProgressBar
 import com.ralravel.znews.R
+import unnamed.Logger.logDebug
+import unnamed.Logger.logError
+import unnamed.Logger.logInfo
 
 /**
  * Delays showing the progress bar by 1000 ms after buffering starts, so short stalls show nothing,
  * and forwards player events to callback.
  */
-class PlayerStateListener(private val callback: wf4) : BaseEntity() {
+class PlayerStateListener(private val callback: PlayerEventCallback) : BaseEntity() {
     /**
      * Handler() binds to the looper of the creating thread, so this must be built on a thread that
      * has one.
@@ -41,7 +44,7 @@ class PlayerStateListener(private val callback: wf4) : BaseEntity() {
             logDebug("# Player State Changed $playbackState")
             when (playbackState) {
                 3 -> {
-                    callback.onReady()
+                    callback.onPlaying()
                     if (showProgressRunnable != null) {
                         handler.removeCallbacks(showProgressRunnable)
                     }
@@ -57,7 +60,7 @@ class PlayerStateListener(private val callback: wf4) : BaseEntity() {
                         }
                         handler.postDelayed(showProgressRunnable, 1000)
                     }
-                    callback.onEnded()
+                    callback.onCompleted()
                 }
                 // Each buffering event replaces the previous task, so at most one show is pending.
                 // The bar appears 1000 ms later unless another state cancels it first.
@@ -100,9 +103,9 @@ class PlayerStateListener(private val callback: wf4) : BaseEntity() {
         try {
             // Read failures only show a connection toast; the bar and any pending task are left
             // alone.
-            if (error is SourceReader.SourceReadException) {
+            if (error is HttpSources.SourceReadException) {
                 ToastHelper.showNoConnectionToast()
-            } else if (error is SourceResolver.UnknownSourceException) {
+            } else if (error is UnknownSourceException) {
                 ToastHelper.showToastRes(R.string.znp_msg_media_unknown_source)
                 if (progressBar != null) {
                     if (showProgressRunnable != null) {
@@ -113,7 +116,7 @@ class PlayerStateListener(private val callback: wf4) : BaseEntity() {
                     }
                 }
             }
-            callback.onError()
+            callback.onStopped()
         } catch (e: Exception) {
             logError(e)
         }

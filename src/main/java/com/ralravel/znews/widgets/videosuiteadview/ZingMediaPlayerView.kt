@@ -35,8 +35,9 @@ import unnamed.PlayerEventCallback
 import unnamed.PlayerStateListener
 import unnamed.VideoConfig
 import unnamed.VideoPlayer2
-import unnamed.iw
-import unnamed.t9
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import androidx.constraintlayout.widget.ConstraintSet
+import unnamed.CacheConfig2
 
 class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener {
 
@@ -482,24 +483,24 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
             // The ratio is given as "width:height", e.g. 16 and 9 give "16:9", and applied to
             // mParentContainer.
             if (videoConfig?.getRatioWidth() != 0 && videoConfig?.getRatioHeight() != 0) {
-                val constraintSet = t9()
-                constraintSet.c(mRootContainer)
-                constraintSet.k(
+                val constraintSet = ConstraintSet()
+                constraintSet.clone(mRootContainer)
+                constraintSet.setDimensionRatio(
                     mParentContainer.id,
                     String.format("%s:%s", videoConfig?.getRatioWidth(), videoConfig?.getRatioHeight())
                 )
-                constraintSet.a(mRootContainer)
+                constraintSet.applyTo(mRootContainer)
             }
 
             if (videoConfig?.getCoverUrl().isNullOrEmpty().not()) {
                 val requestOptions = RequestOptions().fitCenter()
                     .placeholder(R.drawable.znp_transparent_holder_background)
                 Glide.with(ZingNewsApplication.instance())
-                    .s(videoConfig?.getCoverUrl())
-                    .a(requestOptions)
-                    .a1(iw.l())
-                    .l()
-                    .O0(mIvCover)
+                    .load(videoConfig?.getCoverUrl())
+                    .apply(requestOptions)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .dontAnimate()
+                    .into(mIvCover)
             }
 
             // A start position of 0 keeps the current seek position
@@ -508,9 +509,8 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
             }
 
             if (videoConfig?.getRatioWidth() != 0 && videoConfig?.getRatioHeight() != 0)
-                // Integer division: 16 and 9 give 1, 4 and 3 give 1.
-                mVideoView.setVideoRatio(videoConfig?.getRatioWidth()?.div(videoConfig?.getRatioHeight()!!)!!)
-            else mVideoView.setVideoRatio(1)
+                mVideoView.setVideoRatio(videoConfig?.getRatioWidth()?.toFloat()?.div(videoConfig?.getRatioHeight()!!)!!)
+            else mVideoView.setVideoRatio(1f)
 
             mVideoView.setPlayer(player)
 
@@ -544,7 +544,7 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
             // Calling this more than once keeps the existing player.
             if (player == null) {
                 player = MediaPlayerFactory.create(mContext!!, CacheRegistry.DEFAULT)
-                player?.setCacheEnabled(true)
+                MediaPlayerFactory.configureCache(CacheConfig2.Builder().build(), mContext!!)
             }
         } catch (e: Exception) {
             Logger.error(e)
