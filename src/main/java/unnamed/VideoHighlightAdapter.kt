@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.R
 
 class VideoHighlightAdapter(context: Context, private val requestManager: RequestManager) :
-    BaseListAdapter<Article?>(context) {
+    BaseListAdapter<Article>(context) {
 
     private var listener: CoverageClickListener? = null
 
@@ -36,6 +36,7 @@ class VideoHighlightAdapter(context: Context, private val requestManager: Reques
             holder.bindItem(getItemAt(position))
             holder.itemView.setOnClickListener(View.OnClickListener {
                 val coverage = getItemAt(position)
+                listener?.onArticleClick(coverage, position = position)
             })
         }
     }

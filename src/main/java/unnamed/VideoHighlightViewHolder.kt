@@ -15,18 +15,18 @@ class VideoHighlightViewHolder(itemView: View, requestManager: RequestManager) :
     private val highlightView = itemView.findViewById<VideoHighlightView>(R.id.znp_hi_video_highlight_view)
 
     /**
-     * Both maps are passed to the view unchanged, nulls included.
+     * Both maps are passed to the view unchanged.
      */
-    fun bindHighlightData(highlightPositionMap: HashMap<NamedItem, Parcelable?>?,
-                          highlightAdapterMap: HashMap<NamedItem, BaseListAdapter<Article>?>?) {
+    fun bindHighlightData(highlightPositionMap: HashMap<NamedItem, Parcelable>,
+                          highlightAdapterMap: HashMap<NamedItem, BaseListAdapter<Article>>) {
         highlightView.setAdapterMaps(highlightPositionMap, highlightAdapterMap)
     }
 
-    override fun bindItem(data: NamedItem) {
-        highlightView.bindDataSet(data, requestManager)
+    fun bindItem(data: NamedItem) {
+        highlightView.bindDataSet(data, listener)
     }
 
-    fun setItemInteractionListener(l: CoverageClickListener?) {
+    fun setItemInteractionListener(l: CoverageClickListener) {
         highlightView.setOnItemInteraction(l)
     }
 }

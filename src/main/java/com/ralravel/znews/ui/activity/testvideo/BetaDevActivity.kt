@@ -8,8 +8,8 @@ import unnamed.VideoConfig
 
 class BetaDevActivity : BaseSwipeBackActivity() {
 
-    private var videoUrl: String? = "https://video.cdn.example/vod/0/sample/UAE__VN.m3u8?authen=exp=1563900843~acl=/sample/*~hmac=HMAC_PLACEHOLDER"
-    var posterUrl: String? = "https://photo.cdn.example/w660/Uploaded/2019_07_21/poster.jpg"
+    private val videoUrl: String? by lazy { getString(R.string.znp_beta_dev_video_url) }
+    val posterUrl: String? by lazy { getString(R.string.znp_beta_dev_poster_url) }
     private var videoId: String? = "2291786864521605772"
 
     private lateinit var videoPlayer: ZingMediaPlayerView
@@ -17,6 +17,7 @@ class BetaDevActivity : BaseSwipeBackActivity() {
     private fun playVideo() {
         val videoConfig = VideoConfig.Builder().run {
             setVideoId(videoId)
+            setZoneId(getString(R.string.znp_beta_dev_zone_id))
             setAspectRatio(16, 9)
             setStartPosition(0)
             setPosterUrl(posterUrl)
