@@ -7,6 +7,9 @@ import timber.log.Timber
  * its arguments, a tag and a message, or a throwable.
  */
 object Logger {
+    /** Off: nothing is written. */
+    @JvmStatic var enabled = true
+
     @JvmStatic fun a(vararg args: Any?) = write(android.util.Log.DEBUG, args)
     @JvmStatic fun c(vararg args: Any?) = write(android.util.Log.DEBUG, args)
     @JvmStatic fun d(vararg args: Any?) = write(android.util.Log.DEBUG, args)
@@ -24,6 +27,7 @@ object Logger {
     @JvmStatic fun logException(vararg args: Any?) = write(android.util.Log.ERROR, args)
 
     private fun write(priority: Int, args: Array<out Any?>) {
+        if (!enabled) return
         val throwable = args.firstOrNull { it is Throwable } as Throwable?
         val rest = args.filter { it !is Throwable }
         val first = rest.firstOrNull()?.toString()

@@ -94,13 +94,13 @@ class PodCastFragment : BaseAudioFragment() {
         }
     }
 
-    private val controllerCallback = object : MediaControllerCompat.a() {
+    private val controllerCallback = object : MediaControllerCompat.Callback() {
 
-        override fun d(metadata: MediaMetadataCompat?) {
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             onMetadataChanged(metadata)
         }
 
-        override fun e(state: PlaybackStateCompat?) {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             onPlaybackStateChanged(state)
         }
     }
@@ -108,28 +108,28 @@ class PodCastFragment : BaseAudioFragment() {
     @Throws(RemoteException::class)
     private fun connectToken(token: MediaSessionCompat.Token) {
         val mediaController = MediaControllerCompat(activity, token)
-        if (mediaController.c() == null) {
+        if (mediaController.metadata == null) {
             return
         }
-        MediaControllerCompat.j(requireActivity(), mediaController)
-        mediaController.h(controllerCallback)
+        MediaControllerCompat.setMediaController(requireActivity(), mediaController)
+        mediaController.registerCallback(controllerCallback)
         // The current state goes through the same handler as later callbacks, so the icon and
         // progress match the session before the first callback arrives.
-        val state = mediaController.d()
+        val state = mediaController.playbackState
         onPlaybackStateChanged(state)
         // scheduleProgressTimer itself starts a timer only for STATE_PLAYING, so a buffering state
         // reaching it starts nothing.
-        if (state != null && (state.h() == PlaybackStateCompat.STATE_PLAYING || state.h() == PlaybackStateCompat.STATE_BUFFERING)) {
+        if (state != null && (state.state == PlaybackStateCompat.STATE_PLAYING || state.state == PlaybackStateCompat.STATE_BUFFERING)) {
             scheduleProgressTimer()
         }
     }
 
-    private val browserCallback = object : MediaBrowserCompat.b() {
+    private val browserCallback = object : MediaBrowserCompat.ConnectionCallback() {
 
-        override fun a() {
+        override fun onConnected() {
             try {
                 mediaBrowser?.let {
-                    val token: MediaSessionCompat.Token? = it.c()
+                    val token: MediaSessionCompat.Token? = it.sessionToken
                     if (token != null) {
                         connectToken(token)
                     }
@@ -172,27 +172,27 @@ class PodCastFragment : BaseAudioFragment() {
         requireView().findViewById<ImageView>(R.id.ivPlayPodCast).setOnClickListener {
             // Taps before a positive duration is known do nothing.
             if (hasDuration) {
-                MediaControllerCompat.b(requireActivity())
-                    .g()
-                    .b()
+                MediaControllerCompat.getMediaController(requireActivity())
+                    .transportControls
+                    .play()
             }
         }
 
         requireView().findViewById<ImageView>(R.id.ivPrev5sPodCast)
             .setOnClickListener {
                 if (hasDuration) {
-                    MediaControllerCompat.b(requireActivity())
-                        .g()
-                        .c()
+                    MediaControllerCompat.getMediaController(requireActivity())
+                        .transportControls
+                        .rewind()
                 }
             }
 
         requireView().findViewById<ImageView>(R.id.ivNext5sPodCast)
             .setOnClickListener {
                 if (hasDuration) {
-                    MediaControllerCompat.b(requireActivity())
-                        .g()
-                        .a()
+                    MediaControllerCompat.getMediaController(requireActivity())
+                        .transportControls
+                        .fastForward()
                 }
             }
 
@@ -225,20 +225,20 @@ class PodCastFragment : BaseAudioFragment() {
                         progressToPosition(requireView().findViewById<AppCompatSeekBar>(R.id.sbPodCast).progress,
                             durationMs)
                     if (hasDuration) {
-                        MediaControllerCompat.b(requireActivity())
-                            .g()
-                            .d(destination)
+                        MediaControllerCompat.getMediaController(requireActivity())
+                            .transportControls
+                            .seekTo(destination)
                     }
                 }
             })
     }
 
     private fun scheduleProgressTimer() {
-        val position = playbackState?.g() ?: 0L
-        val timeMs = playbackState?.c() ?: 0L
-        // The timer starts only when the last known state is STATE_PLAYING and c() is not below
-        // g(). Any running timer is disposed first, so at most one ticks.
-        if ((playbackState?.h() == PlaybackStateCompat.STATE_PLAYING) && timeMs >= position) {
+        val position = playbackState?.position ?: 0L
+        val timeMs = playbackState?.bufferedPosition ?: 0L
+        // The timer starts only when the last known state is STATE_PLAYING and the buffered
+        // position is not below the position. Any running timer is disposed first, so at most one ticks.
+        if ((playbackState?.state == PlaybackStateCompat.STATE_PLAYING) && timeMs >= position) {
             progressTimer?.dispose()
             // The first tick comes after one second. Ticks are moved to the main thread because
             // updateProgress writes to views.
@@ -292,7 +292,7 @@ class PodCastFragment : BaseAudioFragment() {
         if (metadata == null) {
             return
         }
-        durationMs = metadata.f(MediaMetadataCompat.METADATA_KEY_DURATION)
+        durationMs = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
         // A zero or negative duration disables the controls and leaves the seek bar and labels as
         // they were.
         if (durationMs <= 0) {
@@ -318,12 +318,12 @@ class PodCastFragment : BaseAudioFragment() {
      */
     fun playArticle(article: Article2, sourceUrl: String) {
         stopProgressTimer()
-        MediaControllerCompat.b(requireActivity())
-            .g()
-            .d(0)
-        MediaControllerCompat.b(requireActivity())
-            .g()
-            .e()
+        MediaControllerCompat.getMediaController(requireActivity())
+            .transportControls
+            .seekTo(0)
+        MediaControllerCompat.getMediaController(requireActivity())
+            .transportControls
+            .pause()
         podCastData = CategoryItem(article, sourceUrl)
         startPodCastService()
     }
@@ -417,7 +417,7 @@ class PodCastFragment : BaseAudioFragment() {
         if (state == null) {
             return
         }
-        when (state.h()) {
+        when (state.state) {
             PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_NONE -> {
                 playbackState = state
                 updatePlayIcon(false)
@@ -425,7 +425,7 @@ class PodCastFragment : BaseAudioFragment() {
             PlaybackStateCompat.STATE_PLAYING -> {
                 // The timer is rescheduled unless the previous recorded state was STATE_ERROR.
                 // Either way the new state is stored and the pause icon is shown.
-                if (playbackState == null || playbackState!!.h() != PlaybackStateCompat.STATE_ERROR) {
+                if (playbackState == null || playbackState!!.state != PlaybackStateCompat.STATE_ERROR) {
                     playbackState = state
                     scheduleProgressTimer()
                 }
@@ -459,12 +459,13 @@ class PodCastFragment : BaseAudioFragment() {
         if (durationMs <= 0 || isSeeking) {
             return
         }
-        var currentPosition: Long = playbackState!!.g()
-        if (playbackState!!.h() == PlaybackStateCompat.STATE_PLAYING) {
+        var currentPosition: Long = playbackState!!.position
+        if (playbackState!!.state == PlaybackStateCompat.STATE_PLAYING) {
             val timeDiff =
-                SystemClock.elapsedRealtime() - playbackState!!.d()
-            val speed = playbackState!!.e()
-            // While playing, the stored value is extended by e() times the milliseconds since d().
+                SystemClock.elapsedRealtime() - playbackState!!.lastPositionUpdateTime
+            val speed = playbackState!!.playbackSpeed
+            // While playing, the stored value is extended by the speed times the milliseconds since the
+            // last position update.
             // For example, 1.0 × 2500 adds 2500 ms.
             currentPosition += (speed * timeDiff).toLong()
         }
@@ -477,17 +478,17 @@ class PodCastFragment : BaseAudioFragment() {
 
     override fun onStart() {
         super.onStart()
-        mediaBrowser?.a()
+        mediaBrowser?.connect()
     }
 
     override fun onStop() {
         super.onStop()
-        mediaBrowser?.b()
+        mediaBrowser?.disconnect()
         // Unregisters the callback registered in connectToken, so no callbacks arrive while
         // stopped.
-        if (MediaControllerCompat.b(requireActivity()) != null) {
-            MediaControllerCompat.b(requireActivity())
-                .k(controllerCallback)
+        if (MediaControllerCompat.getMediaController(requireActivity()) != null) {
+            MediaControllerCompat.getMediaController(requireActivity())
+                .unregisterCallback(controllerCallback)
         }
     }
 

@@ -23,6 +23,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
@@ -45,15 +46,14 @@ import unnamed.CacheConfig2
 import unnamed.CacheRegistry
 import unnamed.CategoryItem
 import unnamed.HttpSources
-import unnamed.ImageTarget
-import unnamed.Logger
+import com.bumptech.glide.request.target.CustomTarget
 import unnamed.Logger
 import unnamed.MediaPlayerFactory
-import unnamed.MediaSources
-import unnamed.MediaStyle
+import unnamed.UnknownSourceException
+import androidx.media.app.NotificationCompat.MediaStyle
 import unnamed.PlaybackConfig
 import unnamed.ToastHelper
-import unnamed.Transition
+import com.bumptech.glide.request.transition.Transition
 import unnamed.VideoPlayer2
 
 class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChangeListener {
@@ -80,28 +80,28 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
      * same state checks.
      */
     private val mediaSessionCallback = object : MediaSessionCompat.Callback() {
-        override fun f() {
-            super.f()
+        override fun onFastForward() {
+            super.onFastForward()
             fastForward()
         }
 
-        override fun h() {
-            super.h()
+        override fun onPause() {
+            super.onPause()
             pausePlayback()
         }
 
-        override fun i() {
-            super.i()
+        override fun onPlay() {
+            super.onPlay()
             togglePlayPause()
         }
 
-        override fun r() {
-            super.r()
+        override fun onRewind() {
+            super.onRewind()
             rewind()
         }
 
-        override fun s(position: Long) {
-            super.s(position)
+        override fun onSeekTo(position: Long) {
+            super.onSeekTo(position)
             seekTo(position)
         }
     }
@@ -140,12 +140,12 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
             sameSource = previousArticleId == sourceData.articleId
             // The cached artwork is dropped only when the artwork URL changes, so repeated starts
             // for one article reuse the loaded bitmap.
-            if (sourceData.description != artworkUrl) {
+            if (sourceData.thumbnail != artworkUrl) {
                 artwork = null
-                artworkUrl = sourceData.description
+                artworkUrl = sourceData.thumbnail
             }
             article = sourceData
-            sourceUrl = sourceData.label
+            sourceUrl = sourceData.label ?: ""
             previousArticleId = sourceData.articleId
         }
         // Media button intents are passed to the session first. The action switch below still runs
@@ -202,7 +202,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         parentId: String,
         result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>
     ) {
-        result.f(null)
+        result.sendResult(null)
     }
 
     /**
@@ -225,8 +225,8 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         unregisterReceiver(noisyReceiver)
         // The stopped state is published before the session is torn down.
         updatePlaybackState(PlaybackStateCompat.STATE_STOPPED)
-        mediaSession?.f(false)
-        mediaSession?.e()
+        mediaSession?.isActive = false
+        mediaSession?.release()
         // The listener is removed before release, so no player callbacks arrive during release.
         player?.removeListener(playerListener)
         player?.release()
@@ -338,7 +338,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         notificationBuilder.setStyle(
             MediaStyle()
                 .setShowActionsInCompactView(0)
-                .setMediaSession(mediaSession?.c())
+                .setMediaSession(mediaSession?.sessionToken)
         )
         notificationBuilder.setSmallIcon(R.mipmap.znp_ic_notification)
         notificationBuilder.setStyle(
@@ -419,7 +419,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         notificationBuilder.setStyle(
             MediaStyle()
                 .setShowActionsInCompactView(0)
-                .setMediaSession(mediaSession?.c())
+                .setMediaSession(mediaSession?.sessionToken)
         )
         notificationBuilder.setSmallIcon(R.mipmap.znp_ic_notification)
         notificationBuilder.setStyle(
@@ -500,7 +500,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         notificationBuilder.setStyle(
             MediaStyle()
                 .setShowActionsInCompactView(0)
-                .setMediaSession(mediaSession?.c())
+                .setMediaSession(mediaSession?.sessionToken)
         )
         notificationBuilder.setSmallIcon(R.mipmap.znp_ic_notification)
         notificationBuilder.setStyle(
@@ -531,8 +531,12 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         if (artwork == null) {
             requestManager?.asBitmap()?.load(artworkUrl)
                 ?.apply(requestOptions!!)
-                ?.into(object : ImageTarget<Bitmap>() {
+                ?.into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(drawable: Drawable?) {
+                        startForeground(NOTIFICATION_ID, builder.build())
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         startForeground(NOTIFICATION_ID, builder.build())
                     }
 
@@ -556,7 +560,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
             initCache()
         }
         player = MediaPlayerFactory.create(this, CacheRegistry.config)
-        player?.initialize(applicationContext, 1)
+        player?.initialize(applicationContext, Looper.getMainLooper())
         player?.setVolume(1F)
         player?.addListener(playerListener)
     }
@@ -565,16 +569,16 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         val mediaButtonReceiver = ComponentName(applicationContext, MediaButtonReceiver::class.java)
         mediaSession = MediaSessionCompat(applicationContext, TAG, mediaButtonReceiver, null)
         mediaSession?.setCallback(mediaSessionCallback)
-        mediaSession?.f(true)
+        mediaSession?.isActive = true
         val mediaButtonIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
         mediaButtonIntent.setClass(this, MediaButtonReceiver::class.java)
         // Hardware media buttons are routed to MediaButtonReceiver, which hands them to this
         // session.
         val mbrIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0)
-        mediaSession?.i(mbrIntent)
+        mediaSession?.setMediaButtonReceiver(mbrIntent)
         playbackStateBuilder = PlaybackStateCompat.Builder()
         // The session token can be set only once per service instance.
-        setSessionToken(mediaSession?.c())
+        setSessionToken(mediaSession?.sessionToken)
         // Initial metadata is published so the first notification can read a session description.
         updateMetadata()
     }
@@ -622,7 +626,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
     }
 
     private fun handleError() {
-        mediaSession?.f(false)
+        mediaSession?.isActive = false
         player?.pause()
         // Seeking back to seekPosition lets a later togglePlayPause resume from the last rewind or
         // seek point. STATE_ERROR selects that resume path.
@@ -644,7 +648,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         // the same article, the player is left as it is and only the notification and metadata are
         // refreshed. States other than playing, buffering or paused change nothing but metadata.
         if (sameSource) {
-            when (playbackStateBuilder?.a()?.h()) {
+            when (playbackStateBuilder?.build()?.state) {
                 PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> {
                     showPlayingNotification()
                     updatePlaybackState(PlaybackStateCompat.STATE_PLAYING)
@@ -694,37 +698,37 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
                 MediaMetadataCompat.METADATA_KEY_TITLE,
                 article?.author
             )
-            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, article?.url)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, article?.author)
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
-        mediaSession?.setMetadata(builder.a())
+        mediaSession?.setMetadata(builder.build())
     }
 
     private fun updatePlaybackState(state: Int) {
-        playbackStateBuilder?.b(PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY)
+        playbackStateBuilder?.setActions(PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY)
         // The position is stamped with elapsedRealtime and speed 1, so session controllers can
         // extrapolate progress. With no player the position is 0.
         playbackStateBuilder?.setState(
             state,
-            player?.getPosition() ?: 0L,
+            player?.getCurrentPosition() ?: 0L,
             1f,
             SystemClock.elapsedRealtime()
         )
-        playbackStateBuilder?.c(player?.getBufferedPosition() ?: 0L)
-        mediaSession?.setPlaybackState(playbackStateBuilder?.a())
+        playbackStateBuilder?.setBufferedPosition(player?.getBufferedPosition() ?: 0L)
+        mediaSession?.setPlaybackState(playbackStateBuilder?.build())
     }
 
     private fun createNotificationBuilder(): NotificationCompat.Builder {
-        val controller = mediaSession?.b()
-        val metadata = controller?.c()
-        val description = metadata?.e()
+        val controller = mediaSession?.controller
+        val metadata = controller?.metadata
+        val description = metadata?.description
 
         // The title, text and subtext come from the session's current metadata, so updateMetadata
         // must run before a notification is built.
         val builder = NotificationCompat.Builder(this, PODCAST_CHANNEL_ID)
-        builder.setContentTitle(description?.f())
-            .setContentText(description?.e())
-            .setSubText(description?.b())
-            .setContentIntent(controller?.e())
+        builder.setContentTitle(description?.title)
+            .setContentText(description?.subtitle)
+            .setSubText(description?.description)
+            .setContentIntent(controller?.sessionActivity)
             .setDeleteIntent(
                 MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP)
             )
@@ -754,30 +758,30 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
     }
 
     private fun getPlaybackState(): Int? {
-        return playbackStateBuilder?.a()?.h()
+        return playbackStateBuilder?.build()?.state
     }
 
     private fun rewind() {
         // This steps back 5 s. At 12 000 ms the target is 7 000 ms, and with no player it is 0.
         // The target is stored so handleError and an error resume return here.
-        seekPosition = player?.getPosition()?.plus(-5_000L) ?: 0L
+        seekPosition = player?.getCurrentPosition()?.plus(-5_000L) ?: 0L
         player?.seekTo(seekPosition)
         // This requires a playback state to have been published already, or the !! throws.
-        updatePlaybackState(playbackStateBuilder?.a()?.h()!!)
+        updatePlaybackState(playbackStateBuilder?.build()?.state!!)
     }
 
     private fun fastForward() {
         // This steps forward 5 s, e.g. 12 000 ms becomes 17 000 ms. Unlike rewind and seekTo, it
         // does not update seekPosition.
-        val newPosition = player?.getPosition()?.plus(5_000L) ?: 0L
+        val newPosition = player?.getCurrentPosition()?.plus(5_000L) ?: 0L
         player?.seekTo(newPosition)
-        updatePlaybackState(playbackStateBuilder?.a()?.h()!!)
+        updatePlaybackState(playbackStateBuilder?.build()?.state!!)
     }
 
     private fun seekTo(position: Long) {
         seekPosition = position
         player?.seekTo(position)
-        updatePlaybackState(playbackStateBuilder?.a()?.h()!!)
+        updatePlaybackState(playbackStateBuilder?.build()?.state!!)
     }
 
     private fun togglePlayPause() {
@@ -795,12 +799,12 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
                 if (requestAudioFocus()) {
                     return
                 }
-                mediaSession?.f(true)
+                mediaSession?.isActive = true
                 // After an error, the player is moved back to the last rewind or seek point and
                 // resumed instead of restarted with play.
                 if (getPlaybackState() == PlaybackStateCompat.STATE_ERROR) {
                     player?.seekTo(seekPosition)
-                    player?.resume()
+                    player?.play()
                 } else {
                     player?.play()
                 }
@@ -822,7 +826,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
             .putExtra("CATE_ID", article?.mainPhotoId)
             .putExtra("CATE_NAME", article?.photoUrl)
             .putExtra("SLUG", article?.photoCaption)
-            .putExtra("CONTENT_URL", article?.thumbnail)
+            .putExtra("CONTENT_URL", article?.url)
             .putExtra("CONTENT_FILTER", article?.source)
     }
 
@@ -856,14 +860,14 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
                         // paused through pausePlayback, which acts only when the state is playing,
                         // or buffering with the player actually playing.
                         4 -> if (getPlaybackState() == PlaybackStateCompat.STATE_PAUSED) {
-                            player?.resume()
+                            player?.play()
                         } else {
                             pausePlayback()
                         }
                         3 -> {
                             // A position of 0 or less marks the start of a source. Only then are
                             // duration, metadata and notification refreshed.
-                            if ((player?.getPosition()
+                            if ((player?.getCurrentPosition()
                                     ?: 0L) <= 0L
                             ) {
                                 duration = player?.getDuration() ?: 0L
@@ -895,7 +899,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
                         is HttpSources.SourceReadException -> {
                             ToastHelper.showNoConnectionToast()
                         }
-                        is MediaSources.UnknownSourceException -> {
+                        is UnknownSourceException -> {
                             ToastHelper.showToastRes(R.string.znp_msg_media_unknown_source)
                         }
                         else -> {
