@@ -47,7 +47,7 @@ class ZingMediaPlayerViewTest {
         val view = ZingMediaPlayerView(activity, null)
         activity.setContentView(view)
         view.setVideoConfig(VideoConfig.Builder().setVideoUrl(server.baseUrl + "media/clip.m3u8")
-            .setZoneId("video_roll").setAspectRatio(16, 9).build())
+            .setZoneId("video_roll").setAspectRatio(16, 9).setPosterUrl(server.baseUrl + "img/poster.jpg").build())
         idle(500)
 
         val player = view.findViewById<VideoView>(R.id.znp_vsa_vv_video_view).player
