@@ -36,7 +36,7 @@ class VideoInfoViewHolder(
      */
     private val mRequestOptions: RequestOptions by lazy {
         RequestOptions()
-                .d()
+                .centerCrop()
                 .placeholder(R.color.znp_holder_loading)
     }
 
@@ -208,7 +208,7 @@ class VideoInfoViewHolder(
     }
 
     override fun onClick(v: View?) {
-        ClickDispatcher.b {
+        ClickDispatcher.dispatch {
             try {
                 // Playback starts only when a videoUrl is set and itemInfo is present. Otherwise
                 // the click does nothing.

@@ -388,10 +388,10 @@ internal class HomeActivity : HomeViewModelActivity() {
     }
 
     private fun setupListeners() {
-        viewPager.c(object : ViewPager.i {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun c(state: Int) {}
-            override fun d(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageSelected(position: Int) {
                 if (position != 0) setRefreshVisible(false)
             }
         })
@@ -420,7 +420,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                         userData.name = jsonObject.optString("name", "")
                         userData.avatar = jsonObject.optJSONObject("picture")?.optJSONObject("data")?.optString("url", "") ?: ""
 
-                        val userDataJson = JsonUtils.pojo2Json(userData)
+                        val userDataJson = JsonUtils.toJson(userData)
                         AppPreferences.putString2("USER_DATA", userDataJson)
                         ToastHelper.showMessage(getString(R.string.znp_msg_login_success, userData.name))
                         // The event carries the value built from the stored JSON string, not
