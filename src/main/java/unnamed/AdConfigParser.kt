@@ -25,13 +25,13 @@ object AdConfigParser {
                 // counts as false.
                 val keyJson = if (devZone) "ads_sub_pr_test" else "ads_sub_pr"
                 val json2 = json.optJSONArray(keyJson)
-                adList = g.j<ArrayList<AdItemData>>(
+                adList = g.fromJson<ArrayList<AdItemData>>(
                     json2.toString(),
-                    object : TypeToken<List<AdItemData>>() {}.e()
+                    object : TypeToken<List<AdItemData>>() {}.type
                 )
             }
         } catch (e: Exception) {
-            loge(e.toString())
+            Logger.e(e.toString())
         }
         return adList
     }
@@ -56,7 +56,7 @@ object AdConfigParser {
                 }
             }
         } catch (e: Exception) {
-            loge(e.toString())
+            Logger.e(e.toString())
         }
         return zones
     }
@@ -86,7 +86,7 @@ object AdConfigParser {
                 zones.add(json.optString("bottom", "")) // [n + 1]
             }
         } catch (e: Exception) {
-            loge(e.toString())
+            Logger.e(e.toString())
         }
         return zones
     }
@@ -108,7 +108,7 @@ object AdConfigParser {
                 }
             }
         } catch (e: Exception) {
-            loge(e.toString())
+            Logger.e(e.toString())
         }
         return zones
     }
@@ -124,13 +124,13 @@ object AdConfigParser {
                         .getBooleanOrDefault("ADS_DEV_ZONE", false) ?: false
                 val keyJson = if (devZone) "home_pr_v1_test" else "home_pr_v2"
                 val json2 = json.optJSONArray(keyJson)
-                adList = g.j<ArrayList<String>>(
+                adList = g.fromJson<ArrayList<String>>(
                     json2.toString(),
-                    object : TypeToken<List<String>>() {}.e()
+                    object : TypeToken<List<String>>() {}.type
                 )
             }
         } catch (e: Exception) {
-            loge(e.toString())
+            Logger.e(e.toString())
         }
         return adList
     }
@@ -149,7 +149,7 @@ object AdConfigParser {
                 videoInstreamZone = json.optString(keyVideoInstreamTest, "")
             }
         } catch (e: Exception) {
-            loge(e.toString())
+            Logger.e(e.toString())
         }
         return videoInstreamZone
     }
@@ -180,7 +180,7 @@ object AdConfigParser {
                 }
             }
         } catch (e: Exception) {
-            loge(e.toString())
+            Logger.e(e.toString())
         }
         return nativeMap
     }
@@ -193,13 +193,13 @@ object AdConfigParser {
             val jsonObj = JSONObject(json)
             val devZone = appPrefs.getBooleanOrDefault("ADS_DEV_ZONE", false) ?: false
             val entryJson = jsonObj.optString(if (devZone) "welcome_ad_test" else "welcome_ad")
-            logd(entryJson)
+            Logger.d(entryJson)
             // optString gives "" for a missing entry, which also yields null here.
             return if (entryJson?.isNotEmpty() == true) {
                 Gson().fromJson(entryJson, WelcomeAdData::class.java)
             } else null
         } catch (e: Exception) {
-            loge("deserialize $e")
+            Logger.e("deserialize $e")
         }
         return null
     }

@@ -23,7 +23,7 @@ class AdsContentListener(activity: Activity, private val detailHolder: AdItem?) 
      * Open click url
      */
     fun openUrl(url: String?) {
-        if (detailHolder?.info != null) openProxiedUrl(url)
+        if (detailHolder?.adInfo != null) openProxiedUrl(url)
         else {
             val intent = Intent(activityRef.get(), WebViewActivity::class.java)
             intent.putExtra("CONTENT_URL", url)
@@ -40,7 +40,7 @@ class AdsContentListener(activity: Activity, private val detailHolder: AdItem?) 
         val intent = Intent(activityRef.get(), WebViewActivity::class.java)
         // Requires detailHolder and its info to be non-null; the !! throws otherwise. A null url
         // becomes an empty string.
-        var url = if (detailHolder?.info!!.isTrackingEnabled) {
+        var url = if (detailHolder?.adInfo!!.isTrackingEnabled) {
             TrackingUrlBuilder.instance.appendTrackingParams(targetUrl ?: "")
         } else targetUrl ?: ""
 
@@ -50,7 +50,7 @@ class AdsContentListener(activity: Activity, private val detailHolder: AdItem?) 
     }
 
     override fun onAdsContentHandler(url: String?): Boolean {
-        val adInfo = detailHolder?.info
+        val adInfo = detailHolder?.adInfo
         // With tracking enabled, any url, even null or empty, goes through openProxiedUrl and
         // counts as handled.
         return if (adInfo != null && adInfo.isTrackingEnabled) {

@@ -17,7 +17,7 @@ object AdsInserter {
             if (articles.isNullOrEmpty() || listAdTag.isNullOrEmpty()) {
                 articles
             } else {
-                ZAdsTracking.getInstance().haveAdsInventory(listAdTag)
+                listAdTag.forEach(ZAdsTracking.getInstance()::haveAdsInventory)
                 var j = 0
                 var position = 0
                 // one ad slot every four positions, starting at position 1

@@ -10,9 +10,9 @@ class AdsViewHolder(itemView: View) : BaseArticleDetailViewHolder<BannerAdItem>(
     val adsContainer: ViewGroup = itemView.findViewById(R.id.content_ll_ads)
 
     fun updateAdsVisibility() {
-        if (getItemData().isAdLoaded()) {
+        if (mItemData.isAdLoaded()) {
             adsContainer.visibility = View.VISIBLE
-            var adsView = getItemData().getAdView()
+            var adsView = mItemData.getAdView()
             // A view can have only one parent, so the ad is detached from any other container
             // before it is added here.
             adsView?.let { adsv ->
@@ -26,7 +26,7 @@ class AdsViewHolder(itemView: View) : BaseArticleDetailViewHolder<BannerAdItem>(
         } else {
             // INVISIBLE keeps the row's space; the ad is detached elsewhere but not added.
             adsContainer.visibility = View.INVISIBLE
-            var adsView = getItemData().getAdView()
+            var adsView = mItemData.getAdView()
             adsView?.let { ad->
                 if (ad.parent != adsContainer) {
                     (ad.parent as? ViewGroup)?.let {

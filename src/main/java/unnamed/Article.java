@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.annotations.SerializedName;
+import com.ralravel.znews.constants.Global;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -43,6 +44,25 @@ public class Article implements Serializable {
     @SerializedName("topic_series")
     private String topicSeries = "";
     private String postTime = "";
+    /** An ad slot of a list (AdsInserter, HomeFeedBuilder): its layout and its ad zone. */
+    private transient Global.NativeType nativeType;
+    private transient String adZoneId;
+
+    public Article() {
+    }
+
+    public Article(Global.NativeType nativeType, String adZoneId) {
+        this.nativeType = nativeType;
+        this.adZoneId = adZoneId;
+    }
+
+    public Global.NativeType getNativeType() {
+        return nativeType;
+    }
+
+    public String getAdZoneId() {
+        return adZoneId;
+    }
 
     public String getId() {
         return id;

@@ -48,13 +48,13 @@ class BannerAdLoader(val context: Context) {
             t.setAdsTransitAnim(false)
             t.setAdsBackgroundColor(Color.TRANSPARENT)
             val bundle = Bundle()
-            bundle.putString("topicid", articleInfo.topicId)
-            bundle.putString("curl", articleInfo.url)
-            bundle.putString("cateid", articleInfo.cateId)
-            bundle.putString("catename", articleInfo.cateName)
+            bundle.putString("topicid", articleInfo.articleId)
+            bundle.putString("curl", articleInfo.contentUrl)
+            bundle.putString("cateid", articleInfo.categoryId)
+            bundle.putString("catename", articleInfo.categoryName)
             bundle.putString("content_filter", articleInfo.contentFilter)
             t.setAdsTargeting(bundle)
-            t.setAdsContentId("v1_app_article_${articleInfo.topicId}")
+            t.setAdsContentId("v1_app_article_${articleInfo.articleId}")
             ZAdsTracking.getInstance().haveAdsInventory(zoneId)
         }
     }
@@ -65,16 +65,16 @@ class BannerAdLoader(val context: Context) {
 
     @SuppressLint("CheckResult")
     fun loadBanner(
-        zoneId: String,
-        articleInfo: AdTargetingEntity,
-        callback: BannerCallback<ZAdsBanner>
+        zone: String,
+        trackingParams: AdTargetingEntity,
+        item: BannerCallback<ZAdsBanner>
     ) {
         Single.fromCallable(Callable { ZAdsBanner(context, null as AttributeSet?) })
             .n(AndroidSchedulers.mainThread())
             .k(Schedulers.computation())
-            .e(BannerConfigurer(callback, zoneId, articleInfo))
+            .e(BannerConfigurer(item, zone, trackingParams))
             .d(BannerShower)
             .k(AndroidSchedulers.mainThread())
-            .l(WeakBannerCallback(callback), ErrorHandler())
+            .l(WeakBannerCallback(item), ErrorHandler())
     }
 }

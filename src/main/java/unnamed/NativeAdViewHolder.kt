@@ -32,7 +32,7 @@ class NativeAdViewHolder(
         try {
             ImageLoader.getInstance().loadImageWithTransform(
                 getImageLoader(), requestOptions,
-                adsItem?.imageUrl, coverImage
+                adsItem?.coverUrl, coverImage
             )
             titleView.text = adsItem?.nativeAd?.title
             captionView.text = adsItem?.nativeAd?.info

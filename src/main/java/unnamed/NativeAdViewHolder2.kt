@@ -41,7 +41,7 @@ class NativeAdViewHolder2(
             } else {
                 sponsorView.visibility = View.VISIBLE
             }
-            ImageLoader.getInstance().loadImageByUrl(imageLoader, adItem.imageUrl, coverImage)
+            ImageLoader.getInstance().loadImageByUrl(imageLoader, adItem.coverUrl, coverImage)
             titleView.text = adItem.nativeAd?.title
             captionView.text = adItem.nativeAd?.info
             with(adItem) {
@@ -50,10 +50,10 @@ class NativeAdViewHolder2(
                 nativeAd?.unregisterAdsInteraction()
                 nativeAd?.registerAdsInteraction(mRootView)
             }
-            listener?.onAdBound(adapterPosition)
+            listener?.onAdPositionChanged(adapterPosition)
         } catch (e: Exception) {
             Logger.log(e)
-            listener?.onAdBindFailed(adapterPosition)
+            listener?.onAdRemoved(adapterPosition)
         }
     }
 

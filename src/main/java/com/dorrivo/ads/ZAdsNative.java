@@ -29,6 +29,7 @@ public class ZAdsNative {
     private AdsData mAdsData;
     private boolean mAdsIsLoaded = false;
     private boolean mAdsImpressed = false;
+    private View mAdsInteractionView;
     private int mAdsWaitingCount = 0;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -112,6 +113,7 @@ public class ZAdsNative {
             AdsManager2.getInstance().sendTracking(mAdsData.impressions, mAdsContentId);
             AdsManager2.getInstance().trackRequest(0, mAdsData, mAdsContentId);
         }
+        mAdsInteractionView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,6 +127,16 @@ public class ZAdsNative {
                 }
             }
         });
+    }
+
+    /**
+     * The view given to registerAdsInteraction no longer opens the ad (a recycled list slot).
+     */
+    public void unregisterAdsInteraction() {
+        if (mAdsInteractionView != null) {
+            mAdsInteractionView.setOnClickListener(null);
+            mAdsInteractionView = null;
+        }
     }
 
     public boolean isAdsLoaded() {
