@@ -56,6 +56,7 @@ class BannerAdLoader(val context: Context) {
             t.setAdsTargeting(bundle)
             t.setAdsContentId("v1_app_article_${articleInfo.articleId}")
             ZAdsTracking.getInstance().haveAdsInventory(zoneId)
+            t.loadAds()
         }
     }
 
@@ -70,11 +71,11 @@ class BannerAdLoader(val context: Context) {
         item: BannerCallback<ZAdsBanner>
     ) {
         Single.fromCallable(Callable { ZAdsBanner(context, null as AttributeSet?) })
-            .n(AndroidSchedulers.mainThread())
-            .k(Schedulers.computation())
-            .e(BannerConfigurer(item, zone, trackingParams))
-            .d(BannerShower)
-            .k(AndroidSchedulers.mainThread())
-            .l(WeakBannerCallback(item), ErrorHandler())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.computation())
+            .doOnSuccess(BannerConfigurer(item, zone, trackingParams))
+            .doOnSuccess(BannerShower)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(WeakBannerCallback(item), ErrorHandler())
     }
 }

@@ -21,12 +21,12 @@ class MastheadAdsViewHolder(
   private val rootView: ViewGroup = itemView.findViewById(R.id.root_view)
   private val closeButton: View = itemView.findViewById(
       R.id.znp_nad_view_close_ads)
-  private val requestOptions: RequestOptions2 = RequestOptions()
+  private val requestOptions: RequestOptions = RequestOptions()
       .fitCenter().placeholder(R.color.znp_holder_loading)
 
   init {
     imageView.setOnClickListener {
-      listener?.onAdClick(itemData.adUnitId)
+      listener?.onAdClick(mItemData.adUnitId)
     }
     closeButton.setOnClickListener {
       closeButton.visibility = View.GONE
@@ -59,11 +59,11 @@ class MastheadAdsViewHolder(
 
   fun loadImage() {
     ImageLoader.getInstance().loadImageWithTransform(requestManager,
-        requestOptions, itemData.adUnitId, imageView)
+        requestOptions, mItemData.adUnitId, imageView)
   }
 
   override fun bind(item: ArticleHeaderItem?) {
-    // Must run before showBanner, since loadImage reads itemData.adUnitId.
+    // Must run before showBanner, since loadImage reads mItemData.adUnitId.
     super.bindItemData(item)
     showBanner(item?.banner)
   }

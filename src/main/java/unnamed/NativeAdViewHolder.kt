@@ -46,7 +46,7 @@ class NativeAdViewHolder(
             if (isWhite) {
                 titleView.setTextColor(ContextCompat.getColor(context, R.color.white))
             } else
-                updateImpressionTracking(isExpanded())
+                updateImpressionTracking(isExpanded)
         } catch (e: Exception) {
             Logger.d(e)
         }

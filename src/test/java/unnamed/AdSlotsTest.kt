@@ -69,6 +69,13 @@ class AdSlotsTest {
         assertEquals(8, AdsInserter.filterAds(articles(8)).size)
     }
 
+    @Test fun welcomeAdComesFromTheSettingsAndTheDevZoneSwitchesItsKey() {
+        val live = AdConfigParser.parseWelcomeAd()!!
+        assertEquals(listOf("welcome_ad", "3", "5", "4"), listOf(live.zoneId(), "${live.skipTime()}", "${live.autoSkipTime()}", "${live.timeoutTime()}"))
+        AppPreferences.putBoolean("ADS_DEV_ZONE", true)
+        assertEquals(2, AdConfigParser.parseWelcomeAd()!!.timeoutTime())
+    }
+
     @Test fun nativeAdCardBindsInAListSlotAndItsTapOpensTheAdsPage() {
         val zone = AdsInserter.filterAds(articles(4))[1].adZoneId
         val ad = ZAdsNative(app, zone)
