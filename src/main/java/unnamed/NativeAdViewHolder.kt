@@ -32,7 +32,7 @@ class NativeAdViewHolder(
         try {
             ImageLoader.getInstance().loadImageWithTransform(
                 getImageLoader(), requestOptions,
-                adsItem?.imageUrl, coverImage
+                adsItem?.coverUrl, coverImage
             )
             titleView.text = adsItem?.nativeAd?.title
             captionView.text = adsItem?.nativeAd?.info
@@ -46,7 +46,7 @@ class NativeAdViewHolder(
             if (isWhite) {
                 titleView.setTextColor(ContextCompat.getColor(context, R.color.white))
             } else
-                updateImpressionTracking(isExpanded())
+                updateImpressionTracking(isExpanded)
         } catch (e: Exception) {
             Logger.d(e)
         }
