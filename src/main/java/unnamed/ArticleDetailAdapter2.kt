@@ -28,19 +28,19 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                 while (reader.hasNext()) {
                     when (reader.nextName()) {
                         "id" -> articles.id = reader.nextLong()
-                        "summary" -> articles.summary = reader.nextString()
+                        "summary" -> articles.description = reader.nextString()
                         "title" -> articles.title = reader.nextString()
                         "thumb" -> articles.thumb = readThumb(reader)
                         "brands" -> articles.brands = readBrands(reader)
                         "layout" -> articles.layout = reader.nextString()
                         "series" -> articles.series = readSeries(reader)
-                        "category" -> articles.category = readCategories(reader)
-                        "type" -> articles.type = readType(reader)
-                        "content" -> articles.content = readContent(reader)
+                        "category" -> articles.categories = readCategories(reader)
+                        "type" -> articles.meta = readType(reader)
+                        "content" -> articles.items = readContent(reader)
                         "comment_mode" -> articles.commentMode = reader.nextString()
                         "social_count" -> articles.socialCount = reader.nextLong()
                         "comment_count" -> articles.commentCount = reader.nextLong()
-                        "published" -> articles.publishedAt = reader.nextLong()
+                        "published" -> articles.timestamp = reader.nextLong()
                         "updated" -> articles.updated = reader.nextLong()
                         "topics" -> articles.topics = readBrands(reader)
                         "url" -> articles.url = reader.nextString()
@@ -48,15 +48,15 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                         "person" -> articles.person = readBrands(reader)
                         "credit" -> articles.credit = reader.nextString()
                         "author" -> articles.author = reader.nextString()
-                        "coverage" -> articles.coverage = readCoverage(reader)
-                        "related" -> articles.related = readRelated(reader)
-                        "source" -> articles.source = readSource(reader)
-                        "ad_filter" -> articles.adFilter = reader.nextString()
+                        "coverage" -> articles.extraItem = readCoverage(reader)
+                        "related" -> articles.relatedArticles = readRelated(reader)
+                        "source" -> articles.attachment = readSource(reader)
+                        "ad_filter" -> articles.filter = reader.nextString()
                         "seo" -> articles.seo = readBrands(reader)
                         "targetgroup" -> articles.targetGroup = reader.nextString()
                         "trackurl" -> articles.trackUrl = reader.nextString()
                         "track_cate" -> articles.trackCate = reader.nextInt()
-                        "allowads" -> articles.allowAds = reader.nextBoolean()
+                        "allowads" -> articles.adsEnabled = reader.nextBoolean()
                         "preview" -> {
                             // "preview" must be an object, because beginObject throws on null or
                             // any other token. Only its "video" member is kept. Everything else is
@@ -76,7 +76,7 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                             articles.video = readVideo(reader)
                         }
                         "background" -> {
-                            articles.background = readBackground(reader)
+                            articles.footer = readBackground(reader)
                         }
 
                         else -> reader.skipValue()
@@ -86,14 +86,14 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                 result = articles
             } else {
                 // Consuming the non-object value keeps the reader aligned for the caller. The
-                // result stays null and no timeAgo is computed.
+                // result stays null and no displayTime is computed.
                 reader.skipValue()
             }
         }
-        // timeAgo is derived only after the whole object is read, so it uses the final "published"
+        // displayTime is derived only after the whole object is read, so it uses the final "published"
         // value whatever the key order.
         if (result != null) {
-            result.timeAgo = TimeAgoFormatter.formatPostTime(result.publishedAt)
+            result.displayTime = TimeAgoFormatter.formatPostTime(result.timestamp)
         }
         return result
     }
@@ -305,7 +305,7 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                     while (reader.hasNext()) {
                         when (reader.nextName()) {
                             "type" -> item.type = reader.nextString()
-                            "data" -> item.data = readContentData(reader)
+                            "data" -> item.content = readContentData(reader)
                             else -> reader.skipValue()
                         }
                     }
@@ -313,7 +313,7 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                     // Blocks without usable data are dropped. A missing "data" key, a null, or a
                     // non-object value all leave item.data null. So the list can be shorter than
                     // the JSON array: 3 blocks with one lacking data give 2 items.
-                    if (item.data != null) {
+                    if (item.content != null) {
                         result.add(item)
                     }
                 } else {
@@ -473,9 +473,9 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                             "summary" -> item.summary = reader.nextString()
                             "title" -> item.title = reader.nextString()
                             "thumb" -> item.thumb = readThumb(reader)
-                            "type" -> item.type = readType(reader)
+                            "type" -> item.meta = readType(reader)
                             "url" -> item.url = reader.nextString()
-                            "category" -> item.category = readCategories(reader)
+                            "category" -> item.categories = readCategories(reader)
                             "social_count" -> item.socialCount = reader.nextLong()
                             "comment_count" -> item.commentCount = reader.nextLong()
                             "link" -> item.link = reader.nextString()
@@ -483,10 +483,10 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                             "preview" -> item.preview = readPreview(reader)
                             "first_publish" -> item.firstPublish = reader.nextLong()
                             "last_update" -> item.lastUpdate = reader.nextLong()
-                            "native" -> item.native = reader.nextBoolean()
+                            "native" -> item.isNative = reader.nextBoolean()
                             "track_cate" -> item.trackCate = reader.nextInt()
-                            "published" -> item.published = reader.nextLong()
-                            "ad_filter" -> item.adFilter = reader.nextString()
+                            "published" -> item.timestamp = reader.nextLong()
+                            "ad_filter" -> item.filter = reader.nextString()
                             else -> reader.skipValue()
                         }
                     }

@@ -23,7 +23,7 @@ class CategoryItem(article: Article2, label: String?) : Serializable {
         url = article.url
         thumbnail = article.thumbnail
         description = article.description
-        source = article.source
+        source = article.sourceName
         photos = article.photos
         mainPhotoIndex = article.mainPhotoIndex
         if (!photos.isNullOrEmpty()) {

@@ -1,4 +1,3 @@
-// Waits for Article2 (shared model of issue 3) and the article display items: moves to src/test/java/unnamed once they are in the build.
 package unnamed
 
 import com.google.gson.GsonBuilder
@@ -22,19 +21,19 @@ class ArticleDetailAdapter2Test {
             {"type": "video", "data": {"source": {"720": "v.mp4"}, "poster": "p.png"}},
             {"type": "notebox"}, 7],
             "related": [{"id": 6, "title": "R"}], "topics": []}""")!!
-        assertEquals(listOf("paragraph", "picture", "quotation", "video"), article.content!!.map { it.type })
-        assertEquals("i.png", article.content!![1].data!!.images!!.single().src)
-        assertEquals("inner", article.content!![2].data!!.content!!.single().data!!.text)
-        assertEquals("v.mp4", article.content!![3].data!!.source!!.qualities[VideoQuality.QUALITY_720])
-        assertTrue(article.type!!.isPodcast)
-        assertEquals(6L, article.related!!.single().id)
+        assertEquals(listOf("paragraph", "picture", "quotation", "video"), article.items!!.map { it.type })
+        assertEquals("i.png", article.items!![1].content!!.images!!.single().src)
+        assertEquals("inner", article.items!![2].content!!.content!!.single().content!!.text)
+        assertEquals("v.mp4", article.items!![3].content!!.source!!.qualities[VideoQuality.QUALITY_720])
+        assertTrue(article.meta!!.isPodcast)
+        assertEquals(6L, article.relatedArticles!!.single().id)
         assertTrue(article.topics!!.isEmpty())
-        assertTrue(article.timeAgo!!.isNotEmpty())
+        assertTrue(article.displayTime!!.isNotEmpty())
     }
 
     @Test
     fun nullContentIsEmptyAndNonObjectIsNull() {
-        assertTrue(parse("""{"id": 1, "content": null}""")!!.content!!.isEmpty())
-        assertNull(parse("""{"detail": [1]}""")!!.content)
+        assertTrue(parse("""{"id": 1, "content": null}""")!!.items!!.isEmpty())
+        assertNull(parse("""{"detail": [1]}""")!!.items)
     }
 }
