@@ -1,4 +1,3 @@
-// Waits for Article2 and HashTag (shared models of issue 3): moves to src/test/java/unnamed once they are in the build.
 package unnamed
 
 import android.database.sqlite.SQLiteDatabase
