@@ -74,7 +74,7 @@ object ArticleHistoryStore {
         // The numeric id is stored as a string.
         article.id = source.id.toString()
         article.title = source.title ?: ""
-        article.publishTime = source.publishTime
+        article.publishTime = source.timestamp
         article.imageUrl = source.imageUrl ?: ""
         article.author = source.author
         article.description = source.description

@@ -25,7 +25,7 @@ object TrackingUrlBuilder {
         // Category.
         if (!g.getCategories().isNullOrEmpty()) for (h1 in g.getCategories()!!) if (h1.getId() == g.getCategoryId()) h = h1
         c.setTags(g.getTags())
-        c.setArticleId(g.getArticleId().toString())
+        c.setArticleId(g.getId().toString())
         c.setTypeId(g.getTypeId().toString())
         c.setCategoryId(h.getId().toString())
         c.setParentCategoryId(h.getParentId().toString())

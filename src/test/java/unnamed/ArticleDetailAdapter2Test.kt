@@ -24,7 +24,7 @@ class ArticleDetailAdapter2Test {
         assertEquals(listOf("paragraph", "picture", "quotation", "video"), article.items!!.map { it.type })
         assertEquals("i.png", article.items!![1].content!!.images!!.single().src)
         assertEquals("inner", article.items!![2].content!!.content!!.single().content!!.text)
-        assertEquals("v.mp4", article.items!![3].content!!.source!!.qualities[VideoQuality.QUALITY_720])
+        assertEquals("v.mp4", article.items!![3].content!!.video!!.qualities[VideoQuality.QUALITY_720])
         assertTrue(article.meta!!.isPodcast)
         assertEquals(6L, article.relatedArticles!!.single().id)
         assertTrue(article.topics!!.isEmpty())
