@@ -576,10 +576,10 @@ object ArticleContentMapper {
             }
 
             // list article series
-            if (article.articleSeries?.articles != null) {
+            if (article.series?.articles != null) {
                 // The series is filled only when relatedArticles is non-empty, because this block
                 // sits inside that check.
-                dataSet.series.addAll(article.articleSeries?.articles ?: mutableListOf())
+                dataSet.series.addAll(article.series?.articles ?: mutableListOf())
                 // duyet qua
                 val mustBeTails: MutableList<ExpandableTimedItem> =
                     ArrayList<ExpandableTimedItem>()

@@ -176,7 +176,7 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                 while (reader.hasNext()) {
                     when (reader.nextName()) {
                         "info" -> result.info = readChannel(reader)
-                        "list" -> result.list = readRelated(reader)
+                        "list" -> result.articles = readRelated(reader)
                         else -> reader.skipValue()
                     }
                 }

@@ -21,5 +21,5 @@ class ArticleChannel {
 /** The video series of an article detail: its channel and its articles. */
 class ArticleSeries {
     var info: ArticleChannel? = null
-    var list: ArrayList<NewsItem>? = null
+    var articles: ArrayList<NewsItem>? = null
 }

@@ -38,7 +38,7 @@ class ArticleItemDiffCallback(private val oldItems: List<ExpandableTimedItem>?, 
                     nItem.url == oItem.url
                 }
                 nItem is ArticleExtraItem && oItem is ArticleExtraItem -> {
-                    nItem.text == oItem.text
+                    nItem.title == oItem.title
                 }
                 nItem is ArticleItem && oItem is ArticleItem -> {
                     nItem.id == oItem.id

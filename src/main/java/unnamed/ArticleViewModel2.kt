@@ -240,7 +240,7 @@ class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
                         return Observable.error(ErrorData(code = 1001))
                     }
 
-                    val contentItems = result.data?.content
+                    val contentItems = result.data?.items
                     if (contentItems.isNullOrEmpty()) {
                         val errorMessage = result.data!!.url
                         val errorData =
