@@ -29,7 +29,7 @@ import javax.inject.Inject
  * Holds the state of the article or video on screen, plus two back stacks so the user can open
  * linked articles and videos and return to earlier ones.
  */
-class ArticleViewModel @Inject constructor() : ArticleTrackingPresenter() {
+class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     val loadingLiveData = MutableLiveData<Boolean>()
     val articleLiveData = MutableLiveData<Article>()

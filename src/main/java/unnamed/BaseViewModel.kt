@@ -7,6 +7,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.RejectedExecutionException
+import java.util.concurrent.ExecutionException as WrappedException
 import javax.inject.Inject
 
 open class BaseViewModel : ViewModel() {

@@ -15,7 +15,7 @@ open class MenuViewModel @Inject constructor() : BaseViewModel() {
 
     val menuLiveData = MutableLiveData<AppConfig>()
 
-    var loaded = false
+    var isLoaded = false
 
     fun fetchPnid(accessToken: String) {
         dataRepository.getPnid(

@@ -1,16 +1,42 @@
 package com.ralravel.znews.application
 
 import android.app.Application
+import com.ralravel.znews.R
+import com.ralravel.znews.widgets.ZingToolbar
+import io.github.inflationx.calligraphy3.CalligraphyConfig
+import io.github.inflationx.viewpump.ViewPump
+import java.lang.reflect.Type
+import timber.log.Timber
+import unnamed.FontInterceptor
 
 /**
  * The application object. Callers reach it through [instance]; the Dagger graph (issue 5) is not
- * built here yet.
+ * built here yet: DaggerAppComponent waits for the classes it builds.
  */
 class ZingNewsApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         app = this
+        // One debug tree for unnamed.Logger; an application created again in the same process
+        // (as under tests) does not plant a second one.
+        if (Timber.treeCount() == 0) {
+            Timber.plant(Timber.DebugTree())
+        }
+        // BaseActivity wraps its context in ViewPump: views get the app's regular font, the
+        // toolbar keeps the one it sets itself.
+        ViewPump.init(
+            ViewPump.builder()
+                .addInterceptor(
+                    FontInterceptor(
+                        hashMapOf<Type, String>(ZingToolbar::class.java to getString(R.string.znp_font_bold)),
+                        CalligraphyConfig.Builder()
+                            .setDefaultFontPath(getString(R.string.znp_font_regular))
+                            .build()
+                    )
+                )
+                .build()
+        )
     }
 
     companion object {

@@ -3,12 +3,12 @@ package com.ralravel.znews.ui.activity.base
 import androidx.lifecycle.ViewModelProvider
 import android.os.Bundle
 import javax.inject.Inject
-import unnamed.ConfigViewModel
+import unnamed.MenuViewModel
 import unnamed.ViewModelFactory
 
 /**
  * Like [BaseViewModelActivity], but extends [BaseActivity] directly and
- * always creates a [ConfigViewModel] owned by this activity.
+ * always creates a [MenuViewModel] owned by this activity.
  */
 abstract class HomeViewModelActivity: BaseActivity() {
     @Inject
@@ -18,12 +18,12 @@ abstract class HomeViewModelActivity: BaseActivity() {
      * Not injected. It is assigned in onCreate, so reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mViewModel: ConfigViewModel
+    lateinit var viewModel: MenuViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // mViewModelFactory is injected during super.onCreate, so this must come after it.
         super.onCreate(savedInstanceState)
-        mViewModel =
-            ViewModelProvider(this, mViewModelFactory).get(ConfigViewModel::class.java)
+        viewModel =
+            ViewModelProvider(this, mViewModelFactory).get(MenuViewModel::class.java)
     }
 }
