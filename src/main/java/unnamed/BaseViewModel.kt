@@ -42,7 +42,7 @@ open class BaseViewModel : ViewModel() {
                 compositeDisposable.add(d)
             }
 
-            override fun onSuccess(value: T) {
+            override fun onSuccess(value: T & Any) {
                 successConsumer.accept(value)
             }
 

@@ -190,7 +190,7 @@ abstract class BaseArticleDetailActivity : BaseViewModelActivity<ArticleViewMode
                         userData.avatar = jsonObject.optJSONObject("picture")?.optJSONObject("data")?.optString("url", "") ?: ""
                         val userDataJson = JsonUtils.toJson(userData)
                         AppPreferences.putString2("USER_DATA", userDataJson)
-                        ToastHelper.showMessage(getString(R.string.znp_msg_login_success, userData.name))
+                        ToastHelper.showToast(getString(R.string.znp_msg_login_success, userData.name))
                         val userDataParsed = Gson().fromJson(userDataJson, AvatarData::class.java)
                         viewModel.userLiveData.value = userDataParsed
                         EventBus.getDefault().post(MessageEvent(120016, "SettingFragment", userDataParsed))

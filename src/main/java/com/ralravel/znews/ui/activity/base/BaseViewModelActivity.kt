@@ -18,6 +18,6 @@ abstract class BaseViewModelActivity<T : ViewModel>: BaseSwipeBackActivity() {
         super.onCreate(savedInstanceState)
         // The injected mViewModel is used only for its runtime class, then replaced by the result
         // of ViewModelProvider(...).a.
-        mViewModel = ViewModelProvider(this, mViewModelFactory).get(mViewModel::class.java)
+        mViewModel = ViewModelProvider(this, mViewModelFactory).get(mViewModel.javaClass)
     }
 }

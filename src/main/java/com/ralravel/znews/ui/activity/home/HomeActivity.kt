@@ -26,23 +26,22 @@ import com.ralravel.znews.widgets.ControlSwipeViewPager
 import org.json.JSONObject
 import unnamed.AppPreferences
 import unnamed.ArticleLauncher
-import unnamed.ArticleListingFragment
+import unnamed.ArticleListFragment
 import unnamed.AuthUtils
 import unnamed.AvatarData
 import unnamed.HighlightFragment
 import unnamed.JsonUtils
-import unnamed.LatestFragment
+import unnamed.MenuFragment
 import unnamed.MessageEvent
 import unnamed.SettingFragment
 import unnamed.TabPagerAdapter
 import unnamed.ToastHelper
-import unnamed.VideoFragment
+import unnamed.CategoryMenuFragment
 import unnamed.f34
 import unnamed.i34
 import unnamed.j34
-import unnamed.jr4
 import unnamed.k34
-import unnamed.m83
+import com.google.firebase.iid.InstanceIdResult
 import unnamed.Logger
 import unnamed.o34
 import unnamed.p34
@@ -106,7 +105,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                 if (isAwaitingHighlightRefresh()) {
                     setAwaitingHighlightRefresh(false)
                     EventBus.getDefault()
-                        .l(
+                        .post(
                             MessageEvent(
                                 120002,
                                 HighlightFragment::class.java.simpleName
@@ -121,7 +120,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                 // Recording the open time keeps refreshTabDots from showing this tab's dot for the
                 // next 30 minutes.
                 AppPreferences.putLong(
-                    VideoFragment::class.java.simpleName +
+                    CategoryMenuFragment::class.java.simpleName +
                             "_LOAD",
                     System.currentTimeMillis()
                 )
@@ -132,7 +131,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                 currentTabIndex = 2
                 viewPager.setCurrentItem(currentTabIndex, false)
                 AppPreferences.putLong(
-                    LatestFragment::class.java.simpleName +
+                    MenuFragment::class.java.simpleName +
                             "_LOAD",
                     System.currentTimeMillis()
                 )
@@ -175,7 +174,7 @@ internal class HomeActivity : HomeViewModelActivity() {
         if (newDarkMode != null && newDarkMode != darkMode) {
             recreate()
         } else {
-            SettingFragment.reset(true)
+            SettingFragment.setFirstResume(true)
             // Check update
             checkAppUpdate()
             // Reset tab state
@@ -197,7 +196,7 @@ internal class HomeActivity : HomeViewModelActivity() {
             openCurrentTab()
             moveTaskToBack(true)
         } else {
-            ToastHelper.showToast(R.string.znp_msg_double_tap_to_exit)
+            ToastHelper.showToastRes(R.string.znp_msg_double_tap_to_exit)
             lastBackPressTime = System.currentTimeMillis()
         }
     }
@@ -245,7 +244,7 @@ internal class HomeActivity : HomeViewModelActivity() {
         if (AuthUtils.isLoggedIn()) {
             viewModel.saveUserData()
         } else {
-            ToastHelper.showError()
+            ToastHelper.showToastRes(R.string.znp_msg_error)
         }
     }
 
@@ -254,7 +253,7 @@ internal class HomeActivity : HomeViewModelActivity() {
             // Cases follow the page order built in initViews. Pages 1 and 2 both address
             // ArticleListingFragment.
             0 -> EventBus.getDefault().post(MessageEvent(120001, HighlightFragment::class.java.simpleName))
-            1, 2 -> EventBus.getDefault().post(MessageEvent(120001, ArticleListingFragment::class.java.simpleName))
+            1, 2 -> EventBus.getDefault().post(MessageEvent(120001, ArticleListFragment::class.java.simpleName))
             3 -> EventBus.getDefault().post(MessageEvent(120001, SettingFragment::class.java.simpleName))
             else -> {
             }
@@ -285,9 +284,9 @@ internal class HomeActivity : HomeViewModelActivity() {
         try {
             // A tab shows its dot when it has not been opened for 30 minutes
             val notifyInterval: Long = 1800000
-            val lastLoadVideoTime = AppPreferences.getLong(VideoFragment::class.java.simpleName + "_LOAD") ?: 0L
+            val lastLoadVideoTime = AppPreferences.getLong(CategoryMenuFragment::class.java.simpleName + "_LOAD") ?: 0L
             updateTabDot(R.id.menu_video, System.currentTimeMillis() - lastLoadVideoTime > notifyInterval)
-            val lastLoadNewsTime = AppPreferences.getLong(LatestFragment::class.java.simpleName + "_LOAD") ?: 0L
+            val lastLoadNewsTime = AppPreferences.getLong(MenuFragment::class.java.simpleName + "_LOAD") ?: 0L
             updateTabDot(R.id.menu_newest, System.currentTimeMillis() - lastLoadNewsTime > notifyInterval)
         } catch (e: Exception) {
             Logger.d(e)
@@ -333,11 +332,11 @@ internal class HomeActivity : HomeViewModelActivity() {
                     schemeMenuIndex = 0
                 }
                 schemeValue?.startsWith("https://portal.example/video") == true -> {
-                    AppPreferences.putLong(VideoFragment::class.java.simpleName + "_LOAD", System.currentTimeMillis())
+                    AppPreferences.putLong(CategoryMenuFragment::class.java.simpleName + "_LOAD", System.currentTimeMillis())
                     schemeMenuIndex = 1
                 }
                 schemeValue?.startsWith("https://portal.example/latest") == true -> {
-                    AppPreferences.putLong(LatestFragment::class.java.simpleName + "_LOAD", System.currentTimeMillis())
+                    AppPreferences.putLong(MenuFragment::class.java.simpleName + "_LOAD", System.currentTimeMillis())
                     schemeMenuIndex = 2
                 }
             }
@@ -368,10 +367,10 @@ internal class HomeActivity : HomeViewModelActivity() {
         adapter = TabPagerAdapter(fragmentManager)
         // Add order fixes page indexes 0 to 3, which the navigation listener, openCurrentTab and
         // updateTabDot rely on.
-        adapter.addFragment(TabPagerAdapter.homeFragment())
-        adapter.addFragment(TabPagerAdapter.videoFragment())
-        adapter.addFragment(TabPagerAdapter.newestFragment())
-        adapter.addFragment(TabPagerAdapter.settingFragment())
+        adapter.addFragmentId(TabPagerAdapter.tabFirst)
+        adapter.addFragmentId(TabPagerAdapter.tabSecond)
+        adapter.addFragmentId(TabPagerAdapter.tabThird)
+        adapter.addFragmentId(TabPagerAdapter.tabFourth)
 
         // Pages change only through the bottom navigation.
         viewPager.setPagingEnabled(false)
@@ -422,7 +421,7 @@ internal class HomeActivity : HomeViewModelActivity() {
 
                         val userDataJson = JsonUtils.toJson(userData)
                         AppPreferences.putString2("USER_DATA", userDataJson)
-                        ToastHelper.showMessage(getString(R.string.znp_msg_login_success, userData.name))
+                        ToastHelper.showToast(getString(R.string.znp_msg_login_success, userData.name))
                         // The event carries the value built from the stored JSON string, not
                         // userData.
                         val userDataParsed = Gson().fromJson(userDataJson, AvatarData::class.java)
@@ -464,10 +463,10 @@ internal class HomeActivity : HomeViewModelActivity() {
                 FirebaseInstanceId.getInstance().instanceId
                     .addOnSuccessListener(this) { instanceIdResult ->
                         Observable.just(instanceIdResult)
-                            .z(Schedulers.computation())
-                            .J(Schedulers.computation())
-                            .n(object : Consumer<m83> {
-                                override fun d(result: m83) {
+                            .observeOn(Schedulers.computation())
+                            .subscribeOn(Schedulers.computation())
+                            .doOnNext(object : Consumer<InstanceIdResult> {
+                                override fun accept(result: InstanceIdResult) {
                                     try {
                                         val token = AppPreferences.getString2("CURRENT_FB_TOKEN")
                                         val pnid = AppPreferences.getString2("ZNP_PNID")
@@ -476,16 +475,16 @@ internal class HomeActivity : HomeViewModelActivity() {
                                         // also require authentication, so an unauthenticated
                                         // launch stores nothing and a later launch that finds no
                                         // token requests the instance id again.
-                                        if (pnid.isNullOrEmpty() || token.isNullOrEmpty() || token != instanceIdResult.a()) {
+                                        if (pnid.isNullOrEmpty() || token.isNullOrEmpty() || token != instanceIdResult.token) {
                                             if (AuthUtils.isLoggedIn()) {
-                                                AppPreferences.putString2("CURRENT_FB_TOKEN", instanceIdResult.a())
-                                                viewModel.fetchPnid(instanceIdResult.a())
+                                                AppPreferences.putString2("CURRENT_FB_TOKEN", instanceIdResult.token)
+                                                viewModel.fetchPnid(instanceIdResult.token)
                                             }
                                         }
                                     } catch (e: Exception) {
                                     }
                                 }
-                            }).F()
+                            }).subscribe()
                     }
             }
         } catch (e: Exception) {
@@ -516,19 +515,19 @@ internal class HomeActivity : HomeViewModelActivity() {
         @Suppress("NAME_SHADOWING")
         val message = if (message.isNullOrEmpty()) getString(R.string.znp_msg_update_new_version) else message
         val builder = AlertDialog.Builder(this)
-        builder.g(message)
+        builder.setMessage(message)
         // The dialog can be dismissed only through its buttons.
-        builder.d(false)
-        builder.k(R.string.znp_btn_update, DialogInterface.OnClickListener { dialog, _ ->
+        builder.setCancelable(false)
+        builder.setPositiveButton(R.string.znp_btn_update, DialogInterface.OnClickListener { dialog, _ ->
             dialog.cancel()
             // The activity finishes before the store page opens.
             finish()
-            ArticleLauncher.openStorePage(this)
+            ArticleLauncher.openStoreListing(this)
         })
         // When forced, the button closes the activity. Otherwise it stores the skip flag read by
         // checkAppUpdate.
         val skipTitle = if (forced == true) getText(R.string.znp_btn_close) else getText(R.string.znp_btn_skip)
-        builder.i(skipTitle, DialogInterface.OnClickListener { dialog, _ ->
+        builder.setNegativeButton(skipTitle, DialogInterface.OnClickListener { dialog, _ ->
             try {
                 dialog.cancel()
                 if (forced == true) {
@@ -540,7 +539,7 @@ internal class HomeActivity : HomeViewModelActivity() {
                 Logger.c("Action failed")
             }
         })
-        val dialog = builder.a()
+        val dialog = builder.create()
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()

@@ -33,7 +33,7 @@ import unnamed.EmbedUrlHelper
 import unnamed.Logger
 import unnamed.ReloadHelper
 import unnamed.TrackingUrlBuilder
-import unnamed.TransitionHelper
+import androidx.transition.TransitionManager
 import unnamed.ViewModelFactory
 import unnamed.WelcomeAdData
 import unnamed.dpToPx
@@ -225,7 +225,7 @@ class SplashActivity : DaggerAppCompatActivity() {
     private fun animateLogo() {
         val transition = AutoTransition()
         transition.addListener(SplashTransitionListener())
-        TransitionHelper.beginTransition(parentView, transition)
+        TransitionManager.beginDelayedTransition(parentView, transition)
 
         layoutLogoBesideSkip()
     }
@@ -290,7 +290,7 @@ class SplashActivity : DaggerAppCompatActivity() {
         val bundleDeeplink = Intent()
         bundleDeeplink.putExtra("START_FROM_NOTIFICATION", true)
         bundleDeeplink.putExtra("CONTENT_URL", TrackingUrlBuilder.instance.appendTrackingParams(
-            notificationData?.data?.url ?: ""))
+            notificationData?.data?.articleUrl ?: ""))
         bundleDeeplink.putExtra("POSITION_VIEW", "notification")
         bundleDeeplink.putExtra("TITLE", notificationData?.data?.title)
         when {
@@ -307,11 +307,11 @@ class SplashActivity : DaggerAppCompatActivity() {
             }
             notificationData?.type == 4 -> {
                 val platform = notificationData?.data?.platform
-                val versionCode = notificationData?.data?.androidVersion ?: 0L
+                val versionCode = notificationData?.data?.versionCode ?: 0L
                 if (platform != null && platform.contains("android") && versionCode < 202105011) {
                     // Older app versions are sent to the given link or to the store page
                     bundleDeeplink.action = Intent.ACTION_VIEW
-                    val url = notificationData?.data?.url
+                    val url = notificationData?.data?.articleUrl
                     if (!url.isNullOrEmpty()) {
                         bundleDeeplink.data = Uri.parse(url)
                     } else {
@@ -379,7 +379,7 @@ class SplashActivity : DaggerAppCompatActivity() {
     private fun layoutLogoBesideSkip() {
         // Shrink the logo to 50dp height, keep its ratio and align it with the skip view
         val logoParams = iconLogo.layoutParams as RelativeLayout.LayoutParams
-        val logoHeight = 50.dpToPx(this).toInt()
+        val logoHeight = dpToPx(50, this).toInt()
         logoParams.height = logoHeight
         logoParams.width = logoHeight * iconLogo.width / iconLogo.height
         logoParams.addRule(RelativeLayout.CENTER_VERTICAL, 0)

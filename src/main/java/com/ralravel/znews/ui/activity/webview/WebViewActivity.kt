@@ -89,16 +89,16 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
     private fun initViews() {
         val appBar: AppBarLayout = findViewById(R.id.znp_alpa_app_bar)
         val toolbar: ZingToolbar = findViewById(R.id.znp_alpa_tool_bar)
-        setToolbar(toolbar)
+        this.toolbar = toolbar
         progressBar = findViewById(R.id.znp_alpa_pb_progress)
         webView = findViewById(R.id.znp_alpa_wv_content)
         titleView = findViewById(R.id.znp_alpa_tv_title)
         moreOptionsView = findViewById(R.id.znp_alpa_tv_title_more_option)
 
-        H(super.getToolbar())
-        A()?.r(true)
-        A()?.s(false)
-        super.getToolbar().setTitle("")
+        setSupportActionBar(super.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        super.toolbar.setTitle("")
     }
 
     private fun observeViewModel() {

@@ -35,7 +35,7 @@ class HoroscopeActivity : BaseArticleDetailActivity(), StoriesProgressView.Stori
 
   fun setupContent() {
     // The toolbar must be set before setSupportActionBar reads it.
-    setToolbar(findViewById(R.id.toolBarHoroscope))
+    toolbar = findViewById(R.id.toolBarHoroscope)
     setSupportActionBar(toolbar)
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
     supportActionBar?.setDisplayShowTitleEnabled(false)

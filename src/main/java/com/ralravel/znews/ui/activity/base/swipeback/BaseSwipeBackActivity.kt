@@ -13,7 +13,7 @@ import unnamed.Logger
 
 abstract class BaseSwipeBackActivity : BaseActivity(), SwipeBackLayout.SwipeListener {
     private lateinit var mSwipeLayout: SwipeBackLayout
-    lateinit var mToolBar: ZingToolbar
+    lateinit var toolbar: ZingToolbar
 
     /**
      * Valid only after onCreate has run; before that mSwipeLayout is uninitialized and this

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Reads article ids out of links (Splash's deep links).
+ */
+object EmbedUrlHelper {
+
+    /**
+     * The id an article link ends with: `.../article/some-title-post1001.html` gives "1001". Null
+     * when the link names no id.
+     */
+    fun extractArticleId(url: String): String? {
+        val path = url.substringBefore('?').substringBefore('#')
+        return Regex("(\\d+)\\.html$").find(path)?.groupValues?.get(1)
+    }
+}
