@@ -22,7 +22,7 @@ class SocialLoginDialogFragment: BaseDialogFragment2() {
                 // Login starts only when the host is BaseArticleDetailActivity. The dialog is
                 // dismissed either way.
                 if (activity is BaseArticleDetailActivity) {
-                    activity.loginWithZalo(pendingActions!!)
+                    activity.loginWithZalo(getPendingActions())
                 }
                 dismissAllowingStateLoss()
             }

@@ -12,6 +12,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.ralravel.znews.R
 import com.ralravel.znews.constants.Global
+import com.ralravel.znews.data.models.entities.CommentEntity
 import com.ralravel.znews.ui.activity.base.BaseViewModelActivity
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -22,7 +23,6 @@ import unnamed.ArticleViewModel2
 import unnamed.AuthUtils
 import unnamed.AvatarData
 import unnamed.CommentDialogFragment
-import unnamed.CommentEntity
 import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.MessageEvent

@@ -43,7 +43,7 @@ class ArticleListingActivity : BaseActivity() {
     // Recreate when the dark mode setting changed while this screen was in the background
     val preferences = AppPreferences.instance
     // A null preference means no choice is stored, so the screen is never recreated then.
-    if (preferences.getDarkMode() != null && preferences.getDarkMode() != getDarkMode()) {
+    if (preferences.getDarkMode() != null && preferences.getDarkMode() != darkMode) {
       recreate()
     }
   }

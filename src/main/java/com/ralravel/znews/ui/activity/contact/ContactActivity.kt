@@ -35,7 +35,7 @@ class ContactActivity : BaseActivity() {
 
     private fun setupStateView() {
         stvContact.setStateViewClickListener(object : ScreenStateView.ScreenStateClickListener {
-            override fun onClick(view: View?) {
+            override fun onClick(view: View) {
                 setViewState(Global.ViewState.LOADING)
                 // Retry stays in LOADING for 1000 ms, then loadContactPage rechecks the network.
                 stvContact.postDelayed({
@@ -141,7 +141,7 @@ class ContactActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setSupportActionBar(toolBarContact)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolBarContact.title = ""
         tvTitleContact.text = getString(R.string.profile_setting_contact)
         // The state view, WebView client and cookies are all set up before the first load.

@@ -498,12 +498,12 @@ internal class HomeActivity : HomeViewModelActivity() {
             val updateInfo = userProfile?.app?.android
             // A missing version reads as "0", so no dialog appears. A non-numeric version throws
             // and is logged below.
-            val updateModel = updateInfo?.version ?: "0"
+            val updateModel = updateInfo?.latest ?: "0"
             if (updateModel.toInt() > 202105011) {
                 // A forced update shows even after the user skipped. Otherwise the dialog appears
                 // only until skipped.
-                if ((updateInfo?.isForce == true) || !ignoreUpdateBetaToday) {
-                    showUpdateDialog(updateInfo?.isForce, updateInfo?.message)
+                if ((updateInfo?.isForceUpdated == true) || !ignoreUpdateBetaToday) {
+                    showUpdateDialog(updateInfo?.isForceUpdated, updateInfo?.message)
                 }
             }
         } catch (e: Exception) {

@@ -231,20 +231,20 @@ class SplashActivity : DaggerAppCompatActivity() {
     }
 
     private class SplashTransitionListener : Transition.TransitionListener {
-        override fun onTransitionEnd(transition: Transition?) {
+        override fun onTransitionEnd(transition: Transition) {
 
         }
 
-        override fun onTransitionResume(transition: Transition?) {
+        override fun onTransitionResume(transition: Transition) {
         }
 
-        override fun onTransitionPause(transition: Transition?) {
+        override fun onTransitionPause(transition: Transition) {
         }
 
-        override fun onTransitionCancel(transition: Transition?) {
+        override fun onTransitionCancel(transition: Transition) {
         }
 
-        override fun onTransitionStart(transition: Transition?) {
+        override fun onTransitionStart(transition: Transition) {
         }
 
     }
