@@ -42,9 +42,6 @@ import unnamed.p34
 abstract class BaseArticleDetailActivity : BaseViewModelActivity<ArticleViewModel2>(),
     MoreOptionsDialogFragment.OptionsListener {
 
-    val viewModel: ArticleViewModel2
-        get() = mViewModel
-
     /** The options menu, kept by subclasses that create one. */
     var menu: Menu? = null
 

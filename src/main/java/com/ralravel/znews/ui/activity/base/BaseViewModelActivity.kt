@@ -14,6 +14,10 @@ abstract class BaseViewModelActivity<T : ViewModel>: BaseSwipeBackActivity() {
     @Inject
     lateinit var mViewModel: T
 
+    /** The screens read the view model under this name. */
+    val viewModel: T
+        get() = mViewModel
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The injected mViewModel is used only for its runtime class, then replaced by the result

@@ -24,10 +24,10 @@ class DevPanelActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bindSwitch(R.id.znp_dp_sw_ads_dev_zone, Global.ADS_DEV_ZONE)
-        bindSwitch(R.id.znp_dp_sw_show_ad_zone, Global.SHOW_AD_ZONE)
+        bindSwitch(R.id.znp_dp_sw_ads_dev_zone, Global.CacheKey.ADS_DEV_ZONE)
+        bindSwitch(R.id.znp_dp_sw_show_ad_zone, Global.CacheKey.SHOW_AD_ZONE)
         findViewById<TextView>(R.id.znp_dp_tv_flavor).text =
-            getString(R.string.znp_dev_flavor, AppPreferences.getString2(Global.FLAVOR) ?: "")
+            getString(R.string.znp_dev_flavor, AppPreferences.getString2(Global.CacheKey.FLAVOR) ?: "")
         findViewById<Button>(R.id.znp_dp_btn_test_player).setOnClickListener {
             startActivity(Intent(this, BetaDevActivity::class.java))
         }

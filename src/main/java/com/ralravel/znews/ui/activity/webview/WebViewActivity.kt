@@ -76,7 +76,7 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
                 val fragmentManager = supportFragmentManager
                 val oldFragment = fragmentManager.findFragmentByTag(MoreOptionsDialogFragment::class.java.simpleName)
                 if (oldFragment == null) {
-                    val fragment = MoreOptionsDialogFragment.newInstance(isDarkMode())
+                    val fragment = MoreOptionsDialogFragment.newInstanceFromWebView(darkMode)
                     fragment.show(fragmentManager, MoreOptionsDialogFragment::class.java.simpleName)
                 }
             } catch (e: Exception) {
@@ -275,7 +275,7 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?) {
             if (isPageStarted) {
             } else {
-                val errorBuilder = AlertDialog.Builder(this@WebViewActivity).a()
+                val errorBuilder = AlertDialog.Builder(this@WebViewActivity).create()
                 val msg: String
                 when (error?.primaryError) {
                     SslError.SSL_NOTYETVALID -> msg = "The certificate is not yet valid."
@@ -287,10 +287,10 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
                 }
                 val errors = "$msg Do you want to continue anyway?"
                 errorBuilder.setTitle("SSL Certificate Error")
-                errorBuilder.k(errors)
-                errorBuilder.h(DialogInterface.BUTTON_POSITIVE, "OK"
+                errorBuilder.setMessage(errors)
+                errorBuilder.setButton(DialogInterface.BUTTON_POSITIVE, "OK"
                 ) { _, _ -> handler?.proceed() }
-                errorBuilder.h(DialogInterface.BUTTON_NEGATIVE, "Cancel"
+                errorBuilder.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel"
                 ) { _, _ ->
                     handler?.cancel()
                     progressBar.visibility = View.GONE
