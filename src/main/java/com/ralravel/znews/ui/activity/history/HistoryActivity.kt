@@ -28,7 +28,7 @@ import unnamed.ArticleLauncher
 import unnamed.BookmarkEvent
 import unnamed.ConfirmDialogFragment
 import unnamed.CoverageClickListener
-import unnamed.LogoutCallback
+import unnamed.ConfirmDialogCallbackListener
 import unnamed.Logger
 import unnamed.MainViewModel
 import unnamed.MessageHistoryEvent
@@ -39,7 +39,7 @@ import unnamed.ViewModelFactory
  * One screen serves both saved articles and reading history. The "IS_BOOKMARK" extra chooses the
  * mode.
  */
-class HistoryActivity : BaseActivity(), LogoutCallback {
+class HistoryActivity : BaseActivity(), ConfirmDialogCallbackListener {
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
@@ -198,7 +198,7 @@ class HistoryActivity : BaseActivity(), LogoutCallback {
      * The rows are emptied locally before the view model clears the store. The empty state view
      * appears only when observed data arrives.
      */
-    override fun reload() {
+    override fun onConfirm() {
         adapter?.clearItems()
         adapter?.notifyDataSetChanged()
 
