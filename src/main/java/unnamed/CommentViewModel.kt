@@ -66,7 +66,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
                 // If the response has no data, likedComment becomes null.
                 likedComment.value = t.data?.also {
                     it.commentId = id
-                    it.liked = false
+                    it.isLike = false
                 }
             }
         })
@@ -83,7 +83,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
                 Logger.log("Like comment response: ${t.data?.status} - ${t.data?.count}")
                 likedComment.value = t.data?.also {
                     it.commentId = id
-                    it.liked = true
+                    it.isLike = true
                 }
             }
         })
@@ -104,7 +104,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
 
                 override fun emitValue(t: ArticleDetailResult) {
                     // Only a non-empty first page gets a write-comment label item at index 0.
-                    if (page == 1 && t.data?.comments?.isNotEmpty() == true) t.data?.comments?.add(0, CommentEntity(cmtLabelWriteComment = true))
+                    if (page == 1 && t.data?.comments?.isNotEmpty() == true) t.data?.comments?.add(0, CommentEntity(isTop = true))
                     comments.value = t.data?.comments
                 }
             })
