@@ -240,7 +240,7 @@ internal class HomeActivity : HomeViewModelActivity() {
         }
     }
 
-    fun authenticateZalo() {
+    fun refreshUserOrNotifyLogin() {
         if (AuthUtils.isLoggedIn()) {
             viewModel.saveUserData()
         } else {
