@@ -51,7 +51,7 @@ import com.ralravel.znews.R
 import com.ralravel.znews.constants.Global.ViewState
 import com.ralravel.znews.data.models.articledetail.content.RelationArticleEntity
 import com.ralravel.znews.ui.activity.articledetail.BaseArticleDetailActivity
-import com.ralravel.znews.ui.fragment.base.BaseFragment
+import unnamed.BaseAudioFragment
 import com.ralravel.znews.utilities.ConnectionStateMonitor
 import com.ralravel.znews.widgets.CustomTextView
 import com.ralravel.znews.widgets.ControlSwipeViewPager
@@ -210,7 +210,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         // Every page is expected to be a BaseFragment. Removing before adding keeps one scroll
         // listener per list when a page is selected again.
         override fun onPageSelected(position: Int) {
-            val item = pagerAdapter?.getItem(position) as BaseFragment
+            val item = pagerAdapter?.getItem(position) as BaseAudioFragment
             val recyclerView = item.getRecyclerView()
             recyclerView?.removeOnScrollListener(scrollListener)
             recyclerView?.addOnScrollListener(scrollListener)
