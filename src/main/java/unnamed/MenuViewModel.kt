@@ -37,7 +37,7 @@ open class MenuViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadMenus() {
         dataRepository.getAppConfig()
-            .r(MenuSaveMapper)
+            .flatMap(MenuSaveMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<AppConfigResponse>(compositeDisposable) {
@@ -98,8 +98,8 @@ open class MenuViewModel @Inject constructor() : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun saveUserData() {
         Single.fromCallable(UserDataLoader)
-            .n(Schedulers.io())
-            .l(UserDataSaver, ErrorLogger)
+            .subscribeOn(Schedulers.io())
+            .subscribe(UserDataSaver, ErrorLogger)
     }
 
     object UserDataLoader : Callable<String?> {
