@@ -7,6 +7,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.RejectedExecutionException
+import java.util.concurrent.ExecutionException as WrappedException
 import javax.inject.Inject
 
 open class BaseViewModel : ViewModel() {
@@ -41,7 +42,7 @@ open class BaseViewModel : ViewModel() {
                 compositeDisposable.add(d)
             }
 
-            override fun onSuccess(value: T) {
+            override fun onSuccess(value: T & Any) {
                 successConsumer.accept(value)
             }
 

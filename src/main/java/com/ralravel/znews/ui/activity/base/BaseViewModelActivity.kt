@@ -14,10 +14,14 @@ abstract class BaseViewModelActivity<T : ViewModel>: BaseSwipeBackActivity() {
     @Inject
     lateinit var mViewModel: T
 
+    /** The screens read the view model under this name. */
+    val viewModel: T
+        get() = mViewModel
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The injected mViewModel is used only for its runtime class, then replaced by the result
         // of ViewModelProvider(...).a.
-        mViewModel = ViewModelProvider(this, mViewModelFactory).get(mViewModel::class.java)
+        mViewModel = ViewModelProvider(this, mViewModelFactory).get(mViewModel.javaClass)
     }
 }
