@@ -26,6 +26,8 @@ public class NewsItem extends ExpandableTimedItem {
     public boolean isExternal;
     public int trackCate;
     public String filter;
+    /** Whether its list shows a divider below it. */
+    public boolean hasDivider;
 
     public long getId() {
         return id;
@@ -177,5 +179,13 @@ public class NewsItem extends ExpandableTimedItem {
 
     public void setFilter(String filter) {
         this.filter = filter;
+    }
+
+    public boolean hasDivider() {
+        return hasDivider;
+    }
+
+    public void setHasDivider(boolean hasDivider) {
+        this.hasDivider = hasDivider;
     }
 }

@@ -30,20 +30,20 @@ class NewsItemViewHolder(
             ImageLoader.getInstance().loadImageWithTransform(
                 requestManager,
                 requestOptions,
-                itemData.thumbnail?.avatarUrl,
+                itemData.thumb?.default,
                 binding.znpNiIvCover
             )
 
             binding.znpNiTvTitle.text = itemData.title?.trim()
 
-            binding.znpNiTvTime.text = TimeAgoFormatter.formatPostTimeWithDays(itemData.publishedTime)
+            binding.znpNiTvTime.text = TimeAgoFormatter.formatPostTimeWithDays(itemData.timestamp)
             setActive(isExpanded)
 
             // Video is checked first, so an item flagged both video and photo shows the video
             // icon.
             val drawable: Drawable? = when {
-                itemData.mediaType?.isVideo == true -> ContextCompat.getDrawable(context, R.drawable.znp_ic_video_type)
-                itemData.mediaType?.isPhoto == true -> ContextCompat.getDrawable(context, R.drawable.znp_ic_photo_type)
+                itemData.meta?.isVideo == true -> ContextCompat.getDrawable(context, R.drawable.znp_ic_video_type)
+                itemData.meta?.isPhoto == true -> ContextCompat.getDrawable(context, R.drawable.znp_ic_photo_type)
                 else -> null
             }
             if (drawable != null) {

@@ -13,13 +13,13 @@ class RelatedGalleryViewHolder(val binding: RelatedGalleryBinding, requestManage
         // Any exception skips the remaining steps, so views after the failing one keep whatever
         // they showed before.
         try {
-            val postTimeStr = TimeAgoFormatter.formatPostTimeWithDays(itemData.postTime)
+            val postTimeStr = TimeAgoFormatter.formatPostTimeWithDays(itemData.timestamp)
             val title = itemData.title?.trim()
             binding.tvRelGalTitle.setText(title)
             binding.tvRelGalTime.setText(postTimeStr)
 
             // Up to three gallery thumbnails are shown
-            val imgs:List<String>? = itemData.gallery?.images
+            val imgs:List<String>? = itemData.preview?.pictures
             // A missing or short image list leaves the unused thumbnail views unloaded; with two
             // images, the third view is not touched.
             if(imgs != null) {
