@@ -13,9 +13,9 @@ class QuotationViewHolder2(v: View, inViewType: Int) :
     fun bindQuotation(item: ArticleContentItem, fontSize: Int) {
         super.bindItemData(item)
         try {
-            val quotation = itemData?.quotation
+            val quotation = itemData?.content
             // When there are no contents, nothing is updated, including the cite view.
-            if (quotation?.contents != null && !quotation.contents.isNullOrEmpty()) {
+            if (quotation?.content != null && !quotation.content.isNullOrEmpty()) {
                 // Restyling happens only when fontSize differs from viewType.
                 // setViewType(fontSize) is called after updateData, so updateData still receives
                 // the earlier viewType.
@@ -25,7 +25,7 @@ class QuotationViewHolder2(v: View, inViewType: Int) :
                 }
 
                 quotationView.updateData(
-                    itemData!!.quotation?.contents,
+                    itemData!!.content?.content,
                     viewType,
                     isExpanded
                 )
@@ -35,11 +35,11 @@ class QuotationViewHolder2(v: View, inViewType: Int) :
 
                 // A null or empty cite hides the cite view. Otherwise the cite is shown and set
                 // with setTextOrHtml.
-                if (itemData?.quotation?.cite.isNullOrEmpty()) {
+                if (itemData?.content?.cite.isNullOrEmpty()) {
                     citeView.visibility = View.GONE
                 } else {
                     citeView.visibility = View.VISIBLE
-                    citeView.setTextOrHtml(itemData?.quotation?.cite ?: "", true)
+                    citeView.setTextOrHtml(itemData?.content?.cite ?: "", true)
                 }
             }
 
