@@ -113,10 +113,4 @@ open class MenuViewModel @Inject constructor() : BaseViewModel() {
             AppPreferences.instance.setUserData(t ?: "")
         }
     }
-
-    object ErrorLogger : Consumer<Throwable?> {
-        override fun accept(t: Throwable?) {
-            Logger.logError(t)
-        }
-    }
 }

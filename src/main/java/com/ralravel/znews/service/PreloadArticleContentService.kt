@@ -13,6 +13,7 @@ import javax.inject.Inject
 import unnamed.ApiResult
 import unnamed.ArticleDetailStoredEntity
 import dagger.android.AndroidInjection
+import unnamed.ErrorLogger
 import unnamed.Logger
 import unnamed.NewsRepository
 import io.reactivex.Observer
@@ -167,12 +168,6 @@ class PreloadArticleContentService : Service() {
       override fun onError(e1: Throwable) {
         errorConsumer?.accept(e1)
       }
-    }
-  }
-
-  object ErrorLogger : Consumer<Throwable> {
-    override fun accept(e: Throwable) {
-      Logger.d(e)
     }
   }
 
