@@ -1,30 +1,13 @@
-// Stand-in for the player engine (renamed ExoPlayer 2.9-era fork): HLS sources.
+// Stand-in for the player engine (renamed ExoPlayer 2.9-era fork): HLS sources. The stand-in reads
+// a playlist through the same UriMediaSource as a single file, so the factory is the progressive one.
 package unnamed;
-
-import android.net.Uri;
 
 public final class HlsSources {
     private HlsSources() {}
 
-    public static class HlsMediaSourceFactory {
-        public final DataSourceFactories.DataSourceFactory dataSourceFactory;
-        public String cacheKey;
-        public ExtractorFactory extractorFactory;
-
+    public static class HlsMediaSourceFactory extends ProgressiveSources.ProgressiveSourceFactory {
         public HlsMediaSourceFactory(DataSourceFactories.DataSourceFactory dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
-        }
-
-        public void setCacheKey(String cacheKey) {
-            this.cacheKey = cacheKey;
-        }
-
-        public void setExtractorFactory(ExtractorFactory extractorFactory) {
-            this.extractorFactory = extractorFactory;
-        }
-
-        public MediaSourceBase createMediaSource(Uri uri) {
-            return new UriMediaSource(uri, dataSourceFactory, cacheKey, false);
+            super(dataSourceFactory);
         }
     }
 }
