@@ -6,17 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseArticleDetailViewHolder<T : ExpandableTimedItem> : RecyclerView.ViewHolder {
 
-    var listener: RequestManager? = null
+    var requestManager: RequestManager? = null
     /**
      * Reading this before bindItem, bindItemData or setItemDataUnchecked throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mItemData: T
+    lateinit var itemData: T
     var itemInfo: ItemClickListener? = null
     var itemPosition = 0
         private set
     var isExpanded = false
-        protected set
+        private set
 
     var viewType = 0
 
@@ -29,22 +29,22 @@ abstract class BaseArticleDetailViewHolder<T : ExpandableTimedItem> : RecyclerVi
 
     constructor(
         itemView: View,
-        listener: RequestManager?,
+        requestManager: RequestManager?,
         viewType: Int = 1
     ) : super(itemView) {
-        this.listener = listener
+        this.requestManager = requestManager
         this.viewType = viewType
     }
 
     /**
      * The setter of isExpanded is protected, so this is the public way to change it.
      */
-    fun setSelectedState(selected: Boolean) {
+    fun setExpanded(selected: Boolean) {
         isExpanded = selected
     }
 
     fun setItemDataUnchecked(itemData: T) {
-        this.mItemData = itemData
+        this.itemData = itemData
     }
 
     /**
@@ -52,7 +52,7 @@ abstract class BaseArticleDetailViewHolder<T : ExpandableTimedItem> : RecyclerVi
      */
     open fun bindItemData(itemData: T?) {
         if (itemData != null) {
-            this.mItemData = itemData
+            this.itemData = itemData
         } else {
             Logger.log("BaseArticleDetailViewHolder")
         }
@@ -63,7 +63,7 @@ abstract class BaseArticleDetailViewHolder<T : ExpandableTimedItem> : RecyclerVi
      */
     open fun bindItem(itemData: T?, position: Int, itemInfo: ItemClickListener?) {
         if (itemData != null) {
-            this.mItemData = itemData
+            this.itemData = itemData
             this.itemInfo = itemInfo
             this.itemPosition = position
         } else {

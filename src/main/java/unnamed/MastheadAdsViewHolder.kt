@@ -26,7 +26,7 @@ class MastheadAdsViewHolder(
 
   init {
     imageView.setOnClickListener {
-      listener?.onAdClick(mItemData.adUnitId)
+      listener?.onAdClick(itemData.thumbnail)
     }
     closeButton.setOnClickListener {
       closeButton.visibility = View.GONE
@@ -59,11 +59,11 @@ class MastheadAdsViewHolder(
 
   fun loadImage() {
     ImageLoader.getInstance().loadImageWithTransform(requestManager,
-        requestOptions, mItemData.adUnitId, imageView)
+        requestOptions, itemData.thumbnail, imageView)
   }
 
   override fun bind(item: ArticleHeaderItem?) {
-    // Must run before showBanner, since loadImage reads mItemData.adUnitId.
+    // Must run before showBanner, since loadImage reads itemData.thumbnail.
     super.bindItemData(item)
     showBanner(item?.banner)
   }

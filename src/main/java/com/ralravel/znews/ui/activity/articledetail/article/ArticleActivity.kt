@@ -73,7 +73,7 @@ import unnamed.Article
 import unnamed.AppPreferences
 import unnamed.AuthUtils
 import unnamed.AvatarData
-import unnamed.BaseArticleViewHolder
+import unnamed.BaseArticleDetailViewHolder
 import unnamed.BaseDialogFragment
 import unnamed.CacheRegistry
 import unnamed.CategoryItem
@@ -1375,7 +1375,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             while (true) {
                 val viewHolder = _recyclerView?.Z(i)
                 if (viewHolder is FontSizeable) {
-                    (viewHolder as BaseArticleViewHolder).setExpanded(getDarkMode() ?: false)
+                    (viewHolder as BaseArticleDetailViewHolder<*>).setExpanded(getDarkMode() ?: false)
                     (viewHolder as FontSizeable).onFontSizeChanged(typeface)
                 }
                 if (i == lastVisibleItemPosition) {

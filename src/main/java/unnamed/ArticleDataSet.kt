@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * A video article with its related list (native ad slots included) and its series.
+ */
+class ArticleDataSet {
+    lateinit var detail: Article2
+    val relatedList: MutableList<ExpandableTimedItem> = ArrayList()
+    val seriesList: MutableList<ExpandableTimedItem> = ArrayList()
+
+    fun bindArticle(article: Article2) {
+        detail = article
+    }
+}

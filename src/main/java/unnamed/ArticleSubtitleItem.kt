@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The article's subtitle.
+ */
+class ArticleSubtitleItem(var text: String) : ExpandableTimedItem()
