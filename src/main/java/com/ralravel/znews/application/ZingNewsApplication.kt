@@ -1,12 +1,16 @@
 package com.ralravel.znews.application
 
 import android.app.Application
+import com.dorrivo.Dorrivo
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ralravel.znews.R
+import com.ralravel.znews.constants.Global
 import com.ralravel.znews.widgets.ZingToolbar
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.viewpump.ViewPump
 import java.lang.reflect.Type
 import timber.log.Timber
+import unnamed.AppPreferences
 import unnamed.FontInterceptor
 
 /**
@@ -37,6 +41,14 @@ class ZingNewsApplication : Application() {
                 )
                 .build()
         )
+        // The remote settings (a stand-in here) give the ad zones that the slots read from the
+        // android_ads_live preference, and the masthead flag.
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        remoteConfig.fetchAndActivate().addOnSuccessListener {
+            AppPreferences.putString2(Global.RemoteAdsParams.ANDROID_ADS_LIVE, remoteConfig.getString(Global.RemoteAdsParams.ANDROID_ADS_LIVE))
+            Global.enableMastheadAds = remoteConfig.getBoolean("enable_masthead_ads")
+        }
+        Dorrivo.initSdk(this, "")
     }
 
     companion object {
