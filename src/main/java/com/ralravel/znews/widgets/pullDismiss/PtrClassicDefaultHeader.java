@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ralravel.znews.R;
 
-import unnamed.PtrClassicHeaderAttrs;
 import unnamed.PtrIndicator;
 import unnamed.PtrUIHandler;
 
@@ -101,7 +100,7 @@ public class PtrClassicDefaultHeader extends FrameLayout implements PtrUIHandler
 
     public void init(AttributeSet attrs) {
         // With null attrs, only the defaults passed here apply.
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, PtrClassicHeaderAttrs.PtrClassicHeader, 0, 0);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeader, 0, 0);
         try {
             if (arr != null) {
                 headerHeight = arr.getInt(0, headerHeight);
