@@ -32,7 +32,7 @@ import org.json.JSONObject
  * and dark-mode switches. Every row tap goes through onClick.
  */
 class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
-    LogoutCallback, LocationDialog.LocationSelectListener {
+    ConfirmDialogCallbackListener, LocationDialog.LocationSelectListener {
 
     /**
      * Tracks whether userData holds a profile. Only the userData observer writes it, and onClick
@@ -214,7 +214,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         }
     }
 
-    override fun onLogoutConfirmed() {
+    override fun onConfirm() {
         logout()
     }
 
