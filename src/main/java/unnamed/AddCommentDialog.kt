@@ -1,6 +1,6 @@
 package unnamed
 
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.Observer
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,9 +38,9 @@ class AddCommentDialog : BaseBottomSheetFragment<CommentViewModel>() {
             container, false
         )
         setBodyView(viewGroup)
-        // Returns mRootView rather than viewGroup, and findViews looks views up in mRootView as
+        // Returns rootView rather than viewGroup, and findViews looks views up in rootView as
         // well.
-        return mRootView
+        return rootView
     }
 
 
@@ -152,10 +152,10 @@ class AddCommentDialog : BaseBottomSheetFragment<CommentViewModel>() {
     }
 
     private fun findViews() {
-        mTvTitle = mRootView.findViewById(R.id.znp_acd_tv_title)
-        mIvClose = mRootView.findViewById(R.id.znp_acd_iv_close)
-        mTvSend = mRootView.findViewById(R.id.znp_acd_tv_send)
-        mEtContent = mRootView.findViewById(R.id.znp_acd_et_content)
+        mTvTitle = rootView.findViewById(R.id.znp_acd_tv_title)
+        mIvClose = rootView.findViewById(R.id.znp_acd_iv_close)
+        mTvSend = rootView.findViewById(R.id.znp_acd_tv_send)
+        mEtContent = rootView.findViewById(R.id.znp_acd_et_content)
     }
 
     private fun observeViewModel() {

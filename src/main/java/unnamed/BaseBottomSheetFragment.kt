@@ -34,6 +34,15 @@ abstract class BaseBottomSheetFragment<T : BaseViewModel> : BottomSheetDialogFra
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 
+    /** The sheet's content view (AddCommentDialog inflates its own and hands it in here). */
+    fun setBodyView(view: View) {
+        rootView = view
+    }
+
+    /** Subclasses drop the views they cached. */
+    open fun clearViewCache() {
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

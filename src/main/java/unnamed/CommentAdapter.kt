@@ -18,6 +18,51 @@ class CommentAdapter(private val interactor: RequestManager) : BaseListAdapter<C
      */
     lateinit var mListener: CommentActionListener
     var darkMode: Boolean? = null
+    private var loading = false
+    private var loadMoreEnabled = true
+
+    /** True while the loading footer added by addLoadingItem is in the list. */
+    val isLoadingShown: Boolean
+        get() = loading
+
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    fun removeLoadingItem() {
+        val index = items.indexOfLast { it.isLoading }
+        if (index >= 0) removeItemAt(index)
+        setLoading(false)
+    }
+
+    fun canLoadMore(): Boolean = loadMoreEnabled
+
+    fun setCanLoadMore(canLoadMore: Boolean) {
+        loadMoreEnabled = canLoadMore
+    }
+
+    fun getItem(position: Int): CommentEntity? = getItemAt(position)
+
+    fun setComments(comments: List<CommentEntity>) = replaceItems(comments)
+
+    fun addComments(comments: List<CommentEntity>) = addItems(comments)
+
+    fun setListener(listener: CommentActionListener) {
+        mListener = listener
+    }
+
+    @JvmName("applyDarkMode")
+    fun setDarkMode(isDarkMode: Boolean?) {
+        darkMode = isDarkMode
+    }
+
+    /**
+     * A failed replies request (the message is the comment id) rebinds that comment's row, which
+     * puts its "see more" label back in place of the spinner.
+     */
+    fun showError(commentId: String?) {
+        commentId?.let { refreshComment(it) }
+    }
 
     fun refreshComment(id: String) {
         val comment = items.firstOrNull { it.id == id }

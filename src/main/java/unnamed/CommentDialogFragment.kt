@@ -126,7 +126,7 @@ class CommentDialogFragment : BaseDialogFragment() {
                     val isLoading = arguments?.getBoolean("IS_LOADING_COMMENT") ?: false
                     if (articleId.isNotEmpty()) {
                         val commentFragment =
-                            CommentFragment.getInstance(
+                            CommentFragment.newInstance(
                                 articleId,
                                 true,
                                 isDarkMode,

@@ -48,8 +48,8 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
 
     private var listener: CommentListener? = null
 
-    override val recyclerView: RecyclerView?
-        get() = commentList
+    override fun getRecyclerView(): RecyclerView? =
+        commentList
 
     /**
      * Resetting the page makes the next result count as page 1, so it replaces the list instead of
@@ -122,7 +122,7 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
         shareView.setOnClickListener {
             ClickDispatcher.dispatch {
                 if (activity is BaseArticleDetailActivity) {
-                    (activity as BaseArticleDetailActivity).shareArticle()
+                    (activity as BaseArticleDetailActivity).onShareClick()
                 }
             }
         }
@@ -350,10 +350,10 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
         viewModel.replyResult.observe(viewLifecycleOwner, Observer {
             // A reply result is ignored when its parentId is empty or its replies are null or
             // empty.
-            if (it.parentId.isNotEmpty()) {
+            if (it.commentId?.isNotEmpty() == true) {
                 it.replies?.let { replies ->
                     if(replies.isNotEmpty()) {
-                        adapter.addReplies(it.parentId, it.replies)
+                        adapter.addReplies(it.commentId!!, replies)
                     }
                 }
             }

@@ -13,4 +13,7 @@ object EmbedUrlHelper {
         val path = url.substringBefore('?').substringBefore('#')
         return Regex("(\\d+)\\.html$").find(path)?.groupValues?.get(1)
     }
+
+    /** Comment text is valid when something is left after trimming. */
+    fun isValid(content: String): Boolean = content.isNotBlank()
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.ralravel.znews.R
 
 class MessageAlertDialogFragment : BaseDialogFragment2() {
-    companion object {
+    companion object factory {
         /**
          * Values go into arguments so the fragment can be rebuilt from them after recreation.
          */

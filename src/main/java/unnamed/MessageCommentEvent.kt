@@ -5,4 +5,4 @@ import com.ralravel.znews.data.models.entities.CommentEntity
 /**
  * Consumers must handle a null list as well as an empty one.
  */
-data class MessageCommentEvent(val data: List<CommentEntity>?)
+data class MessageCommentEvent(val comments: List<CommentEntity>?)
