@@ -17,6 +17,10 @@ public class Category implements Serializable {
     private boolean main;
     @SerializedName("url")
     private String url = "";
+    @SerializedName("parent_id")
+    private int parentId;
+    @SerializedName("zone_id")
+    private String zoneId = "";
 
     public int getId() {
         return id;
@@ -56,5 +60,13 @@ public class Category implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public String getZoneId() {
+        return zoneId;
     }
 }
