@@ -1,0 +1,86 @@
+package unnamed
+
+import android.os.Looper
+import android.preference.PreferenceManager
+import com.ralravel.znews.application.ZingNewsApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.newsserver.NewsServer
+
+/** The category/topic/latest list view model against the stand-in news server. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleListViewModelTest {
+    private val server = NewsServer(0).start()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun viewModel(): ArticleListViewModel {
+        val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
+        val module = AppModule()
+        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
+            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
+        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
+        val database = DatabaseModule().provideDatabase(app)
+        val vm = ArticleListViewModel()
+        BaseViewModelMembersInjector.injectRepository(vm, NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao()))
+        return vm
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun categoryLoadsItsFirstPageAndThenAsksForTheNext() {
+        val vm = viewModel()
+        val pages = mutableListOf<List<Article>>()
+        val errors = mutableListOf<ErrorData>()
+        vm.articlesLiveData.observeForever { pages += it }
+        vm.errorLiveData.observeForever { errors += it }
+        vm.categoryId = 11
+
+        vm.loadCategory(null)
+        waitFor { pages.isNotEmpty() }
+        assertTrue(pages[0].isNotEmpty() && pages[0].all { a -> a.categories.any { it.id == 11 } })
+        assertEquals("Thời sự", vm.errorMessage.value)
+        assertEquals(pages[0].size, vm.itemCount)
+
+        // The stand-in's category has one page: the next request ends the list with code 1.
+        vm.loadCategory(null)
+        waitFor { errors.isNotEmpty() }
+        assertEquals(1, errors[0].errorCode)
+        assertTrue(server.requests.any { it.contains("/api/category?") && it.contains("page=2") })
+
+        // Without a category nothing is requested.
+        val none = viewModel()
+        none.loadCategory(null)
+        assertEquals(2, none.errorLiveData.value!!.errorCode)
+    }
+
+    @Test
+    fun articlesRepeatedFromTheLastThreeOfThePreviousPageAreDropped() {
+        val merge = ArticleListViewModel::class.java.getDeclaredMethod("mergeWithLatest", List::class.java)
+        merge.isAccessible = true
+        val vm = viewModel()
+        fun page(vararg ids: String) = ids.map { id -> Article().apply { this.id = id } }
+        fun ids(list: Any?) = (list as List<*>).map { (it as Article).id }
+
+        assertEquals(listOf("a", "b", "c", "d", "e"), ids(merge.invoke(vm, page("a", "b", "c", "d", "e"))))
+        // Only c, d and e are remembered: b comes back, d and e are dropped.
+        assertEquals(listOf("b", "f", "g"), ids(merge.invoke(vm, page("b", "d", "e", "f", "g"))))
+        assertEquals(listOf("h"), ids(merge.invoke(vm, page("f", "g", "h"))))
+    }
+}
