@@ -6,6 +6,14 @@ package unnamed
 object EmbedUrlHelper {
 
     /**
+     * The player url of an embed code: the src of its iframe, or the code itself when it has none.
+     */
+    fun toEmbedUrl(embedContent: String): String {
+        return Regex("src\\s*=\\s*['\"]([^'\"]+)['\"]").find(embedContent)?.groupValues?.get(1)
+            ?: embedContent.trim()
+    }
+
+    /**
      * The id an article link ends with: `.../article/some-title-post1001.html` gives "1001". Null
      * when the link names no id.
      */

@@ -1,6 +1,8 @@
 package unnamed
 
 import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -35,7 +37,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         // changed.
         if (userData.value == null) {
             val sUserData = AppPreferences.instance.getString2("USER_DATA")
-            val gson = JsonConverter()
+            val gson = Gson()
             userData.value = gson.fromJson<AvatarData>(sUserData, AvatarData::class.java)
         }
     }
@@ -48,7 +50,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
             currentLocation.value = sLocation
         }
     }
-    fun saveLocation(value: String?) {
+    fun saveLocation(value: String) {
         val preferences = AppPreferences.instance
         preferences.putString2("CURRENT_LOCATION", value)
         // An accent-stripped copy is stored under a second key next to the display text.

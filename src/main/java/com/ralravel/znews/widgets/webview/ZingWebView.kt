@@ -40,7 +40,7 @@ class ZingWebView @JvmOverloads constructor(context: Context,
         webViewClient = ZingWebViewClient()
     }
 
-    fun loadEmbed(embedContent: String) {
+    fun loadVideoUrl(embedContent: String) {
         // Black fills whatever area the full-size iframe does not cover.
         this.setBackgroundColor(Color.BLACK)
 
