@@ -15,12 +15,12 @@ import com.ralravel.znews.utilities.layoutmanager.CenterGridLayoutManager
 abstract class BaseVideoTabFragment : BaseAudioFragment() {
     private var recyclerView: RecyclerView? = null
     private var layoutManager: CenterGridLayoutManager? = null
-    private var listener: NewsItemListener? = null
+    private var listener: RelatedArticleListener? = null
     var needsSetup = true
     private val mRequestManager: RequestManager by lazy { Glide.with(this) }
-    private val mAdapter: VideoListAdapter by lazy {
-        VideoListAdapter(mRequestManager, {
-            listener?.a(it)
+    private val mAdapter: ArticleRelationAdapter by lazy {
+        ArticleRelationAdapter(mRequestManager, {
+            listener?.onRelatedArticleClick(it)
         })
     }
 
@@ -46,23 +46,23 @@ abstract class BaseVideoTabFragment : BaseAudioFragment() {
             // Video entity data delivered
             120003 -> {
                 messageEvent.data?.let {
-                    if (it is NativeVideoEntity) {
-                        // The INFO tab takes a() and the SERIES tab takes c() with wave enabled.
+                    if (it is ArticleDataSet) {
+                        // The INFO tab takes items and the SERIES tab takes series with wave enabled.
                         // Any other tab type ignores the entity.
                         if (getVideoTabType() == Global.VideoTabType.INFO) {
-                            mAdapter.replaceItems(it.a())
+                            mAdapter.replaceItems(it.items)
                         } else if (getVideoTabType() == Global.VideoTabType.SERIES) {
-                            mAdapter.replaceItems(it.c())
+                            mAdapter.replaceItems(it.series)
                             mAdapter.setWaveEnabled(true)
                         }
-                        recyclerView?.k1(0)
+                        recyclerView?.scrollToPosition(0)
                     }
                 }
             }
             // Native ad delivered
             120006 -> {
                 messageEvent.data?.let {
-                    if (it is ZAdsNativeWrapped) {
+                    if (it is AdItem) {
                         // Ad entries are added to the adapter without replacing its current items.
                         mAdapter.putAdsEntry(it)
                     }
@@ -88,7 +88,7 @@ abstract class BaseVideoTabFragment : BaseAudioFragment() {
 
         layoutManager = CenterGridLayoutManager(activity!!, 2)
         recyclerView?.layoutManager = layoutManager
-        recyclerView?.l(ToolbarScrollListener(mRequestManager))
+        recyclerView?.addOnScrollListener(ToolbarScrollListener(mRequestManager))
         recyclerView?.adapter = mAdapter
         // Every position spans both columns, so the two-column grid shows one item per row.
         layoutManager?.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
@@ -98,7 +98,7 @@ abstract class BaseVideoTabFragment : BaseAudioFragment() {
         })
     }
 
-    fun setListener(listener: NewsItemListener) {
+    fun setRelatedArticleListener(listener: RelatedArticleListener?) {
         this.listener = listener
     }
 

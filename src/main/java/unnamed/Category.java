@@ -17,6 +17,8 @@ public class Category implements Serializable {
     private boolean main;
     @SerializedName("url")
     private String url = "";
+    @SerializedName("caption")
+    private String caption;
 
     public int getId() {
         return id;
@@ -56,5 +58,9 @@ public class Category implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getCaption() {
+        return caption;
     }
 }

@@ -33,14 +33,14 @@ class TabPagerAdapter2(fm: FragmentManager):
     }
 
     /**
-     * position must be below count; u() runs on the cached fragment's recyclerView before the
+     * position must be below count; the cached fragment's recyclerView drops its scroll listeners before the
      * entry leaves both lists.
      */
     fun removeFragment(position:Int){
         val id = fragmentIds[position]
         val fragment = fragmentCache.get(id)
         if (fragment is BaseAudioFragment)
-            fragment.recyclerView?.u()
+            fragment.getRecyclerView()?.clearOnScrollListeners()
         fragmentIds.removeAt(position)
         pageTitles.removeAt(position)
     }
@@ -52,7 +52,7 @@ class TabPagerAdapter2(fm: FragmentManager):
             val id = fragmentIds[position]
             val fragment = fragmentCache.get(id)
             if (fragment is BaseAudioFragment)
-                fragment.recyclerView?.u()
+                fragment.getRecyclerView()?.clearOnScrollListeners()
         }
         super.destroyItem(container, position, obj)
     }

@@ -6,8 +6,8 @@ class VideoInfoTabFragment : BaseVideoTabFragment() {
     /**
      * Fixes this fragment's tab type to INFO.
      */
-    override val videoTabType: VideoTabType
-        get() = VideoTabType.INFO
+    override fun getVideoTabType(): VideoTabType =
+        VideoTabType.INFO
 
     override fun onDestroyView() {
         super.onDestroyView()
