@@ -21,6 +21,8 @@ public class Category implements Serializable {
     private int parentId;
     @SerializedName("zone_id")
     private String zoneId = "";
+    @SerializedName("caption")
+    private String caption;
 
     public int getId() {
         return id;
@@ -68,5 +70,9 @@ public class Category implements Serializable {
 
     public String getZoneId() {
         return zoneId;
+    }
+
+    public String getCaption() {
+        return caption;
     }
 }
