@@ -673,17 +673,24 @@ final class NewsStore {
         o.addProperty("replycount", replies.size());
         if (withReplies) {
             JsonArray arr = new JsonArray();
-            for (JsonObject r : replies) arr.add(commentJson(r, false));
+            // Like the app's server, a listed comment carries its first two replies; the rest come
+            // from the replies call (ReplyCommentView's "see more").
+            for (JsonObject r : replies.subList(0, Math.min(2, replies.size()))) arr.add(commentJson(r, false));
             o.add("replies", arr);
         }
         o.addProperty("parentid", str(c, "parent"));
         return o;
     }
 
+    /** Oldest first; comments of the same second in the order they were posted. */
+    private static final Comparator<JsonObject> BY_TIME = Comparator
+            .comparingLong((JsonObject c) -> c.get("datetime").getAsLong())
+            .thenComparingLong(c -> Long.parseLong(c.get("id").getAsString()));
+
     private List<JsonObject> replies(String parent) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : comments) if (parent.equals(str(c, "parent"))) out.add(c);
-        out.sort(Comparator.comparingLong(c -> c.get("datetime").getAsLong()));
+        out.sort(BY_TIME);
         return out;
     }
 
@@ -697,7 +704,7 @@ final class NewsStore {
             for (JsonObject c : comments) {
                 if (c.get("article").getAsLong() == articleId && str(c, "parent").isEmpty()) list.add(c);
             }
-            list.sort(Comparator.comparingLong((JsonObject c) -> c.get("datetime").getAsLong()).reversed());
+            list.sort(BY_TIME.reversed());
         } else {
             list = replies(parent);
         }
