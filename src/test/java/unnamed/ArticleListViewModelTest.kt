@@ -54,9 +54,11 @@ class ArticleListViewModelTest {
 
         vm.loadCategory(null)
         waitFor { pages.isNotEmpty() }
-        assertTrue(pages[0].isNotEmpty() && pages[0].all { a -> a.categories.any { it.id == 11 } })
+        // The ad zones of the remote settings add native ad slots, which carry no category.
+        val news = pages[0].filter { it.adZoneId.isNullOrEmpty() }
+        assertTrue(news.isNotEmpty() && news.all { a -> a.categories.any { it.id == 11 } })
         assertEquals("Thời sự", vm.errorMessage.value)
-        assertEquals(pages[0].size, vm.itemCount)
+        assertEquals(news.size, vm.itemCount)
 
         // The stand-in's category has one page: the next request ends the list with code 1.
         vm.loadCategory(null)
