@@ -154,7 +154,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
                         // The profile is also stored as JSON under USER_DATA. logout() overwrites
                         // that key with an empty string.
                         AppPreferences.getInstance()
-                            .putString("USER_DATA", JsonUtils.toJson(avatarData))
+                            .putString2("USER_DATA", JsonUtils.toJson(avatarData))
                     }
                 } catch (e: Exception) {
                     Logger.log("Load zalo user profile failed")
