@@ -3,11 +3,17 @@ package unnamed
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import dagger.android.AndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
+import javax.inject.Provider
 import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 import com.ralravel.znews.data.models.entities.CommentEntity
@@ -30,8 +36,8 @@ import stubs.newsserver.NewsServer
 /**
  * Comments against the stand-in news server: CommentViewModel loads pages and replies, CommentAdapter
  * shows them (rows, "see more" replies, like and dislike), and a comment sent after signing in
- * through the sign-in stand-in is listed. The test wires view model and adapter the way
- * CommentFragment does.
+ * through the sign-in stand-in and the add-comment sheet is listed. The test wires view model and
+ * adapter the way CommentFragment does.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentsTest {
@@ -78,15 +84,20 @@ class CommentsTest {
         articleId = "1001"
     }
 
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
     private fun <T> MutableLiveData<T>.next(action: () -> Unit): T {
         value = null
         action()
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no value")
+        waitFor { value != null }
+        return value!!
     }
 
     private fun post(content: String, parent: String? = null) =
@@ -134,11 +145,11 @@ class CommentsTest {
 
     @Test
     fun commentSentAfterSignInIsListed() {
-        // Signing in through the stand-in with the account of its settings file, as the sign-in
-        // dialog's host does, leaves the profile under USER_DATA, where the view model reads it.
+        // Sign in through the stand-in with the account of its settings file, storing the profile
+        // under USER_DATA as the sign-in dialog's host does; the add-comment sheet reads it there.
         RuntimeEnvironment.getApplication().getSharedPreferences("zalo_stand_in", 0).edit()
             .putString("profile", """{"id": "z42", "name": "Minh Anh", "picture": {"data": {"url": ""}}}""").commit()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(InjectingActivity::class.java).setup().get()
         p34.f.a(activity, i34.APP, object : j34() {
             override fun f(oauthResponse: k34?) = p34.f.h(activity, object : o34() {
                 override fun a(response: JSONObject) {
@@ -149,12 +160,17 @@ class CommentsTest {
                 }
             }, arrayOf("id", "name", "picture"))
         })
-        viewModel = newViewModel()
-        assertEquals("Minh Anh", viewModel.userData.value!!.name)
 
-        assertEquals(3, viewModel.stateLiveData.next {
-            viewModel.submitComment(viewModel.userData.value, "Cảm ơn bài viết")
-        }.value)
+        activity.injected = newViewModel()
+        val fragments = activity.supportFragmentManager
+        AddCommentDialog.newInstance("1001", "", false).show(fragments, "add")
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = fragments.findFragmentByTag("add") as AddCommentDialog
+        sheet.rootView.findViewById<EditText>(R.id.znp_acd_et_content).setText("Cảm ơn bài viết")
+        sheet.rootView.findViewById<View>(R.id.znp_acd_tv_send).performClick()
+        waitFor { fragments.findFragmentByTag("add") == null }
+        assertTrue(fragments.findFragmentByTag(MessageAlertDialogFragment::class.java.simpleName) != null)
+
         val page = viewModel.comments.next { viewModel.loadComments() }
         adapter.setComments(page)
         assertEquals("Cảm ơn bài viết", page[1].content)
@@ -185,5 +201,16 @@ class CommentsTest {
         assertTrue(reply.isDislike)
         assertFalse(reply.isLike)
         assertEquals(1, reply.dislikeCount)
+    }
+}
+
+/** An activity that injects the add-comment sheet with the test's view model (the app graph comes later). */
+class InjectingActivity : AppCompatActivity(), HasSupportFragmentInjector {
+    var injected: CommentViewModel? = null
+
+    override fun supportFragmentInjector() = AndroidInjector<Fragment> { fragment ->
+        val sheet = fragment as AddCommentDialog
+        sheet.viewModel = injected!!
+        sheet.viewModelFactory = ViewModelFactory(mapOf(CommentViewModel::class.java to Provider<ViewModel> { injected!! }))
     }
 }
