@@ -44,6 +44,8 @@ public class Article implements Serializable {
     @SerializedName("topic_series")
     private String topicSeries = "";
     private String postTime = "";
+    private int categoryId;
+    private String redirectUrl;
     /** An ad slot of a list (AdsInserter, HomeFeedBuilder): its layout and its ad zone. */
     private transient Global.NativeType nativeType;
     private transient String adZoneId;
@@ -206,5 +208,21 @@ public class Article implements Serializable {
 
     public void setPostTime(String postTime) {
         this.postTime = postTime;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
+
+    public void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
     }
 }

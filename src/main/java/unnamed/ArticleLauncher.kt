@@ -18,13 +18,13 @@ object ArticleLauncher {
 
     /**
      * Opens an article in the article or video screen, passing the position view and its optional index.
-     * Articles that are neither external nor web-view articles open in the web view; for those a
+     * Articles that are neither native nor web-view articles open in the web view; for those a
      * MessageHistoryEvent is sent first.
      */
     fun openArticle(activity: Activity, article: Article?, position: String?, index: Int? = null) {
         // A null article fails this check and falls to the web-view branch, so the article!! below
         // only runs on a non-null article.
-        if (article?.isExternal == true || article?.meta?.isWebView == true) {
+        if (article?.isNative == true || article?.meta?.isWebView == true) {
             val intent = Intent()
             intent.putExtra("ARTICLE_ID", article!!.id)
             intent.putExtra("CONTENT_URL", article.url)
@@ -83,9 +83,9 @@ object ArticleLauncher {
         // Precondition: item and its content must be non-null. Either one being null throws
         // NullPointerException.
         val content = item!!.content!!
-        // Only isExternal is checked here. Neither meta.isWebView nor meta.isVideo is looked at,
+        // Only isNative is checked here. Neither meta.isWebView nor meta.isVideo is looked at,
         // and no POSITION_VIEW is sent.
-        if (content.isExternal) {
+        if (content.isNative) {
             val intent = Intent(activity, ArticleActivity::class.java)
             intent.putExtra("ARTICLE_ID", content.id)
             intent.putExtra("CONTENT_URL", content.url)
@@ -117,9 +117,9 @@ object ArticleLauncher {
      * Handles video vs. article via meta; a null item opens the web view.
      */
     fun openRelatedItem(activity: Activity, newsItem: NewsItem?) {
-        // A null newsItem, or one that is neither external nor web-view, takes the web-view
+        // A null newsItem, or one that is neither native nor web-view, takes the web-view
         // branch.
-        if (newsItem != null && (newsItem.isExternal || newsItem.meta?.isWebView == true)) {
+        if (newsItem != null && (newsItem.isNative || newsItem.meta?.isWebView == true)) {
             val intent: Intent
             if (newsItem.meta != null && newsItem.meta!!.isVideo) {
                 intent = Intent(activity, VideoActivity::class.java)
@@ -192,7 +192,7 @@ object ArticleLauncher {
      */
     fun openArticleFromContext(context: Context, article: Article?) {
         // Same routing as openArticle, but the intents carry no FLAG_ACTIVITY_NEW_TASK.
-        if (article?.isExternal == true || article?.meta?.isWebView == true) {
+        if (article?.isNative == true || article?.meta?.isWebView == true) {
             val intent = Intent()
             intent.putExtra("ARTICLE_ID", article!!.id)
             intent.putExtra("CONTENT_URL", article.url)
@@ -228,7 +228,7 @@ object ArticleLauncher {
 
     /** Opens an [Article2] in the video or article screen, chosen by its meta. */
     fun openArticleWithItem(activity: Activity, article: Article2) {
-        // There is no external or web-view check, so an Article2 never opens in the web view.
+        // There is no native or web-view check, so an Article2 never opens in the web view.
         val intent = Intent()
         intent.putExtra("ARTICLE_ID", article.id.toString())
         intent.putExtra("CONTENT_URL", article.url)
@@ -258,7 +258,7 @@ object ArticleLauncher {
      */
     fun openArticleNewTask(context: Context, article: Article) {
         // The article is non-null here, so there is no null fallback to the web view.
-        if (article.isExternal || (article.meta != null && article.meta!!.isWebView)) {
+        if (article.isNative || (article.meta != null && article.meta!!.isWebView)) {
             val intent = Intent()
             intent.putExtra("ARTICLE_ID", article.id)
             intent.putExtra("CONTENT_URL", article.url)

@@ -33,6 +33,8 @@ public class ArticleMeta implements Serializable {
     private boolean isUpdating;
     @SerializedName("is_video")
     private boolean isVideo;
+    private boolean isWebView;
+    private boolean isExternal;
 
     public boolean isGallery() {
         return isGallery;
@@ -136,5 +138,13 @@ public class ArticleMeta implements Serializable {
 
     public void setPodcast(boolean isPodcast) {
         this.isPodcast = isPodcast;
+    }
+
+    public boolean isWebView() {
+        return isWebView;
+    }
+
+    public boolean isExternal() {
+        return isExternal;
     }
 }

@@ -17,7 +17,7 @@ class GalleryPagerAdapter(context: Context?,
                           private val images: List<ImageDataEntity>?,
                           private val requestManager: RequestManager,
                           private val onClickAction: () -> Unit) : PagerAdapter() {
-    private var mRequestOptions = RequestOptions().placeholder(R.drawable.bg_gallery_dialog).o()
+    private var mRequestOptions = RequestOptions().placeholder(R.drawable.bg_gallery_dialog).fitCenter()
     private val screenWidth: Int = ScreenUtils.getScreenWidth(context as Activity)
     private val photoViews = hashMapOf<Int, PhotoView>()
     var zoomed = false
@@ -49,12 +49,12 @@ class GalleryPagerAdapter(context: Context?,
         // Without known dimensions the size comes from the ratio; otherwise it is scaled to the screen width
         mRequestOptions = if (item != null && (item.height == 0 || item.width == 0)) {
             if (item.ratio != 0.0) {
-                mRequestOptions.i0(screenWidth, (screenWidth * item.ratio).toInt())
+                mRequestOptions.override(screenWidth, (screenWidth * item.ratio).toInt())
             } else {
-                mRequestOptions.h0(screenWidth * 2)
+                mRequestOptions.override(screenWidth * 2)
             }
         } else {
-            mRequestOptions.i0(screenWidth, screenWidth * (item?.height ?: 1) / (item?.width
+            mRequestOptions.override(screenWidth, screenWidth * (item?.height ?: 1) / (item?.width
                     ?: 1))
         }
         ImageLoader.instance.loadImageWithTransform(requestManager, mRequestOptions, item?.src, photoView)

@@ -277,7 +277,7 @@ final class NewsStore {
         o.addProperty("credit", str(a, "credit"));
         o.addProperty("author", str(a, "author"));
         if (a.has("series")) o.addProperty("topic_series", str(series.get(a.get("series").getAsInt()), "name"));
-        o.addProperty("native", false);
+        o.addProperty("native", true);
         o.addProperty("track_cate", firstCategory(a));
         o.addProperty("ad_filter", "");
         return o;
@@ -302,7 +302,7 @@ final class NewsStore {
         o.addProperty("published", published(a));
         o.addProperty("first_publish", published(a));
         o.addProperty("last_update", published(a));
-        o.addProperty("native", false);
+        o.addProperty("native", true);
         o.addProperty("track_cate", firstCategory(a));
         o.addProperty("ad_filter", "");
         return o;
@@ -321,7 +321,7 @@ final class NewsStore {
         JsonObject preview = preview(a);
         if (preview != null) o.add("preview", preview);
         o.addProperty("ad_filter", "");
-        o.addProperty("native", false);
+        o.addProperty("native", true);
         return o;
     }
 
@@ -341,7 +341,7 @@ final class NewsStore {
                 d.addProperty("url", url(ref));
                 d.add("thumb", thumb(ref));
                 d.add("category", categoriesOf(ref));
-                d.addProperty("native", false);
+                d.addProperty("native", true);
                 d.addProperty("track_cate", firstCategory(ref));
                 d.addProperty("ad_filter", "");
                 b.add("data", d);

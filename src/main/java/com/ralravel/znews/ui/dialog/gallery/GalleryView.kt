@@ -65,7 +65,7 @@ class GalleryView @JvmOverloads constructor(
                 // false. With no adapter the left side is 0, which never exceeds a position.
                 if (adapter?.count?.minus(1) ?: 0 > position) adapter?.resetScale(position + 1)
                 // The new page starts unzoomed, so swipe and dismiss handling resumes.
-                adapter?.setZoomed(false)
+                adapter?.zoomed = false
                 updatePaging(position)
             }
 
@@ -120,7 +120,7 @@ class GalleryView @JvmOverloads constructor(
         handleTouch(event)
         // Dismissing and swiping are handled here only while the image isn't zoomed
         // and the caption isn't being touched
-        if (adapter?.isZoomed == false && !captionTouched) {
+        if (adapter?.zoomed == false && !captionTouched) {
             swipeDetector?.onTouch(event)
 
             when (gestureDirection) {
