@@ -28,7 +28,7 @@ object ArticleLauncher {
             val intent = Intent()
             intent.putExtra("ARTICLE_ID", article!!.id)
             intent.putExtra("CONTENT_URL", article.url)
-            intent.putExtra("CONTENT_FILTER", article.filter)
+            intent.putExtra("CONTENT_FILTER", article.adFilter)
             intent.putExtra("POSITION_VIEW", position)
             // POSITION_VIEW_INDEX is only added when an index is given, so the receiver can tell
             // "no index" apart from any real value.
@@ -196,7 +196,7 @@ object ArticleLauncher {
             val intent = Intent()
             intent.putExtra("ARTICLE_ID", article!!.id)
             intent.putExtra("CONTENT_URL", article.url)
-            intent.putExtra("CONTENT_FILTER", article.filter)
+            intent.putExtra("CONTENT_FILTER", article.adFilter)
             intent.putExtra("TITLE", article.title)
             if (!article.categories.isNullOrEmpty()) {
                 var originalCate = article.categories!![0]
@@ -262,7 +262,7 @@ object ArticleLauncher {
             val intent = Intent()
             intent.putExtra("ARTICLE_ID", article.id)
             intent.putExtra("CONTENT_URL", article.url)
-            intent.putExtra("CONTENT_FILTER", article.filter)
+            intent.putExtra("CONTENT_FILTER", article.adFilter)
             intent.putExtra("TITLE", article.title)
             if (!article.categories.isNullOrEmpty()) {
                 var originalCate = article.categories!![0]

@@ -82,6 +82,23 @@ abstract class BaseArticleDetailActivity : BaseViewModelActivity<ArticleViewMode
         viewModel.setSlug(intent.getStringExtra("SLUG"))
     }
 
+    /** What every detail screen sets up once its views are found. */
+    fun initBaseComponents() {
+        initAudioFocus()
+    }
+
+    /**
+     * A screen opened from a link has no screen of the app behind it: on an error it shows the
+     * link instead of going back.
+     */
+    fun shouldGoBackOnError(): Boolean = !isStartedFromScheme
+
+    /** The dark mode the screen's views follow from now on (the theme of the views made next). */
+    fun applyDarkMode(isDarkMode: Boolean) {
+        darkMode = isDarkMode
+        applyTheme()
+    }
+
     fun initAudioFocus() {
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager?
     }
@@ -234,6 +251,10 @@ abstract class BaseArticleDetailActivity : BaseViewModelActivity<ArticleViewMode
     }
 
     override fun onShareClick() {
+        shareArticle()
+    }
+
+    fun shareArticle() {
         ArticleLauncher.shareText(this, viewModel.contentUrl, articleTitle)
     }
 

@@ -148,7 +148,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     }
 
     // Dark status bar icons are requested only when isLightStatusBar is false
-    private fun setStatusBarLightMode(isLightStatusBar: Boolean) {
+    fun setStatusBarLightMode(isLightStatusBar: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window?.decorView?.systemUiVisibility =
                 if (isLightStatusBar) View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

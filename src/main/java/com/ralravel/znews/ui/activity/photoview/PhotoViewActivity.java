@@ -89,12 +89,11 @@ public class PhotoViewActivity extends BaseSwipeBackActivity implements View.OnT
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.znp_activity_photo_view);
         ImageView imageView = (ImageView) findViewById(R.id.znp_pva_iv_photo);
         imageView.setOnTouchListener(this);
         if (getIntent().hasExtra("PHOTO_URL")) {
             String string = getIntent().getExtras().getString("PHOTO_URL");
-            Glide.with(this).s(string).O0(imageView);
+            Glide.with(this).load(string).into(imageView);
         }
     }
 

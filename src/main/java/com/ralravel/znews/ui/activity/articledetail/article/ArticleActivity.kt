@@ -37,6 +37,7 @@ import com.dorrivo.ads.ZAdsVideoSuite
 import com.dorrivo.ads.ZAdsVideoSuiteListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.appbar.AppBarLayout
 import com.quadeno.zalo.zmediaplayer.ui.BaseVideoView
 import com.quadeno.zalo.zmediaplayer.ui.PlaybackControlView
@@ -70,6 +71,7 @@ import unnamed.ArticleContentItem
 import unnamed.ArticleDetailAdapter
 import unnamed.ArticleLauncher
 import unnamed.Article
+import unnamed.Article2
 import unnamed.AppPreferences
 import unnamed.AuthUtils
 import unnamed.AvatarData
@@ -84,7 +86,7 @@ import unnamed.Highlightable
 import unnamed.ImageClickListener
 import unnamed.ImageLoader
 import unnamed.ImageViewerLauncher
-import unnamed.ItemClickListener
+import unnamed.VideoPlayerController
 import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.MediaPlayerFactory
@@ -96,19 +98,15 @@ import unnamed.PlayerStateListener
 import unnamed.PodCastFragment
 import unnamed.PreloadManager
 import unnamed.PtrHandler
-import unnamed.RelatedArticle
 import unnamed.ReportErrorDialogFragment
 import unnamed.TextStyleManager
 import unnamed.ToastHelper
 import unnamed.ToolbarScrollListener
 import unnamed.VideoInfoViewHolder
 import unnamed.VideoPlayer2
-import unnamed.VideoStateCallback
-import unnamed.jr4
-import unnamed.ln4
-import unnamed.te3
+import unnamed.PlayerEventCallback
 
-public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, ReportErrorDialogFragment.FeedbackListener, View.OnClickListener {
+public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerController, ReportErrorDialogFragment.FeedbackListener, View.OnClickListener {
 
     var contentContainer: FrameLayout? = null
 
@@ -200,6 +198,9 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
      */
     internal var pausedByFocus: Boolean = false
 
+    /** One-shot fallback that starts or resumes the video a second after it was asked for. */
+    internal var bufferingTimer: CountDownTimer? = null
+
     private val requestManager: RequestManager by lazy {
         Glide.with(this)
     }
@@ -212,7 +213,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
     private val articleAdapter: ArticleDetailAdapter by lazy {
         val fontSizeLevel = AppPreferences.getInt2("FONT_SIZE_LEVEL")
         _recyclerView?.addOnScrollListener(ToolbarScrollListener(requestManager))
-        ArticleDetailAdapter(requestManager, this, fontSizeLevel, getDarkMode() ?: false)
+        ArticleDetailAdapter(requestManager, this, fontSizeLevel, darkMode ?: false)
     }
 
     internal var isRefreshing: Boolean = false
@@ -240,13 +241,13 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         internal val articleIds: ArrayList<String> = arrayListOf()
     }
 
-    override fun getLayoutId2(): Int = R.layout.znp_activity_native_article_detail
+    override fun getLayoutId(): Int = R.layout.znp_activity_native_article_detail
 
-    override fun getToolbarId2(): Int? = R.id.znp_na_app_bar_layout
+    override fun getToolbarId(): Int? = R.id.znp_na_app_bar_layout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val articleId = getViewModel2().getArticleId()
+        val articleId = viewModel.articleId
         // An id that is empty or whitespace skips all setup. The activity then shows only its
         // inflated layout.
         if (articleId.trim().length > 0) {
@@ -291,13 +292,13 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             val articleId = intent.getStringExtra("ARTICLE_ID")
             // An intent for the article already shown is ignored. Only a different id loads inline
             // and resets playback through refreshArticle.
-            if (articleId != null && articleId != getViewModel2().getArticleId()) {
+            if (articleId != null && articleId != viewModel.articleId) {
                 val newUrl = intent.getStringExtra("CONTENT_URL")
                 val filter = intent.getStringExtra("CONTENT_FILTER")
                 val category = intent.getStringExtra("CATE_NAME")
                 val cateId = intent.getStringExtra("CATE_ID")
                 val cateSlug = intent.getStringExtra("SLUG")
-                getViewModel2().openArticle(_recyclerView?.getLayoutManager()?.k1(), articleId, newUrl, filter, category, cateId, cateSlug)
+                viewModel.openArticle(_recyclerView?.getLayoutManager()?.onSaveInstanceState(), articleId, newUrl, filter, category, cateId, cateSlug)
                 refreshArticle()
             }
         }
@@ -342,7 +343,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
 
     override fun onThemeChanged(isDarkMode: Boolean) {
         AppPreferences.apply {
-            putBooleanOrDefault("IS_DARK_MODE", isDarkMode)
+            putBoolean("IS_DARK_MODE", isDarkMode)
             setDarkMode(isDarkMode)
         }
         applyDarkMode(isDarkMode)
@@ -365,17 +366,17 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         closeButton?.drawable?.let { DrawableCompat.setTint(it, iconColor) }
         _commentView?.setTintIconComment(iconColor)
         updateToolbarStyle()
-        updateBookmarkIcon(getViewModel2().getBookmarkLiveData().value)
+        updateBookmarkIcon(viewModel.bookmarkLiveData.value)
         articleAdapter.setVisible(isDarkMode)
         (_recyclerView?.getLayoutManager() as LinearLayoutManagerWrapper).let {
-            val firstVisibleItemPosition = it.j2()
-            val lastVisibleItemPosition = it.n2()
+            val firstVisibleItemPosition = it.findFirstVisibleItemPosition()
+            val lastVisibleItemPosition = it.findLastVisibleItemPosition()
             // Visible holders are updated in place. The loop walks first..last inclusive and is
             // skipped when the range is empty.
             if (firstVisibleItemPosition <= lastVisibleItemPosition) {
                 var i = firstVisibleItemPosition
                 while (true) {
-                    val viewHolder = _recyclerView?.Z(i)
+                    val viewHolder = _recyclerView?.findViewHolderForAdapterPosition(i)
                     if (viewHolder is Highlightable) {
                         (viewHolder as Highlightable).setDarkMode(isDarkMode)
                     }
@@ -412,7 +413,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             // Calls the base back handling directly, skipping the article-stack pop in
             // onBackPressed.
             closeButton -> super.onBackPressed()
-            bookmarkButton -> getViewModel2().toggleBookmark()
+            bookmarkButton -> viewModel.toggleBookmark()
             moreOptionsButton -> showMenuDialog()
             commentLayout -> showCommentDialogWhenLoggedIn()
             _commentView -> showCommentList()
@@ -423,9 +424,9 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
     override fun onBackPressed() {
         // Back first returns to the previous inline article on the stack, resetting its video. It
         // leaves the activity only when the stack is empty.
-        if (!getViewModel2().getArticleStack().empty()) {
+        if (!viewModel.articleContentStack.empty()) {
             resetPlayback()
-            getViewModel2().popArticleState()
+            viewModel.popArticleState()
         } else {
             super.onBackPressed()
         }
@@ -434,12 +435,12 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
     private fun subscribeToModel() {
         val timingLogger = TimingLogger("LogTimeMethodArticle", "subscribeToModel")
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
-        getViewModel2().getArticleLiveData().observe(this, object : Observer<Article?> {
-            override fun onChanged(article: Article?) {
+        viewModel.articleLiveData.observe(this, object : Observer<Article2?> {
+            override fun onChanged(article: Article2?) {
                 // The close button is shown only while earlier inline articles sit on the stack.
-                closeButton?.setVisibility(if (getViewModel2().getArticleStack().isEmpty()) View.GONE else View.VISIBLE)
+                closeButton?.setVisibility(if (viewModel.articleContentStack.isEmpty()) View.GONE else View.VISIBLE)
                 if (article != null) {
-                    if (getViewModel2().isContentLoaded()) {
+                    if (viewModel.isContentLoaded) {
                         titleView?.setTextOrHtml(getString(R.string.article_detail_offline), false)
                     } else if (!(article.getCategories()?.isEmpty() ?: true)) {
                         val category = article.getCategories()?.get(0)
@@ -460,81 +461,81 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                         Logger.logInfo("Menu item not ready")
                     }
                 }
-                if (article?.getMeta()?.hasVideo() ?: false) checkVideoRollConfigState()
+                if (article?.getMeta()?.isHasVideo() ?: false) checkVideoRollConfigState()
                 // Podcast articles play their first "audio" item. A podcast without an audio URL
                 // leaves any existing podcast fragment untouched, and non-podcast articles remove
                 // it.
                 if (article?.getMeta()?.isPodcast() ?: false) article?.getItems()?.let {
-                    val audio = it.firstOrNull { item -> item.getType() == "audio" }?.getAudio()
-                    val audioUrl = audio?.getUrl()
+                    val audio = it.firstOrNull { item -> item.getType() == "audio" }?.getContent()
+                    val audioUrl = audio?.getAudioSource()
                     if (audioUrl != null) showPodcastFragment(article, audioUrl)
                 } else removePodcastFragment()
             }
         })
-        getViewModel2().getContentLiveData().observe(this, object : Observer<List<ExpandableTimedItem>?> {
+        viewModel.contentLiveData.observe(this, object : Observer<List<ExpandableTimedItem>?> {
             override fun onChanged(contents: List<ExpandableTimedItem>?) {
                 contents?.let { itContents ->
                     articleAdapter.refreshItems(itContents)
                     // The saved list state is restored after the new items are set, so the
                     // position applies to the new content.
-                    getViewModel2().getAdapterState()?.let { state ->
+                    viewModel.adapterState?.let { state ->
                         _recyclerView?.getLayoutManager()?.onRestoreInstanceState(state)
                     }
                     // Each successful load is cached, and reloadArticle shows that copy next time
                     // before fetching.
-                    cacheArticle(getViewModel2().getArticleId(), getViewModel2().getArticleLiveData().value, itContents, getViewModel2().getImages())
+                    cacheArticle(viewModel.articleId, viewModel.articleLiveData.value, itContents, viewModel.articleImages)
                     setViewState2(Global.ViewState.SHOW_DATA)
-                    getViewModel2().getVideos()?.let { videos ->
-                        if (!videos.isEmpty()) PreloadManager.getInstance(this@ArticleActivity).preloadList(getViewModel2().getVideos())
+                    viewModel.tags?.let { videos ->
+                        if (!videos.isEmpty()) PreloadManager.getInstance(this@ArticleActivity).preloadList(viewModel.tags)
                     }
-                    getViewModel2().loadComments()
+                    viewModel.loadComments()
                 }
             }
         })
-        getViewModel2().getErrorLiveData().observe(this, object : Observer<ErrorData?> {
+        viewModel.errorLiveData.observe(this, object : Observer<ErrorData?> {
             override fun onChanged(errorData: ErrorData?) {
                 // Errors are ignored when a cached copy of this article exists, so cached content
                 // stays on screen.
-                if (articleCaches.get(getViewModel2().getArticleId()) == null) {
-                    when (errorData?.getErrorCode()) {
+                if (articleCaches.get(viewModel.articleId) == null) {
+                    when (errorData?.errorCode) {
                         // Code 1000 goes back only when shouldGoBackOnError() allows it and there
                         // is no fallback URL. Otherwise the URL opens as a web page and this
                         // activity finishes.
-                        1000 -> if (shouldGoBackOnError() && getViewModel2().getErrorUrl().length == 0) this@ArticleActivity.onBackPressed() else {
-                            ArticleLauncher.openWebPage(this@ArticleActivity, getViewModel2().getErrorUrl(), getArticleTitle2())
+                        1000 -> if (shouldGoBackOnError() && viewModel.contentUrl.length == 0) this@ArticleActivity.onBackPressed() else {
+                            ArticleLauncher.openWebPage(this@ArticleActivity, viewModel.contentUrl, articleTitle)
                             this@ArticleActivity.finish()
                         }
                         // Code 1002 opens the URL carried by the error itself rather than the view
                         // model's error URL.
                         1002 -> {
-                            ArticleLauncher.openWebPage(this@ArticleActivity, errorData!!.getUrl(), getArticleTitle2())
+                            ArticleLauncher.openWebPage(this@ArticleActivity, errorData!!.messageError, articleTitle)
                             this@ArticleActivity.finish()
                         }
                         9 -> {
                             ToastHelper.showNoConnectionToast()
                             setViewState2(Global.ViewState.NO_CONNECTION)
                         }
-                        else -> if (getViewModel2().getErrorUrl().length > 0) {
-                            ArticleLauncher.openWebPage(this@ArticleActivity, getViewModel2().getErrorUrl(), getArticleTitle2())
+                        else -> if (viewModel.contentUrl.length > 0) {
+                            ArticleLauncher.openWebPage(this@ArticleActivity, viewModel.contentUrl, articleTitle)
                             this@ArticleActivity.finish()
                         } else setViewState2(Global.ViewState.NO_DATA)
                     }
                 }
             }
         })
-        getViewModel2().getUserLiveData().observe(this, object : Observer<AvatarData?> {
+        viewModel.userLiveData.observe(this, object : Observer<AvatarData?> {
             override fun onChanged(userAvatarData: AvatarData?) {
                 userAvatarData?.let { ImageLoader.getInstance().loadImageByUrl(requestManager, userAvatarData.avatar, userAvatar) }
             }
         })
-        getViewModel2().getAdsLiveData().observe(this, object : Observer<ZAdsNative?> {
+        viewModel.adsLiveData.observe(this, object : Observer<ZAdsNative?> {
             override fun onChanged(adsNative: ZAdsNative?) {
                 // Only a loaded ad with both a logo and a title is cached for the adapter.
                 if (adsNative != null && adsNative.isAdsLoaded() && !adsNative.getLogo().isNullOrEmpty() && !adsNative.getTitle().isNullOrEmpty()) {
                     val adItem = AdItem()
-                    adItem.setAd(adsNative)
+                    adItem.setNativeAd(adsNative)
                     adsNative.setAdsListener(AdsContentListener(this@ArticleActivity, adItem))
-                    if (!adsNative.getMetaData().isNullOrEmpty()) adItem.setMeta(JsonUtils.parseObject(adsNative.getMetaData(), AdInfo::class.java))
+                    if (!adsNative.getMetaData().isNullOrEmpty()) adItem.setAdInfo(JsonUtils.parseObject(adsNative.getMetaData(), AdInfo::class.java))
                     // Cover preference is landscape, then portrait, then logo, and an empty string
                     // if none exist. The check above means the logo branch always has a value.
                     val coverUrl = if (!adsNative.getLanscapeCover().isNullOrEmpty()) adsNative.getLanscapeCover() else if (!adsNative.getPortraitCover().isNullOrEmpty()) adsNative.getPortraitCover() else if (!adsNative.getLogo().isNullOrEmpty()) adsNative.getLogo() else ""
@@ -543,15 +544,15 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 }
             }
         })
-        getViewModel2().getBookmarkLiveData().observe(this, object : Observer<Boolean?> {
+        viewModel.bookmarkLiveData.observe(this, object : Observer<Boolean?> {
             override fun onChanged(isBookmarked: Boolean?) {
                 updateBookmarkIcon(isBookmarked)
             }
         })
-        getViewModel2().getVideoDetailLiveData().observe(this, object : Observer<Boolean> {
+        viewModel.loadingLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
                 // Comments are posted as an event only when the flag turns false.
-                if (!aBoolean) EventBus.getDefault().post(MessageCommentEvent(getViewModel2().getComments()))
+                if (!aBoolean) EventBus.getDefault().post(MessageCommentEvent(viewModel.comments))
             }
         })
         timingLogger.addSplit("work subscribeToModel")
@@ -568,11 +569,11 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         closeButton = findViewById(R.id.znp_na_iv_close)
         titleView = findViewById(R.id.znp_na_tv_title)
         // Toolbar
-        toolbar2 = findViewById(R.id.znp_na_tool_bar)
-        setSupportActionBar(toolbar2)
-        A()?.r(true)
-        A()?.s(false)
-        toolbar2.setOverflowIcon(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.znp_ic_over_flow_menu))
+        toolbar = findViewById(R.id.znp_na_tool_bar)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        toolbar.setOverflowIcon(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.znp_ic_over_flow_menu))
         _swipeRefreshLayout = findViewById(R.id.znp_na_srl_refresh_layout)
         _swipeRefreshLayout?.setColorSchemeResources(R.color.primaryColor)
         _dismissLayout = findViewById(R.id.znp_na_ptr_dismiss)
@@ -591,7 +592,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         _commentHint = findViewById(R.id.znp_nad_hint_input_comment)
         commentViewLayout = findViewById(R.id.znp_nad_container_comment)
         _commentView?.setVisibility(View.GONE)
-        titleView?.setTextOrHtml(getViewModel2().getArticleTitle(), true)
+        titleView?.setTextOrHtml(articleTitle, true)
         updateToolbarStyle()
         timingLogger.addSplit("work initViews")
         timingLogger.dumpToLog()
@@ -648,8 +649,8 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 val meta = newsItem.getMeta()
                 // `&&` binds tighter than `||`. A podcast, or a video not marked external, loads
                 // inline; anything else opens through ArticleLauncher.
-                if (meta != null && meta.isPodcast() || newsItem.isVideo() && newsItem.getMeta()?.isExternal() != true) {
-                    getViewModel2().bindVideoEntity(newsItem, _recyclerView?.getLayoutManager()?.k1())
+                if (meta != null && meta.isPodcast() || newsItem.getMeta()?.isVideo() == true && newsItem.getMeta()?.isExternal() != true) {
+                    viewModel.bindVideoEntity(newsItem, _recyclerView?.getLayoutManager()?.onSaveInstanceState())
                     refreshArticle()
                 } else ArticleLauncher.openRelatedItem(this@ArticleActivity, newsItem)
             }
@@ -657,24 +658,24 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             override fun onFeedClick(contentItem: ArticleContentItem) {
                 // Audio items, or items with playable audio, load inline. Other feed items open
                 // externally.
-                if (contentItem.getType() == "audio" || contentItem.getAudio()?.isPlayable() == true) {
-                    getViewModel2().bindArticleFeedEntity(contentItem, _recyclerView?.getLayoutManager()?.k1())
+                if (contentItem.getType() == "audio" || contentItem.getContent()?.getAudioSource() != null) {
+                    viewModel.bindArticleFeedEntity(contentItem, _recyclerView?.getLayoutManager()?.onSaveInstanceState())
                     refreshArticle()
                 } else ArticleLauncher.openFeedItem(this@ArticleActivity, contentItem)
             }
 
             override fun onImageClick(imageUrl: String?) {
-                val items = getViewModel2().getImages()
+                val items = viewModel.articleImages
                 val index = items?.indexOfFirst { it.getUrl() == imageUrl }
                 // An image URL not found in the gallery opens nothing.
                 if (index != null && index >= 0) showImageViewer(index)
             }
         })
         articleAdapter.setBoxListener(object : ArticleClickListener {
-            override fun onArticleClick(article: RelatedArticle?) {
+            override fun onArticleClick(article: Article?) {
                 if (article != null) {
                     if (article.isNative() && article.getMeta()?.isExternal() != true) {
-                        getViewModel2().bindArticleEntity(article, _recyclerView?.getLayoutManager()?.k1())
+                        viewModel.bindArticleEntity(article, _recyclerView?.getLayoutManager()?.onSaveInstanceState())
                         refreshArticle()
                     } else ArticleLauncher.openArticleFromContext(this@ArticleActivity, article)
                 }
@@ -682,7 +683,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         })
         articleAdapter.setHeaderListener(object : OnAdClickListener {
             override fun onAdClick(imageUrl: String?) {
-                val items = getViewModel2().getImages()
+                val items = viewModel.articleImages
                 val index = items?.indexOfFirst { it.getUrl() == imageUrl }
                 if (index != null && index >= 0) showImageViewer(index)
             }
@@ -695,7 +696,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                     // A video scrolled out of full view saves its position, pauses, and releases
                     // the player. Any mid-roll on screen is dismissed as well.
                     if (player != null && playingPosition >= 0) {
-                        val viewHolder = _recyclerView?.Z(playingPosition)
+                        val viewHolder = _recyclerView?.findViewHolderForAdapterPosition(playingPosition)
                         if (viewHolder != null && viewHolder is VideoInfoViewHolder && isVideoOutsideViewport()) {
                             playbackPositions.put(playingPosition, player?.getCurrentPosition() ?: 0L)
                             player?.pause()
@@ -705,12 +706,12 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                             isMidRollAdPlaying = false
                         }
                     }
-                    val totalItemCount = layoutManager?.i0() ?: 0
-                    val lastVisibleItemPosition = layoutManager?.k2() ?: 0
+                    val totalItemCount = layoutManager?.getItemCount() ?: 0
+                    val lastVisibleItemPosition = layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0
                     // Pull-to-dismiss is allowed only when the last item is fully visible.
                     // Swipe-refresh is allowed only at the top of the list.
                     if (totalItemCount != 0) _dismissLayout?.setEnableSwipe(lastVisibleItemPosition >= totalItemCount - 1)
-                    val firstVisibleItemPosition = layoutManager?.j2()
+                    val firstVisibleItemPosition = layoutManager?.findFirstVisibleItemPosition()
                     _swipeRefreshLayout?.setEnabled(firstVisibleItemPosition != null && firstVisibleItemPosition == 0)
                 } catch (exception: Exception) {
                     Logger.logException(exception)
@@ -729,26 +730,26 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
 
     private fun initVideoConfig() {
         val timingLogger = TimingLogger("LogTimeMethodArticle", "initVideoConfig")
-        videoConfig = PlayerStateListener(object : VideoStateCallback {
-            override fun onVideoReady() {
+        videoConfig = PlayerStateListener(object : PlayerEventCallback {
+            override fun onCompleted() {
                 playbackPositions.put(playingPosition, player?.getCurrentPosition() ?: 0L)
-                if (playingPosition >= 0) (_recyclerView?.Z(playingPosition) as? VideoInfoViewHolder)?.showPlayButton()
+                if (playingPosition >= 0) (_recyclerView?.findViewHolderForAdapterPosition(playingPosition) as? VideoInfoViewHolder)?.showPlayButton()
                 videoBufferingState = true
             }
 
-            override fun onVideoPlaying() {
+            override fun onPlaying() {
                 try {
                     Logger.logInfo("On video playing")
                     if (player == null) return
                     videoBufferingState = false
                     playbackPositions.put(playingPosition, player?.getCurrentPosition() ?: 0L)
-                    (_recyclerView?.Z(playingPosition) as? VideoInfoViewHolder)?.run {
+                    (_recyclerView?.findViewHolderForAdapterPosition(playingPosition) as? VideoInfoViewHolder)?.run {
                         if (player?.isPlaying() != true && !isMidRollAdPlaying) return
                         // A video that starts while out of view is paused and scrolled back into
                         // place. After 1 s it is restarted by clicking its play button.
                         if (isVideoOutsideViewport()) {
                             player?.pause()
-                            _recyclerView?.post { _recyclerView?.s1(playingPosition) }
+                            _recyclerView?.post { _recyclerView?.smoothScrollToPosition(playingPosition) }
                             bufferingTimer = object : CountDownTimer(1000, 500) {
                                 override fun onTick(millisUntilFinished: Long) {}
                                 override fun onFinish() {
@@ -767,7 +768,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 }
             }
 
-            override fun onVideoStopped() {
+            override fun onStopped() {
                 try {
                     playbackPositions.delete(playingPosition)
                     removeVideoFromParent()
@@ -781,11 +782,11 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 }
             }
 
-            override fun onVideoBuffering() {
+            override fun onBuffering() {
                 try {
                     Logger.logInfo("On buffering video")
                     if (playingPosition < 1 && playingPosition != 0) {
-                        (_recyclerView?.Z(playingPosition) as? VideoInfoViewHolder)?.setCoverVisible(playingPosition < 1)
+                        (_recyclerView?.findViewHolderForAdapterPosition(playingPosition) as? VideoInfoViewHolder)?.setCoverVisible(playingPosition < 1)
                     }
                 } catch (exception: Exception) {
                     Logger.logInfo("On buffering video error")
@@ -815,10 +816,10 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
     }
 
     private fun reloadArticle() {
-        val archived = articleCaches.get(getViewModel2().getArticleId())
+        val archived = articleCaches.get(viewModel.articleId)
         // A cached copy is shown at once and then refreshed. Without a cache, the loading state is
         // shown until data arrives.
-        if (archived != null) getViewModel2().setStored(archived) else setViewState2(Global.ViewState.LOADING)
+        if (archived != null) viewModel.loadArticleFromArgs(archived) else setViewState2(Global.ViewState.LOADING)
         loadArticleData()
     }
 
@@ -826,12 +827,12 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         // Expands the toolbar and returns to the top before playback is reset and the new article
         // loads.
         appBarLayout?.setExpanded(true)
-        _recyclerView?.k1(0)
+        _recyclerView?.scrollToPosition(0)
         resetPlayback()
         reloadArticle()
     }
 
-    fun cacheArticle(articleId: String, articleContentData: Article?, contents: List<ExpandableTimedItem>, gallery: ArrayList<ImageDataEntity>?) {
+    fun cacheArticle(articleId: String, articleContentData: Article2?, contents: List<ExpandableTimedItem>, gallery: ArrayList<ImageDataEntity>?) {
         // Holds at most 20 articles. With 20 cached, storing another drops articleIds[0] and its
         // cache entry before the new one is added.
         if (articleCaches.size >= 20) {
@@ -861,14 +862,14 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         timingLogger.dumpToLog()
     }
 
-    private fun showPodcastFragment(article: Article?, url: String) {
+    private fun showPodcastFragment(article: Article2?, url: String) {
         try {
             var currentFragment = supportFragmentManager.findFragmentById(R.id.znp_na_frm_pod_cast)
             // The podcast fragment is added once. Later podcast articles reuse it through
             // playArticle.
             if (currentFragment == null) {
-                val content = CategoryItem(article, url)
-                val podCastFragment = PodCastFragment.newInstance(content, getDarkMode())
+                val content = CategoryItem(article!!, url)
+                val podCastFragment = PodCastFragment.newInstance(content, darkMode)
                 supportFragmentManager.beginTransaction().add(R.id.znp_na_frm_pod_cast, podCastFragment).commit()
             } else if (currentFragment is PodCastFragment) (currentFragment as PodCastFragment).playArticle(article, url)
         } catch (e: Exception) {
@@ -897,8 +898,8 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             playingPosition = 0
             playbackPositions.clear()
             releasePlayer()
-            videoView?.e()
-            videoView?.d()
+            videoView?.resetFrame()
+            videoView?.removeAdsView()
             PreloadManager.getInstance(this@ArticleActivity).release()
         } catch (exception: Exception) {
             Logger.logException(exception)
@@ -918,8 +919,8 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             playbackView = newPlaybackView
             playButton = newPlaybackView.findViewById(R.id.play)
             volumeButton = playbackView?.findViewById(R.id.player_volume)
-            playbackView?.setNavigationListener(object : PlaybackControlView.b {
-                override fun c() {
+            playbackView?.setNavigationListener(object : PlaybackControlView.NavigationListener {
+                override fun onPrevious() {
                     reRequestAudioFocus()
                     if (playButton != null) {
                         playButton?.setImageDrawable(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.exo_controls_pause))
@@ -927,13 +928,13 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                     }
                 }
 
-                override fun d() {
+                override fun onRewind() {
                     if (volumeButton != null) {
                         volumeButton?.setImageDrawable(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.znp_ic_volume_off))
                     }
                 }
 
-                override fun f() {
+                override fun onFullScreen() {
                     volumeButton?.setImageDrawable(ContextCompat.getDrawable(this@ArticleActivity, R.drawable.znp_ic_volume_up))
                 }
 
@@ -945,13 +946,13 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                     }
                 }
 
-                override fun b() {
+                override fun onNext() {
                 }
 
-                override fun e() {
+                override fun onFastForward() {
                 }
             })
-            if (player?.getMuted() == true) volumeButton?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.znp_ic_volume_off))
+            if (player?.isMuted() == true) volumeButton?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.znp_ic_volume_off))
             else volumeButton?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.znp_ic_volume_up))
             val playbackFull = playbackView?.findViewById<View>(R.id.full_screen)
             // The full-screen control is hidden and shrunk to a 20 px wide, zero-height slot.
@@ -968,7 +969,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             // Moves the progress bar's current visibility from the previously attached bar to the
             // new holder's bar, then hides the old one.
             var visible = View.GONE
-            val originalProgressBar = videoConfig?.getProgressBarNonNull()
+            val originalProgressBar = videoConfig?.progressBarNonNull
             if (originalProgressBar != null) {
                 visible = originalProgressBar.getVisibility()
                 originalProgressBar.visibility = View.GONE
@@ -1064,7 +1065,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
 
     private fun loadArticleData() {
         val timingLogger = TimingLogger("LogTimeMethodArticle", "getData")
-        getViewModel2().loadArticleContent(this, _adsCaches, _swipeRefreshLayout?.i() == true)
+        viewModel.loadArticleContent(this, _adsCaches, _swipeRefreshLayout?.isRefreshing() == true)
         timingLogger.addSplit("work getData")
         timingLogger.dumpToLog()
     }
@@ -1123,7 +1124,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                         isMidRollAdPlaying = true
                         Logger.logInfo("#1 - EVENT_STARTED")
                         player?.pause()
-                        (_recyclerView?.Z(playingPosition) as? VideoInfoViewHolder)?.setPlayButtonVisible(false)
+                        (_recyclerView?.findViewHolderForAdapterPosition(playingPosition) as? VideoInfoViewHolder)?.setPlayButtonVisible(false)
                     }
                     // Completion detaches the listener, dismisses every roll, resumes content, and
                     // disposes all polling subscriptions.
@@ -1136,13 +1137,13 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                         reRequestAudioFocus()
                         player?.play()
                         isMidRollAdPlaying = false
-                        compositeDisposable.d()
+                        compositeDisposable.clear()
                     }
                 }
             }
         })
         // The ad content id embeds the article id.
-        _adsVideoSuite?.setAdsContentId("v1_app_video_${getViewModel2().getArticleId()}")
+        _adsVideoSuite?.setAdsContentId("v1_app_video_${viewModel.articleId}")
         _adsVideoSuite?.loadAds()
         _adsVideoSuite?.dismissAdsPreRoll()
         _adsVideoSuite?.dismissAdsPostRoll()
@@ -1156,11 +1157,11 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         // The flag is cached after the first successful fetch. A failed fetch leaves it null, so
         // the next call fetches again. When the flag is false, the ads are never set up.
         if (_videoRollAdEnabled == null) {
-            val firebaseRemoteConfig = te3.e()
-            firebaseRemoteConfig.c().addOnCompleteListener(object : OnCompleteListener<Boolean> {
+            val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(object : OnCompleteListener<Boolean> {
                 override fun onComplete(task: Task<Boolean>) {
-                    if (task.q()) {
-                        _videoRollAdEnabled = firebaseRemoteConfig.d("enableVideoRollAd")
+                    if (task.isSuccessful()) {
+                        _videoRollAdEnabled = firebaseRemoteConfig.getBoolean("enableVideoRollAd")
                         initVideoSuite()
                     }
                 }
@@ -1168,10 +1169,10 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         } else if (_videoRollAdEnabled == true) initVideoSuite()
     }
 
-    override fun onFeedbackSubmitted(feedbackType: String?, feedbackDescription: String?) {
+    override fun onFeedbackSubmitted(feedbackType: String?, feedbackDescription: String) {
         val timingLogger = TimingLogger("LogTimeMethodArticle", "onConfirm")
         // A report without a type is dropped. The article id is trimmed before reporting.
-        if (feedbackType != null) getViewModel2().reportArticle(getViewModel2().getArticleId().trim(), feedbackType, feedbackDescription)
+        if (feedbackType != null) viewModel.reportArticle(viewModel.articleId.trim(), feedbackType, feedbackDescription)
         timingLogger.addSplit("work onConfirm")
         timingLogger.dumpToLog()
     }
@@ -1184,28 +1185,28 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             // No new playback starts while content or a mid-roll ad is still playing. The pause
             // just above normally makes the first test false.
             if (player?.isPlaying() == true || isMidRollAdPlaying) return
-            compositeDisposable.d()
+            compositeDisposable.clear()
             val adCountDownContainer = itemView.findViewById<FrameLayout>(R.id.znp_vi_ad_countdown_container)
             stopVideoAdsTracker(adCountDownContainer)
             // videoBufferingState becomes true in onVideoReady. A player that is already prepared
             // is resumed in place instead of being rebuilt and re-seeked.
             if (player != null && videoBufferingState == true) {
-                player?.resume()
+                player?.play()
                 return
             }
             requestAudioFocus()
             Logger.logInfo("requestPlayVideo")
             if (player == null) initializePlayer()
             // Start the mid-roll tracker once the video suite ads have loaded
-            compositeDisposable.b(Observable.K(5L, TimeUnit.SECONDS).J(Schedulers.io()).z(AndroidSchedulers.mainThread()).G(object : Consumer<Long> {
-                override fun d(aLong: Long) {
+            compositeDisposable.add(Observable.interval(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
+                override fun accept(aLong: Long) {
                     if (_adsVideoSuite?.isAdsLoaded() == true) startVideoAdsTracker(itemView)
                 }
             }))
             // The parameter shadows the field here, so this is the requested position. Position 0
             // is never scrolled to.
-            if (playingPosition > 0 && _recyclerView?.Z(playingPosition) != null) {
-                _recyclerView?.post { _recyclerView?.s1(playingPosition) }
+            if (playingPosition > 0 && _recyclerView?.findViewHolderForAdapterPosition(playingPosition) != null) {
+                _recyclerView?.post { _recyclerView?.smoothScrollToPosition(playingPosition) }
             }
             val videoContainer = itemView.findViewById<RelativeLayout>(R.id.znp_vi_v_video_container)
             setupVideoView(videoContainer, progressBar)
@@ -1213,7 +1214,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             // SparseLongArray returns 0 for a missing key, so a video never played at this adapter
             // position starts from the beginning.
             val savedPosition = playbackPositions.get(playingPosition)
-            player?.setMediaSource(this, uri, url)
+            player?.setDataSource(this, uri, url)
             player?.prepare()
             player?.seekTo(savedPosition)
             // The field is updated only after the view and media are set up. Callbacks fired
@@ -1245,9 +1246,9 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
             val adCountDownContainer = viewIn.findViewById<FrameLayout>(R.id.znp_vi_ad_countdown_container)
             val adsCountDownText = viewIn.findViewById<CustomTextView>(R.id.znp_vi_tv_ad_countdown)
             // Polls every 500 ms. The subscription joins compositeDisposable, so every
-            // `compositeDisposable.d()` elsewhere also ends this tracker.
-            compositeDisposable.b(Observable.K(500L, TimeUnit.MILLISECONDS).B().J(Schedulers.newThread()).z(AndroidSchedulers.mainThread()).G(object : Consumer<Long> {
-                override fun d(aLong: Long) {
+            // `compositeDisposable.clear()` elsewhere also ends this tracker.
+            compositeDisposable.add(Observable.interval(500L, TimeUnit.MILLISECONDS).retry().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
+                override fun accept(aLong: Long) {
                     // Skips ticks until the player is actually playing with a known duration and a
                     // position past zero. The division below then never yields a bogus 0 duration.
                     if (_adsVideoSuite == null || player == null || !player!!.isPlaying() || player!!.getDuration() <= 0L || player!!.getCurrentPosition() <= 0L) return
@@ -1283,7 +1284,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                         // While the countdown is up, the playback controls are hidden and touches
                         // on the video are consumed. The video then can't be paused or sought into
                         // the ad slot.
-                        if (playbackView?.f() == true) {
+                        if (playbackView?.isVisible() == true) {
                             playbackView?.setVisibility(View.GONE)
                             // Block touches on the video while the countdown is shown
                             videoView?.setOnTouchListener { _, _ -> true }
@@ -1307,7 +1308,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                         }
                         // Restores the controls and lets touches through again after the countdown
                         // branch hid them.
-                        if (playbackView?.f() == false) {
+                        if (playbackView?.isVisible() == false) {
                             playbackView?.setVisibility(View.VISIBLE)
                             videoView?.setOnTouchListener { _, _ -> false }
                         }
@@ -1325,12 +1326,12 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         val timingLogger = TimingLogger("LogTimeMethodArticle", "videoOutsideVideoPort")
         var result = false
         try {
-            val firstCompleteVisiblePosition = layoutManager?.e2() ?: 0
-            val lastCompleteVisiblePosition = layoutManager?.k2() ?: 0
+            val firstCompleteVisiblePosition = layoutManager?.findFirstCompletelyVisibleItemPosition() ?: 0
+            val lastCompleteVisiblePosition = layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0
             // Uses fully visible positions, so a partly visible video counts as outside. Returning
             // true also disposes every polling subscription.
             if (playingPosition < firstCompleteVisiblePosition || playingPosition > lastCompleteVisiblePosition) {
-                compositeDisposable.d()
+                compositeDisposable.clear()
                 result = true
             }
         } catch (exception: Exception) {
@@ -1367,15 +1368,15 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
         val typeface = level
         articleAdapter.setSpanCount(typeface)
         val layoutManager = (_recyclerView?.getLayoutManager() as LinearLayoutManagerWrapper)
-        val firstVisibleItemPosition = layoutManager.j2()
-        val lastVisibleItemPosition = layoutManager.n2()
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+        val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         // Same inclusive visible range walk and two-item neighbour refresh as in onThemeChanged.
         if (firstVisibleItemPosition <= lastVisibleItemPosition) {
             var i = firstVisibleItemPosition
             while (true) {
-                val viewHolder = _recyclerView?.Z(i)
+                val viewHolder = _recyclerView?.findViewHolderForAdapterPosition(i)
                 if (viewHolder is FontSizeable) {
-                    (viewHolder as BaseArticleDetailViewHolder<*>).setExpanded(getDarkMode() ?: false)
+                    (viewHolder as BaseArticleDetailViewHolder<*>).setExpanded(darkMode ?: false)
                     (viewHolder as FontSizeable).onFontSizeChanged(typeface)
                 }
                 if (i == lastVisibleItemPosition) {
@@ -1403,7 +1404,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
     @Synchronized
     fun showImageViewer(imageIndex: Int) {
         try {
-            ImageViewerLauncher(this, getViewModel2().getImages(), imageIndex).show()
+            ImageViewerLauncher(this, viewModel.articleImages, imageIndex).show()
         } catch (exception: Exception) {
             Logger.logException(exception)
         }
@@ -1427,7 +1428,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
                 view.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_bookmark_menu_blue))
             } else {
                 view.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_bookmark_menu))
-                if (getDarkMode() == true) {
+                if (darkMode == true) {
                     DrawableCompat.setTint(view.drawable, ContextCompat.getColor(this, R.color.white))
                 } else {
                     DrawableCompat.setTint(view.drawable, ContextCompat.getColor(this, R.color.znp_menu_color))
@@ -1437,14 +1438,14 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
     }
 
     fun updateToolbarStyle() {
-        if (getDarkMode() == true) {
+        if (darkMode == true) {
             appBarLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.background_header_dark_color))
-            val navigationIcon: Drawable? = toolbar2.getNavigationIcon()
+            val navigationIcon: Drawable? = toolbar.getNavigationIcon()
             navigationIcon?.setTint(ContextCompat.getColor(this, R.color.white))
             setStatusBarLightMode(true)
         } else {
             appBarLayout?.setBackgroundColor(ContextCompat.getColor(this, R.color.znp_windows_background))
-            val navigationIcon: Drawable? = toolbar2.getNavigationIcon()
+            val navigationIcon: Drawable? = toolbar.getNavigationIcon()
             navigationIcon?.setTint(ContextCompat.getColor(this, R.color.znp_menu_color))
             setStatusBarLightMode(false)
         }
@@ -1454,5 +1455,5 @@ public class ArticleActivity : BaseArticleDetailActivity(), ItemClickListener, R
      * Snapshot kept in articleCaches and handed back through setStored when the article is
      * reopened.
      */
-    data class ArticleStored(val articleContentData: Article?, val contents: List<ExpandableTimedItem>?, val gallery: ArrayList<ImageDataEntity>?)
+    data class ArticleStored(val articleContentData: Article2?, val contents: List<ExpandableTimedItem>?, val gallery: ArrayList<ImageDataEntity>?)
 }
