@@ -122,7 +122,7 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
         shareView.setOnClickListener {
             ClickDispatcher.dispatch {
                 if (activity is BaseArticleDetailActivity) {
-                    (activity as BaseArticleDetailActivity).onShareClick()
+                    (activity as BaseArticleDetailActivity).shareArticle()
                 }
             }
         }
