@@ -207,4 +207,24 @@ public class Article implements Serializable {
     public void setPostTime(String postTime) {
         this.postTime = postTime;
     }
+
+    /** Feed display state set by HomeFeedBuilder: the section's title, the card's header, the latest-list mark; type is the list it shows in. */
+    private transient String section = "";
+    private transient boolean showHeader;
+    private transient boolean highlighted;
+    private transient String type = "";
+
+    public String getSection() { return section; }
+    public void setSection(String section) { this.section = section; }
+    public boolean getShowHeader() { return showHeader; }
+    public void setShowHeader(boolean showHeader) { this.showHeader = showHeader; }
+    public String getType() { return type; }
+    public void setType(String type) { this.type = type; }
+    public boolean isHighlighted() { return highlighted; }
+    public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
+    /** The feed's cards show a time line only for dated articles. */
+    public boolean getHasMetadata() { return published > 0; }
+    public String getTime() { return TimeAgoFormatter.INSTANCE.formatRelativeTimeVi(published); }
+    /** HomeFeedBuilder's name for an ad slot's zone: empty for an article. */
+    public String getExternalUrl() { return adZoneId == null ? "" : adZoneId; }
 }

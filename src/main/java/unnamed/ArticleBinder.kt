@@ -15,10 +15,10 @@ class ArticleBinder(val binding: ArticleGalleryItemBinding, manager: RequestMana
      * A null article binds nothing. URLs fill firstImage, secondImage and thirdImage in order; any
      * beyond three are ignored, and image slots past the list size are not loaded.
      */
-    fun bind(article: Article?) {
+    override fun bind(article: Article?) {
         article?.apply {
-            images?.apply {
-                urls?.apply {
+            preview?.apply {
+                pictures?.apply {
                     if (isNotEmpty()) {
                         var url = get(0)
                         ImageLoader.getInstance().loadImageWithTransform(requestManager, requestOptions, url, binding.firstImage)
@@ -33,9 +33,9 @@ class ArticleBinder(val binding: ArticleGalleryItemBinding, manager: RequestMana
                     }
                 }
             }
-            binding.znpHniVDivider.visibility = if (isShowDivider) View.VISIBLE else View.GONE
+            binding.znpHniVDivider.visibility = if (showHeader) View.VISIBLE else View.GONE
             binding.znpVniTvTitle.text = title.trim()
-            if (isShowTime) {
+            if (hasMetadata) {
                 binding.znpVniTvTime.text = time
                 binding.znpVniTvTime.visibility = View.VISIBLE
             } else {

@@ -14,7 +14,7 @@ class ArticleListAdapter(
     context: Context,
     private val eventHandler: RequestManager,
     private val isSlideMode: Boolean,
-    val sourceTag: String,
+    val sourceTag: String?,
     private val layoutType: Int
 ) : BaseListAdapter<ArticleEntity>(context) {
 

@@ -58,19 +58,19 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
         dataRepository.getLocationArticles(
             1,
             AppPreferences.instance.getString2("CURRENT_LOCATION_CODE") ?: "",
-            TargetingManager.getTopTargetingKey(),
-            TargetingManager.getCateIdList()
-        ).r {
+            TargetingManager.topTargetingKey,
+            TargetingManager.cateIdList
+        ).flatMap {
             // Only a single returned location updates the stored location; the code saved is its
             // accent-stripped name, which later loads send as the query key.
             if (it.data?.locations?.size == 1) {
                 AppPreferences.instance.putString2("CURRENT_LOCATION", it.data?.locations?.get(0)?.name ?: "")
                 AppPreferences.instance.putString2("CURRENT_LOCATION_CODE", VietnameseTextUtils.removeAccents(it.data?.locations?.get(0)?.name ?: ""))
             }
-            return@r Observable.just(it)
+            return@flatMap Observable.just(it)
         }
-            .z(AndroidSchedulers.mainThread())
-            .e(object : ObserverBase<ResponseWrapper>(compositeDisposable) {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ObserverBase<ResponseWrapper>(compositeDisposable) {
                 override fun emitError(e: ErrorData) {
                     errorLiveData.value = e
                 }
@@ -93,9 +93,9 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
         dataRepository.getLocationArticles(
             page,
             AppPreferences.instance.getString2("CURRENT_LOCATION_CODE") ?: "",
-            TargetingManager.getTopTargetingKey(),
-            TargetingManager.getCateIdList()
-        ).r {
+            TargetingManager.topTargetingKey,
+            TargetingManager.cateIdList
+        ).flatMap {
             this.response = it.data
 
             if(page == 1) {
@@ -111,8 +111,8 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
                 if (this.page == 1) {
                     // Reset dedup state and builder counters on page 1
                     if (this.seenArticles.isNotEmpty()) this.seenArticles.clear()
-                    HomeFeedBuilder.instance.setAdCounter(0)
-                    HomeFeedBuilder.instance.setZoneIndex(0)
+                    HomeFeedBuilder.instance.adCounter = 0
+                    HomeFeedBuilder.instance.zoneIndex = 0
                     // Start loading the zone ads
                     loadAdZones(context, adMap)
                 }
@@ -137,16 +137,16 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
                         i--
                     }
                 }
-                return@r Observable.just(
+                return@flatMap Observable.just(
                     HomeFeedBuilder.instance.buildFeedResult(it.data?.sections, this.page)
                 )
             }
             // Null data or an empty section list reaches the error observer instead of the feed.
             Observable.error(ErrorData("Response data null", 1))
         }
-        .J(Schedulers.io())
-        .z(AndroidSchedulers.mainThread())
-        .e(object : ObserverBase<HighlightData>(compositeDisposable) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(object : ObserverBase<HighlightData>(compositeDisposable) {
             override fun emitError(e: ErrorData) {
                 errorLiveData.value = e
             }
@@ -172,22 +172,22 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
     fun fetchNextPage() {
         page++
 
-        dataRepository.getHomePage(page).h {
+        dataRepository.getHomePage(page).flatMap {
 
             if (page == 1) {
                 articlesLiveData.postValue(it.homeData?.locations)
             }
 
             if (it.homeData != null && it.homeData!!.sections.isNotEmpty()) {
-                return@h Single.just(
+                return@flatMap Single.just(
                     HomeFeedBuilder.instance.createDisplayItemsSimple(it.homeData!!.sections, page)
                 )
             }
             Single.error(ErrorData("Response data null", 1))
         }
-            .n(Schedulers.io())
-            .k(AndroidSchedulers.mainThread())
-            .a(createObserver({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(createObserver({
                 if (page == 1) {
                     sections.clear()
                 }
@@ -263,7 +263,7 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
      * accumulated sections.
      */
     fun reset() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
         page = 0
     }
 }

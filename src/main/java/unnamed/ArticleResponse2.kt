@@ -18,8 +18,7 @@ class ArticleResponse2 {
 }
 
 /**
- * One home section; type is the server's layout name. position and sidePosition place it among the
- * ads (0 = none); nothing sends them yet.
+ * One home section; type is the server's layout name.
  */
 class HomeSection {
     var id: String = ""
@@ -38,7 +37,11 @@ class HomeSection {
 
     var hashTags: ArrayList<HashTag> = ArrayList()
 
-    var position: Int = 0
+    /** The category a section's "show more" opens (the server's cateId). */
+    val position: Int
+        get() = cateId
 
-    var sidePosition: Int = 0
+    /** The topic a section's "show more" opens (the server's topicId). */
+    val sidePosition: Int
+        get() = topicId
 }

@@ -110,4 +110,36 @@ abstract class BaseListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder
         super.onDetachedFromRecyclerView(recyclerView)
         this.recyclerView = null
     }
+
+    // Paging state of a list that loads more at its end: a load is running, the list is being
+    // cleared for a reload, the server has more pages.
+    private var loading = false
+    private var clearing = false
+    private var more = true
+
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    fun isLoading(): Boolean = loading
+
+    fun setClearing(clearing: Boolean) {
+        this.clearing = clearing
+    }
+
+    fun isClearing(): Boolean = clearing
+
+    fun setHasMore(hasMore: Boolean) {
+        more = hasMore
+    }
+
+    fun hasMore(): Boolean = more
+
+    /** Lists with ads release them here before a reload. */
+    open fun clearAds() {}
+
+    /** Replaces the items; subclasses diff the new list against the shown one. */
+    open fun updateItems(itemList: List<T>) {
+        setClearing(false)
+    }
 }

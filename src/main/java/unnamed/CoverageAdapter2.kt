@@ -46,8 +46,8 @@ class CoverageAdapter2(
             // Falls back to the backup image when the main one is null or empty; with neither,
             // nothing is loaded.
             val imageUrl: String? = when {
-                !article?.author?.imageUrl.isNullOrEmpty() -> article?.author?.imageUrl
-                !article?.author?.backupImageUrl.isNullOrEmpty() -> article?.author?.backupImageUrl
+                !article?.thumb?.default.isNullOrEmpty() -> article?.thumb?.default
+                !article?.thumb?.mobile.isNullOrEmpty() -> article?.thumb?.mobile
                 else -> null
             }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ralravel.znews.R
 
-class CoveragePagerAdapter(private val items: List<TagGroup>?,
+class CoveragePagerAdapter(private val items: List<Article>?,
                            private val listener: CoverageClickListener?,
                            private val sourceId: String) : PagerAdapter() {
 
@@ -34,7 +34,7 @@ class CoveragePagerAdapter(private val items: List<TagGroup>?,
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 ClickDispatcher.dispatch {
-                    listener?.onCoverageClick(items?.get(position), sourceId, position)
+                    listener?.onArticleClick(items?.get(position), sourceId, position)
                 }
             }
         })

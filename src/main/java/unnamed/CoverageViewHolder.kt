@@ -5,13 +5,13 @@ import android.view.View
 import com.ralravel.znews.R
 import com.ralravel.znews.widgets.coverage.CoverageView
 
-class CoverageViewHolder(itemView: View, private val requestManager: RequestManager) :
+class CoverageViewHolder(itemView: View, requestManager: RequestManager) :
     MediaItemViewHolder<CoverageItem>(itemView, requestManager) {
 
     private val coverageView: CoverageView = itemView.findViewById(R.id.znp_hi_coverage)
 
-    override fun bind(item: CoverageItem) {
-        coverageView.bindData(item, requestManager)
+    override fun bind(item: CoverageItem?) {
+        if (item != null) coverageView.bindData(item, requestManager)
     }
 
     /**

@@ -1,25 +1,27 @@
 package unnamed
 
+import androidx.recyclerview.widget.DiffUtil
+
 /**
- * Items of different classes never match. HighlightArticleEntity matches by id and AdItemEntity by
+ * Items of different classes never match. HighlightArticleEntity matches by id and an ad slot (SectionHeaderItem) by
  * position. Any other same-class pair counts as the same item.
  */
 class DiffCallback(
     private val oldItems: List<NamedItem>?,
     private val newItems: List<NamedItem>?
-) : DiffUtilHelper.Callback() {
+) : DiffUtil.Callback() {
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        val oldObject = newItems?.get(oldItemPosition)
-        val newObject = oldItems?.get(newItemPosition)
+        val oldObject = oldItems?.get(oldItemPosition)
+        val newObject = newItems?.get(newItemPosition)
 
         try {
             if (oldObject?.javaClass != newObject?.javaClass) return false
 
             if (oldObject is HighlightArticleEntity) {
                 if (oldObject.id != (newObject as HighlightArticleEntity).id) return false
-            } else if (oldObject is AdItemEntity) {
-                if (oldObject.position != (newObject as AdItemEntity).position) return false
+            } else if (oldObject is SectionHeaderItem) {
+                if (oldObject.position != (newObject as SectionHeaderItem).position) return false
             }
 
             return true
@@ -30,8 +32,8 @@ class DiffCallback(
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        val oldItem = newItems?.get(oldItemPosition)
-        val newItem = oldItems?.get(newItemPosition)
+        val oldItem = oldItems?.get(oldItemPosition)
+        val newItem = newItems?.get(newItemPosition)
         // Contents are compared by name alone.
         return oldItem?.name == newItem?.name
     }

@@ -18,7 +18,7 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
     BaseListAdapter<NamedItem>(context) {
     private val inflaterView: LayoutInflater = LayoutInflater.from(mContext)
     private var mNativeAdMap: HashMap<String, AdItem> = HashMap()
-    private val mRequestManager: eq = aRequestManager
+    private val mRequestManager: RequestManager = aRequestManager
 
     /**
      * These same two maps are handed to every holder of types 19 and 22, so all of those holders
@@ -35,7 +35,7 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
 
     override fun addItems(aItems: List<NamedItem>) {
         items.addAll(aItems)
-        j(items.size, aItems.size)
+        notifyItemRangeInserted(items.size - aItems.size, aItems.size)
     }
 
     override fun clearAds() {
@@ -59,6 +59,20 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
         items.clear()
         items.addAll(aItems)
         result.dispatchUpdatesTo(this)
+        scrollToTopListener?.onScrollToTop()
+    }
+
+    private var scrollToTopListener: ScrollToTopListener? = null
+
+    fun setListener(listener: ScrollToTopListener) {
+        scrollToTopListener = listener
+    }
+
+    /** Removes the loading row that showLoading appended. */
+    fun hideLoading() {
+        setLoading(false)
+        val last = items.size - 1
+        if (last >= 0 && items[last] is LoadingItem) removeItemAt(last)
     }
 
     fun showLoading() {
@@ -124,7 +138,7 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
             if (item is GroupTitleEntity) {
                 return 20
             }
-            if (item is MoreItemEntity) {
+            if (item is PositionedItem) {
                 return 21
             }
             if (item is HighlightArticleEntity) {
@@ -145,9 +159,9 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
             if (item is SectionHeaderItem) {
                 // Headers at position 2 use the vertical ad layout (9). All other headers use the
                 // horizontal one (8).
-                return if (item.getPosition() == 2) 9 else 8
+                return if (item.position == 2) 9 else 8
             }
-            if (item is CoverageEntity) {
+            if (item is CoverageItem) {
                 return 26
             }
             if (item is HashTagSectionEntity) {
@@ -220,31 +234,31 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
         }
 
         if (viewHolder is ShowMoreViewHolder) {
-            viewHolder.bind(item as MoreItemEntity)
+            viewHolder.bind(item as PositionedItem)
             viewHolder.itemView.rootView.setOnClickListener {
                 ClickDispatcher.dispatch {
                     // isEnabled is read when the click happens, not at bind time.
-                    if ((item).isEnabled) {
-                        mShowMoreListener.onShowMoreClick(item.getPosition(), item.getTitle())
+                    if ((item).enabled) {
+                        mShowMoreListener.onTopicClick(item.position, item.title)
                     } else {
-                        mShowMoreListener.onShowLessClick(item.getPosition(), item.getTitle())
+                        mShowMoreListener.onCategoryClick(item.position, item.title)
                     }
                 }
             }
             return
         }
 
-        if (viewHolder is HorizontalAdViewHolder) {
+        if (viewHolder is NativeAdViewHolder2 && viewHolder.itemViewType == 8) {
             // A header whose zone has no ad hides the slot. Items other than headers leave the
             // holder as it was.
             if (item is SectionHeaderItem) {
-                if (mNativeAdMap[item.zoneId] == null) {
+                if (mNativeAdMap[item.title] == null) {
                     viewHolder.setContentVisible(false)
                 } else {
                     viewHolder.setContentVisible(true)
                     viewHolder.bindAd(
-                        item.zoneId,
-                        mNativeAdMap[item.zoneId]!!
+                        item.title,
+                        mNativeAdMap[item.title]!!
                     )
                 }
             }
@@ -252,15 +266,15 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
         }
         if (viewHolder is NativeAdViewHolder2) {
             if (item is SectionHeaderItem) {
-                if (mNativeAdMap[item.zoneId] == null) {
+                if (mNativeAdMap[item.title] == null) {
                     // No ad loaded for this zone yet: hide the slot and notify the listener
                     viewHolder.setContentVisible(false)
-                    mAdListener.onAdClick(position)
+                    mAdListener.onAdPositionChanged(position)
                 } else {
                     viewHolder.setContentVisible(true)
                     viewHolder.bindAd(
-                        item.zoneId,
-                        mNativeAdMap[item.zoneId]!!
+                        item.title,
+                        mNativeAdMap[item.title]!!
                     )
                 }
             }
@@ -279,7 +293,7 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
         }
         if (viewHolder is CoverageViewHolder) {
             viewHolder.bindCoverage(mListener, mShowMoreListener)
-            viewHolder.bind(item as CoverageEntity)
+            viewHolder.bind(item as CoverageItem)
             return
         }
         if (viewHolder is HashTagViewHolder) {
@@ -321,7 +335,7 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
 
             8 -> {
                 view = inflaterView.inflate(R.layout.znp_horizontal_ad_item, parent, false)
-                return HorizontalAdViewHolder(view, mAdListener, mRequestManager)
+                return NativeAdViewHolder2(view, mAdListener, mRequestManager)
             }
 
             9 -> {
@@ -330,7 +344,7 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
             }
 
             25 -> {
-                val binding = ZnpArticleGalleryItemBinding.inflate(inflaterView, parent, false)
+                val binding = ArticleGalleryItemBinding.inflate(inflaterView, parent, false)
                 return ArticleBinder(binding, mRequestManager)
             }
 

@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Both lists and any of their elements may be null.
+ * One built feed page: its cells and the ids of its native articles.
  */
 data class HighlightData(
-    val highlights: List<NamedItem?>?,
-    val nativeArticleIds: List<String?>?
+    val highlights: List<NamedItem>,
+    val nativeArticleIds: List<String>
 )

@@ -22,6 +22,7 @@ import com.ralravel.znews.constants.Global
 import com.ralravel.znews.ui.activity.articlelisting.ArticleListingActivity
 import com.ralravel.znews.ui.activity.home.HomeActivity
 import com.ralravel.znews.ui.activity.search.SearchActivity
+import com.ralravel.znews.utilities.ConnectionStateMonitor
 import com.ralravel.znews.utilities.layoutmanager.CenterGridLayoutManager
 import com.ralravel.znews.widgets.ScreenStateView
 import com.ralravel.znews.widgets.weatherview.WeatherView
@@ -133,7 +134,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
     override fun onStop() {
         // Saved in the view model so the scroll position survives view recreation. The sections
         // observer restores it once and then clears it.
-        viewModel.setSavedState(recyclerView?.layoutManager?.onSaveInstanceState())
+        viewModel.savedState = recyclerView?.layoutManager?.onSaveInstanceState()
         super.onStop()
     }
 
@@ -332,9 +333,9 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
             override fun onArticleShown(article: Article?, position: Int) {
             }
         }, object : HighlightViewListener {
-            override fun onHiddenChanged(hidden: Boolean) {
-                // A hidden highlight item also freezes grid scrolling.
-                layoutManager.setScrollEnabled(!hidden)
+            override fun onSlideDragging(isDragging: Boolean) {
+                // Dragging a slide freezes grid scrolling.
+                layoutManager.setScrollEnabled(!isDragging)
             }
 
         })
@@ -377,7 +378,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                             val removedAt = i - 1
                             adapterInstance.removeItemSilently(removedAt)
                             recyclerView?.post {
-                                adapterInstance.p(i - 1)
+                                adapterInstance.notifyItemRemoved(i - 1)
                             }
                             // The view model drops the same index so its sections stay aligned
                             // with the adapter positions.
@@ -561,7 +562,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                             viewModel.savedState?.let {
                                 if (!(recyclerView?.layoutManager == null)) {
                                     recyclerView?.layoutManager?.onRestoreInstanceState(it)
-                                    viewModel.setSavedState(null)
+                                    viewModel.savedState = null
                                 }
                             }
                         } else {
@@ -619,9 +620,9 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                     // Only loaded ads with both a logo and a title are turned into items.
                     if (t.isAdsLoaded && !t.logo.isNullOrEmpty() && !t.title.isNullOrEmpty()) {
                         Observable.just(t)
-                            .J(Schedulers.from(Executors.newFixedThreadPool(2)))
-                            .n(object : Consumer<ZAdsNative> {
-                                override fun d(zan: ZAdsNative) {
+                            .subscribeOn(Schedulers.from(Executors.newFixedThreadPool(2)))
+                            .doOnNext(object : Consumer<ZAdsNative> {
+                                override fun accept(zan: ZAdsNative) {
                                     val ad = AdItem()
                                     ad.nativeAd = zan
                                     zan.setAdsListener(
@@ -648,8 +649,8 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                                     adapterInstance.putNativeAd(ad)
                                 }
                             })
-                            .z(AndroidSchedulers.mainThread())
-                            .F()
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe()
                     }
                 }
             }

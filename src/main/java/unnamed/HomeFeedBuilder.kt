@@ -44,7 +44,7 @@ object HomeFeedBuilder {
                 feedItems.addAll(createDisplayItems(sections, page))
             } else {
                 var zones: ArrayList<String> = ArrayList()
-                val adsJson = prefs.getStringValue("android_ads_live")
+                val adsJson = prefs.getString2("android_ads_live")
                 if (!adsJson.isNullOrEmpty()) {
                     // A null parse result is treated the same as no zones.
                     zones = AdConfigParser.parseHomePrZones(adsJson) ?: ArrayList()
@@ -190,7 +190,7 @@ object HomeFeedBuilder {
                                     cells.add(SectionHeaderItem(article.externalUrl))
                                 } else {
                                     article.showHeader = false
-                                    val item = ArticleItem(article, 3)
+                                    val item = HighlightArticleEntity(article, 3)
                                     item.name = article.id
                                     item.url = "home_${section.id}"
                                     // Articles with an external URL become header cells and take
@@ -232,7 +232,7 @@ object HomeFeedBuilder {
                                     }
                                     articleIndex == 0 -> {
                                         article.showHeader = true
-                                        val item = ArticleItem(article, 3).apply {
+                                        val item = HighlightArticleEntity(article, 3).apply {
                                             name = article.id
                                             url = "home_${section.id}"
                                             // Every grid item gets priority 0 because itemPosition
@@ -243,7 +243,7 @@ object HomeFeedBuilder {
                                         cells.add(item)
                                     }
                                     else -> {
-                                        val item = ArticleItem(article, 2).apply {
+                                        val item = HighlightArticleEntity(article, 2).apply {
                                             name = article.id
                                             url = "home_${section.id}"
                                             priority = itemPosition
@@ -275,7 +275,7 @@ object HomeFeedBuilder {
                                         cells.add(SectionHeaderItem(article.externalUrl))
                                     }
                                     articleIndex == 0 -> {
-                                        val item = ArticleItem(article, 3).apply {
+                                        val item = HighlightArticleEntity(article, 3).apply {
                                             name = article.id
                                             url = "home_${section.id}"
                                             priority = itemPosition
@@ -285,7 +285,7 @@ object HomeFeedBuilder {
                                     }
                                     else -> {
                                         article.showHeader = section.articles.size > 1
-                                        val item = ArticleItem(article, 1).apply {
+                                        val item = HighlightArticleEntity(article, 1).apply {
                                             name = article.id
                                             url = "home_${section.id}"
                                             priority = itemPosition
@@ -321,7 +321,7 @@ object HomeFeedBuilder {
                                 if (article.externalUrl.isNotEmpty()) {
                                     cells.add(SectionHeaderItem(article.externalUrl))
                                 } else {
-                                    val item = ArticleItem(article, 1).apply {
+                                    val item = HighlightArticleEntity(article, 1).apply {
                                         name = article.id
                                         url = "home_${section.id}"
                                         priority = itemPosition
@@ -389,7 +389,7 @@ object HomeFeedBuilder {
                         }
                         "slide_dark" -> {
                             if (section.title.isNotEmpty() && page == 1) {
-                                cells.add(GroupTitleEntity(section.title, section.subTitle, isDark = true))
+                                cells.add(GroupTitleEntity(section.title, section.subTitle, dark = true))
                             }
                             val articleStyle = if (section.id == "magazine") 5 else 4
                             val articles = section.articles.filter { it.externalUrl.isEmpty() }
@@ -449,7 +449,7 @@ object HomeFeedBuilder {
                                     cells.add(SectionHeaderItem(article.externalUrl))
                                 } else {
                                     article.showHeader = false
-                                    val item = ArticleItem(article, 3).apply {
+                                    val item = HighlightArticleEntity(article, 3).apply {
                                         name = article.id
                                         url = "home_${section.id}"
                                         priority = itemPosition
@@ -475,7 +475,7 @@ object HomeFeedBuilder {
                                     }
                                     articleIndex == 0 -> {
                                         article.showHeader = true
-                                        val item = ArticleItem(article, 3).apply {
+                                        val item = HighlightArticleEntity(article, 3).apply {
                                             name = article.id
                                             url = "home_${section.id}"
                                             priority = itemPosition
@@ -483,7 +483,7 @@ object HomeFeedBuilder {
                                         cells.add(item)
                                     }
                                     else -> {
-                                        val item = ArticleItem(article, 2).apply {
+                                        val item = HighlightArticleEntity(article, 2).apply {
                                             name = article.id
                                             url = "home_${section.id}"
                                             priority = itemPosition
@@ -509,7 +509,7 @@ object HomeFeedBuilder {
                                         cells.add(SectionHeaderItem(article.externalUrl))
                                     }
                                     articleIndex == 0 -> {
-                                        val item = ArticleItem(article, 3).apply {
+                                        val item = HighlightArticleEntity(article, 3).apply {
                                             name = article.id
                                             url = "home_${section.id}"
                                             priority = itemPosition
@@ -519,7 +519,7 @@ object HomeFeedBuilder {
                                     }
                                     else -> {
                                         article.showHeader = section.articles.size > 1
-                                        val item = ArticleItem(article, 1).apply {
+                                        val item = HighlightArticleEntity(article, 1).apply {
                                             name = article.id
                                             url = "home_${section.id}"
                                             priority = itemPosition
@@ -546,7 +546,7 @@ object HomeFeedBuilder {
                                 if (article.externalUrl.isNotEmpty()) {
                                     cells.add(SectionHeaderItem(article.externalUrl))
                                 } else {
-                                    val item = ArticleItem(article, 1).apply {
+                                    val item = HighlightArticleEntity(article, 1).apply {
                                         name = article.id
                                         url = "home_${section.id}"
                                         priority = itemPosition
@@ -594,7 +594,7 @@ object HomeFeedBuilder {
                         }
                         "slide_dark" -> {
                             if (section.title.isNotEmpty() && page == 1) {
-                                cells.add(GroupTitleEntity(section.title, section.subTitle, isDark = true))
+                                cells.add(GroupTitleEntity(section.title, section.subTitle, dark = true))
                             }
                             val articleStyle = if (section.id == "magazine") 5 else 4
                             val articles = section.articles.filter { it.externalUrl.isEmpty() }

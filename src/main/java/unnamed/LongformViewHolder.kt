@@ -8,14 +8,14 @@ import com.ralravel.znews.R
 import com.ralravel.znews.widgets.longformview.LongformView
 import java.util.HashMap
 
-class LongformViewHolder(itemView: View, requestManager: RequestManager?) : MediaItemViewHolder<NamedItem?>(itemView, requestManager) {
+class LongformViewHolder(itemView: View, requestManager: RequestManager) : MediaItemViewHolder<NamedItem?>(itemView, requestManager) {
     private val longformView: LongformView
 
     /**
      * The maps are handed to longformView as they are, keyed by item, so per-item state can be
      * reused across binds.
      */
-    fun restoreState(scaleStates: HashMap<NamedItem?, Parcelable?>?, viewHolderStates: HashMap<NamedItem?, BaseListAdapter<Article?>?>?) {
+    fun restoreState(scaleStates: HashMap<NamedItem, Parcelable>, viewHolderStates: HashMap<NamedItem, BaseListAdapter<Article>>) {
         longformView.setAdapterMaps(scaleStates, viewHolderStates)
     }
 
@@ -31,10 +31,10 @@ class LongformViewHolder(itemView: View, requestManager: RequestManager?) : Medi
             } else ContextCompat.getColor(itemView.context, android.R.color.transparent)
             itemView.rootView.setBackgroundColor(backgroundColor)
         }
-        longformView.bindDataSet(item, requestManager())
+        longformView.bindDataSet(item ?: return, requestManager)
     }
 
-    fun setListeners(itemListener: CoverageClickListener?, slideScrollListener: HighlightViewListener?) {
+    fun setListeners(itemListener: CoverageClickListener, slideScrollListener: HighlightViewListener?) {
         longformView.setOnItemInteraction(itemListener)
         longformView.setOnSlideScrollListener(slideScrollListener)
     }

@@ -19,12 +19,12 @@ class MagazineViewHolder(view: View, private val owner: RequestManager) : MediaI
             .centerCrop()
             .placeholder(R.color.znp_holder_loading) as RequestOptions
 
-    fun bind(article: Article?) {
+    override fun bind(article: Article?) {
         // The cover shows the author's avatar rather than an article image.
-        ImageLoader.getInstance().loadImageWithTransform(owner, requestOptions2, article?.author?.avatar,coverView)
+        ImageLoader.getInstance().loadImageWithTransform(owner, requestOptions2, article?.thumb?.default,coverView)
         titleView.text = article?.title
-        topicView.text = article?.topic
+        topicView.text = article?.topicSeries
         // The topic is hidden when it is null or empty, including when the article is null.
-        topicView.visibility = if (article?.topic.isNullOrEmpty()) View.GONE else View.VISIBLE
+        topicView.visibility = if (article?.topicSeries.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 }

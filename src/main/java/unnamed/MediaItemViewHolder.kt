@@ -26,4 +26,10 @@ abstract class MediaItemViewHolder<T>(view: View, var listener: RequestManager) 
         // Built with the znp_holder_loading colour.
         this.requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading) as RequestOptions
     }
+
+    /** The image loader the holders bind with (the constructor's listener). */
+    val requestManager: RequestManager
+        get() = listener
+
+    open fun bind(item: T?) {}
 }

@@ -20,7 +20,7 @@ class SmallNewsViewHolder(view: View, requestManager: RequestManager, val lightT
     override fun bind(article: Article?) {
         // A null article leaves the previous content in place.
         article?.apply {
-            ImageLoader.instance.loadImageWithTransform(requestManager, requestOptions, author?.avatar, coverImage)
+            ImageLoader.instance.loadImageWithTransform(requestManager, requestOptions, thumb?.default, coverImage)
 
             val titleColor = when {
                 this@SmallNewsViewHolder.lightTitle -> {
@@ -40,7 +40,7 @@ class SmallNewsViewHolder(view: View, requestManager: RequestManager, val lightT
                 meta?.isVideo == true -> {
                     videoIcon
                 }
-                meta?.isPhoto == true -> {
+                meta?.isGallery == true -> {
                     photoIcon
                 }
                 else -> null

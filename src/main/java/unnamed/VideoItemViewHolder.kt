@@ -34,7 +34,7 @@ class VideoItemViewHolder(view: View, requestManager: RequestManager) : MediaIte
         ImageLoader.instance.loadImageWithTransform(
             requestManager,
             requestOptions,
-            article.thumbnail!!.url!!
+            article.thumb!!.default!!
                 .replace("w480", "w210"),
             cover
         )
@@ -67,7 +67,7 @@ class VideoItemViewHolder(view: View, requestManager: RequestManager) : MediaIte
 
             // Video takes precedence over photo when both flags are set. With neither flag, the
             // icon is hidden.
-            if (meta.isVideo) drawable = videoIcon else if (meta.isPhoto) drawable = photoIcon
+            if (meta.isVideo) drawable = videoIcon else if (meta.isGallery) drawable = photoIcon
 
             if (drawable != null) {
                 typeIcon.visibility = View.VISIBLE

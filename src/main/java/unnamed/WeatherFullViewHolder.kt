@@ -79,7 +79,7 @@ class WeatherFullViewHolder(itemView: View, private val glide: RequestManager) :
                 defaultIcon.visibility = View.VISIBLE
                 setDefaultText.setText(R.string.znp_txt_default)
                 // 120002: weather location changed
-                EventBus.getDefault().post(MessageEvent(120002, HighlightFragment::class.java.simpleName))
+                EventBus.getDefault().post(MessageEvent(120002, "HighlightFragment"))
 
             }
         }

@@ -9,6 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
  * A grid whose smooth scroll brings the target item to the middle of the list.
  */
 class CenterGridLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
+    private var scrollEnabled = true
+
+    /** Freezes vertical scrolling while a horizontal list inside is dragged. */
+    fun setScrollEnabled(enabled: Boolean) {
+        scrollEnabled = enabled
+    }
+
+    override fun canScrollVertically(): Boolean = scrollEnabled && super.canScrollVertically()
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
         val scroller = object : LinearSmoothScroller(recyclerView.context) {

@@ -31,7 +31,7 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Kept as a field because the image zoom below reads its position.
      */
     private val layoutManager = LinearLayoutManagerWrapper(getContext(), RecyclerView.HORIZONTAL, false)
-    private var pageChangeListener: ViewPager.i? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var storyCount = 0
     /**
      * Stays -1 until the first attach sets it to 0.
@@ -74,8 +74,8 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         tvCoverageViewAll.setVisibility(if (item.hasViewAll) View.VISIBLE else View.GONE)
         // This object is added to the pager only in onAttachedToWindow and removed in
         // onDetachedFromWindow.
-        pageChangeListener = object : ViewPager.i {
-            override fun d(position: Int) {
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 // Compares against the previous page, so currentPage must be updated only after
                 // this check.
                 if (currentPage < position) {
@@ -84,13 +84,13 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     indicator.start()
                 }
                 currentPage = position
-                rcvCoverage.s1(position)
+                rcvCoverage.smoothScrollToPosition(position)
             }
 
-            override fun c(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
         }
         tvCoverageViewAll.setOnClickListener {
@@ -103,16 +103,16 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 }
             }
         }
-        rcvCoverage.l(object : RecyclerView.s() {
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.b(recyclerView, dx, dy)
-                (rcvCoverage.Z(currentPage) as? CoverageAdapter2.CoverageViewHolder)?.coverageImage?.let {
+        rcvCoverage.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                (rcvCoverage.findViewHolderForAdapterPosition(currentPage) as? CoverageAdapter2.CoverageViewHolder)?.coverageImage?.let {
                     it.scaleX = 1.0f
                     it.scaleY = 1.0f
                 }
 
-                val curPos = layoutManager.k2()
-                (rcvCoverage.Z(curPos) as? CoverageAdapter2.CoverageViewHolder)?.coverageImage?.let {
+                val curPos = layoutManager.findFirstVisibleItemPosition()
+                (rcvCoverage.findViewHolderForAdapterPosition(curPos) as? CoverageAdapter2.CoverageViewHolder)?.coverageImage?.let {
                     // Despite the name, this grows the image to 1.25 times its size.
                     val scaleDownX = ObjectAnimator.ofFloat(it, "scaleX", 1.25f)
                     val scaleDownY = ObjectAnimator.ofFloat(it, "scaleY", 1.25f)
@@ -148,12 +148,12 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         super.onAttachedToWindow()
         currentPage = 0
         // The pager callback is added after the jump to page 0, so this jump does not trigger it.
-        rcvCoverage.k1(currentPage)
+        rcvCoverage.scrollToPosition(currentPage)
         pagerCoverage.setCurrentItem(currentPage)
         startStories()
 
         pageChangeListener?.let {
-            pagerCoverage.c(it)
+            pagerCoverage.addOnPageChangeListener(it)
         }
     }
 
@@ -162,7 +162,7 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         pageChangeListener?.let {
             // Removed here so the next attach does not register it twice.
-            pagerCoverage.J(it)
+            pagerCoverage.removeOnPageChangeListener(it)
         }
 
         super.onDetachedFromWindow()

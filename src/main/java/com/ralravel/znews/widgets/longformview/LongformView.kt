@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.R
 import com.ralravel.znews.utilities.layoutmanager.LinearLayoutManagerWrapper
-import com.ralravel.znews.widgets.scrollingpagerindicator.ScrollingPagerIndicator
+import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import kotlin.math.abs
 import unnamed.Article
 import unnamed.ArticleListAdapter
@@ -23,8 +23,8 @@ import unnamed.HighlightViewListener
 import unnamed.LongformItem
 import unnamed.NamedItem
 import unnamed.PaddingItemDecoration
-import unnamed.bi
-import unnamed.xh
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
 
 /**
  * Horizontal snapping list of article items. Adapters and scroll states are cached per item in
@@ -70,8 +70,8 @@ class LongformView : FrameLayout {
         val spaceSize = getContext()?.getResources()?.getDimensionPixelSize(R.dimen.znp_article_detail_item_padding) ?: 0
         val smallSpaceSize = getContext()?.getResources()?.getDimensionPixelSize(R.dimen.znp_article_detail_item_padding_small) ?: 0
         mRvDataView.addItemDecoration(PaddingItemDecoration(spaceSize, smallSpaceSize))
-        val snapHelper: bi = xh()
-        snapHelper.b(mRvDataView)
+        val snapHelper: SnapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(mRvDataView)
         mRvDataView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Reports true only in the dragging state. Settling and idle both report false.
@@ -140,12 +140,12 @@ class LongformView : FrameLayout {
             var dataListAdapter: ArticleListAdapter? = mAdapterIndicesMap[dataSet] as ArticleListAdapter?
 
             if (dataListAdapter == null) {
-                val sourceTag: String? = dataSet.getUrl()
+                val sourceTag: String? = dataSet.url
 
                 dataListAdapter = ArticleListAdapter(mContext, requestManager, isSlideMode, sourceTag, layoutType)
                 // setOnItemInteraction must have been called before the first new adapter is
                 // built.
-                dataListAdapter.setListener(mOnArticleItemInteractionListener)
+                dataListAdapter.mListener = mOnArticleItemInteractionListener
                 dataListAdapter.replaceItems(longformItem.getItems())
 
                 mAdapterIndicesMap[dataSet] = dataListAdapter
@@ -187,7 +187,7 @@ class LongformView : FrameLayout {
         mOnArticleItemInteractionListener = onArticleItemInteractionListener
     }
 
-    fun setOnSlideScrollListener(onSlideScrollListener: HighlightViewListener) {
+    fun setOnSlideScrollListener(onSlideScrollListener: HighlightViewListener?) {
         slideScrollListener = onSlideScrollListener
     }
 }
