@@ -59,10 +59,33 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
         items.clear()
         items.addAll(aItems)
         result.dispatchUpdatesTo(this)
+        setClearing(false)
         scrollToTopListener?.onScrollToTop()
     }
 
     private var scrollToTopListener: ScrollToTopListener? = null
+
+    // Paging state: a page load is running, the list is being cleared for a reload, the server
+    // has more pages.
+    private var loading = false
+    private var clearing = false
+    private var more = true
+
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    fun isLoading(): Boolean = loading
+
+    fun setClearing(clearing: Boolean) {
+        this.clearing = clearing
+    }
+
+    fun setHasMore(hasMore: Boolean) {
+        more = hasMore
+    }
+
+    fun hasMore(): Boolean = more
 
     fun setListener(listener: ScrollToTopListener) {
         scrollToTopListener = listener
