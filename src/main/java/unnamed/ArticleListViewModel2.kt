@@ -38,7 +38,7 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
         private set
 
     // Loaded Ads zone cache
-    var adCache = HashMap<String, AdItem?>()
+    var adCache = HashMap<String, AdItem>()
         private set
 
     // Re-publish accumulated sections

@@ -38,7 +38,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
     private lateinit var endlessScrollListener: EndlessScrollListener
     private var isLoading: Boolean = false
     private var viewCreated: Boolean = false
-    private val adsByZone = HashMap<String, ZAdsNative>()
+    private val adsByZone = HashMap<String, ZAdsNative?>()
 
     private val requestManagerLazy = lazy { Glide.with(this) }
     private val requestManagerInstance by requestManagerLazy
@@ -104,7 +104,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                     val fm = activity?.supportFragmentManager
                     val fragment = fm?.findFragmentByTag(WeatherListFragment::class.java.simpleName)
                     fragment?.apply {
-                        (this as WeatherListFragment).setLocation(AppPreferences.getString2("CURRENT_LOCATION_CODE"))
+                        (this as WeatherListFragment).setLocation(AppPreferences.getString2("CURRENT_LOCATION_CODE") ?: "")
                     }
                 }
             }
@@ -581,8 +581,8 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                 viewCreated = false
             }
         })
-        viewModel.articlesLiveData.observe(viewLifecycleOwner, object : Observer<List<LocationItem?>?> {
-            override fun onChanged(t: List<LocationItem?>?) {
+        viewModel.articlesLiveData.observe(viewLifecycleOwner, object : Observer<List<LocationItem>?> {
+            override fun onChanged(t: List<LocationItem>?) {
                 weatherView?.bindItems(t, requestManagerInstance)
             }
         })
@@ -633,11 +633,11 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                                     // Metadata is parsed only when present.
                                     if (!zan.getMetaData().isNullOrEmpty()) {
                                         val adInfo = JsonUtils.parseObject(zan.getMetaData(), AdInfo::class.java)
-                                        ad.setInfo(adInfo)
+                                        ad.setAdInfo(adInfo)
                                     }
                                     // Cover fallback order: landscape, then portrait, then logo,
                                     // else an empty string.
-                                    ad.setCover(
+                                    ad.setCoverUrl(
                                         if (!zan.getLanscapeCover().isNullOrEmpty()) zan.getLanscapeCover() else if (!zan.getPortraitCover()
                                                 .isNullOrEmpty()
                                         ) zan.getPortraitCover() else if (!zan.getLogo().isNullOrEmpty()) zan.getLogo() else ("")
