@@ -5,7 +5,7 @@ package unnamed
  * is removed.
  */
 interface AdClickListener {
-    fun onAdPositionChanged(position: Int)
+    fun onAdPositionChanged(position: Int) {}
 
-    fun onAdRemoved(position: Int)
+    fun onAdRemoved(position: Int) {}
 }

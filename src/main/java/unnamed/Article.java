@@ -64,6 +64,27 @@ public class Article implements Serializable {
         return adZoneId;
     }
 
+    /** The loading row at the end of a paged list (NewsListAdapter.loadMore). */
+    private transient boolean isLoadMore;
+    /** Set by NewsListAdapter for every row but the first. */
+    private transient boolean notFirst;
+
+    public Article(boolean isLoadMore) {
+        this.isLoadMore = isLoadMore;
+    }
+
+    public boolean isLoadMore() {
+        return isLoadMore;
+    }
+
+    public boolean getNotFirst() {
+        return notFirst;
+    }
+
+    public void setNotFirst(boolean notFirst) {
+        this.notFirst = notFirst;
+    }
+
     public String getId() {
         return id;
     }

@@ -39,7 +39,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
      */
     private var resumed = false
 
-    private val mAdapter: ArticleListAdapter by lazy { ArticleListAdapter(isLandscape = true, presenter = mRequestManager) }
+    private val mAdapter: NewsListAdapter by lazy { NewsListAdapter(firstItemLarge = true, requestManager = mRequestManager) }
     private val mRequestManager: RequestManager by lazy { Glide.with(this) }
 
     companion object {
@@ -188,15 +188,15 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
         }
         mRvArticleList.addOnScrollListener(mEndlessRecyclerViewScrollListener)
         mStateView.setStateViewClickListener(object : ScreenStateView.ScreenStateClickListener {
-            override fun onClick(view: View?) {
+            override fun onClick(view: View) {
                 this@ArticleListFragment.retry()
             }
         })
 
-        mAdapter.setAdListener(object : AdapterAdListener {})
+        mAdapter.setAdListener(object : AdClickListener {})
 
         mAdapter.setItemClickListener(object : CoverageClickListener {
-            override fun onItemClick(article: Article, sourceName: String?, position: Int?) {
+            override fun onArticleClick(article: Article?, sourceName: String?, position: Int?) {
                 when (viewModel.articleGroup) {
                     Global.ArticleGroup.LATEST -> {
                         activity?.let {
@@ -440,7 +440,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
             // Ads without a logo or title are never shown.
             if (it?.isAdsLoaded == true && !it.logo.isNullOrEmpty() && !it.title.isNullOrEmpty()) {
                 val item = AdItem()
-                item.bind(it)
+                item.nativeAd = it
                 it.adsListener = AdsListener(item)
                 if (!it.metaData.isNullOrEmpty()) {
                     // adInfo decides whether clicks open the web view with tracking parameters.

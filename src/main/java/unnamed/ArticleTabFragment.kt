@@ -193,8 +193,8 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
     @SuppressLint("CheckResult")
     private fun loadData() {
         Observable.just(arrayListOf<Category2>())
-            .J(Schedulers.io())
-            .r {
+            .subscribeOn(Schedulers.io())
+            .flatMap {
                 val listData: List<Category2>?
                 if (AppPreferences.getUser() != null) {
                     listData =
@@ -214,13 +214,13 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
                 }
                 Observable.just(listData)
             }
-            .z(AndroidSchedulers.mainThread())
-            .G { listData ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { listData ->
                 if (listData == null || listData.isEmpty()) {
                     contentView.visibility = View.GONE
                     stateView.visibility = View.VISIBLE
                     stateView.setMessage(R.string.znp_msg_no_data)
-                    stateView.viewState = Global.ViewState.NO_DATA
+                    stateView.setViewState(Global.ViewState.NO_DATA)
                 } else {
                     contentView.visibility = View.VISIBLE
                     stateView.visibility = View.GONE
@@ -288,18 +288,18 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
                 ), categoryIdText.name)
         }
 
-        viewPager.c(object : ViewPager.i {
-            override fun d(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(position: Int) {
                 when (menuKey) {
                     "VIDEO_ARTICLE_MENU" -> {
                     }
                     "LATEST_ARTICLE_MENU" -> {
                     }
-                    else -> logd("---> Not define")
+                    else -> Logger.d("---> Not define")
                 }
             }
 
-            override fun a(
+            override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
                 positionOffsetPixels: Int
@@ -307,7 +307,7 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
 
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 EventBus.getDefault().post(MessageEvent(120004, ArticleListFragment::class.java.simpleName))
             }
         })

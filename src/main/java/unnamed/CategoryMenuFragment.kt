@@ -17,28 +17,28 @@ class CategoryMenuFragment : ArticleTabFragment<MenuViewModel>(){
         super.onActivityCreated(savedInstanceState)
 
         // This guard attaches the click listener only once, however often this runs.
-        if (isFirstLoad()) {
-            imvCategoryList = mRootView!!.findViewById(R.id.imvCategoryList)
+        if (firstLoad) {
+            imvCategoryList = anchorView!!.findViewById(R.id.imvCategoryList)
             imvCategoryList.visibility = View.VISIBLE
             imvCategoryList.setOnClickListener {
                 activity?.supportFragmentManager?.let {
                     // The dialog is assigned only in onDataLoaded, so this click relies on data
                     // having loaded first.
-                    categoryFragmentDialog.show(it, getCurrentPageIndex())
+                    categoryFragmentDialog.showAt(it, currentPageIndex)
                 }
             }
-            setFirstLoad(false)
+            firstLoad = false
         }
 
     }
 
-    override fun getMenuKey(): String = "VIDEO_ARTICLE_MENU"
+    override val menuKey: String = "VIDEO_ARTICLE_MENU"
 
     override fun onDataLoaded(dataList: List<Category2>) {
         // Each load builds a new dialog and replaces the previous one.
         categoryFragmentDialog = CategoryListDialogFragment.newInstance()
-        categoryFragmentDialog.setListener(object : OnCategorySelectedListener {
-            override fun onCategorySelected(category: Category2) {
+        categoryFragmentDialog.setListener(object : CategoryListener {
+            override fun onCategoryClick(category: Category2) {
                 onMenuItemSelected(category)
                 // Dismissal still goes through after the state has been saved.
                 categoryFragmentDialog.dismissAllowingStateLoss()

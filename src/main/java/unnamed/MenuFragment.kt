@@ -10,8 +10,8 @@ class MenuFragment : ArticleTabFragment<MenuViewModel>()  {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The category-list icon is shown and wired only when isFirstLoad() is true.
-        if (isFirstLoad()) {
-            categoryListView = getToolbarView()?.findViewById<View>(R.id.imvCategoryList)
+        if (firstLoad) {
+            categoryListView = anchorView?.findViewById<View>(R.id.imvCategoryList)
             categoryListView?.run {
                 visibility = View.VISIBLE
                 setOnClickListener {
@@ -19,14 +19,14 @@ class MenuFragment : ArticleTabFragment<MenuViewModel>()  {
                     if (fragmentManager != null) {
                         // presenter stays null until onDataLoaded runs, so taps before then do
                         // nothing.
-                        presenter?.showAt(fragmentManager, getCurrentPageIndex())
+                        presenter?.showAt(fragmentManager, currentPageIndex)
                     }
                 }
             }
         }
     }
 
-    override fun getMenuKey(): String {
+    override val menuKey: String get() {
         return "LATEST_ARTICLE_MENU"
     }
 

@@ -4,6 +4,7 @@ import unnamed.ClickDispatcher
 import com.bumptech.glide.RequestManager
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.R
 import com.ralravel.znews.constants.Global
@@ -19,7 +20,7 @@ class NewsListAdapter(
 ) : BaseNewsAdapter() {
 
     private var itemClickListener: CoverageClickListener? = null
-    private var adListener: AdListener? = null
+    private var adListener: AdClickListener? = null
     private var articleGroup = Global.ArticleGroup.LATEST
 
     override fun submitList(list: List<Article>) {
@@ -47,7 +48,7 @@ class NewsListAdapter(
         }
     }
 
-    fun setAdListener(m: AdListener?) {
+    fun setAdListener(m: AdClickListener?) {
         this.adListener = m
     }
 
@@ -72,15 +73,15 @@ class NewsListAdapter(
                     if (firstItemLarge && position == 0) {
                         return 6
                     }
-                    if (article.adZoneId.isEmpty()) {
+                    if (article.adZoneId.isNullOrEmpty()) {
                         val meta = article.meta
                         // The gallery layout needs both the gallery meta flag and gallery data.
                         // Otherwise the plain row is used.
-                        layoutId = if (meta != null && meta.isGallery && article.gallery != null) 25 else 1
+                        layoutId = if (meta != null && meta.isGallery && article.preview != null) 25 else 1
                     }
                 }
                 Global.ArticleGroup.VIDEO -> {
-                    if (article.adZoneId.isEmpty()) {
+                    if (article.adZoneId.isNullOrEmpty()) {
                         // Only the first video row gets the large layout, 24.
                         layoutId = if (position != 0) 2 else 24
                     }
@@ -136,15 +137,15 @@ class NewsListAdapter(
                 }
             }
             holder.bind(getItem(position) as Article, position, getPlayingPosition(), getPlayingState())
-        } else if (holder is HorizontalAdViewHolder) {
+        } else if (holder is NativeAdViewHolder2) {
             val article = mDataSet[position] as Article
             // An ad with no loaded native ad is hidden rather than left blank.
             if (mNativeAdMap.containsKey(article.adZoneId)) {
                 val adZoneId = article.adZoneId
                 val nativeAd = mNativeAdMap[article.adZoneId]
-                holder.bindAd(adZoneId, nativeAd!! as NativeAdData)
+                holder.bindAd(adZoneId, nativeAd!!)
             } else {
-                holder.setAdVisible(false)
+                holder.setContentVisible(false)
             }
         }
 
@@ -170,7 +171,7 @@ class NewsListAdapter(
             }
             8 -> {
                 val view = inflater.inflate(R.layout.znp_horizontal_ad_item, parent, false)
-                HorizontalAdViewHolder(view, requestManager = requestManager)
+                NativeAdViewHolder2(view, adListener, requestManager)
             }
             1000 -> {
                 val view = inflater.inflate(R.layout.znp_load_item_layout, parent, false)
@@ -181,7 +182,7 @@ class NewsListAdapter(
                 VideoViewHolder(view, requestManager)
             }
             25 -> {
-                val binding = ZnpArticleGalleryItemBinding.inflate(inflater, parent, false)
+                val binding = ArticleGalleryItemBinding.inflate(inflater, parent, false)
                 ArticleBinder(binding, requestManager)
             }
             else -> {

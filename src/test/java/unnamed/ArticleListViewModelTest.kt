@@ -54,9 +54,13 @@ class ArticleListViewModelTest {
 
         vm.loadCategory(null)
         waitFor { pages.isNotEmpty() }
-        assertTrue(pages[0].isNotEmpty() && pages[0].all { a -> a.categories.any { it.id == 11 } })
+        // The app's start stores the ad settings: the page carries slots of the sub-PR zone.
+        val (slots, articles) = pages[0].partition { it.adZoneId != null }
+        assertTrue(articles.isNotEmpty() && articles.all { a -> a.categories.any { it.id == 11 } })
+        assertEquals(listOf("category_native_1"), slots.map { it.adZoneId }.distinct())
+        assertEquals(1, pages[0].indexOfFirst { it.adZoneId != null })
         assertEquals("Thời sự", vm.errorMessage.value)
-        assertEquals(pages[0].size, vm.itemCount)
+        assertEquals(articles.size, vm.itemCount)
 
         // The stand-in's category has one page: the next request ends the list with code 1.
         vm.loadCategory(null)
