@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.View
 import android.view.ViewGroup
+import com.dorrivo.ads.ZAdsBanner
 
 import com.ralravel.znews.R
 
@@ -10,9 +11,9 @@ class AdsViewHolder(itemView: View) : BaseArticleDetailViewHolder<BannerAdItem>(
     val adsContainer: ViewGroup = itemView.findViewById(R.id.content_ll_ads)
 
     fun updateAdsVisibility() {
-        if (mItemData.isAdLoaded()) {
+        if (itemData.isAdLoaded()) {
             adsContainer.visibility = View.VISIBLE
-            var adsView = mItemData.getAdView()
+            var adsView: ZAdsBanner? = itemData.getAdView()
             // A view can have only one parent, so the ad is detached from any other container
             // before it is added here.
             adsView?.let { adsv ->
@@ -22,11 +23,12 @@ class AdsViewHolder(itemView: View) : BaseArticleDetailViewHolder<BannerAdItem>(
                     }
                     adsContainer.addView(adsv)
                 }
+                adsv.show()
             }
         } else {
             // INVISIBLE keeps the row's space; the ad is detached elsewhere but not added.
             adsContainer.visibility = View.INVISIBLE
-            var adsView = mItemData.getAdView()
+            var adsView: ZAdsBanner? = itemData.getAdView()
             adsView?.let { ad->
                 if (ad.parent != adsContainer) {
                     (ad.parent as? ViewGroup)?.let {

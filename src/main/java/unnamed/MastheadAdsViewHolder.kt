@@ -62,7 +62,7 @@ class MastheadAdsViewHolder(
         requestOptions, itemData.thumbnail, imageView)
   }
 
-  override fun bind(item: ArticleHeaderItem?) {
+  override fun bindItemData(item: ArticleHeaderItem?) {
     // Must run before showBanner, since loadImage reads itemData.thumbnail.
     super.bindItemData(item)
     showBanner(item?.banner)

@@ -31,7 +31,7 @@ class NativeAdViewHolder(
     fun bindAd(adsItem: AdItem?, isWhite: Boolean = false) {
         try {
             ImageLoader.getInstance().loadImageWithTransform(
-                getImageLoader(), requestOptions,
+                requestManager, requestOptions,
                 adsItem?.coverUrl, coverImage
             )
             titleView.text = adsItem?.nativeAd?.title
@@ -42,11 +42,11 @@ class NativeAdViewHolder(
             adsItem?.nativeAd?.registerAdsInteraction(rootView)
 
             // White mode only recolors the title. Otherwise colors come from
-            // updateImpressionTracking, with isExpanded() passed as the dark-skin flag.
+            // setDarkMode, with isExpanded() passed as the dark-skin flag.
             if (isWhite) {
                 titleView.setTextColor(ContextCompat.getColor(context, R.color.white))
             } else
-                updateImpressionTracking(isExpanded)
+                setDarkMode(isExpanded)
         } catch (e: Exception) {
             Logger.d(e)
         }
@@ -56,7 +56,7 @@ class NativeAdViewHolder(
      * Picks the dark or light style for the title and sponsor label, and the matching divider
      * background.
      */
-    override fun updateImpressionTracking(isDarkSkin: Boolean) {
+    override fun setDarkMode(isDarkSkin: Boolean) {
         if (isDarkSkin) {
             TextStyleManager.instance.setDarkTextColor(titleView, "TITLE")
             TextStyleManager.instance.setDarkTextColor(sponsorView, "PUBLISH_TIME")
