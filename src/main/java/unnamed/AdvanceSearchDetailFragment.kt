@@ -36,16 +36,16 @@ class AdvanceSearchDetailFragment : BaseAudioFragment() {
         // A missing or unknown TYPE leaves the list empty and the selection null.
         when(type){
             1 -> {
-                list = viewModel.getTypeOptions()
-                item = viewModel.getTypeSelection().value
+                list = viewModel.typeOptions
+                item = viewModel.typeSelection.value
             }
             2 -> {
-                list = viewModel.getCategoryList()
-                item = viewModel.getCategorySelection().value
+                list = viewModel.categories.orEmpty()
+                item = viewModel.categorySelection.value
             }
             3 -> {
-                list = viewModel.getDateOptions()
-                item = viewModel.getDateSelection().value
+                list = viewModel.dateOptions
+                item = viewModel.dateSelection.value
             }
         }
         // requireView() succeeds because onCreateView has already returned the inflated layout.
@@ -55,11 +55,11 @@ class AdvanceSearchDetailFragment : BaseAudioFragment() {
             // store the chosen option as the selection for this page's type
             if(it != null){
                 when(type){
-                    1 -> viewModel.getTypeSelection().value =it
+                    1 -> viewModel.typeSelection.value =it
 
-                    2 -> viewModel.getCategorySelection().value =it
+                    2 -> viewModel.categorySelection.value =it
 
-                    3 -> viewModel.getDateSelection().value =it
+                    3 -> viewModel.dateSelection.value =it
 
                 }
             }

@@ -126,7 +126,7 @@ class AdvanceSearchDialogFragment : BaseDialogFragment(),
         super.onStart()
         // The bottom sheet gets half the screen height, e.g. a 1920 px screen gives 960 px.
         dialog?.findViewById<View>(R.id.design_bottom_sheet)?.layoutParams?.height =
-            CommentLayoutHelper.getScreenHeight(context) / 2
+            CommentLayoutHelper.getScreenHeight(requireContext()) / 2
     }
 
     override fun onClick(v: View?) {

@@ -3,6 +3,8 @@ package unnamed
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Single
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.functions.Consumer
 import androidx.lifecycle.MutableLiveData
 import com.ralravel.znews.R
@@ -105,7 +107,7 @@ class AdvanceSearchViewModel @Inject constructor() : BaseViewModel() {
         searchType.value = 0
         // This load is asynchronous. An empty stored list never replaces categories, so it stays
         // null or keeps its previous value.
-        Single.fromCallable(AppPreferences.instance.categories)
+        Single.fromCallable { AppPreferences.instance.getCategories() }
             .subscribeOn(Schedulers.io())
             .doOnSuccess(object : Consumer<List<SearchCategory>> {
                 override fun accept(r: List<SearchCategory>) {
@@ -116,40 +118,40 @@ class AdvanceSearchViewModel @Inject constructor() : BaseViewModel() {
             }).subscribe()
         val app = ZingNewsApplication
         val searchAll = SearchCategory().apply {
-            title = app.instance.getString(R.string.advance_search_all)
+            title = app.instance().getString(R.string.advance_search_all)
             // The code, not the title, is sent as the type filter. "All" is added first so it
             // becomes the default.
             code = "2"
         }
         typeOptions.add(searchAll)
         val titleAndContent = SearchCategory().apply {
-            title = app.instance.getString(R.string.advance_search_title_content)
+            title = app.instance().getString(R.string.advance_search_title_content)
             code = "1"
         }
         typeOptions.add(titleAndContent)
         val author = SearchCategory().apply {
-            title = app.instance.getString(R.string.advance_search_author)
+            title = app.instance().getString(R.string.advance_search_author)
             code = "3"
         }
         typeOptions.add(author)
         val searchAllDate = SearchCategory().apply {
-            title = app.instance.getString(R.string.advance_search_all)
+            title = app.instance().getString(R.string.advance_search_all)
             // The date codes are passed as the date filter in loadSearchResults.
             code = "alltime"
         }
         dateOptions.add(searchAllDate)
         val today = SearchCategory().apply {
-            title = app.instance.getString(R.string.advance_search_today)
+            title = app.instance().getString(R.string.advance_search_today)
             code = "today"
         }
         dateOptions.add(today)
         val search7DaysAgo = SearchCategory().apply {
-            title = app.instance.getString(R.string.advance_search_7_days_ago)
+            title = app.instance().getString(R.string.advance_search_7_days_ago)
             code = "7daysago"
         }
         dateOptions.add(search7DaysAgo)
         val search30DaysAgo = SearchCategory().apply {
-            title = app.instance.getString(R.string.advance_search_30_days_ago)
+            title = app.instance().getString(R.string.advance_search_30_days_ago)
             code = "30daysago"
         }
         dateOptions.add(search30DaysAgo)
@@ -251,7 +253,7 @@ class AdvanceSearchViewModel @Inject constructor() : BaseViewModel() {
         val k = keyword.value
         // A null or empty keyword leaves the suggestions unchanged.
         if (k?.isNotEmpty() == true) {
-            Single.fromCallable(ArticleHistoryStore.addSearchKeyword(k))
+            Observable.fromCallable { ArticleHistoryStore.addSearchKeyword(k) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ObserverBase<List<KeywordHistoryEntity>>(compositeDisposable) {
@@ -292,7 +294,7 @@ class AdvanceSearchViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadHistory() {
-        Single.fromCallable(ArticleHistoryStore.getSearchHistory())
+        Observable.fromCallable { ArticleHistoryStore.searchHistory }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<List<KeywordHistoryEntity>>(compositeDisposable) {

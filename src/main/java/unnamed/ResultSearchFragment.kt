@@ -49,15 +49,15 @@ class ResultSearchFragment : BaseAudioFragment() {
                 val article = Article().apply {
                     id = it?.id.toString()
                     url = it?.url ?: ""
-                    contentFilter = it?.contentFilter ?: ""
-                    type = it?.type
+                    adFilter = it?.contentFilter ?: ""
+                    meta = it?.type
                     title = it?.title ?: ""
                     thumb = it?.thumb
-                    nativeFlag = it?.nativeFlag ?: false
+                    isNative = it?.isNative ?: false
                     // Category is set only when present, so Article keeps its own default
                     // otherwise.
                     if (it?.category != null) {
-                        category = it.category
+                        categories = it.category
                     }
                 }
 
@@ -206,7 +206,7 @@ class ResultSearchFragment : BaseAudioFragment() {
             if (page == 1) {
                 mAdapter.clear()
                 mAdapter.addItems(results)
-                (getCachedView(R.id.rcvResultSearch) as RecyclerView).k1(0)
+                (getCachedView(R.id.rcvResultSearch) as RecyclerView).scrollToPosition(0)
             } else mAdapter.addItems(results)
             showViewState(Global.ViewState.SHOW_DATA)
         }
@@ -246,7 +246,7 @@ class ResultSearchFragment : BaseAudioFragment() {
             // The loading row marks a request in flight, so a second scroll event cannot start
             // another timer.
             if (mAdapter.hasLoadingItem()) return
-            if (!App.isNetworkAvailable()) {
+            if (!AuthUtils.isNetworkAvailable()) {
                 ToastHelper.showNoConnectionToast()
                 mAdapter.removeLoadingItem()
                 return
@@ -266,12 +266,12 @@ class ResultSearchFragment : BaseAudioFragment() {
                 }
             countDownTimer?.start()
         } catch (ex: Exception){
-            ex.logException()
+            Logger.logException(ex)
         }
     }
 
     private fun refresh() {
-        if (!App.isNetworkAvailable()) {
+        if (!AuthUtils.isNetworkAvailable()) {
             showViewState(Global.ViewState.NO_CONNECTION)
             return
         }
@@ -283,7 +283,7 @@ class ResultSearchFragment : BaseAudioFragment() {
         mViewModel.loadSearchResults(type, page)
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

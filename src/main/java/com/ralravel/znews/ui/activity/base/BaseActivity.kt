@@ -92,7 +92,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         return false
     }
 
-    private fun requestPermissionsSafely(permissions: Array<String>, requestCode: Int) {
+    fun requestAppPermissions(permissions: Array<String>, requestCode: Int) {
         // Below API 23 nothing is requested, because permissions are granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, requestCode)

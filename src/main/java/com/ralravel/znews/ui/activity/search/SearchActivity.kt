@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.ralravel.znews.R
@@ -25,7 +26,7 @@ import unnamed.AdvanceSearchDialogFragment
 import unnamed.AdvanceSearchViewModel
 import unnamed.AppPreferences
 import unnamed.ClickDispatcher
-import unnamed.KeyWordAdapter
+import unnamed.KeywordAdapter
 import unnamed.ResultSearchFragment
 import unnamed.SearchPagerAdapter
 import unnamed.VoiceDialogFragment
@@ -44,8 +45,8 @@ class SearchActivity : BaseActivity(), SearchView.SearchListener, VoiceDialogFra
      * This is lazy, so the adapter is built on first use in initViews, after mViewModel is set.
      * Null keywords from a click are ignored.
      */
-    private val mKeyWordAdapter: KeyWordAdapter by lazy {
-        KeyWordAdapter {
+    private val mKeyWordAdapter: KeywordAdapter by lazy {
+        KeywordAdapter {
             it?.let { keyword ->
                 ClickDispatcher.dispatch(View(this@SearchActivity))
                 findViewById<SearchView>(R.id.searchView).setKeyword(keyword)
@@ -93,7 +94,7 @@ class SearchActivity : BaseActivity(), SearchView.SearchListener, VoiceDialogFra
                     AdvanceSearchDialogFragment::class.java.simpleName
                 ) == null
             ) {
-                AdvanceSearchDialogFragment.FACTORY.newInstance().apply {
+                AdvanceSearchDialogFragment.Factory.newInstance().apply {
                     show(supportFragmentManager, AdvanceSearchDialogFragment::class.java.simpleName)
                 }
             }
@@ -101,15 +102,15 @@ class SearchActivity : BaseActivity(), SearchView.SearchListener, VoiceDialogFra
         findViewById<TextView>(R.id.tvClearHistorySearch).setOnClickListener {
             mViewModel.clearHistory()
         }
-        findViewById<SearchView>(R.id.searchView).setSearchListener(this)
+        findViewById<SearchView>(R.id.searchView).searchListener = this
     }
 
     private fun initViews() {
         setSupportActionBar(findViewById(R.id.toolBarSearch))
-        supportActionBar?.r(true)
-        supportActionBar?.s(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        if (getDarkMode() == true) {
+        if (darkMode == true) {
             findViewById<ZingToolbar>(R.id.toolBarSearch).navigationIcon?.setTint(
                 ContextCompat.getColor(this, R.color.white)
             )
@@ -120,7 +121,7 @@ class SearchActivity : BaseActivity(), SearchView.SearchListener, VoiceDialogFra
         }
 
         val flexboxLayoutManager = FlexboxLayoutManager(this).apply {
-            N2(0)
+            flexDirection = FlexDirection.ROW
         }
         val rcvHistory = findViewById<RecyclerView>(R.id.rcvHistorySearch)
         rcvHistory.run {
@@ -178,7 +179,7 @@ class SearchActivity : BaseActivity(), SearchView.SearchListener, VoiceDialogFra
     }
 
     private fun observeViewModel() {
-        mViewModel.keyword().observe(this@SearchActivity) { keyword ->
+        mViewModel.keyword.observe(this@SearchActivity) { keyword ->
             val isShowHistory =
                 findViewById<LinearLayout>(R.id.containerSearch).visibility == View.VISIBLE
             val tabResultSearch = findViewById<TabLayout>(R.id.tabResultSearch)
@@ -204,7 +205,7 @@ class SearchActivity : BaseActivity(), SearchView.SearchListener, VoiceDialogFra
                 pagerResultSearch.visibility = View.VISIBLE
             }
         }
-        mViewModel.keywordSuggestions().observe(this@SearchActivity) { keywords ->
+        mViewModel.keywordSuggestions.observe(this@SearchActivity) { keywords ->
             mKeyWordAdapter.setItems(keywords)
             // The clear-history button is hidden whenever there are no suggestions.
             findViewById<TextView>(R.id.tvClearHistorySearch).visibility =
@@ -212,7 +213,7 @@ class SearchActivity : BaseActivity(), SearchView.SearchListener, VoiceDialogFra
         }
     }
 
-    override fun onSearchSubmitted(keyword: String?) {
+    override fun onSearchSubmitted(keyword: String) {
         keyword?.let { mViewModel.updateKeyword(it) }
     }
 
@@ -258,7 +259,7 @@ class SearchActivity : BaseActivity(), SearchView.SearchListener, VoiceDialogFra
         super.onResume()
         // A null stored preference never triggers recreate. Otherwise a mismatch with this
         // activity's mode rebuilds it so the toolbar tint is reapplied.
-        if (AppPreferences.instance.getDarkMode() != null && AppPreferences.instance.getDarkMode() != getDarkMode()) {
+        if (AppPreferences.instance.getDarkMode() != null && AppPreferences.instance.getDarkMode() != darkMode) {
             recreate()
         }
     }
