@@ -12,9 +12,9 @@ import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 import javax.inject.Inject
 import unnamed.Article
-import unnamed.jv
-import unnamed.ol4
-import unnamed.zv
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import dagger.android.AndroidInjection
 import unnamed.TimeAgoFormatter
 import unnamed.AuthUtils
 import unnamed.ApiService
@@ -28,7 +28,7 @@ class WidgetService : RemoteViewsService() {
 
     override fun onCreate() {
         super<RemoteViewsService>.onCreate()
-        ol4.b(this)
+        AndroidInjection.inject(this)
         mRequestManager = Glide.with(this)
 
     }
@@ -58,16 +58,16 @@ class WidgetService : RemoteViewsService() {
             // Set values
             widgetItem.apply {
                 setTextViewText(R.id.tv_title_widget_item, item.title)
-                setTextViewText(R.id.tv_time_widget_item, TimeAgoFormatter.formatPostTimeWithDays(item.time))
+                setTextViewText(R.id.tv_time_widget_item, TimeAgoFormatter.formatPostTimeWithDays(item.published))
                 // This blocks until the image loads. Any failure clears the row's image instead of
                 // failing the row.
                 try {
                     val bitmap: Bitmap = mRequestManager
-                        .e()
-                        .T0(item.author?.avatar)
-                        .i0(imageWidth, imageHeight)
-                        .z0(jv(), zv(10))
-                        .X0()
+                        .asBitmap()
+                        .load(item.thumb?.default)
+                        .override(imageWidth, imageHeight)
+                        .transform(CenterCrop(), RoundedCorners(10))
+                        .submit()
                         .get()
                     setImageViewBitmap(R.id.iv_widget_item, bitmap)
                 } catch (ignored: Exception) {
@@ -113,7 +113,7 @@ class WidgetService : RemoteViewsService() {
         override fun onDataSetChanged() {
             if (AuthUtils.isNetworkAvailable()) {
                 try {
-                    val call = mZingNewsService.getArticleList(1, 20).g()
+                    val call = mZingNewsService.getArticleList(1, 20).blockingFirst()
                     val articlesData = (call as ArticleListResponse?)?.data
                     val articles = articlesData?.articles
 
