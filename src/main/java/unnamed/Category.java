@@ -17,6 +17,12 @@ public class Category implements Serializable {
     private boolean main;
     @SerializedName("url")
     private String url = "";
+    @SerializedName("parent_id")
+    private int parentId;
+    @SerializedName("zone_id")
+    private String zoneId = "";
+    @SerializedName("caption")
+    private String caption;
 
     public int getId() {
         return id;
@@ -56,5 +62,17 @@ public class Category implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public String getZoneId() {
+        return zoneId;
+    }
+
+    public String getCaption() {
+        return caption;
     }
 }
