@@ -17,8 +17,6 @@ public class Category implements Serializable {
     private boolean main;
     @SerializedName("url")
     private String url = "";
-    @SerializedName("caption")
-    private String caption;
 
     public int getId() {
         return id;
@@ -58,9 +56,5 @@ public class Category implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getCaption() {
-        return caption;
     }
 }

@@ -5,6 +5,7 @@ import java.io.Serializable
 class CategoryItem(article: Article2, label: String?) : Serializable {
     var articleId: String? = null
     var label: String? = null
+    var title: String? = null
     var author: String? = null
     var url: String? = null
     var thumbnail: String? = null
@@ -19,16 +20,17 @@ class CategoryItem(article: Article2, label: String?) : Serializable {
     init {
         this.label = label
         articleId = article.id.toString()
+        title = article.title
         author = article.author
         url = article.url
         thumbnail = article.thumbnail
         description = article.description
         source = article.sourceName
-        photos = article.photos
-        mainPhotoIndex = article.mainPhotoIndex
+        photos = article.categories
+        mainPhotoIndex = article.categoryId
         if (!photos.isNullOrEmpty()) {
             var mainPhoto: Category = photos!![0]
-            photoUrl = mainPhoto.url
+            photoUrl = mainPhoto.name
             photos!!.forEach { photo ->
                 photo.id.apply {
                     mainPhotoIndex?.let {
@@ -39,7 +41,7 @@ class CategoryItem(article: Article2, label: String?) : Serializable {
                 }
             }
             mainPhotoId = mainPhoto.id.toString()
-            photoCaption = mainPhoto.caption
+            photoCaption = mainPhoto.slug
         }
     }
 }

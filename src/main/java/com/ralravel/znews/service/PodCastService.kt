@@ -696,7 +696,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         val builder = MediaMetadataCompat.Builder()
             .putString(
                 MediaMetadataCompat.METADATA_KEY_TITLE,
-                article?.author
+                article?.title
             )
             .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, article?.author)
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
@@ -821,7 +821,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
         // ArticleActivity in that task.
         return Intent(this, ArticleActivity::class.java)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            .putExtra("TITLE", article?.author)
+            .putExtra("TITLE", article?.title)
             .putExtra("ARTICLE_ID", article?.articleId)
             .putExtra("CATE_ID", article?.mainPhotoId)
             .putExtra("CATE_NAME", article?.photoUrl)

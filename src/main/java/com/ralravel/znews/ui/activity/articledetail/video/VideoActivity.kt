@@ -87,7 +87,7 @@ import unnamed.ImageLoader
 import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.MediaPlayerFactory
-import unnamed.MediaSources
+import unnamed.UnknownSourceException
 import unnamed.MessageEvent
 import unnamed.OrientationHelper
 import unnamed.PlayerType
@@ -96,10 +96,9 @@ import unnamed.RelatedArticleListener
 import unnamed.RetryPlaybackListener
 import unnamed.TabPagerAdapter2
 import unnamed.ToastHelper
-import unnamed.VideoInfoFragment
 import unnamed.VideoInfoTabFragment
 import unnamed.VideoPlayer2
-import unnamed.VideoSeriesFragment
+import unnamed.SeriesVideoFragment
 
 class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPlaybackListener,
     OrientationHelper.OrientationListener {
@@ -299,7 +298,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             playerListener = null
             adCountdownTimer = null
 
-            PreloadManager.getInstance(this).clear()
+            PreloadManager.getInstance(this).release()
         } catch (e: Exception) {
             Logger.error(e)
         }
@@ -361,7 +360,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
 
                 // Re-read on every focus gain, so toggling the preference takes effect without
                 // restarting the screen.
-                val showSuiteLog = AppPreferences.getBoolean("SHOW_VIDEO_SUITE_LOG", false)
+                val showSuiteLog = AppPreferences.getBooleanOrDefault("SHOW_VIDEO_SUITE_LOG", false)
                 this.showSuiteLog = showSuiteLog ?: false
                 // pauseAll nulled the timer, so a new one is started here. startProgressTimer does
                 // nothing while one still exists.
@@ -418,7 +417,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         }
 
         stateView?.setStateViewClickListener(object : ScreenStateView.ScreenStateClickListener {
-            override fun onClick(view: View?) {
+            override fun onClick(view: View) {
                 setViewState(ViewState.LOADING)
                 // After a retry tap, loading is shown for 1 s before the request.
                 stateView?.postDelayed({
@@ -432,7 +431,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 startProgressTimer()
             }
 
-            override fun onFullscreenRequested(isFullscreen: Boolean) {
+            override fun onFullScreenChange(isFullscreen: Boolean) {
                 setFullscreenMode(isFullscreen)
             }
 
@@ -448,7 +447,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             retryPlayOnResume = true
                             ToastHelper.showNoConnectionToast()
                         }
-                        is MediaSources.UnknownSourceException -> {
+                        is UnknownSourceException -> {
                             ToastHelper.showToastRes(R.string.znp_msg_media_unknown_source)
                             playOverlay?.visibility = View.VISIBLE
                         }
@@ -498,7 +497,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             nextVideoProgress?.progress = 0
                             playOverlay?.visibility = View.VISIBLE
                             setSwipeEnabled(true)
-                            forwardView?.reset()
+                            forwardView?.cancelAnimators()
                             // The next-video countdown starts only with the auto-play switch on.
                             // Otherwise the replay overlay simply stays up.
                             if (autoPlaySwitch.isChecked) {
@@ -555,7 +554,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         titleText.setOnClickListener(this)
         expandIcon.setOnClickListener(this)
 
-        webChromeClient?.setFullscreenListener(object : FullscreenVideoClient.FullscreenListener {
+        webChromeClient?.setListener(object : FullscreenVideoClient.FullscreenListener {
             override fun onFullscreenChanged(isFullscreen: Boolean) {
                 setFullscreenMode(isFullscreen)
             }
@@ -603,7 +602,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     return
                 }
 
-                if (playbackControlView?.isShowing() == true) {
+                if (playbackControlView?.isVisible() == true) {
                     playbackControlView?.hide()
                 }
 
@@ -614,9 +613,9 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             portraitWidth
                         }).toDouble()
                 if (x.toDouble() <= 0.3 * width) {
-                    forwardView?.showForward(false, x, y)
+                    forwardView?.showTapSeek(false, x, y)
                 } else if (x.toDouble() >= width - 0.3 * width) {
-                    forwardView?.showForward(true, x, y)
+                    forwardView?.showTapSeek(true, x, y)
                 }
             }
 
@@ -625,10 +624,10 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     return
                 }
 
-                if (playbackControlView?.isShowing() == true) {
+                if (playbackControlView?.isVisible() == true) {
                     playbackControlView?.hide()
                 } else {
-                    playbackControlView?.show()
+                    playbackControlView?.show2()
                 }
             }
         }
@@ -667,7 +666,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             // Swiping is turned off while a seek is shown. It comes back at
                             // ACTION_UP, but only if forwardView reports it is still seeking.
                             setSwipeEnabled(false)
-                            forwardView?.showSeek(seekSeconds)
+                            forwardView?.showSwipeSeek(seekSeconds)
                         }
                     }
                 }
@@ -675,9 +674,9 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     touchDownX = event.x
                 } else if (event.action == MotionEvent.ACTION_UP) {
-                    if (forwardView?.isSeeking() == true) {
+                    if (forwardView?.isSeekTextVisible() == true) {
                         setSwipeEnabled(true)
-                        forwardView?.finishSeek()
+                        forwardView?.seekToSwipePosition()
                     }
                 }
                 gestureDetector?.onTouchEvent(event)
@@ -691,7 +690,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         if (clickedView == titleText || clickedView == expandIcon) {
             toggleSummary()
         } else if (clickedView == playOverlay) {
-            player?.replay()
+            player?.retry()
         }
     }
 
@@ -808,7 +807,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             )
         webPlayer.webChromeClient = webChromeClient
         videoView.setResizeMode(0)
-        titleHeaderView.setHtml(viewModel.title, true)
+        titleHeaderView.setTextOrHtml(viewModel.title, true)
         if (!doubleTapGuideShown) {
             doubleTapGuideView.visibility =
                 View.VISIBLE
@@ -833,7 +832,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     this,
                     PlayerType.DEFAULT
                 )
-                player?.setAutoPlay(true)
+                player?.setPlayWhenReady(true)
                 val url = currentUrl
                 if (url != null && playbackPosition == 0L) {
                     val uri = Uri.parse(url)
@@ -898,7 +897,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             .post(
                                 MessageEvent(
                                     120006,
-                                    VideoInfoFragment::class.java.simpleName,
+                                    VideoInfoTabFragment::class.java.simpleName,
                                     adItem
                                 )
                             )
@@ -925,7 +924,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     } else if (errorCode == 1002) {
                         ArticleLauncher.openWebPage(
                             this@VideoActivity,
-                            errorData.errorMessage,
+                            errorData.messageError,
                             articleTitle
                         )
                         finish()
@@ -983,7 +982,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             if (player == null) {
                 createPlayer()
             }
-            videoView.setVideoRatio(1)
+            videoView.setVideoRatio(1f)
             videoView.setPlayer(player)
             forwardView?.setPlayer(player)
             val controlView = CustomPlaybackControlView(this)
@@ -1186,7 +1185,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         if (player != null && !player!!.isPlaying() && !this.audioFocusLost && this.retryPlayOnResume) {
             retryPlayOnResume = false
             runOnUiThread {
-                this.player?.replay()
+                this.player?.retry()
             }
         }
     }
@@ -1398,7 +1397,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 viewModel.videoLiveData.value?.detail?.commentCount
             )
         )
-        pagerAdapter?.setUseAlternateFragments(seriesTabShown)
+        pagerAdapter?.useAlternateFragments = seriesTabShown
     }
 
     /**
@@ -1419,7 +1418,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             seriesTabShown = true
         }
 
-        pagerAdapter?.setUseAlternateFragments(seriesTabShown)
+        pagerAdapter?.useAlternateFragments = seriesTabShown
         pagerAdapter?.renameLastTitle(
             getString(
                 R.string.znp_tab_txt_comment_quantity,
@@ -1456,7 +1455,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 if (categories != null) {
                     val headerTitle = categories[0].name
                     if (headerTitle != null) {
-                        titleHeaderView.setHtml(
+                        titleHeaderView.setTextOrHtml(
                             headerTitle,
                             true
                         )
@@ -1494,10 +1493,10 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             val status = articleDetail.liveStatus
             if (status != null) {
                 if (status.isLive) {
-                    statusText.setStyledText(this@VideoActivity.getString(R.string.znp_txt_live), false)
+                    statusText.setTextOrHtml(this@VideoActivity.getString(R.string.znp_txt_live), false)
                     statusText.visibility = View.VISIBLE
                 } else if (status.isUpdating) {
-                    statusText.setStyledText(this@VideoActivity.getString(R.string.znp_txt_updating), false)
+                    statusText.setTextOrHtml(this@VideoActivity.getString(R.string.znp_txt_updating), false)
                     statusText.visibility = View.VISIBLE
                 } else {
                     statusText.visibility = View.GONE
@@ -1513,7 +1512,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 .post(
                     MessageEvent(
                         120003,
-                        VideoInfoFragment::class.java.simpleName,
+                        VideoInfoTabFragment::class.java.simpleName,
                         articleDataSet
                     )
                 )
@@ -1523,7 +1522,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     .post(
                         MessageEvent(
                             120003,
-                            VideoSeriesFragment::class.java.simpleName,
+                            SeriesVideoFragment::class.java.simpleName,
                             articleDataSet
                         )
                     )
@@ -1550,7 +1549,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         if (viewModel.videoLiveData.value?.detail?.media == null) {
             return
         }
-        onVideoContentLoaded()
+        viewModel.isContentLoaded = true
         // The native player needs both a thumbnail and at least one URL; failing that, a web URL
         // is tried. Mid-roll flags and the saved position are reset so the new video starts from 0
         // with its own ad.
@@ -1849,7 +1848,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                                         getString(R.string.znp_msg_start_ad_after_sec),
                                         (adStartSecond - playbackPosition).toString()
                                     )
-                                if (playbackControlView?.isShowing() == true) {
+                                if (playbackControlView?.isVisible() == true) {
                                     playbackControlView?.visibility = View.GONE
                                 }
                             } else {
@@ -1884,7 +1883,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                                     }
                                 }
 
-                                if (playbackControlView?.isShowing() == false) {
+                                if (playbackControlView?.isVisible() == false) {
                                     playbackControlView?.visibility = View.VISIBLE
                                 }
                             }
