@@ -81,10 +81,10 @@ class TabPagerAdapter2(fm: FragmentManager):
             } else if (position == 1) {
                 fragment = when {
                     useAlternateFragments -> VideoInfoTabFragment.newInstance()
-                    else -> CommentFragment.newInstance(showToolbar = false)
+                    else -> CommentFragment.newInstance(shouldShowCommentBar = false)
                 }
             } else if (position == 2) {
-                fragment = CommentFragment.newInstance(showToolbar = false)
+                fragment = CommentFragment.newInstance(shouldShowCommentBar = false)
             }
             if (fragment != null)
                 fragmentCache.put(id, fragment)

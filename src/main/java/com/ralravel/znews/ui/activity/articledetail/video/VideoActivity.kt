@@ -229,7 +229,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             // otherwise it is pushed and loaded. The current tab's listener is detached first and
             // re-attached by setupPager once the new data binds.
             viewModel.isVideoDetail =
-                (viewModel.videoDetailLiveData.value?.detail?.id == article.articleId)
+                (viewModel.videoDetailLiveData.value?.detail?.id == article.id)
             if (viewModel.isVideoDetail) {
                 viewModel.showNextVideo()
             } else {
@@ -397,7 +397,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         // videos, and only then closes the screen.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setFullscreenMode(false)
-        } else if (!viewModel.videoStack.empty()) {
+        } else if (!viewModel.videoContentStack.empty()) {
             viewModel.popVideoState()
         } else {
             super.onBackPressed()
@@ -455,7 +455,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             // Any other error falls back to the web player when a web URL exists.
                             // Otherwise it is only logged.
                             val webUrl: String? =
-                                viewModel.videoLiveData.value?.detail?.media?.webUrl
+                                viewModel.videoLiveData.value?.detail?.video?.embed
                             if (webUrl.isNullOrEmpty()) {
                                 Logger.debug("Unknown error")
                             } else {
@@ -807,7 +807,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             )
         webPlayer.webChromeClient = webChromeClient
         videoView.setResizeMode(0)
-        titleHeaderView.setTextOrHtml(viewModel.title, true)
+        titleHeaderView.setTextOrHtml(articleTitle, true)
         if (!doubleTapGuideShown) {
             doubleTapGuideView.visibility =
                 View.VISIBLE
@@ -850,7 +850,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         viewModel.videoDetailLiveData.observe(this,
             Observer<ArticleDataSet> { articleDataSet ->
                 progressTimer = null
-                val videoSource = articleDataSet.detail.media?.videoSource
+                val videoSource = articleDataSet.detail.video?.source
                 val url =
                     ArticleContentMapper.pickVideoUrl(videoSource)
                 if (!url.isNullOrEmpty()) PreloadManager.getInstance(
@@ -1433,7 +1433,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 View.GONE
             webPlayer.visibility =
                 View.VISIBLE
-            val url: String = viewModel.videoLiveData.value?.detail?.media?.webUrl ?: ""
+            val url: String = viewModel.videoLiveData.value?.detail?.video?.embed ?: ""
             webPlayer.loadVideoUrl(url)
         } catch (e: Exception) {
             Logger.error(e)
@@ -1443,7 +1443,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
     private fun bindData(articleDataSet: ArticleDataSet?) {
         // The close button appears only after a related video has been pushed onto the stack.
         closeButton.visibility =
-            if (viewModel.videoStack.isEmpty()) View.GONE else
+            if (viewModel.videoContentStack.isEmpty()) View.GONE else
                 View.VISIBLE
         collapseSummary()
         appBarLayout.setExpanded(true)
@@ -1468,7 +1468,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         if (articleDetail != null) {
             setViewState(ViewState.SHOW_DATA)
 
-            val liveStatus = articleDetail.liveStatus
+            val liveStatus = articleDetail.meta
             if (liveStatus != null && liveStatus.isLive) {
                 toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_live))
             } else {
@@ -1476,12 +1476,12 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             }
 
             titleText.text = articleDetail.title?.trim()
-            summaryText.text = articleDetail.summary?.trim()
+            summaryText.text = articleDetail.description?.trim()
 
-            timeText.text = articleDetail.publishTime
+            timeText.text = articleDetail.displayTime
 
-            if (articleDetail.series != null && !articleDetail.series?.seriesTitle?.name.isNullOrEmpty()) {
-                categoryText.text = articleDetail.series?.seriesTitle?.name
+            if (articleDetail.series != null && !articleDetail.series?.info?.name.isNullOrEmpty()) {
+                categoryText.text = articleDetail.series?.info?.name
                 categoryText.visibility = View.VISIBLE
             } else {
                 categoryText.text = ""
@@ -1490,7 +1490,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             }
 
             // With no live status the status line keeps whatever the previous video set.
-            val status = articleDetail.liveStatus
+            val status = articleDetail.meta
             if (status != null) {
                 if (status.isLive) {
                     statusText.setTextOrHtml(this@VideoActivity.getString(R.string.znp_txt_live), false)
@@ -1546,15 +1546,15 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
      */
     private fun loadContent() {
         compositeDisposable.clear()
-        if (viewModel.videoLiveData.value?.detail?.media == null) {
+        if (viewModel.videoLiveData.value?.detail?.video == null) {
             return
         }
         viewModel.isContentLoaded = true
         // The native player needs both a thumbnail and at least one URL; failing that, a web URL
         // is tried. Mid-roll flags and the saved position are reset so the new video starts from 0
         // with its own ad.
-        if (viewModel.videoLiveData.value?.detail?.media?.thumbnail != null &&
-            !viewModel.videoLiveData.value?.detail?.media?.videoSource?.urls.isNullOrEmpty()
+        if (viewModel.videoLiveData.value?.detail?.video?.poster != null &&
+            !viewModel.videoLiveData.value?.detail?.video?.source?.qualities.isNullOrEmpty()
         ) {
             midRollScheduled = false
             midRollShowing = false
@@ -1563,7 +1563,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             playNativeVideo()
             return
         }
-        if (viewModel.videoLiveData.value?.detail?.media?.webUrl != null) {
+        if (viewModel.videoLiveData.value?.detail?.video?.embed != null) {
             showWebPlayer()
         }
     }
@@ -1592,12 +1592,12 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 View.GONE
             ImageLoader.getInstance().loadImage(
                 mRequestManager, mRequestOptions,
-                viewModel.videoLiveData.value?.detail?.media?.thumbnail, coverImageView
+                viewModel.videoLiveData.value?.detail?.video?.poster, coverImageView
             )
             coverImageView.visibility =
                 View.VISIBLE
             currentUrl =
-                ArticleContentMapper.pickVideoUrl(viewModel.videoLiveData.value?.detail?.media?.videoSource)
+                ArticleContentMapper.pickVideoUrl(viewModel.videoLiveData.value?.detail?.video?.source)
             val url = currentUrl
             if (player == null) {
                 createPlayer()
@@ -1760,7 +1760,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                                             ?.firstOrNull { it is RelationArticleEntity } as RelationArticleEntity?
                                     }
                                     if (item != null) {
-                                        viewModel.preloadVideoDetail(item.articleId.toString())
+                                        viewModel.loadVideoDetail(item.id.toString())
                                     }
                                 }
                             }
