@@ -87,7 +87,7 @@ import unnamed.ImageLoader
 import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.MediaPlayerFactory
-import unnamed.MediaSources
+import unnamed.UnknownSourceException
 import unnamed.MessageEvent
 import unnamed.OrientationHelper
 import unnamed.PlayerType
@@ -96,10 +96,9 @@ import unnamed.RelatedArticleListener
 import unnamed.RetryPlaybackListener
 import unnamed.TabPagerAdapter2
 import unnamed.ToastHelper
-import unnamed.VideoInfoFragment
 import unnamed.VideoInfoTabFragment
 import unnamed.VideoPlayer2
-import unnamed.VideoSeriesFragment
+import unnamed.SeriesVideoFragment
 
 class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPlaybackListener,
     OrientationHelper.OrientationListener {
@@ -230,7 +229,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             // otherwise it is pushed and loaded. The current tab's listener is detached first and
             // re-attached by setupPager once the new data binds.
             viewModel.isVideoDetail =
-                (viewModel.videoDetailLiveData.value?.detail?.id == article.articleId)
+                (viewModel.videoDetailLiveData.value?.detail?.id == article.id)
             if (viewModel.isVideoDetail) {
                 viewModel.showNextVideo()
             } else {
@@ -299,7 +298,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             playerListener = null
             adCountdownTimer = null
 
-            PreloadManager.getInstance(this).clear()
+            PreloadManager.getInstance(this).release()
         } catch (e: Exception) {
             Logger.error(e)
         }
@@ -361,7 +360,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
 
                 // Re-read on every focus gain, so toggling the preference takes effect without
                 // restarting the screen.
-                val showSuiteLog = AppPreferences.getBoolean("SHOW_VIDEO_SUITE_LOG", false)
+                val showSuiteLog = AppPreferences.getBooleanOrDefault("SHOW_VIDEO_SUITE_LOG", false)
                 this.showSuiteLog = showSuiteLog ?: false
                 // pauseAll nulled the timer, so a new one is started here. startProgressTimer does
                 // nothing while one still exists.
@@ -398,7 +397,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         // videos, and only then closes the screen.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setFullscreenMode(false)
-        } else if (!viewModel.videoStack.empty()) {
+        } else if (!viewModel.videoContentStack.empty()) {
             viewModel.popVideoState()
         } else {
             super.onBackPressed()
@@ -418,7 +417,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         }
 
         stateView?.setStateViewClickListener(object : ScreenStateView.ScreenStateClickListener {
-            override fun onClick(view: View?) {
+            override fun onClick(view: View) {
                 setViewState(ViewState.LOADING)
                 // After a retry tap, loading is shown for 1 s before the request.
                 stateView?.postDelayed({
@@ -432,7 +431,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 startProgressTimer()
             }
 
-            override fun onFullscreenRequested(isFullscreen: Boolean) {
+            override fun onFullScreenChange(isFullscreen: Boolean) {
                 setFullscreenMode(isFullscreen)
             }
 
@@ -448,7 +447,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             retryPlayOnResume = true
                             ToastHelper.showNoConnectionToast()
                         }
-                        is MediaSources.UnknownSourceException -> {
+                        is UnknownSourceException -> {
                             ToastHelper.showToastRes(R.string.znp_msg_media_unknown_source)
                             playOverlay?.visibility = View.VISIBLE
                         }
@@ -456,7 +455,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             // Any other error falls back to the web player when a web URL exists.
                             // Otherwise it is only logged.
                             val webUrl: String? =
-                                viewModel.videoLiveData.value?.detail?.media?.webUrl
+                                viewModel.videoLiveData.value?.detail?.video?.embed
                             if (webUrl.isNullOrEmpty()) {
                                 Logger.debug("Unknown error")
                             } else {
@@ -498,7 +497,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             nextVideoProgress?.progress = 0
                             playOverlay?.visibility = View.VISIBLE
                             setSwipeEnabled(true)
-                            forwardView?.reset()
+                            forwardView?.cancelAnimators()
                             // The next-video countdown starts only with the auto-play switch on.
                             // Otherwise the replay overlay simply stays up.
                             if (autoPlaySwitch.isChecked) {
@@ -555,7 +554,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         titleText.setOnClickListener(this)
         expandIcon.setOnClickListener(this)
 
-        webChromeClient?.setFullscreenListener(object : FullscreenVideoClient.FullscreenListener {
+        webChromeClient?.setListener(object : FullscreenVideoClient.FullscreenListener {
             override fun onFullscreenChanged(isFullscreen: Boolean) {
                 setFullscreenMode(isFullscreen)
             }
@@ -603,7 +602,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     return
                 }
 
-                if (playbackControlView?.isShowing() == true) {
+                if (playbackControlView?.isVisible() == true) {
                     playbackControlView?.hide()
                 }
 
@@ -614,9 +613,9 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             portraitWidth
                         }).toDouble()
                 if (x.toDouble() <= 0.3 * width) {
-                    forwardView?.showForward(false, x, y)
+                    forwardView?.showTapSeek(false, x, y)
                 } else if (x.toDouble() >= width - 0.3 * width) {
-                    forwardView?.showForward(true, x, y)
+                    forwardView?.showTapSeek(true, x, y)
                 }
             }
 
@@ -625,10 +624,10 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     return
                 }
 
-                if (playbackControlView?.isShowing() == true) {
+                if (playbackControlView?.isVisible() == true) {
                     playbackControlView?.hide()
                 } else {
-                    playbackControlView?.show()
+                    playbackControlView?.show2()
                 }
             }
         }
@@ -667,7 +666,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             // Swiping is turned off while a seek is shown. It comes back at
                             // ACTION_UP, but only if forwardView reports it is still seeking.
                             setSwipeEnabled(false)
-                            forwardView?.showSeek(seekSeconds)
+                            forwardView?.showSwipeSeek(seekSeconds)
                         }
                     }
                 }
@@ -675,9 +674,9 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     touchDownX = event.x
                 } else if (event.action == MotionEvent.ACTION_UP) {
-                    if (forwardView?.isSeeking() == true) {
+                    if (forwardView?.isSeekTextVisible() == true) {
                         setSwipeEnabled(true)
-                        forwardView?.finishSeek()
+                        forwardView?.seekToSwipePosition()
                     }
                 }
                 gestureDetector?.onTouchEvent(event)
@@ -691,7 +690,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         if (clickedView == titleText || clickedView == expandIcon) {
             toggleSummary()
         } else if (clickedView == playOverlay) {
-            player?.replay()
+            player?.retry()
         }
     }
 
@@ -808,7 +807,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             )
         webPlayer.webChromeClient = webChromeClient
         videoView.setResizeMode(0)
-        titleHeaderView.setHtml(viewModel.title, true)
+        titleHeaderView.setTextOrHtml(articleTitle, true)
         if (!doubleTapGuideShown) {
             doubleTapGuideView.visibility =
                 View.VISIBLE
@@ -833,7 +832,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     this,
                     PlayerType.DEFAULT
                 )
-                player?.setAutoPlay(true)
+                player?.setPlayWhenReady(true)
                 val url = currentUrl
                 if (url != null && playbackPosition == 0L) {
                     val uri = Uri.parse(url)
@@ -851,7 +850,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         viewModel.videoDetailLiveData.observe(this,
             Observer<ArticleDataSet> { articleDataSet ->
                 progressTimer = null
-                val videoSource = articleDataSet.detail.media?.videoSource
+                val videoSource = articleDataSet.detail.video?.source
                 val url =
                     ArticleContentMapper.pickVideoUrl(videoSource)
                 if (!url.isNullOrEmpty()) PreloadManager.getInstance(
@@ -898,7 +897,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                             .post(
                                 MessageEvent(
                                     120006,
-                                    VideoInfoFragment::class.java.simpleName,
+                                    VideoInfoTabFragment::class.java.simpleName,
                                     adItem
                                 )
                             )
@@ -925,7 +924,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     } else if (errorCode == 1002) {
                         ArticleLauncher.openWebPage(
                             this@VideoActivity,
-                            errorData.errorMessage,
+                            errorData.messageError,
                             articleTitle
                         )
                         finish()
@@ -983,7 +982,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             if (player == null) {
                 createPlayer()
             }
-            videoView.setVideoRatio(1)
+            videoView.setVideoRatio(1f)
             videoView.setPlayer(player)
             forwardView?.setPlayer(player)
             val controlView = CustomPlaybackControlView(this)
@@ -1186,7 +1185,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         if (player != null && !player!!.isPlaying() && !this.audioFocusLost && this.retryPlayOnResume) {
             retryPlayOnResume = false
             runOnUiThread {
-                this.player?.replay()
+                this.player?.retry()
             }
         }
     }
@@ -1398,7 +1397,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 viewModel.videoLiveData.value?.detail?.commentCount
             )
         )
-        pagerAdapter?.setUseAlternateFragments(seriesTabShown)
+        pagerAdapter?.useAlternateFragments = seriesTabShown
     }
 
     /**
@@ -1419,7 +1418,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             seriesTabShown = true
         }
 
-        pagerAdapter?.setUseAlternateFragments(seriesTabShown)
+        pagerAdapter?.useAlternateFragments = seriesTabShown
         pagerAdapter?.renameLastTitle(
             getString(
                 R.string.znp_tab_txt_comment_quantity,
@@ -1434,7 +1433,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 View.GONE
             webPlayer.visibility =
                 View.VISIBLE
-            val url: String = viewModel.videoLiveData.value?.detail?.media?.webUrl ?: ""
+            val url: String = viewModel.videoLiveData.value?.detail?.video?.embed ?: ""
             webPlayer.loadVideoUrl(url)
         } catch (e: Exception) {
             Logger.error(e)
@@ -1444,7 +1443,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
     private fun bindData(articleDataSet: ArticleDataSet?) {
         // The close button appears only after a related video has been pushed onto the stack.
         closeButton.visibility =
-            if (viewModel.videoStack.isEmpty()) View.GONE else
+            if (viewModel.videoContentStack.isEmpty()) View.GONE else
                 View.VISIBLE
         collapseSummary()
         appBarLayout.setExpanded(true)
@@ -1456,7 +1455,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 if (categories != null) {
                     val headerTitle = categories[0].name
                     if (headerTitle != null) {
-                        titleHeaderView.setHtml(
+                        titleHeaderView.setTextOrHtml(
                             headerTitle,
                             true
                         )
@@ -1469,7 +1468,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         if (articleDetail != null) {
             setViewState(ViewState.SHOW_DATA)
 
-            val liveStatus = articleDetail.liveStatus
+            val liveStatus = articleDetail.meta
             if (liveStatus != null && liveStatus.isLive) {
                 toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_live))
             } else {
@@ -1477,12 +1476,12 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             }
 
             titleText.text = articleDetail.title?.trim()
-            summaryText.text = articleDetail.summary?.trim()
+            summaryText.text = articleDetail.description?.trim()
 
-            timeText.text = articleDetail.publishTime
+            timeText.text = articleDetail.displayTime
 
-            if (articleDetail.series != null && !articleDetail.series?.seriesTitle?.name.isNullOrEmpty()) {
-                categoryText.text = articleDetail.series?.seriesTitle?.name
+            if (articleDetail.series != null && !articleDetail.series?.info?.name.isNullOrEmpty()) {
+                categoryText.text = articleDetail.series?.info?.name
                 categoryText.visibility = View.VISIBLE
             } else {
                 categoryText.text = ""
@@ -1491,13 +1490,13 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             }
 
             // With no live status the status line keeps whatever the previous video set.
-            val status = articleDetail.liveStatus
+            val status = articleDetail.meta
             if (status != null) {
                 if (status.isLive) {
-                    statusText.setStyledText(this@VideoActivity.getString(R.string.znp_txt_live), false)
+                    statusText.setTextOrHtml(this@VideoActivity.getString(R.string.znp_txt_live), false)
                     statusText.visibility = View.VISIBLE
                 } else if (status.isUpdating) {
-                    statusText.setStyledText(this@VideoActivity.getString(R.string.znp_txt_updating), false)
+                    statusText.setTextOrHtml(this@VideoActivity.getString(R.string.znp_txt_updating), false)
                     statusText.visibility = View.VISIBLE
                 } else {
                     statusText.visibility = View.GONE
@@ -1513,7 +1512,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 .post(
                     MessageEvent(
                         120003,
-                        VideoInfoFragment::class.java.simpleName,
+                        VideoInfoTabFragment::class.java.simpleName,
                         articleDataSet
                     )
                 )
@@ -1523,7 +1522,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     .post(
                         MessageEvent(
                             120003,
-                            VideoSeriesFragment::class.java.simpleName,
+                            SeriesVideoFragment::class.java.simpleName,
                             articleDataSet
                         )
                     )
@@ -1547,15 +1546,15 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
      */
     private fun loadContent() {
         compositeDisposable.clear()
-        if (viewModel.videoLiveData.value?.detail?.media == null) {
+        if (viewModel.videoLiveData.value?.detail?.video == null) {
             return
         }
-        onVideoContentLoaded()
+        viewModel.isContentLoaded = true
         // The native player needs both a thumbnail and at least one URL; failing that, a web URL
         // is tried. Mid-roll flags and the saved position are reset so the new video starts from 0
         // with its own ad.
-        if (viewModel.videoLiveData.value?.detail?.media?.thumbnail != null &&
-            !viewModel.videoLiveData.value?.detail?.media?.videoSource?.urls.isNullOrEmpty()
+        if (viewModel.videoLiveData.value?.detail?.video?.poster != null &&
+            !viewModel.videoLiveData.value?.detail?.video?.source?.qualities.isNullOrEmpty()
         ) {
             midRollScheduled = false
             midRollShowing = false
@@ -1564,7 +1563,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             playNativeVideo()
             return
         }
-        if (viewModel.videoLiveData.value?.detail?.media?.webUrl != null) {
+        if (viewModel.videoLiveData.value?.detail?.video?.embed != null) {
             showWebPlayer()
         }
     }
@@ -1593,12 +1592,12 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                 View.GONE
             ImageLoader.getInstance().loadImage(
                 mRequestManager, mRequestOptions,
-                viewModel.videoLiveData.value?.detail?.media?.thumbnail, coverImageView
+                viewModel.videoLiveData.value?.detail?.video?.poster, coverImageView
             )
             coverImageView.visibility =
                 View.VISIBLE
             currentUrl =
-                ArticleContentMapper.pickVideoUrl(viewModel.videoLiveData.value?.detail?.media?.videoSource)
+                ArticleContentMapper.pickVideoUrl(viewModel.videoLiveData.value?.detail?.video?.source)
             val url = currentUrl
             if (player == null) {
                 createPlayer()
@@ -1761,7 +1760,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                                             ?.firstOrNull { it is RelationArticleEntity } as RelationArticleEntity?
                                     }
                                     if (item != null) {
-                                        viewModel.preloadVideoDetail(item.articleId.toString())
+                                        viewModel.loadVideoDetail(item.id.toString())
                                     }
                                 }
                             }
@@ -1849,7 +1848,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                                         getString(R.string.znp_msg_start_ad_after_sec),
                                         (adStartSecond - playbackPosition).toString()
                                     )
-                                if (playbackControlView?.isShowing() == true) {
+                                if (playbackControlView?.isVisible() == true) {
                                     playbackControlView?.visibility = View.GONE
                                 }
                             } else {
@@ -1884,7 +1883,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                                     }
                                 }
 
-                                if (playbackControlView?.isShowing() == false) {
+                                if (playbackControlView?.isVisible() == false) {
                                     playbackControlView?.visibility = View.VISIBLE
                                 }
                             }
