@@ -9,10 +9,14 @@ class AdsViewHolder(itemView: View) : BaseArticleDetailViewHolder<BannerAdItem>(
 
     val adsContainer: ViewGroup = itemView.findViewById(R.id.content_ll_ads)
 
+    fun bindBannerAd(banner: BannerAdItem) {
+        bindItemData(banner)
+    }
+
     fun updateAdsVisibility() {
-        if (mItemData.isAdLoaded()) {
+        if (itemData.isAdLoaded()) {
             adsContainer.visibility = View.VISIBLE
-            var adsView = mItemData.getAdView()
+            var adsView = itemData.getAdView()
             // A view can have only one parent, so the ad is detached from any other container
             // before it is added here.
             adsView?.let { adsv ->
@@ -26,7 +30,7 @@ class AdsViewHolder(itemView: View) : BaseArticleDetailViewHolder<BannerAdItem>(
         } else {
             // INVISIBLE keeps the row's space; the ad is detached elsewhere but not added.
             adsContainer.visibility = View.INVISIBLE
-            var adsView = mItemData.getAdView()
+            var adsView = itemData.getAdView()
             adsView?.let { ad->
                 if (ad.parent != adsContainer) {
                     (ad.parent as? ViewGroup)?.let {

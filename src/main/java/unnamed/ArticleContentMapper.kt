@@ -22,10 +22,10 @@ object ArticleContentMapper {
         // Add Article Header (Author Info)
         if (article.author != null) {
             // The name falls back from name to nickname, then to an empty string.
-            val name = if (!article.author?.name.isNullOrEmpty()) {
-                article.author?.name ?: ""
-            } else if (!article.author?.nickname.isNullOrEmpty()) {
-                article.author?.nickname ?: ""
+            val name = if (!article.author.isNullOrEmpty()) {
+                article.author ?: ""
+            } else if (!article.credit.isNullOrEmpty()) {
+                article.credit ?: ""
             } else {
                 ""
             }
@@ -113,7 +113,7 @@ object ArticleContentMapper {
             val c = model.content
             // The related id is compared as a string against newsId. Only the first match is
             // removed for each embedded article item.
-            val findArticle = relatedArticles.firstOrNull { it.id.toString() == c?.newsId }
+            val findArticle = relatedArticles.firstOrNull { it.id.toString() == c?.id }
             if (findArticle != null) {
                 relatedArticles.remove(findArticle)
             }
@@ -159,10 +159,10 @@ object ArticleContentMapper {
 
         // Add Article Header (Author Info)
         if (article.author != null) {
-            val name = if (!article.author?.name.isNullOrEmpty()) {
-                article.author?.name ?: ""
-            } else if (!article.author?.nickname.isNullOrEmpty()) {
-                article.author?.nickname ?: ""
+            val name = if (!article.author.isNullOrEmpty()) {
+                article.author ?: ""
+            } else if (!article.credit.isNullOrEmpty()) {
+                article.credit ?: ""
             } else {
                 ""
             }
@@ -182,6 +182,7 @@ object ArticleContentMapper {
             articleHeaderItem.categoryId = categoryInfo.categoryId
             articleHeaderItem.categoryName = categoryInfo.categoryName
             articleHeaderItem.url = article.url
+            articleHeaderItem.thumbnail = article.thumbnail
             arrayList.add(articleHeaderItem)
 
             // A header banner is requested only when the header has a non-empty id.
@@ -213,6 +214,7 @@ object ArticleContentMapper {
                     article.displayTime ?: "",
                     article.timestamp
                 )
+                    .apply { author = article.author ?: "" }
             )
         }
 
@@ -476,7 +478,7 @@ object ArticleContentMapper {
             for (category in article.categories ?: mutableListOf()) {
                 // The last primary category wins. If there is no primary category, the first one
                 // is used.
-                if (category.isPrimary) {
+                if (category.isMain) {
                     matchedCategory = category
                 }
                 if (builderFilter.isNotEmpty()) {

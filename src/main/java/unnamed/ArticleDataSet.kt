@@ -5,8 +5,8 @@ package unnamed
  */
 class ArticleDataSet {
     lateinit var detail: Article2
-    val relatedList: MutableList<ExpandableTimedItem> = ArrayList()
-    val seriesList: MutableList<ExpandableTimedItem> = ArrayList()
+    val items: MutableList<ExpandableTimedItem> = ArrayList()
+    val series: MutableList<ExpandableTimedItem> = ArrayList()
 
     fun bindArticle(article: Article2) {
         detail = article

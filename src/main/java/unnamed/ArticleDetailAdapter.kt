@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.R
+import com.ralravel.znews.data.models.articledetail.content.RelationArticleEntity
 import io.reactivex.subjects.PublishSubject
 import java.lang.ref.WeakReference
 
@@ -16,14 +17,16 @@ class ArticleDetailAdapter(
     var host: RequestManager,
     context: Context,
     layoutMode: Int? = null,
+    @set:JvmName("visibleValue")
     var visible: Boolean = false
-) : BaseVideoFragment<ExpandableTimedItem>(), AdContentEntity.Listener {
+) : BaseVideoFragment<ExpandableTimedItem>(), BannerAdItem.Listener {
     val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
      * holderSpanCount is passed to holders when they are created, and spanCount when they are
      * bound. Both default to 1 when no layout mode is given.
      */
     var holderSpanCount = layoutMode ?: 1
+    @set:JvmName("spanCountValue")
     var spanCount = layoutMode ?: 1
     /**
      * toSerialized lets onNext be called from several threads without breaking the subject's
@@ -31,9 +34,35 @@ class ArticleDetailAdapter(
      */
     private val eventSubject = PublishSubject.create<Any>().toSerialized()
     var bannerLayoutParams: FrameLayout.LayoutParams
+    @set:JvmName("headerListenerValue")
     var headerListener: OnAdClickListener? = null
+    @set:JvmName("boxListenerValue")
     var boxListener: BoxListener? = null
+    @set:JvmName("clickListenerValue")
     var clickListener: ImageClickListener? = null
+
+    /** The setter call forms the article screen and the quotation box use. */
+    fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
+    fun setLayoutMode(layoutMode: Int) {
+        holderSpanCount = layoutMode
+    }
+    fun setSpanCount(spanCount: Int) {
+        this.spanCount = spanCount
+    }
+    fun setHeaderListener(listener: OnAdClickListener?) {
+        headerListener = listener
+    }
+    fun setBoxListener(listener: BoxListener?) {
+        boxListener = listener
+    }
+    fun setClickListener(listener: ImageClickListener?) {
+        clickListener = listener
+    }
+    fun setItemClickListener(controller: VideoPlayerController) {
+        videoPlayerController = controller
+    }
 
 
     var adCache = HashMap<String, AdItem>()
@@ -109,7 +138,7 @@ class ArticleDetailAdapter(
         }
     }
 
-    override fun onAdRemoved(adContentEntity: AdContentEntity) {
+    override fun onAdRemoved(adContentEntity: BannerAdItem) {
         // indexOfFirst returns -1 when the entity is no longer in the list, for example after a
         // refresh, so nothing is removed in that case.
         val removeItemPosition = items.indexOfFirst { it == adContentEntity }
@@ -130,7 +159,7 @@ class ArticleDetailAdapter(
                 is AuthorAndPublishTimeEntity -> 9
                 is SummaryEntity -> 10
                 is ContentEntity -> {
-                    when (item.contentType) {
+                    when (item.type) {
                         "heading" -> 2
                         "paragraph" -> 3
                         "picture" -> 4
@@ -160,7 +189,7 @@ class ArticleDetailAdapter(
         } catch (exception: Exception) {
             // Any failure, such as a position outside the list, is logged and shown with the
             // unknown layout instead of crashing.
-            AppLogger.error(exception.toString())
+            Logger.error(exception.toString())
             404
         }
     }
@@ -192,7 +221,7 @@ class ArticleDetailAdapter(
             is AuthorViewHolder -> holder.bindData(currentItem as AuthorAndPublishTimeEntity, spanCount)
             is NadSummaryViewHolder -> holder.bindItem(currentItem as SummaryEntity, spanCount)
             is ArticlePhotoViewHolder -> {
-                holder.setListener(clickListener)
+                holder.setImageClickListener(clickListener)
                 holder.bindItem(currentItem as ContentEntity, spanCount)
             }
             is HeadingViewHolder -> {
@@ -216,7 +245,7 @@ class ArticleDetailAdapter(
                 holder.itemView.setOnClickListener {
                     // The handler captures this row's item but reads clickListener when tapped, so
                     // a listener set after binding is still used.
-                    clickListener?.onContentClick(currentItem)
+                    clickListener?.onFeedClick(currentItem)
                 }
             }
             is VideoInfoViewHolder -> {
@@ -232,7 +261,7 @@ class ArticleDetailAdapter(
             is TitleViewHolder -> {
                 // The divider is shown only when the row before this title is an embedded article
                 // content item.
-                holder.setDividerVisible(preItem is ContentEntity && preItem.contentType == "article")
+                holder.setDividerVisible(preItem is ContentEntity && preItem.type == "article")
                 holder.bind(currentItem as RelationArticleTitleEntity)
             }
             is NewsItemViewHolder -> {

@@ -70,9 +70,9 @@ class ArticleImageViewHolder(view: View, requestManager: RequestManager, viewTyp
             } else {
                 photoView.visibility = View.VISIBLE
                 // Non-null here because of the isNullOrEmpty check above.
-                photoView.data = content.images!!
+                photoView.setData(content.images!!)
             }
-            setCaptionVisible(isExpanded)
+            setDarkMode(isExpanded)
         }
     }
 
@@ -83,18 +83,18 @@ class ArticleImageViewHolder(view: View, requestManager: RequestManager, viewTyp
     /**
      * The position is used as the view type for both setViewType and the font styling.
      */
-    override fun bindPosition(position: Int) {
+    override fun onFontSizeChanged(position: Int) {
         setViewType(position)
         TextStyleManager.instance.applyFontStyle(captionView, position, "IMAGE_CAPTION")
         TextStyleManager.instance.applyFontStyle(summaryView, position, "IMAGE_SUMMARY")
-        setCaptionVisible(isExpanded)
+        setDarkMode(isExpanded)
     }
 
     /**
      * Both views use the "IMAGE_CAPTION" colour key, so the caption and the summary always share a
      * colour.
      */
-    override fun setCaptionVisible(visible: Boolean) {
+    override fun setDarkMode(visible: Boolean) {
         if (visible) {
             TextStyleManager.instance.setDarkTextColor(captionView, "IMAGE_CAPTION")
             TextStyleManager.instance.setDarkTextColor(summaryView, "IMAGE_CAPTION")

@@ -1,16 +1,18 @@
 package unnamed
 
+import androidx.recyclerview.widget.DiffUtil
+
 /**
- * A null list counts as empty, so d() or e() returns 0 for it.
+ * A null list counts as empty, so getOldListSize() or getNewListSize() returns 0 for it.
  */
-class ArticleItemDiffCallback(private val oldItems: List<ExpandableTimedItem>?, private val newItems: List<ExpandableTimedItem>?) : oh.b() {
+class ArticleItemDiffCallback(private val oldItems: List<ExpandableTimedItem>?, private val newItems: List<ExpandableTimedItem>?) : DiffUtil.Callback() {
 
     /**
      * Compares each type by its own fields. The first matching pair of types wins, so the
      * ArticleItem id check applies only to pairs no earlier branch matched. Pairs of different
      * types, or nulls, give false.
      */
-    override fun a(newItemPosition: Int, oldItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val nItem = newItems?.get(newItemPosition)
         val oItem = oldItems?.get(oldItemPosition)
         // The catch covers only the comparisons; the two get calls above run outside it.
@@ -55,17 +57,17 @@ class ArticleItemDiffCallback(private val oldItems: List<ExpandableTimedItem>?, 
     /**
      * Same class name is a match; two null items also match.
      */
-    override fun b(newItemPosition: Int, oldItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val nItem = newItems?.get(newItemPosition)
         val oItem = oldItems?.get(oldItemPosition)
         return nItem?.javaClass?.name == oItem?.javaClass?.name
     }
 
-    override fun d(): Int {
+    override fun getOldListSize(): Int {
         return oldItems?.size ?: 0
     }
 
-    override fun e(): Int {
+    override fun getNewListSize(): Int {
         return newItems?.size ?: 0
     }
 }

@@ -6,7 +6,7 @@ import com.ralravel.znews.widgets.CustomTextView
 import com.ralravel.znews.widgets.articlephotoview.ArticlePhotoView
 
 class ArticleParagraphViewHolder internal constructor(itemView: View, viewType: Int) :
-    BaseArticleDetailViewHolder<ArticleContentItem?>(itemView, viewType), FontSizeable, Highlightable {
+    BaseArticleDetailViewHolder<ArticleContentItem>(itemView, viewType), FontSizeable, Highlightable {
     private val counterView: CustomTextView = itemView.findViewById(R.id.znp_nbv_ol_niv_tv_counter)
     private val titleView: CustomTextView = itemView.findViewById(R.id.znp_nbv_ol_niv_tv_title)
     private val photoView: ArticlePhotoView =
@@ -15,10 +15,10 @@ class ArticleParagraphViewHolder internal constructor(itemView: View, viewType: 
     /**
      * Reapplies the font style and highlight colours for the given view type.
      */
-    override fun onBind(viewType: Int) {
+    override fun onFontSizeChanged(viewType: Int) {
         this.viewType = viewType
         TextStyleHelper.applyFontStyle(titleView, viewType, "OUL_PARAGRAPH")
-        updateParagraphState(isExpanded)
+        setDarkMode(isExpanded)
     }
 
     fun bindParagraph(
@@ -46,7 +46,7 @@ class ArticleParagraphViewHolder internal constructor(itemView: View, viewType: 
             } else {
                 photoView.visibility = View.GONE
             }
-            updateParagraphState(isExpanded)
+            setDarkMode(isExpanded)
         } catch (e: Exception) {
             logError(e)
         }
@@ -55,7 +55,7 @@ class ArticleParagraphViewHolder internal constructor(itemView: View, viewType: 
     /**
      * Counter and title always switch together, so both share one colour scheme.
      */
-    override fun updateParagraphState(isHighlight: Boolean) {
+    override fun setDarkMode(isHighlight: Boolean) {
         if (isHighlight) {
             val helper = TextStyleHelper
             helper.setDarkTextColor(counterView, "PARAGRAPH")

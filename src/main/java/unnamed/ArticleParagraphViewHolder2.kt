@@ -8,10 +8,10 @@ import com.ralravel.znews.widgets.articlephotoview.ArticlePhotoView
 class ArticleParagraphViewHolder2(itemView: View, viewType: Int) : BaseArticleDetailViewHolder<ArticleContentItem>(itemView, viewType), FontSizeable, Highlightable {
     private val paragraphView: CustomTextView = itemView.findViewById(R.id.znp_nbv_ul_niv_tv_title)
     private val photoView = itemView.findViewById<ArticlePhotoView>(R.id.znp_nbv_ul_apv_photo_view)
-    override fun bindPosition(position: Int) {
+    override fun onFontSizeChanged(position: Int) {
         viewType = position
         TextStyleManager.instance.applyFontStyle(paragraphView, position, "OUL_PARAGRAPH")
-        setTagsVisible(isExpanded)
+        setDarkMode(isExpanded)
     }
     fun bindData(data: ArticleContentItem, position: Int) {
         super.bindItemData(data)
@@ -28,12 +28,12 @@ class ArticleParagraphViewHolder2(itemView: View, viewType: Int) : BaseArticleDe
             } else {
                 photoView.visibility = View.GONE
             }
-            setTagsVisible(isExpanded)
+            setDarkMode(isExpanded)
         } catch (e: Exception) {
             Logger.d(e)
         }
     }
-    override fun setTagsVisible(visible: Boolean) {
+    override fun setDarkMode(visible: Boolean) {
         if (visible) {
             TextStyleManager.instance.setDarkTextColor(paragraphView, "PARAGRAPH")
         } else {

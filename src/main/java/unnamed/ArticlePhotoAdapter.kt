@@ -13,7 +13,7 @@ import com.ralravel.znews.widgets.articlephotoview.ArticlePhotoView
  * Items are ImageDataEntity; only non-null items get a gallery holder, the rest show the unknown
  * layout.
  */
-class ArticlePhotoAdapter(context: Context?, private val callback2: RequestManager) : BaseListAdapter<ImageDataEntity>(context) {
+class ArticlePhotoAdapter(context: Context, private val callback2: RequestManager) : BaseListAdapter<ImageDataEntity>(context) {
 
     private var listener: ArticlePhotoView.PhotoClickListener? = null
 
@@ -40,7 +40,7 @@ class ArticlePhotoAdapter(context: Context?, private val callback2: RequestManag
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data: ImageDataEntity? = getItemAt(position)
         if (data != null && holder is ImageViewHolder) {
-            holder.bind(data)
+            holder.bindImage(data)
             // The listener field is read on each click, so calling setListener after binding still
             // reaches rows already on screen.
             holder.itemView.setOnClickListener {

@@ -30,16 +30,16 @@ class ArticlePhotoHolder(view: View, requestManager: RequestManager, dataType: I
      * The position becomes the new dataType. Font style is applied first and the caption colour
      * after it.
      */
-    override fun onPositionChanged(position: Int) {
-        this.dataType = position
+    override fun onFontSizeChanged(position: Int) {
+        viewType = position
         TextStyleManager.instance.applyFontStyle(captionView, position, "PHOTO_CAPTION")
-        setCaptionActive(expanded)
+        setDarkMode(isExpanded)
     }
 
     /**
      * Expanded captions use dark text; collapsed ones use light text.
      */
-    override fun setCaptionActive(active: Boolean) {
+    override fun setDarkMode(active: Boolean) {
         if (active)
             TextStyleManager.instance.setDarkTextColor(captionView, "PHOTO_CAPTION")
         else
@@ -53,9 +53,9 @@ class ArticlePhotoHolder(view: View, requestManager: RequestManager, dataType: I
         if (content != null) {
             // Font style is reapplied only when dataType changes, so rebinding with the same type
             // skips it.
-            if (this.dataType != dataType) {
-                this.dataType = dataType
-                TextStyleManager.instance.applyFontStyle(captionView, this.dataType, "PHOTO_CAPTION")
+            if (viewType != dataType) {
+                viewType = dataType
+                TextStyleManager.instance.applyFontStyle(captionView, viewType, "PHOTO_CAPTION")
             }
             var caption = content.caption
             // The caption is shown only when it is non-null and non-empty.
@@ -67,7 +67,7 @@ class ArticlePhotoHolder(view: View, requestManager: RequestManager, dataType: I
             }
 
             // The photo view is hidden for a null or empty photo list.
-            content.photos?.let {
+            content.images?.let {
                 if (it.isNotEmpty()) {
                     photoView.visibility = View.VISIBLE
                     photoView.setData(it!!)
@@ -78,7 +78,7 @@ class ArticlePhotoHolder(view: View, requestManager: RequestManager, dataType: I
                 photoView.visibility = View.GONE
             }
 
-            setCaptionActive(expanded)
+            setDarkMode(isExpanded)
         }
     }
 

@@ -34,7 +34,7 @@ class ArticlePhotoViewHolder(view: View, requestManager: RequestManager, viewTyp
                 listener?.onImageClick(entity.src)
             }
         }
-        photoView.onPhotoClickListener = photoClickListener
+        photoView.setOnPhotoClickListener(photoClickListener)
     }
 
     fun bindItem(item: ArticleContentItem, viewType: Int) {
@@ -53,7 +53,7 @@ class ArticlePhotoViewHolder(view: View, requestManager: RequestManager, viewTyp
                 }
 
                 titleView.setTextOrHtml(image.text ?: "", true)
-                setHighlighted(isExpanded)
+                setDarkMode(isExpanded)
             }
 
             if (image.images.isNullOrEmpty()) {
@@ -72,13 +72,13 @@ class ArticlePhotoViewHolder(view: View, requestManager: RequestManager, viewTyp
     /**
      * Unlike bindItem, this always reapplies the font style, even if viewType is unchanged.
      */
-    override fun highlightAt(viewType: Int) {
+    override fun onFontSizeChanged(viewType: Int) {
         this.viewType = viewType
         TextStyleManager.instance.applyFontStyle(titleView, viewType, "PARAGRAPH")
-        setHighlighted(isExpanded)
+        setDarkMode(isExpanded)
     }
 
-    override fun setHighlighted(isHighlight: Boolean) {
+    override fun setDarkMode(isHighlight: Boolean) {
         if (isHighlight) {
             TextStyleManager.instance.setDarkTextColor(titleView, "PARAGRAPH")
         } else {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.R
+import com.ralravel.znews.data.models.articledetail.content.RelationArticleEntity
 
 class ArticleRelationAdapter(
     private val requestManager: RequestManager,
@@ -53,7 +54,7 @@ class ArticleRelationAdapter(
                     holder.updateLayout(needShow = false)
                 } else {
                     // Always dark mode, matching the dark-mode layout inflated for type 24.
-                    holder.updateLayout(needShow = true, isDarkMode = true)
+                    holder.updateLayout(needShow = true, hasBottomDivider = true)
                     holder.bindAd(zone, true)
                 }
             }
@@ -99,7 +100,7 @@ class ArticleRelationAdapter(
 
             val context = binding.root.context
 
-            item.author?.avatar?.let {
+            item.thumb?.default?.let {
                 ImageLoader.instance.loadImageWithTransform(requestManager, requestOptions, it, binding.imvThumb)
             }
             binding.tvTitle.text = item.title?.trim()

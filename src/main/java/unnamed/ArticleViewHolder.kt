@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.RequestManager
 import android.text.method.LinkMovementMethod
 import android.view.View
 import com.ralravel.znews.R
@@ -9,7 +10,7 @@ import com.ralravel.znews.widgets.articlephotoview.ArticlePhotoView
 
 class ArticleViewHolder(
     view: View,
-    requestManager: ImageRequestManager,
+    requestManager: RequestManager,
     viewType: Int
 ) : BaseArticleDetailViewHolder<ArticleContentItem>(view, requestManager, viewType), FontSizeable, Highlightable {
 
@@ -28,13 +29,17 @@ class ArticleViewHolder(
         photoView.setOnPhotoClickListener(photoClickListener)
     }
 
-    override fun onItemIndexChanged(index: Int) {
-        viewType = index
-        TextStyleManager.instance.applyFontStyle(titleView, index, "PARAGRAPH")
-        applyParagraphStyle(isExpanded)
+    fun setListener(listener: ImageClickListener?) {
+        listener8 = listener
     }
 
-    override fun applyParagraphStyle(isExpanded: Boolean) {
+    override fun onFontSizeChanged(index: Int) {
+        viewType = index
+        TextStyleManager.instance.applyFontStyle(titleView, index, "PARAGRAPH")
+        setDarkMode(isExpanded)
+    }
+
+    override fun setDarkMode(isExpanded: Boolean) {
         if (isExpanded) {
             TextStyleManager.instance.setDarkTextColor(titleView, "PARAGRAPH")
         } else {
@@ -46,11 +51,11 @@ class ArticleViewHolder(
         super.bindItemData(item)
         itemData.content?.let {
             if (this.viewType != viewType) {
-                onItemIndexChanged(viewType)
+                onFontSizeChanged(viewType)
             }
             titleView.movementMethod = LinkMovementMethod.getInstance()
             titleView.setTextOrHtml(it.text ?: "", false)
-            applyParagraphStyle(isExpanded)
+            setDarkMode(isExpanded)
             val images = it.images
             if (!images.isNullOrEmpty()) {
                 photoView.visibility = View.VISIBLE

@@ -11,14 +11,31 @@ abstract class BaseArticleDetailViewHolder<T : ExpandableTimedItem> : RecyclerVi
      * Reading this before bindItem, bindItemData or setItemDataUnchecked throws
      * UninitializedPropertyAccessException.
      */
+    @get:JvmName("itemDataValue")
     lateinit var itemData: T
-    var itemInfo: ItemClickListener? = null
+    var itemInfo: VideoPlayerController? = null
     var itemPosition = 0
         private set
+    @get:JvmName("isExpandedValue")
     var isExpanded = false
         private set
 
+    @get:JvmName("viewTypeValue") @set:JvmName("viewTypeValue")
     var viewType = 0
+
+    /** The call forms of itemData, viewType and isExpanded that the holders use. */
+    fun getItemData(): T = itemData
+    fun getViewType(): Int = viewType
+    fun setViewType(viewType: Int) {
+        this.viewType = viewType
+    }
+    fun isExpanded(): Boolean = isExpanded
+
+    protected fun logError(e: Exception) = Logger.logError(e)
+
+    open fun bind(item: T) {
+        bindItemData(item)
+    }
 
     constructor(
         itemView: View,
@@ -61,7 +78,7 @@ abstract class BaseArticleDetailViewHolder<T : ExpandableTimedItem> : RecyclerVi
     /**
      * On null data nothing changes: the previous item, listener and position stay bound.
      */
-    open fun bindItem(itemData: T?, position: Int, itemInfo: ItemClickListener?) {
+    open fun bindItem(itemData: T?, position: Int, itemInfo: VideoPlayerController?) {
         if (itemData != null) {
             this.itemData = itemData
             this.itemInfo = itemInfo

@@ -15,8 +15,14 @@ public class Category implements Serializable {
     private String slug = "";
     @SerializedName("main")
     private boolean main;
+    @SerializedName("parent_name")
+    private String parentName = "";
     @SerializedName("url")
     private String url = "";
+    @SerializedName("parent_id")
+    private int parentId;
+    @SerializedName("zone_id")
+    private String zoneId = "";
 
     public int getId() {
         return id;
@@ -50,11 +56,23 @@ public class Category implements Serializable {
         this.main = main;
     }
 
+    public String getParentName() {
+        return parentName;
+    }
+
     public String getUrl() {
         return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public String getZoneId() {
+        return zoneId;
     }
 }

@@ -22,18 +22,18 @@ class CoverageAdapter(private val context: Context
         val vLineBottom = itemView.findViewById<View>(R.id.lineBottomSectionCoverageListItem)
         fun bind(item: Article?){
             tvTitle.text = item?.getTitle()
-            tvTime.text = item?.getTime()
-            val pos = l()
+            tvTime.text = item?.getPostTime()
+            val pos = layoutPosition
             // With 3 rows, row 0 hides its top line and row 2 its bottom line, so connectors
             // appear only between rows.
             vLineTop.visibility = if(pos == 0) View.INVISIBLE else View.VISIBLE
             vLineBottom.visibility = if(pos < itemCount - 1) View.VISIBLE else View.INVISIBLE
             // Applied on every bind because a recycled row may carry the other theme's colors; the
             // mode is fixed per adapter.
-            applyTheme(isDarkMode)
+            setDarkMode(isDarkMode)
         }
 
-        override fun applyTheme(isDarkMode: Boolean) {
+        override fun setDarkMode(isDarkMode: Boolean) {
             if (isDarkMode){
                 TextStyleManager.getInstance().setDarkTextColor(tvTitle, "TITLE")
                 TextStyleManager.getInstance().setDarkTextColor(tvTime, "TIME_BOX_COVERAGE")

@@ -10,10 +10,10 @@ class NadSummaryViewHolder(
 ) : BaseArticleDetailViewHolder<ArticleSubtitleItem>(itemView, viewType), FontSizeable, Highlightable {
     private val summaryView = itemView.findViewById<CustomTextView>(R.id.znp_nad_tv_summary)
 
-    override fun bindPosition(position: Int) {
+    override fun onFontSizeChanged(position: Int) {
         setViewType(position)
         TextStyleHelper.applyFontStyle(summaryView, position, "SUMMARY")
-        setVisibilityState(isExpanded())
+        setDarkMode(isExpanded())
     }
 
     fun bindItem(
@@ -28,7 +28,7 @@ class NadSummaryViewHolder(
 
             TextStyleHelper.applyFontStyle(summaryView, position, "SUMMARY")
         }
-        setVisibilityState(isExpanded())
+        setDarkMode(isExpanded())
         // The text is read back through getItemData after bindItemData has stored the new item.
         summaryView.setTextOrHtml(getItemData().text, true)
     }
@@ -36,7 +36,7 @@ class NadSummaryViewHolder(
     /**
      * The colour follows isExpanded() on every bind: dark when true, light when false.
      */
-    override fun setVisibilityState(boolean: Boolean) {
+    override fun setDarkMode(boolean: Boolean) {
         if (boolean) TextStyleHelper.setDarkTextColor(summaryView, "SUMMARY")
         else TextStyleHelper.setLightTextColor(summaryView, "SUMMARY")
     }

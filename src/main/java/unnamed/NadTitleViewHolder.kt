@@ -10,11 +10,11 @@ class NadTitleViewHolder(
 ) : BaseArticleDetailViewHolder<ArticleTextItem>(itemView, viewType), FontSizeable, Highlightable {
     private val titleView = itemView.findViewById<CustomTextView>(R.id.znp_nad_tv_title)
 
-    override fun bindPosition(position: Int) {
+    override fun onFontSizeChanged(position: Int) {
         setViewType(position)
 
         TextStyleHelper.applyFontStyle(titleView, position, "TITLE")
-        setVisibilityState(isExpanded())
+        setDarkMode(isExpanded())
     }
 
     fun bindItem(
@@ -29,7 +29,7 @@ class NadTitleViewHolder(
 
             TextStyleHelper.applyFontStyle(titleView, position, "TITLE")
         }
-        setVisibilityState(isExpanded())
+        setDarkMode(isExpanded())
         // This runs after bindItemData, so getItemData returns the item just bound.
         titleView.setTextOrHtml(getItemData().text, true)
     }
@@ -37,7 +37,7 @@ class NadTitleViewHolder(
     /**
      * True gives the dark title colour, false the light one.
      */
-    override fun setVisibilityState(boolean: Boolean) {
+    override fun setDarkMode(boolean: Boolean) {
         if (boolean) TextStyleHelper.setDarkTextColor(titleView, "TITLE")
         else TextStyleHelper.setLightTextColor(titleView, "TITLE")
     }

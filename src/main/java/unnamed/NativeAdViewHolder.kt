@@ -22,6 +22,8 @@ class NativeAdViewHolder(
     private val captionView: CustomTextView = view.findViewById(R.id.znp_nad_nai_tv_ads_caption)
     private val dividerView: View = view.findViewById(R.id.v_divider)
 
+    private fun getImageLoader() = requestManager
+
     private val requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading)
 
     /**
@@ -46,7 +48,7 @@ class NativeAdViewHolder(
             if (isWhite) {
                 titleView.setTextColor(ContextCompat.getColor(context, R.color.white))
             } else
-                updateImpressionTracking(isExpanded)
+                setDarkMode(isExpanded)
         } catch (e: Exception) {
             Logger.d(e)
         }
@@ -56,7 +58,7 @@ class NativeAdViewHolder(
      * Picks the dark or light style for the title and sponsor label, and the matching divider
      * background.
      */
-    override fun updateImpressionTracking(isDarkSkin: Boolean) {
+    override fun setDarkMode(isDarkSkin: Boolean) {
         if (isDarkSkin) {
             TextStyleManager.instance.setDarkTextColor(titleView, "TITLE")
             TextStyleManager.instance.setDarkTextColor(sponsorView, "PUBLISH_TIME")
@@ -72,8 +74,8 @@ class NativeAdViewHolder(
      * Collapsed hides the container and divider and clears padding, leaving the item with no
      * visible content.
      */
-    fun updateLayout(isExpanded: Boolean, hasBottomDivider: Boolean = false) {
-        if (isExpanded) {
+    fun updateLayout(needShow: Boolean, hasBottomDivider: Boolean = false) {
+        if (needShow) {
             // getDimension returns pixels as a float, and toInt truncates, so 12.75 becomes 12.
             val paddingStart = context.resources.getDimension(R.dimen.znp_article_detail_item_padding).toInt()
             val paddingBottom = context.resources.getDimension(R.dimen.znp_news_item_spacing_medium).toInt()

@@ -19,7 +19,7 @@ class NewsItemViewHolder(
         .centerCrop()
         .placeholder(R.color.znp_holder_loading)
 
-    fun bind(item: NewsItem) {
+    override fun bind(item: NewsItem) {
         // Must run first, because the steps below read itemData rather than item.
         super.bindItemData(item)
 
@@ -37,13 +37,13 @@ class NewsItemViewHolder(
             binding.znpNiTvTitle.text = itemData.title?.trim()
 
             binding.znpNiTvTime.text = TimeAgoFormatter.formatPostTimeWithDays(itemData.timestamp)
-            setActive(isExpanded)
+            setDarkMode(isExpanded)
 
             // Video is checked first, so an item flagged both video and photo shows the video
             // icon.
             val drawable: Drawable? = when {
                 itemData.meta?.isVideo == true -> ContextCompat.getDrawable(context, R.drawable.znp_ic_video_type)
-                itemData.meta?.isPhoto == true -> ContextCompat.getDrawable(context, R.drawable.znp_ic_photo_type)
+                itemData.meta?.isGallery == true -> ContextCompat.getDrawable(context, R.drawable.znp_ic_photo_type)
                 else -> null
             }
             if (drawable != null) {
@@ -64,7 +64,7 @@ class NewsItemViewHolder(
      * Active gives dark text and inactive gives light text. The divider background receives the
      * same flag.
      */
-    override fun setActive(active: Boolean) {
+    override fun setDarkMode(active: Boolean) {
         val textStyleManager = TextStyleManager
         if (active) {
             textStyleManager.setDarkTextColor(binding.znpNiTvTitle, "TITLE")

@@ -13,7 +13,7 @@ class NoteBoxViewHolder(itemView: View, viewType: Int) :
      * viewType holds the last applied font size, not a layout type; bindNote compares against it
      * to skip a repeat setFontSize.
      */
-    override fun setFontSize(fontSize: Int) {
+    override fun onFontSizeChanged(fontSize: Int) {
         viewType = fontSize
         noteBoxView.setFontSize(fontSize)
     }
@@ -26,16 +26,16 @@ class NoteBoxViewHolder(itemView: View, viewType: Int) :
                 noteBoxView.setFontSize(fontSize)
             }
             
-            noteBoxView.bindData(itemData.content?.notes, viewType, isExpanded)
+            noteBoxView.bindData(itemData.content?.content, viewType, isExpanded)
 
             viewType = fontSize
-            setMode(isExpanded)
+            setDarkMode(isExpanded)
         } catch (e: Exception) {
             logError(e)
         }
     }
 
-    override fun setMode(isExpanded: Boolean) {
+    override fun setDarkMode(isExpanded: Boolean) {
         noteBoxView.setMode(isExpanded)
     }
 }

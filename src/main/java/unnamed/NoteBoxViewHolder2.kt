@@ -11,7 +11,7 @@ class NoteBoxViewHolder2(itemView: View, viewType: Int) : BaseArticleDetailViewH
     /**
      * In this holder, viewType stores the current font size.
      */
-    override fun setFontSize(fontSize: Int) {
+    override fun onFontSizeChanged(fontSize: Int) {
         viewType = fontSize
         noteBox.setFontSize(fontSize)
     }
@@ -19,20 +19,20 @@ class NoteBoxViewHolder2(itemView: View, viewType: Int) : BaseArticleDetailViewH
     fun bindData(i: ArticleContentItem, viewType: Int) {
         super.bindItemData(i)
         try {
-            // The font size is pushed to the box only when it differs from the stored one. setData
+            // The font size is pushed to the box only when it differs from the stored one. bindData
             // still receives the old value, because the stored value is replaced only after it.
             if (getViewType() != viewType) {
                 noteBox.setFontSize(viewType)
             }
-            noteBox.setData(getItemData().getNoteBox()?.getItems(), getViewType(), isExpanded)
+            noteBox.bindData(getItemData().content?.content, getViewType(), isExpanded)
             setViewType(viewType)
-            setMode(isExpanded)
+            setDarkMode(isExpanded)
         } catch (e: Exception) {
             Logger.error(e)
         }
     }
 
-    override fun setMode(mode: Boolean) {
+    override fun setDarkMode(mode: Boolean) {
         noteBox.setMode(mode)
     }
 

@@ -20,21 +20,21 @@ class NoteBoxViewHolder3(view: View, viewType: Int) :
     fun bindNote(data: NoteEntity?, fontSize: Int) {
         super.bindItemData(data)
         try {
-            val content = itemData.value
-            if (null != content && !content.items.isNullOrEmpty()) {
+            val content = itemData.content
+            if (null != content && !content.content.isNullOrEmpty()) {
                 // The box is resized only when the size differs from the last one applied, and the
                 // new size is recorded after binding.
                 if (super.getViewType() != fontSize) {
                     noteBox.setFontSize(fontSize)
                 }
-                noteBox.bind(content.items, super.getViewType(), super.isExpanded())
+                noteBox.bind(content.content, super.getViewType(), super.isExpanded())
                 noteBox.visibility = View.VISIBLE
                 super.setViewType(fontSize)
             } else {
                 // A missing note or an empty item list hides the box.
                 noteBox.visibility = View.GONE
             }
-            onModeChanged(isExpanded)
+            setDarkMode(isExpanded)
         } catch (e: Exception) {
             Logger.d(e)
             // Any binding failure hides the box so that partial content is not shown.
@@ -42,7 +42,7 @@ class NoteBoxViewHolder3(view: View, viewType: Int) :
         }
     }
 
-    override fun onModeChanged(night: Boolean) {
+    override fun setDarkMode(night: Boolean) {
         noteBox.setMode(night)
     }
 

@@ -27,7 +27,7 @@ class QuotationViewHolder(
      * Registered once. The field is read at click time, so setListener can be called later.
      */
     init {
-        photoView.setOnPhotoClickListener(object : ArticlePhotoView.OnPhotoClickListener {
+        photoView.setOnPhotoClickListener(object : ArticlePhotoView.PhotoClickListener {
             override fun onPhotoClick(entity: ImageDataEntity) {
                 listener?.onImageClick(entity.src)
             }
@@ -38,12 +38,12 @@ class QuotationViewHolder(
      * Stores the position in viewType, because bindQuotation reapplies the font style only when
      * that stored value differs.
      */
-    override fun setPosition(position: Int) {
+    override fun onFontSizeChanged(position: Int) {
         this@QuotationViewHolder.viewType = position
         TextStyleManager.instance.applyFontStyle(title, position, "QUOTATION_TEXT")
     }
 
-    override fun setParagraphHighlight(isHighlighted: Boolean) {
+    override fun setDarkMode(isHighlighted: Boolean) {
         if (isHighlighted) {
             TextStyleManager.instance.setDarkTextColor(title, "PARAGRAPH")
         } else {
@@ -65,7 +65,7 @@ class QuotationViewHolder(
         title.setTextOrHtml(data.text ?: "", true)
 
         // An expanded item is shown with dark text, a collapsed one with light text.
-        setParagraphHighlight(isExpanded)
+        setDarkMode(isExpanded)
 
         val images = data.images
         if (!images.isNullOrEmpty()) {

@@ -31,7 +31,7 @@ class QuotationViewHolder2(v: View, inViewType: Int) :
                 )
 
                 setViewType(fontSize)
-                setMode(isExpanded)
+                setDarkMode(isExpanded)
 
                 // A null or empty cite hides the cite view. Otherwise the cite is shown and set
                 // with setTextOrHtml.
@@ -51,14 +51,14 @@ class QuotationViewHolder2(v: View, inViewType: Int) :
     /**
      * Unlike bindQuotation, this always restyles, even when the size is unchanged.
      */
-    override fun setFontSize(fontSize: Int) {
+    override fun onFontSizeChanged(fontSize: Int) {
         setViewType(fontSize)
         TextStyleManager.instance.applyFontStyle(citeView, fontSize, "QUOTATION")
         quotationView.setFontSize(fontSize)
-        setMode(isExpanded)
+        setDarkMode(isExpanded)
     }
 
-    override fun setMode(expand: Boolean) {
+    override fun setDarkMode(expand: Boolean) {
         quotationView.setMode(expand)
     }
 }

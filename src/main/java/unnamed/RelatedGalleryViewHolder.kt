@@ -41,14 +41,14 @@ class RelatedGalleryViewHolder(val binding: RelatedGalleryBinding, requestManage
             }
             // Colors are reapplied on every bind so the title, time and divider follow the current
             // expanded state.
-            setHighlighted(isExpanded)
+            setDarkMode(isExpanded)
 
         } catch (e: Exception) {
             // binding failures are ignored
         }
     }
 
-    override fun setHighlighted(highlighted: Boolean) {
+    override fun setDarkMode(highlighted: Boolean) {
         val textStyleManager = TextStyleManager
         if (highlighted) {
             textStyleManager.setDarkTextColor(binding.tvRelGalTitle, "TITLE")

@@ -9,7 +9,7 @@ class SourceViewHolder(itemView: View, fontSize: Int) : BaseArticleDetailViewHol
 
     private val sourceView: TextView = itemView.findViewById(R.id.znp_ni_siv_tv_source)
 
-    override fun setPosition(position: Int) {
+    override fun onFontSizeChanged(position: Int) {
         setViewType(position)
         val textStyleManager = TextStyleManager.getInstance()
         textStyleManager.applyFontStyle(sourceView, position, "SOURCE")
@@ -27,7 +27,7 @@ class SourceViewHolder(itemView: View, fontSize: Int) : BaseArticleDetailViewHol
                 textStyleManager.applyFontStyle(sourceView, zoneDetail, "SOURCE")
             }
             // A null source becomes empty text, so a recycled row never keeps old text.
-            sourceView.text = getItemData().getSource() ?: ""
+            sourceView.text = getItemData().getTitle() ?: ""
 
         } catch (e: Exception) {
             Logger.logException(e)

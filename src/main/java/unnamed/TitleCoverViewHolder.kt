@@ -1,6 +1,8 @@
 package unnamed
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.dorrivo.util.ScreenUtils
 import com.bumptech.glide.RequestManager
 import com.ralravel.znews.widgets.CustomTextView
 import android.view.View
@@ -17,9 +19,9 @@ class TitleCoverViewHolder(itemView: View, requestManager: RequestManager) :
      * pixels first.
      */
     private val requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading)
-        .t0(zv(ScreenUtils.convertDbToPixcel(5).toInt())) as RequestOptions
+        .transform(RoundedCorners(ScreenUtils.convertDbToPixcel(itemView.context, 5f))) as RequestOptions
 
-    override fun setHighlighted(highlighted: Boolean) {
+    override fun setDarkMode(highlighted: Boolean) {
         when {
             highlighted -> TextStyleManager.instance.setDarkTextColor(titleTV, "TITLE")
             else -> TextStyleManager.instance.setLightTextColor(titleTV, "TITLE")
@@ -30,24 +32,24 @@ class TitleCoverViewHolder(itemView: View, requestManager: RequestManager) :
         super.bindItemData(item)
         // With no article the holder keeps the title, avatar and highlight from its previous
         // binding.
-        val article = itemData.article ?: return
-        val title = itemData?.article?.title ?: ""
+        val article = itemData.content ?: return
+        val title = itemData?.content?.title ?: ""
         titleTV.setTextOrHtml(title, true)
-        val author = article.author
+        val author = article.thumb
         if (author != null) {
-            // avatarUrl wins and defaultAvatarUrl is the fallback; when both are empty, "" is
+            // the mobile image wins and the default one is the fallback; when both are empty, "" is
             // still passed to the loader.
             var avatar = ""
-            if (!author.avatarUrl.isNullOrEmpty()) {
-                avatar = author.avatarUrl ?: ""
-            } else if (!author.defaultAvatarUrl.isNullOrEmpty()) {
-                avatar = author.defaultAvatarUrl ?: ""
+            if (!author.mobile.isNullOrEmpty()) {
+                avatar = author.mobile ?: ""
+            } else if (!author.default.isNullOrEmpty()) {
+                avatar = author.default ?: ""
             }
             ImageLoader.getInstance()
                 .loadImageWithTransform(requestManager,requestOptions,avatar,avatarIV)
         }
         // Highlight state follows isExpanded() on every bind.
-        setHighlighted(isExpanded())
+        setDarkMode(isExpanded())
     }
 
 }

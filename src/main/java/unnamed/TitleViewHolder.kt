@@ -22,14 +22,14 @@ class TitleViewHolder(view: View) : BaseArticleDetailViewHolder<ArticleItem>(vie
         super.bindItemData(item)
         // Recycled holders keep the previous item's colors, so the state is reapplied on every
         // bind.
-        this.setSelected(isExpanded)
+        this.setDarkMode(isExpanded)
     }
 
     /**
      * True selects dark text colors and false light ones. The divider background follows the same
      * flag, and the category text is rebuilt each time.
      */
-    override fun setSelected(newState: Boolean) {
+    override fun setDarkMode(newState: Boolean) {
         if (newState) {
             TextStyleManager.instance.setDarkTextColor(titleView, "TITLE")
             TextStyleManager.instance.setDarkTextColor(categoryView, "TITLE")

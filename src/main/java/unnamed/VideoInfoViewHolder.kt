@@ -44,19 +44,19 @@ class VideoInfoViewHolder(
         setupListeners()
     }
 
-    override fun bind(viewType: Int) {
+    override fun onFontSizeChanged(viewType: Int) {
         super.setViewType(viewType)
         TextStyleManager.applyFontStyle(titleView, viewType, "VIDEO_TITLE")
         TextStyleManager.applyFontStyle(captionView, viewType, "VIDEO_CAPTION")
         // Text colour follows isExpanded(), the same as at the end of bindVideo().
-        setTextVisible(isExpanded())
+        setDarkMode(isExpanded())
     }
 
     /**
      * Both texts stay shown either way. true applies the dark colour and false applies the light
      * one.
      */
-    override fun setTextVisible(visible: Boolean) {
+    override fun setDarkMode(visible: Boolean) {
         if (visible) {
             TextStyleManager.setDarkTextColor(titleView, "VIDEO_TITLE")
             TextStyleManager.setDarkTextColor(captionView, "VIDEO_CAPTION")
@@ -70,12 +70,12 @@ class VideoInfoViewHolder(
         playButton.setOnClickListener(this)
     }
 
-    fun bindVideo(item: ArticleContentItem, position: Int, itemListener: ItemClickListener?, viewType: Int) {
+    fun bindVideo(item: ArticleContentItem, position: Int, itemListener: VideoPlayerController?, viewType: Int) {
         super.bindItem(item, position, itemListener)
         try {
-            // When f() is null, no view is touched, so the views keep whatever the previous bind
+            // When content is null, no view is touched, so the views keep whatever the previous bind
             // left.
-            if (itemData.f() != null) {
+            if (itemData.content != null) {
                 // Font styles are reapplied only when the view type changes. A rebind with the
                 // same type skips them.
                 if (super.getViewType() != viewType) {
@@ -83,20 +83,20 @@ class VideoInfoViewHolder(
                     TextStyleManager.applyFontStyle(titleView, viewType, "VIDEO_TITLE")
                     TextStyleManager.applyFontStyle(captionView, viewType, "VIDEO_CAPTION")
                 }
-                // An empty j() is overwritten with "16:9" on the item itself, so later readers of
+                // An empty ratio is overwritten with "16:9" on the item itself, so later readers of
                 // the item see that value too.
-                if (itemData.f()?.j().isNullOrEmpty()) {
-                    itemData.f()?.C("16:9")
+                if (itemData.content?.ratio.isNullOrEmpty()) {
+                    itemData.content?.ratio = "16:9"
                 }
-                if (itemData.f()?.n().isNullOrEmpty().not()) {
+                if (itemData.content?.title.isNullOrEmpty().not()) {
                     titleView.visible()
-                    titleView.setTextOrHtml(itemData.f()?.n() ?: "", true)
+                    titleView.setTextOrHtml(itemData.content?.title ?: "", true)
                 } else {
                     titleView.gone()
                 }
-                if (itemData.f()?.b().isNullOrEmpty().not()) {
+                if (itemData.content?.caption.isNullOrEmpty().not()) {
                     captionView.visible()
-                    captionView.setTextOrHtml(itemData.f()?.b() ?: "", true)
+                    captionView.setTextOrHtml(itemData.content?.caption ?: "", true)
                 } else {
                     captionView.gone()
                 }
@@ -109,13 +109,13 @@ class VideoInfoViewHolder(
                 }
                 coverImage.visible()
                 playButton.visible()
-                ImageLoader.getInstance().loadImageWithTransform(requestManager, getRequestOptions(), itemData.f()?.i(), coverImage)
-                coverUrl = itemData.f()?.i()
-                val videoMap = itemData.f()?.k()?.a()
-                // videoUrl is assigned only when k() is non-null. Otherwise it keeps its current
+                ImageLoader.getInstance().loadImageWithTransform(requestManager, getRequestOptions(), itemData.content?.poster, coverImage)
+                coverUrl = itemData.content?.poster
+                val videoMap = itemData.content?.video?.qualities
+                // videoUrl is assigned only when video is non-null. Otherwise it keeps its current
                 // value.
-                itemData.f()!!.let { vd ->
-                    if (vd.k() != null) {
+                itemData.content!!.let { vd ->
+                    if (vd.video != null) {
                         // Take the first non-empty stream in the order of preference
                         videoUrl = if (AuthUtils.isPremiumActive()) {
                             // Premium order is HLS, 720, 480, 1080, 360, then origin. With only
@@ -180,7 +180,7 @@ class VideoInfoViewHolder(
                         }
                     }
                 }
-                setTextVisible(isExpanded())
+                setDarkMode(isExpanded())
             }
         } catch (e: Exception) {
             // Any exception is logged and swallowed, leaving the views in whatever state binding
@@ -216,7 +216,7 @@ class VideoInfoViewHolder(
                     // The play button is hidden and the container shown before s() is called.
                     playButton.gone()
                     videoContainer.visible()
-                    itemInfo?.s(videoUrl!!, coverUrl!!, position, mediaView, progressBar)
+                    itemInfo?.requestPlayVideo(videoUrl!!, coverUrl!!, position, mediaView, progressBar)
                 }
             } catch (e: Exception) {
                 Logger.d(e)

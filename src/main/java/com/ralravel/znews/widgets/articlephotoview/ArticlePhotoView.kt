@@ -30,6 +30,7 @@ class ArticlePhotoView : LinearLayout {
     private lateinit var singleImageView: AppCompatImageView
     private lateinit var galleryView: GalleryView
 
+    @set:JvmName("mRequestManagerValue")
     var mRequestManager: RequestManager? = null
     private var photoClickListener : PhotoClickListener? = null
     val requestOptions: RequestOptions =
@@ -74,6 +75,10 @@ class ArticlePhotoView : LinearLayout {
                 }
             }
         })
+    }
+
+    fun setMRequestManager(requestManager: RequestManager?) {
+        mRequestManager = requestManager
     }
 
     fun setOnPhotoClickListener(listener: PhotoClickListener?) {

@@ -47,7 +47,7 @@ class BoxCoverageView @JvmOverloads constructor(context: Context, attrs: Attribu
         // A missing adapter gives size 0, and 0..-1 is an empty range. Positions that do not give
         // a Highlightable are skipped.
         for (position in (0..size - 1)) {
-            val holder = rcvCoverageList.Z(position)
+            val holder = rcvCoverageList.findViewHolderForAdapterPosition(position)
             if (holder is Highlightable) {
                 (holder as Highlightable).setDarkMode(isDarkMode)
             }

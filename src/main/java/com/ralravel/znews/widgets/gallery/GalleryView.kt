@@ -40,7 +40,7 @@ class GalleryView : FrameLayout {
         // Adapter changes never resize the RecyclerView itself.
         mRvGallery.setHasFixedSize(true)
         mLayoutManager = LinearLayoutManagerWrapper(context)
-        mLayoutManager.O2(LinearLayoutManager.HORIZONTAL)
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         mRvGallery.layoutManager = mLayoutManager
         // Spacing between gallery items comes from this dimension, in pixels.
         val marginEnd = context.getResources().getDimensionPixelSize(R.dimen.znp_margin_end_gallery_view)
@@ -51,7 +51,7 @@ class GalleryView : FrameLayout {
         addView(rootView)
     }
 
-    fun setData(photos: List<ImageDataEntity>?, l: ArticlePhotoView.PhotoClickListener) {
+    fun setData(photos: List<ImageDataEntity>?, l: ArticlePhotoView.PhotoClickListener?) {
         photos?.run {
             // A null or empty list keeps the current items, but the listener below is still
             // replaced.

@@ -76,11 +76,11 @@ class QuotationView : FrameLayout {
         adapter?.setSpanCount(fontSize)
 
         for (i in 0 until (adapter?.itemCount ?: 0)) {
-            var holder : RecyclerView.ViewHolder? = recyclerView?.Z(i)
+            var holder : RecyclerView.ViewHolder? = recyclerView?.findViewHolderForAdapterPosition(i)
 
             if (holder is FontSizeable) {
                 adapter?.setSpanCount(fontSize)
-                (holder as FontSizeable).applyFontSize(fontSize)
+                (holder as FontSizeable).onFontSizeChanged(fontSize)
             }
         }
     }
@@ -90,7 +90,7 @@ class QuotationView : FrameLayout {
      */
     fun setMode(isDarkMode: Boolean) {
         for (i in 0 until (adapter?.itemCount ?: 0)) {
-            var holder : RecyclerView.ViewHolder? = recyclerView?.Z(i)
+            var holder : RecyclerView.ViewHolder? = recyclerView?.findViewHolderForAdapterPosition(i)
 
             if (holder is Highlightable) {
                 (holder as Highlightable).setDarkMode(isDarkMode)

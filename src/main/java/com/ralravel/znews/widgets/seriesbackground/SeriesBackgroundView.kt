@@ -55,7 +55,7 @@ class SeriesBackgroundView @JvmOverloads constructor(
         findViewById<RecyclerView>(R.id.rcvSeriesBackground).adapter =
             CoverageAdapter(
                 context = context,
-                coverages = data?.articles,
+                items = data?.articles,
                 isDarkMode = isDarkMode,
                 onItemClick = { listener?.onArticleClick(it) }
             )
@@ -91,7 +91,7 @@ class SeriesBackgroundView @JvmOverloads constructor(
         // Only view holders that implement Highlightable are restyled. With no adapter the count
         // is 0 and nothing runs.
         for (position in 0 until itemCount) {
-            val vh = rv.Z(position)
+            val vh = rv.findViewHolderForAdapterPosition(position)
             if (vh is Highlightable) {
                 vh.setDarkMode(isDarkMode)
             }

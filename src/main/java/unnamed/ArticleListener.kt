@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The series background block's name for the article tap listener.
+ */
+typealias ArticleListener = ArticleClickListener

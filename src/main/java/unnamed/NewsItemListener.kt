@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Told when an item of a video list is tapped.
+ */
+interface NewsItemListener {
+    fun a(item: Article2)
+}
