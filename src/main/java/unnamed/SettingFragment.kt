@@ -32,7 +32,7 @@ import org.json.JSONObject
  * and dark-mode switches. Every row tap goes through onClick.
  */
 class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
-    LogoutCallback, LocationDialog.LocationSelectListener {
+    ConfirmDialogCallbackListener, LocationDialog.LocationSelectListener {
 
     /**
      * Tracks whether userData holds a profile. Only the userData observer writes it, and onClick
@@ -154,7 +154,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
                         // The profile is also stored as JSON under USER_DATA. logout() overwrites
                         // that key with an empty string.
                         AppPreferences.getInstance()
-                            .putString("USER_DATA", JsonUtils.toJson(avatarData))
+                            .putString2("USER_DATA", JsonUtils.toJson(avatarData))
                     }
                 } catch (e: Exception) {
                     Logger.log("Load zalo user profile failed")
@@ -214,7 +214,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         }
     }
 
-    override fun onLogoutConfirmed() {
+    override fun onConfirm() {
         logout()
     }
 
