@@ -10,6 +10,10 @@ class AdsViewHolder(itemView: View) : BaseArticleDetailViewHolder<BannerAdItem>(
 
     val adsContainer: ViewGroup = itemView.findViewById(R.id.content_ll_ads)
 
+    fun bindBannerAd(banner: BannerAdItem) {
+        bindItemData(banner)
+    }
+
     fun updateAdsVisibility() {
         if (itemData.isAdLoaded()) {
             adsContainer.visibility = View.VISIBLE

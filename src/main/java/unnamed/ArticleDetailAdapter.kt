@@ -119,7 +119,7 @@ class ArticleDetailAdapter(
         }
     }
 
-    fun clearAds() {
+    override fun clearAds() {
         if (adCache.isNotEmpty()) {
             // Native ad interactions are unregistered before the entries are dropped, because
             // afterwards the cache no longer references them.

@@ -62,13 +62,13 @@ class MastheadAdsViewHolder(
         requestOptions, itemData.thumbnail, imageView)
   }
 
-  override fun bindItemData(item: ArticleHeaderItem?) {
+  fun bind(item: ArticleHeaderItem?) {
     // Must run before showBanner, since loadImage reads itemData.thumbnail.
     super.bindItemData(item)
     showBanner(item?.banner)
   }
 
-  fun setOnAdClickListener(listener: OnAdClickListener?) {
+  fun setListener(listener: OnAdClickListener?) {
     this.listener = listener
   }
 }
