@@ -10,7 +10,6 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.dorrivo.util.AdConfig
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -48,27 +47,11 @@ class StartApp {
     private val pkg = "com.ralravel.znews"
 
     @Test fun start() {
-        val news = NewsServer(0).start()
-        val ads = AdServerStandIn.start(0)
-        try {
-            run(news, ads)
-        } finally {
-            news.stop()
-            ads.stop()
-        }
+        AppHost().use { run(it.news, it.ads) }
     }
 
     private fun run(news: NewsServer, ads: AdServerStandIn) {
-        // The settings, before the Application's onCreate reads them.
-        AdConfig.apiUrl = ads.baseUrl + "/ads"
-        AdConfig.configUrl = ads.baseUrl + "/config"
-        AdConfig.trackingUrl = ads.baseUrl + "/track"
-        System.setProperty("znews.tracker.url", news.baseUrl + "api/tracking?userAgent=Android&fromUrl=")
-        val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("$pkg-dataDir").resolve("shared_prefs").toFile()
-        prefs.mkdirs()
-        File(prefs, "${pkg}_preferences.xml").writeText(
-            "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
-                "    <string name=\"NEWS_API_BASE_URL\">${news.baseUrl}</string>\n</map>\n")
+        // The settings were written by AppHost, before the Application's onCreate reads them.
         println("StartApp: news server ${news.baseUrl}, ad server ${ads.baseUrl}")
 
         val app = RuntimeEnvironment.getApplication()

@@ -1,0 +1,38 @@
+package com.ralravel.znews
+
+import com.dorrivo.util.AdConfig
+import org.robolectric.RuntimeEnvironment
+import stubs.adserver.AdServerStandIn
+import stubs.newsserver.NewsServer
+import java.io.File
+
+/**
+ * The host side of an app start under Robolectric: the stand-in servers on free loopback ports,
+ * and the app's settings pointed at them before the Application is created (the test class runs
+ * with @LazyApplication(ON), so the Application is made on the first getApplication()).
+ */
+class AppHost : AutoCloseable {
+    val news: NewsServer = NewsServer(0).start()
+    val ads: AdServerStandIn = AdServerStandIn.start(0)
+
+    init {
+        AdConfig.apiUrl = ads.baseUrl + "/ads"
+        AdConfig.configUrl = ads.baseUrl + "/config"
+        AdConfig.trackingUrl = ads.baseUrl + "/track"
+        System.setProperty("znews.tracker.url", news.baseUrl + "api/tracking?userAgent=Android&fromUrl=")
+        val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("$PACKAGE-dataDir").resolve("shared_prefs").toFile()
+        prefs.mkdirs()
+        File(prefs, "${PACKAGE}_preferences.xml").writeText(
+            "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
+                "    <string name=\"NEWS_API_BASE_URL\">${news.baseUrl}</string>\n</map>\n")
+    }
+
+    override fun close() {
+        news.stop()
+        ads.stop()
+    }
+
+    companion object {
+        const val PACKAGE = "com.ralravel.znews"
+    }
+}
