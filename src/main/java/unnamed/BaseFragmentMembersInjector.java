@@ -12,6 +12,6 @@ public final class BaseFragmentMembersInjector {
     }
 
     public static <T extends BaseViewModel> void injectViewModel(BaseMvvmFragment<T> instance, T mViewModel) {
-        instance.mViewModel = mViewModel;
+        instance.viewModel = mViewModel;
     }
 }
