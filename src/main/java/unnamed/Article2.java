@@ -60,6 +60,8 @@ public class Article2 {
     public int photoCount;
     public List<Category> photos;
     public Integer mainPhotoIndex;
+    /** Whether the reader bookmarked it: set by ArticleViewModel2, not sent by the server. */
+    public transient Boolean bookmarked;
 
     public long getId() {
         return id;

@@ -25,6 +25,9 @@ import java.util.HashMap
 import java.util.Stack
 import javax.inject.Inject
 
+/** dataRepository is a Kotlin property, so Kotlin code has no getDataRepository() to call. */
+private fun BaseViewModel.getDataRepository() = dataRepository
+
 /**
  * Holds the state of the article or video on screen, plus two back stacks so the user can open
  * linked articles and videos and return to earlier ones.
@@ -32,7 +35,7 @@ import javax.inject.Inject
 class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     val loadingLiveData = MutableLiveData<Boolean>()
-    val articleLiveData = MutableLiveData<Article>()
+    val articleLiveData = MutableLiveData<Article2>()
     val contentLiveData = MutableLiveData<List<ExpandableTimedItem>>()
     val videoLiveData = MutableLiveData<ArticleDataSet>()
     val userLiveData = MutableLiveData<AvatarData>()
@@ -55,7 +58,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
     var adapterState: Parcelable? = null
     var isContentLoaded = false
 
-    private var currentArticle: Article? = null
+    private var currentArticle: Article2? = null
     /**
      * Snapshots of earlier articles, pushed before a new one opens and popped on back.
      * pushArticleState keeps it at no more than 20 entries.
@@ -89,7 +92,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
      * can restore its position.
      */
     data class ArticleData(
-        val detail: Article?,
+        val detail: Article2?,
         val content: List<ExpandableTimedItem>?,
         val adapterState: Parcelable?,
         val gallery: ArrayList<ImageDataEntity>?
@@ -103,9 +106,9 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         loadingLiveData.setValue(true)
 
         getDataRepository().fetchStories(articleId, 0)
-            .J(Schedulers.io())
-            .z(AndroidSchedulers.mainThread())
-            .e(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
                 override fun emitValue(result: ArticleDetailResult) {
                     comments = result.data?.comments
                     loadingLiveData.value = false
@@ -119,15 +122,15 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun loadArticleAndAds(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?
     ) {
         getDataRepository().fetchCategory(articleId)
-            .r(object : Function<ArticleResponse, Observable<ArticleDataSet>> {
+            .flatMap(object : Function<ArticleResponse, Observable<ArticleDataSet>> {
                 override fun apply(result: ArticleResponse): Observable<ArticleDataSet> {
                     // A missing article becomes error 1001, which reaches errorLiveData. Ads and
                     // tracking below are never started for it.
                     if (result.data == null) {
-                        return Observable.error(ErrorData(code = 1001))
+                        return Observable.error(ErrorData(errorCode = 1001))
                     }
 
                     // Stored before emitValue runs, because loadBookmarkStatus works on
@@ -136,15 +139,15 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                     loadArticleZoneAds(context, mHashMap, null, result.data!!)
                     trackArticleDetailLite(result.data!!)
 
-                    val favorites = (getDataRepository().favorites.b() as List<HistoryEntity>)
+                    val favorites = (getDataRepository().favorites.blockingGet() as List<HistoryEntity>)
                     return Observable.just(
                         ArticleContentMapper.buildDataSet(result.data!!, favorites)
                     )
                 }
             })
-            .J(Schedulers.io())
-            .z(AndroidSchedulers.mainThread())
-            .e(object : ObserverBase<ArticleDataSet>(compositeDisposable) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ObserverBase<ArticleDataSet>(compositeDisposable) {
                 override fun emitValue(dataSet: ArticleDataSet) {
                     // Besides the bookmark flag, this posts a history event and writes a history
                     // row for currentArticle.
@@ -158,7 +161,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
             })
     }
 
-    private fun insertHistory(entity: Article) {
+    private fun insertHistory(entity: Article2) {
         val timestamp = System.currentTimeMillis()
         val item = HistoryEntity(
             entity.id.toString(),
@@ -166,30 +169,30 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
             entity.url,
             true,
             timestamp,
-            entity.author,
-            entity.thumbnail
+            entity.meta,
+            entity.thumb
         )
         addDisposable(
             getDataRepository().updateItem(item)
-                .f(Schedulers.io())
-                .d { MainViewModel.historyCount?.plus(1) }
+                .subscribeOn(Schedulers.io())
+                .subscribe { MainViewModel.cachedHistoryCount?.plus(1) }
         )
     }
 
     fun loadArticleFromArgs(stored: ArticleActivity.ArticleStored) {
         // Cleared so a list position saved for some other article is not applied to this one.
         adapterState = null
-        articleLiveData.value = stored.article
-        contentLiveData.value = stored.content
+        articleLiveData.value = stored.articleContentData
+        contentLiveData.value = stored.contents
         articleImages = stored.gallery
 
         // If stored.article is null, the id passed here is the string "null".
-        getDataRepository().isSaved(stored.article?.id.toString())
-            .n(Schedulers.io())
-            .k(AndroidSchedulers.mainThread())
-            .a(createObserver(
+        getDataRepository().isSaved(stored.articleContentData?.id.toString())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(createObserver(
                 { saved ->
-                    stored.article?.bookmarked = saved
+                    stored.articleContentData?.bookmarked = saved
                     bookmarkLiveData.value = saved
                 },
                 { Logger.error(it) }))
@@ -202,15 +205,15 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
      */
     fun fallbackToCachedArticle(error: ErrorData?) {
         getDataRepository().fetchConfig(articleId)
-            .h { result ->
-                currentArticle = result.data
+            .flatMap { result ->
+                currentArticle = result.article
                 Single.just(
-                    ArticleContentMapper.createBaseItems(result.data)
+                    ArticleContentMapper.createBaseItems(result.article!!)
                 )
             }
-            .n(Schedulers.io())
-            .k(AndroidSchedulers.mainThread())
-            .a(createObserver({ contentData ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(createObserver({ contentData ->
                 isContentLoaded = true
                 articleLiveData.value = currentArticle
                 contentLiveData.value = contentData
@@ -222,7 +225,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun loadArticleContent(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?,
         isRefreshing: Boolean
     ) {
         // An empty id starts no request and changes no loading or error state.
@@ -231,13 +234,13 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         val timingLogger = TimingLogger("LogTimeMethodArticle", "getArticleContent")
 
         getDataRepository().fetchCategory(articleId)
-            .r(object : Function<ArticleResponse, Observable<ArticleContentResult>> {
+            .flatMap(object : Function<ArticleResponse, Observable<ArticleContentResult>> {
                 override fun apply(result: ArticleResponse): Observable<ArticleContentResult> {
                     // Error mapping: no data gives 1001; no content and no url gives 1000 with an
                     // empty message; no content but a url gives 1002 with the url as its message.
                     // Every error here goes to fallbackToCachedArticle.
                     if (result.data == null) {
-                        return Observable.error(ErrorData(code = 1001))
+                        return Observable.error(ErrorData(errorCode = 1001))
                     }
 
                     val contentItems = result.data?.items
@@ -273,9 +276,9 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                     return Observable.just(contentResult.first)
                 }
             })
-            .J(Schedulers.io())
-            .z(AndroidSchedulers.mainThread())
-            .e(object : ObserverBase<ArticleContentResult>(compositeDisposable) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ObserverBase<ArticleContentResult>(compositeDisposable) {
                 override fun emitError(data: ErrorData) {
                     fallbackToCachedArticle(data)
                 }
@@ -302,16 +305,16 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun loadArticleZoneAds(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?,
         zoneIndex: HashMap<String, Int>?,
-        articleData: Article
+        articleData: Article2
     ) {
-        loadZoneAds(context, mHashMap, TargetingManagerAdTarget.build(articleData))
+        loadZoneAds(context, mHashMap, TrackingUrlBuilder.buildParams(articleData))
     }
 
     fun loadZoneAds(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?,
         adTargetingEntity: AdTargetingEntity
     ) {
         val config = AppPreferences.getString2("android_ads_live")
@@ -334,10 +337,10 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
             // Only the first zone gets the targeting parameters.
             if (i == 0) {
                 val params = Bundle()
-                params.putString("topicid", adTargetingEntity.topicId)
+                params.putString("topicid", adTargetingEntity.articleId)
                 params.putString("curl", adTargetingEntity.contentUrl)
-                params.putString("cateid", adTargetingEntity.cateId)
-                params.putString("catename", adTargetingEntity.cateName)
+                params.putString("cateid", adTargetingEntity.categoryId)
+                params.putString("catename", adTargetingEntity.categoryName)
                 params.putString("content_filter", adTargetingEntity.contentFilter)
                 adView!!.setAdsTargeting(params)
             }
@@ -357,14 +360,14 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
             // The content id is the fixed prefix followed by the topic id, e.g. topicId "abc"
             // gives "v1_app_article_abc".
-            adView?.setAdsContentId("v1_app_article_" + adTargetingEntity.topicId)
+            adView?.setAdsContentId("v1_app_article_" + adTargetingEntity.articleId)
             adView?.loadAds()
         }
     }
 
     fun loadBannerAds(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?,
         zoneIndex: HashMap<String, TitleFlagEntity>?,
         adTargetingEntity: AdTargetingEntity
     ) {
@@ -385,10 +388,10 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
             // without targeting.
             if (zone.enabled) {
                 val params = Bundle()
-                params.putString("topicid", adTargetingEntity.topicId)
+                params.putString("topicid", adTargetingEntity.articleId)
                 params.putString("curl", adTargetingEntity.contentUrl)
-                params.putString("cateid", adTargetingEntity.cateId)
-                params.putString("catename", adTargetingEntity.cateName)
+                params.putString("cateid", adTargetingEntity.categoryId)
+                params.putString("catename", adTargetingEntity.categoryName)
                 params.putString("content_filter", adTargetingEntity.contentFilter)
                 adView!!.setAdsTargeting(params)
             }
@@ -404,23 +407,23 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                     adsLiveData.postValue(adView)
                 }
             })
-            adView.setAdsContentId("v1_app_article_" + adTargetingEntity.topicId)
+            adView.setAdsContentId("v1_app_article_" + adTargetingEntity.articleId)
             adView.loadAds()
         }
     }
 
     fun loadBannerAdsForArticle(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>? = null,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>? = null,
         zoneIndex: HashMap<String, TitleFlagEntity>? = null,
-        articleData: Article,
+        articleData: Article2,
         hasLoadBannerAd: Boolean = false
     ) {
         loadBannerAds(
             context,
             mHashMap,
             zoneIndex,
-            TargetingManagerAdTarget.build(articleData)
+            TrackingUrlBuilder.buildParams(articleData)
         )
     }
 
@@ -446,10 +449,10 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun bindArticleEntity(articleEntity: ArticleEntity, newState: Parcelable?) {
         articleId = articleEntity.id
-        contentUrl = articleEntity.contentUrl
-        articleEntity.contentFilter
+        contentUrl = articleEntity.url
+        articleEntity.adFilter
 
-        val categories = articleEntity.category
+        val categories = articleEntity.categories
         if (!categories.isNullOrEmpty()) {
             var selected = categories[0]
             categoryName = selected.name ?: ""
@@ -466,18 +469,18 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
     }
 
     fun bindArticleFeedEntity(articleEntity: ArticleContentItem, newState: Parcelable?) {
-        val article = articleEntity.article
+        val article = articleEntity.content
         articleId = article?.id.toString()
-        contentUrl = articleEntity.article?.contentUrl ?: ""
-        articleEntity.article?.contentFilter
+        contentUrl = articleEntity.content?.url ?: ""
+        articleEntity.content?.filter
 
-        val categories = articleEntity.article?.category
+        val categories = articleEntity.content?.categories
         if (!categories.isNullOrEmpty()) {
-            var selected = articleEntity.article?.category?.get(0)
+            var selected = articleEntity.content?.categories?.get(0)
             categoryName = selected?.name ?: ""
 
-            for (c in articleEntity.article?.category!!) {
-                if (c.id == (articleEntity.article?.categoryId)) selected = c
+            for (c in articleEntity.content?.categories!!) {
+                if (c.id == (articleEntity.content?.categoryId)) selected = c
             }
 
             selected?.id.toString()
@@ -491,14 +494,14 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun bindVideoEntity(articleEntity: NewsItem, newState: Parcelable?) {
         articleId = articleEntity.id.toString()
-        contentUrl = articleEntity.contentUrl ?: ""
-        articleEntity.contentFilter
+        contentUrl = articleEntity.url ?: ""
+        articleEntity.filter
 
-        if (!articleEntity.category.isNullOrEmpty()) {
-            var selected = articleEntity.category!![0]
+        if (!articleEntity.categories.isNullOrEmpty()) {
+            var selected = articleEntity.categories!![0]
             categoryName = selected.name ?: ""
 
-            for (c in articleEntity.category!!) {
+            for (c in articleEntity.categories!!) {
                 if (c.id == articleEntity.categoryId) selected = c
             }
 
@@ -513,14 +516,14 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun pushVideoDetail(articleEntity: NewsItem) {
         articleId = articleEntity.id.toString()
-        contentUrl = articleEntity.contentUrl ?: ""
-        articleEntity.contentFilter
+        contentUrl = articleEntity.url ?: ""
+        articleEntity.filter
 
-        if (!articleEntity.category.isNullOrEmpty()) {
-            var selected = articleEntity.category!![0]
+        if (!articleEntity.categories.isNullOrEmpty()) {
+            var selected = articleEntity.categories!![0]
             categoryName = selected.name ?: ""
 
-            for (c in articleEntity.category!!) {
+            for (c in articleEntity.categories!!) {
                 if (c.id == articleEntity.categoryId) selected = c
             }
 
@@ -533,7 +536,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         if (videoContentStack.size > 20) videoContentStack.removeAt(0)
         // The current bookmark flag is copied onto the article before the push, so popVideoState
         // can restore it from article.bookmarked.
-        videoLiveData.value?.article?.bookmarked = bookmarkLiveData.value
+        videoLiveData.value?.detail?.bookmarked = bookmarkLiveData.value
         videoContentStack.push(videoLiveData.value)
         position = "videodetail"
         positionIndex = -1
@@ -542,24 +545,24 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
     fun loadVideoDetail(id: String) {
         // Nothing is reloaded when the same id is already held. The ids are compared as strings,
         // so a missing value compares as "null".
-        if (videoDetailLiveData.value?.article?.id.toString() == id) return
+        if (videoDetailLiveData.value?.detail?.id.toString() == id) return
 
         getDataRepository().fetchCategory(id)
-            .r(object : Function<ArticleResponse, Observable<ArticleDataSet>> {
+            .flatMap(object : Function<ArticleResponse, Observable<ArticleDataSet>> {
                 override fun apply(result: ArticleResponse): Observable<ArticleDataSet> {
                     if (result.data == null) {
-                        return Observable.error(ErrorData(code = 1001))
+                        return Observable.error(ErrorData(errorCode = 1001))
                     }
 
-                    val favorites = getDataRepository().favorites.b() as List<HistoryEntity>
+                    val favorites = getDataRepository().favorites.blockingGet() as List<HistoryEntity>
                     return Observable.just(
                         ArticleContentMapper.buildDataSet(result.data!!, favorites)
                     )
                 }
             })
-            .J(Schedulers.io())
-            .z(AndroidSchedulers.mainThread())
-            .e(object : ObserverBase<ArticleDataSet>(compositeDisposable) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ObserverBase<ArticleDataSet>(compositeDisposable) {
                 override fun emitValue(dataSet: ArticleDataSet) {
                     isVideoDetail = true
                     videoDetailLiveData.value = dataSet
@@ -601,14 +604,14 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         if (article != null) {
             articleId = article.id.toString()
             contentUrl = article.url ?: ""
-            article.contentFilter
+            article.filter
 
-            val categories = article.category
+            val categories = article.categories
             if (!categories.isNullOrEmpty()) {
                 var selected = categories[0]
                 categoryName = selected.name ?: ""
 
-                for (c in article.category!!) {
+                for (c in article.categories!!) {
                     if (c.id == article.categoryId) selected = c
                 }
 
@@ -625,21 +628,21 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         // pop on an empty Stack throws EmptyStackException. A null entry leaves the article, the
         // bookmark flag and the ids unchanged.
         videoLiveData.value = videoContentStack.pop()
-        articleLiveData.value = videoLiveData.value?.article
+        articleLiveData.value = videoLiveData.value?.detail
         bookmarkLiveData.value = articleLiveData.value?.bookmarked
 
         val article = articleLiveData.value
         if (article != null) {
             articleId = article.id.toString()
             contentUrl = article.url ?: ""
-            article.contentFilter
+            article.filter
 
-            val categories = article.category
+            val categories = article.categories
             if (!categories.isNullOrEmpty()) {
                 var selected = categories[0]
                 categoryName = selected.name ?: ""
 
-                for (c in article.category!!) {
+                for (c in article.categories!!) {
                     if (c.id == article.categoryId) selected = c
                 }
 
@@ -651,9 +654,9 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun reportArticle(articleId: String, error: String, feedback: String) {
         getDataRepository().sendFeedback(articleId, error, feedback)
-            .J(Schedulers.io())
-            .z(AndroidSchedulers.mainThread())
-            .e(object : ObserverBase<ReportResult>(compositeDisposable) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ObserverBase<ReportResult>(compositeDisposable) {
                 override fun emitValue(result: ReportResult) {
                     val msg = ZingNewsApplication.instance().getString(R.string.znp_msg_report_done)
                     ToastHelper.showToast(msg)
@@ -673,7 +676,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
         var article = articleLiveData.value
         // Falls back to the video's article when no article detail is loaded.
-        if (article == null) article = videoLiveData.value?.article
+        if (article == null) article = videoLiveData.value?.detail
         if (article == null) return
 
         val currentTime = System.currentTimeMillis()
@@ -686,20 +689,20 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                 article.url,
                 true,
                 currentTime,
-                article.author,
-                article.thumbnail
+                article.meta,
+                article.thumb
             )
             addDisposable(
                 getDataRepository().saveItem(request)
-                    .f(Schedulers.io())
-                    .d { MainViewModel.bookmarkCount?.plus(1) }
+                    .subscribeOn(Schedulers.io())
+                    .subscribe { MainViewModel.cachedBookmarkCount?.plus(1) }
             )
             EventBus.getDefault().post(BookmarkEvent(120013, article))
         } else {
             addDisposable(
                 getDataRepository().deleteBookmark(article.id.toString())
-                    .f(Schedulers.io())
-                    .d { MainViewModel.bookmarkCount?.plus(1) }
+                    .subscribeOn(Schedulers.io())
+                    .subscribe { MainViewModel.cachedBookmarkCount?.plus(1) }
             )
             EventBus.getDefault().post(BookmarkEvent(120014, article))
         }
@@ -711,9 +714,9 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
      */
     private fun loadBookmarkStatus(skipHistory: Boolean) {
         getDataRepository().isSaved(articleId)
-            .n(Schedulers.io())
-            .k(AndroidSchedulers.mainThread())
-            .a(createObserver(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(createObserver(
                 { saved ->
                     currentArticle?.bookmarked = saved
 
@@ -729,15 +732,15 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                 { Logger.error(it) }))
     }
 
-    private fun trackArticleDetail(articleData: Article) {
+    private fun trackArticleDetail(articleData: Article2) {
         val timingLogger = TimingLogger("LogTimeMethodArticle", "doTrackingArticle")
         try {
             // A missing scope is recorded as "1".
-            val scope = articleData.scope ?: "1"
+            val scope = articleData.targetGroup ?: "1"
             TargetingManager.recordTargetingData(scope, articleData.categoryId)
 
-            if (!articleData.trackingUrl.isNullOrEmpty()) {
-                var url = articleData.trackingUrl
+            if (!articleData.trackUrl.isNullOrEmpty()) {
+                var url = articleData.trackUrl
                 // Example: "...?u={USERID}&a={APPID}" with position "articledetail", positionIndex
                 // -1 and a logged-in user becomes "...?u=<device id or
                 // n/a>&a=YOUR_APP_ID&position=articledetail&isLogin=true".
@@ -745,7 +748,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                 url = url.replace("{APPID}", "YOUR_APP_ID") + "&position=" + position
 
                 if (positionIndex >= 0) url += "&positionIndex=" + positionIndex
-                url += "&isLogin=" + AppPreferences.isLoggedIn
+                url += "&isLogin=" + AppPreferences.isLoggedIn()
 
                 sendArticleTracking(url)
                 AnalyticsHelper.logArticle(articleData, categoryName)
@@ -761,18 +764,18 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
     /**
      * Same URL building as trackArticleDetail, but it logs a video view and takes no timings.
      */
-    private fun trackArticleDetailLite(articleData: Article) {
+    private fun trackArticleDetailLite(articleData: Article2) {
         try {
-            val scope = articleData.scope ?: "1"
+            val scope = articleData.targetGroup ?: "1"
             TargetingManager.recordTargetingData(scope, articleData.categoryId)
 
-            if (!articleData.trackingUrl.isNullOrEmpty()) {
-                var url = articleData.trackingUrl
+            if (!articleData.trackUrl.isNullOrEmpty()) {
+                var url = articleData.trackUrl
                 url = url!!.replace("{USERID}", Dorrivo.getDeviceId(ZingNewsApplication.instance()) ?: "n/a")
                 url = url.replace("{APPID}", "YOUR_APP_ID") + "&position=" + position
 
                 if (positionIndex >= 0) url += "&positionIndex=" + positionIndex
-                url += "&isLogin=" + AppPreferences.isLoggedIn
+                url += "&isLogin=" + AppPreferences.isLoggedIn()
 
                 sendArticleTracking(url)
                 AnalyticsHelper.logVideo(articleData, categoryName)
@@ -787,18 +790,18 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         // back returns to it.
         isVideoDetail = false
 
-        val nextArticle = videoDetailLiveData.value?.article
+        val nextArticle = videoDetailLiveData.value?.detail
         if (nextArticle != null) {
             articleId = nextArticle.id.toString()
             contentUrl = nextArticle.url ?: ""
-            nextArticle.contentFilter
+            nextArticle.filter
 
-            val categories = nextArticle.category
+            val categories = nextArticle.categories
             if (!categories.isNullOrEmpty()) {
                 var selected = categories[0]
                 categoryName = selected.name ?: ""
 
-                for (c in nextArticle.category!!) {
+                for (c in nextArticle.categories!!) {
                     if (c.id == nextArticle.categoryId) selected = c
                 }
 
@@ -809,10 +812,10 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
         // Same cap as pushVideoDetail: trimming happens only above 20, so up to 21 entries.
         if (videoContentStack.size > 20) videoContentStack.removeAt(0)
-        videoLiveData.value?.article?.bookmarked = bookmarkLiveData.value
+        videoLiveData.value?.detail?.bookmarked = bookmarkLiveData.value
         videoContentStack.push(videoLiveData.value)
 
-        articleLiveData.value = videoDetailLiveData.value?.article
+        articleLiveData.value = videoDetailLiveData.value?.detail
         videoLiveData.value = videoDetailLiveData.value
 
         val article = articleLiveData.value
@@ -820,8 +823,8 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
             // The bookmark check, the tracking and the history row happen in the callback. The
             // history event at the end is posted straight away, without waiting for it.
             getDataRepository().isSaved(articleId)
-                .n(Schedulers.io())
-                .a(createObserver(
+                .subscribeOn(Schedulers.io())
+                .subscribe(createObserver(
                     { saved ->
                         article.bookmarked = saved
                         bookmarkLiveData.postValue(article.bookmarked)
@@ -834,13 +837,13 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                             article.url,
                             true,
                             timestamp,
-                            article.author,
-                            article.thumbnail
+                            article.meta,
+                            article.thumb
                         )
                         addDisposable(
                             getDataRepository().updateItem(item)
-                                .f(Schedulers.io())
-                                .c()
+                                .subscribeOn(Schedulers.io())
+                                .subscribe()
                         )
                     },
                     { Logger.error(it) }))
