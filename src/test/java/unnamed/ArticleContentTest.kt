@@ -1,0 +1,112 @@
+package unnamed
+
+import android.preference.PreferenceManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.ralravel.znews.application.ZingNewsApplication
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import stubs.newsserver.NewsServer
+
+/** An article from the stand-in server through ArticleContentMapper and the article list's holders. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ArticleContentTest {
+    private val server = NewsServer(0).start()
+    private lateinit var app: ZingNewsApplication
+    private lateinit var repository: NewsRepository
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication() as ZingNewsApplication
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
+        val module = AppModule()
+        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
+            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
+        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
+        val database = DatabaseModule().provideDatabase(app)
+        repository = NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao())
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun article(id: String) = repository.fetchCategory(id).subscribeOn(Schedulers.io()).blockingFirst().data!!
+
+    private fun kinds(items: List<ExpandableTimedItem>) =
+        items.map { if (it is ArticleContentItem) it.type else it.javaClass.simpleName }
+
+    @Test
+    fun serverArticleBecomesItsBlocksInOrder() {
+        val result = ArticleContentMapper.buildArticleContent(article("1001"), BannerAdLoader(app)).first
+        // The first body banner lands on the heading's slot, so it goes before the heading; the
+        // embedded article moves under the related title and leaves the related list.
+        assertEquals(listOf("ArticleHeaderItem", "ArticleTextItem", "ArticleTimeItem", "TitleFlagEntity",
+            "paragraph", "picture", "BannerAdItem", "heading", "paragraph", "quotation", "notebox", "unorderedlist",
+            "BannerAdItem", "ArticleExtraItem", "title", "article", "ArticleItem", "NewsItem"), kinds(result.content))
+        assertEquals(listOf(1003L), result.content.filterIsInstance<NewsItem>().map { it.id })
+        assertEquals("Minh Anh", result.content.filterIsInstance<ArticleTimeItem>().single().getAuthorName())
+    }
+
+    @Test
+    fun adsSwitchedOffLocallyLeaveOnlyTheArticle() {
+        AppPreferences.instance.putBoolean("ADS", false)
+        val result = ArticleContentMapper.buildArticleContent(article("1001"), BannerAdLoader(app))
+        assertTrue(result.second.isEmpty())
+        assertEquals(listOf("ArticleHeaderItem", "ArticleTextItem", "ArticleTimeItem", "paragraph", "picture",
+            "heading", "paragraph", "quotation", "notebox", "unorderedlist", "ArticleExtraItem", "title", "article",
+            "ArticleItem", "NewsItem"), kinds(result.first.content))
+    }
+
+    @Test
+    fun everyBlockOfTheArticleGetsItsHolder() {
+        val content = ArticleContentMapper.buildArticleContent(article("1001"), BannerAdLoader(app)).first.content
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        val adapter = ArticleDetailAdapter(Glide.with(activity), activity)
+        adapter.replaceItems(content)
+        val holders = content.indices.map { position ->
+            adapter.onCreateViewHolder(list, adapter.getItemViewType(position)).also { adapter.onBindViewHolder(it, position) }
+        }
+        assertTrue(holders.none { it is UnknownItemViewHolder })
+        val quotation = holders.filterIsInstance<QuotationViewHolder2>().single()
+        assertEquals("Ông Trần Văn Bình, trưởng ban phòng chống thiên tai",
+            quotation.itemView.findViewById<android.widget.TextView>(com.ralravel.znews.R.id.znp_qtv_tv_cite).text.toString())
+    }
+
+    @Test
+    fun fontSizeAndDarkModeReachAParagraph() {
+        TextStyleManager.loadResources()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        val adapter = ArticleDetailAdapter(Glide.with(activity), activity)
+        val paragraph = ArticleContentItem().apply {
+            type = "paragraph"
+            content = ArticleContent().apply { text = "Người dân không nên qua các ngầm tràn." }
+        }
+        adapter.replaceItems(listOf(paragraph))
+        val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0)) as ArticleViewHolder
+        adapter.onBindViewHolder(holder, 0)
+        val small = holder.titleView.textSize
+        val light = holder.titleView.currentTextColor
+
+        (holder as FontSizeable).onFontSizeChanged(4)
+        (holder as Highlightable).setDarkMode(true)
+
+        assertTrue(holder.titleView.textSize > small)
+        assertEquals(TextStyleManager.darkColors["PARAGRAPH"], holder.titleView.currentTextColor)
+        assertNotEquals(light, holder.titleView.currentTextColor)
+    }
+}
