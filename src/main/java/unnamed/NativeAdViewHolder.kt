@@ -33,7 +33,7 @@ class NativeAdViewHolder(
     fun bindAd(adsItem: AdItem?, isWhite: Boolean = false) {
         try {
             ImageLoader.getInstance().loadImageWithTransform(
-                getImageLoader(), requestOptions,
+                requestManager, requestOptions,
                 adsItem?.coverUrl, coverImage
             )
             titleView.text = adsItem?.nativeAd?.title
@@ -44,7 +44,7 @@ class NativeAdViewHolder(
             adsItem?.nativeAd?.registerAdsInteraction(rootView)
 
             // White mode only recolors the title. Otherwise colors come from
-            // updateImpressionTracking, with isExpanded() passed as the dark-skin flag.
+            // setDarkMode, with isExpanded() passed as the dark-skin flag.
             if (isWhite) {
                 titleView.setTextColor(ContextCompat.getColor(context, R.color.white))
             } else
