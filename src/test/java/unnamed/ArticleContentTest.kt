@@ -87,6 +87,25 @@ class ArticleContentTest {
     }
 
     @Test
+    fun theFontSizeGroupKeepsOneLevelChecked() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet().build()
+        val group = com.ralravel.znews.widgets.presetradiogroup.PresetRadioGroup(activity, attrs)
+        val levels = (0..4).map { com.ralravel.znews.widgets.presetradiogroup.PresetValueButton(activity, attrs) }
+        levels.forEach { group.addView(it) }
+        val reported = mutableListOf<Int>()
+        group.setOnCheckedChangeListener(object : com.ralravel.znews.widgets.presetradiogroup.PresetRadioGroup.OnCheckedChangeListener {
+            override fun onCheckedChanged(group: android.view.View, button: android.view.View?, isChecked: Boolean, checkedId: Int) {
+                if (isChecked) reported.add(checkedId)
+            }
+        })
+        levels[3].isChecked = true
+        levels[1].isChecked = true
+        assertEquals(listOf(false, true, false, false, false), levels.map { it.isChecked })
+        assertEquals(listOf(levels[3].id, levels[1].id), reported)
+    }
+
+    @Test
     fun fontSizeAndDarkModeReachAParagraph() {
         TextStyleManager.loadResources()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
