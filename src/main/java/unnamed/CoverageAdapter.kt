@@ -22,7 +22,7 @@ class CoverageAdapter(private val context: Context
         val vLineBottom = itemView.findViewById<View>(R.id.lineBottomSectionCoverageListItem)
         fun bind(item: Article?){
             tvTitle.text = item?.getTitle()
-            tvTime.text = item?.getPostTime()
+            tvTime.text = item?.getTime()
             val pos = layoutPosition
             // With 3 rows, row 0 hides its top line and row 2 its bottom line, so connectors
             // appear only between rows.
