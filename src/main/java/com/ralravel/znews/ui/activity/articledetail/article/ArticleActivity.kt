@@ -404,7 +404,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
         }
         val fragment = supportFragmentManager.findFragmentById(R.id.znp_na_frm_pod_cast)
         if (fragment is PodCastFragment) {
-            (fragment as PodCastFragment).applyTheme2(isDarkMode)
+            (fragment as PodCastFragment).applyTheme(isDarkMode)
         }
     }
 
@@ -468,7 +468,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
                 if (article?.getMeta()?.isPodcast() ?: false) article?.getItems()?.let {
                     val audio = it.firstOrNull { item -> item.getType() == "audio" }?.getContent()
                     val audioUrl = audio?.getAudioSource()
-                    if (audioUrl != null) showPodcastFragment(article, audioUrl)
+                    if (audioUrl != null) showPodcastFragment(article!!, audioUrl)
                 } else removePodcastFragment()
             }
         })
@@ -862,13 +862,13 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
         timingLogger.dumpToLog()
     }
 
-    private fun showPodcastFragment(article: Article2?, url: String) {
+    private fun showPodcastFragment(article: Article2, url: String) {
         try {
             var currentFragment = supportFragmentManager.findFragmentById(R.id.znp_na_frm_pod_cast)
             // The podcast fragment is added once. Later podcast articles reuse it through
             // playArticle.
             if (currentFragment == null) {
-                val content = CategoryItem(article!!, url)
+                val content = CategoryItem(article, url)
                 val podCastFragment = PodCastFragment.newInstance(content, darkMode)
                 supportFragmentManager.beginTransaction().add(R.id.znp_na_frm_pod_cast, podCastFragment).commit()
             } else if (currentFragment is PodCastFragment) (currentFragment as PodCastFragment).playArticle(article, url)
@@ -1455,5 +1455,5 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
      * Snapshot kept in articleCaches and handed back through setStored when the article is
      * reopened.
      */
-    data class ArticleStored(val articleContentData: Article2?, val contents: List<ExpandableTimedItem>?, val gallery: ArrayList<ImageDataEntity>?)
+    data class ArticleStored(val article: Article2?, val content: List<ExpandableTimedItem>?, val gallery: ArrayList<ImageDataEntity>?)
 }
