@@ -110,4 +110,11 @@ abstract class BaseListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder
         super.onDetachedFromRecyclerView(recyclerView)
         this.recyclerView = null
     }
+
+    /** Lists with ads release them here before a reload. */
+    open fun clearAds() {}
+
+    /** Replaces the items; subclasses diff the new list against the shown one. */
+    open fun updateItems(itemList: List<T>) {
+    }
 }
