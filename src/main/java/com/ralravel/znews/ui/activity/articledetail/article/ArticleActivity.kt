@@ -389,17 +389,17 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
             // Also refreshes up to two items on each side of the visible range, clamped to the
             // adapter. For example, first = 1 refreshes only item 0.
             if (firstVisibleItemPosition >= 2) {
-                articleAdapter.refreshItem(firstVisibleItemPosition - 2)
-                articleAdapter.refreshItem(firstVisibleItemPosition - 1)
+                articleAdapter.notifyItemChanged(firstVisibleItemPosition - 2)
+                articleAdapter.notifyItemChanged(firstVisibleItemPosition - 1)
             } else if (firstVisibleItemPosition == 1) {
-                articleAdapter.refreshItem(firstVisibleItemPosition - 1)
+                articleAdapter.notifyItemChanged(firstVisibleItemPosition - 1)
             }
             // With 10 items, last = 8 refreshes only item 9, and last = 9 refreshes nothing.
             if (lastVisibleItemPosition < articleAdapter.getItemCount() - 2) {
-                articleAdapter.refreshItem(lastVisibleItemPosition + 1)
-                articleAdapter.refreshItem(lastVisibleItemPosition + 2)
+                articleAdapter.notifyItemChanged(lastVisibleItemPosition + 1)
+                articleAdapter.notifyItemChanged(lastVisibleItemPosition + 2)
             } else if (lastVisibleItemPosition < articleAdapter.getItemCount() - 1) {
-                articleAdapter.refreshItem(lastVisibleItemPosition + 1)
+                articleAdapter.notifyItemChanged(lastVisibleItemPosition + 1)
             }
         }
         val fragment = supportFragmentManager.findFragmentById(R.id.znp_na_frm_pod_cast)
@@ -666,7 +666,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
 
             override fun onImageClick(imageUrl: String?) {
                 val items = viewModel.articleImages
-                val index = items?.indexOfFirst { it.getUrl() == imageUrl }
+                val index = items?.indexOfFirst { it.src == imageUrl }
                 // An image URL not found in the gallery opens nothing.
                 if (index != null && index >= 0) showImageViewer(index)
             }
@@ -684,7 +684,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
         articleAdapter.setHeaderListener(object : OnAdClickListener {
             override fun onAdClick(imageUrl: String?) {
                 val items = viewModel.articleImages
-                val index = items?.indexOfFirst { it.getUrl() == imageUrl }
+                val index = items?.indexOfFirst { it.src == imageUrl }
                 if (index != null && index >= 0) showImageViewer(index)
             }
         })
@@ -700,7 +700,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
                         if (viewHolder != null && viewHolder is VideoInfoViewHolder && isVideoOutsideViewport()) {
                             playbackPositions.put(playingPosition, player?.getCurrentPosition() ?: 0L)
                             player?.pause()
-                            articleAdapter.refreshItem(playingPosition)
+                            articleAdapter.notifyItemChanged(playingPosition)
                             releasePlayer()
                             _adsVideoSuite?.dismissAdsMidRoll()
                             isMidRollAdPlaying = false
@@ -773,7 +773,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
                     playbackPositions.delete(playingPosition)
                     removeVideoFromParent()
                     videoConfig?.hideProgress()
-                    articleAdapter.refreshItem(playingPosition)
+                    articleAdapter.notifyItemChanged(playingPosition)
                     // -1 marks no active video, so the scroll listener stops checking a player
                     // position.
                     playingPosition = -1
@@ -795,7 +795,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
 
             override fun onPause() {
                 videoConfig?.hideProgress()
-                articleAdapter.refreshItem(playingPosition)
+                articleAdapter.notifyItemChanged(playingPosition)
             }
         })
         videoConfig?.showProgressIfVisible()
@@ -1386,16 +1386,16 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
             }
         }
         if (firstVisibleItemPosition >= 2) {
-            articleAdapter.refreshItem(firstVisibleItemPosition - 2)
-            articleAdapter.refreshItem(firstVisibleItemPosition - 1)
+            articleAdapter.notifyItemChanged(firstVisibleItemPosition - 2)
+            articleAdapter.notifyItemChanged(firstVisibleItemPosition - 1)
         } else if (firstVisibleItemPosition == 1) {
-            articleAdapter.refreshItem(firstVisibleItemPosition - 1)
+            articleAdapter.notifyItemChanged(firstVisibleItemPosition - 1)
         }
         if (lastVisibleItemPosition < articleAdapter.getItemCount() - 2) {
-            articleAdapter.refreshItem(lastVisibleItemPosition + 1)
-            articleAdapter.refreshItem(lastVisibleItemPosition + 2)
+            articleAdapter.notifyItemChanged(lastVisibleItemPosition + 1)
+            articleAdapter.notifyItemChanged(lastVisibleItemPosition + 2)
         } else if (lastVisibleItemPosition < articleAdapter.getItemCount() - 1) {
-            articleAdapter.refreshItem(lastVisibleItemPosition + 1)
+            articleAdapter.notifyItemChanged(lastVisibleItemPosition + 1)
         }
         timingLogger.addSplit("work onValueChanged")
         timingLogger.dumpToLog()
