@@ -4,11 +4,13 @@ import android.app.Activity
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
+import com.ralravel.znews.widgets.weatherview.WeatherView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.newsserver.NewsServer
+import java.time.Duration
 
 /** The home feed: the stand-in server's sections through HomeFeedBuilder and HighlightAdapter, and the weather header's list. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +107,35 @@ class HighlightFeedTest {
     }
 
     @Test
+    fun reachingTheEndOfTheFeedAsksForTheNextPage() {
+        val home = repository.getLocationArticles(1, "", "", "").blockingFirst().data!!
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val (adapter, list) = adapterIn(activity)
+        val asked = mutableListOf<Int>()
+        list.addOnScrollListener(object : EndlessScrollListener(list.layoutManager as LinearLayoutManager) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int) {
+                asked += page
+            }
+        })
+        adapter.addItems(HomeFeedBuilder.buildFeedResult(home.sections, 1).highlights)
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        list.scrollToPosition(adapter.itemCount - 1)
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf(2), asked)
+        // The loading row shows while page 2 loads, then gives way to its cells.
+        adapter.showLoading()
+        assertTrue(adapter.isLoading() && adapter.getItemViewType(adapter.itemCount - 1) == 1000)
+        adapter.onCreateViewHolder(list, 1000)
+        adapter.hideLoading()
+        val page2 = HomeFeedBuilder.createDisplayItems(listOf(home.sections.last()), 2)
+        adapter.addItems(page2)
+        assertFalse(adapter.isLoading() || adapter.items.any { it is LoadingItem })
+        list.scrollToPosition(adapter.itemCount - 1)
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf(2, 3), asked)
+    }
+
+    @Test
     fun sectionRules() {
         fun article(id: String) = Article().apply { this.id = id }
         fun section(type: String, id: String, title: String, vararg ids: String) = HomeSection().apply {
@@ -161,6 +193,15 @@ class HighlightFeedTest {
         assertEquals(1, server.requests.count { it.contains("/api/weather") })
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The header shows each place for five seconds, in turn.
+        val header = WeatherView(activity, Robolectric.buildAttributeSet().build())
+        header.bindItems(shown[0], Glide.with(activity))
+        val city = header.findViewById<TextView>(R.id.znp_wv_tv_city)
+        assertEquals("Đà Nẵng", city.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals("Hà Nội", city.text.toString())
+        header.stopRotation()
+
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         activity.setContentView(list)
         val adapter = WeatherAdapter2(Glide.with(activity))
