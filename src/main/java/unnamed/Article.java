@@ -68,6 +68,15 @@ public class Article implements Serializable {
     private transient boolean isLoadMore;
     /** Set by NewsListAdapter for every row but the first. */
     private transient boolean notFirst;
+    /** A saved row (ArticleHistoryStore): its picture, media counts and read mark. */
+    @SerializedName("image_url")
+    private String imageUrl = "";
+    @SerializedName("video_count")
+    private int videoCount;
+    @SerializedName("photo_count")
+    private int photoCount;
+    @SerializedName("read")
+    private boolean read;
 
     public Article(boolean isLoadMore) {
         this.isLoadMore = isLoadMore;
@@ -83,6 +92,38 @@ public class Article implements Serializable {
 
     public void setNotFirst(boolean notFirst) {
         this.notFirst = notFirst;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public int getVideoCount() {
+        return videoCount;
+    }
+
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
+    }
+
+    public int getPhotoCount() {
+        return photoCount;
+    }
+
+    public void setPhotoCount(int photoCount) {
+        this.photoCount = photoCount;
+    }
+
+    public boolean getRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
     public String getId() {

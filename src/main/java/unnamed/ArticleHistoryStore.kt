@@ -74,10 +74,10 @@ object ArticleHistoryStore {
         // The numeric id is stored as a string.
         article.id = source.id.toString()
         article.title = source.title ?: ""
-        article.publishTime = source.timestamp
+        article.published = source.timestamp
         article.imageUrl = source.imageUrl ?: ""
         article.author = source.author
-        article.description = source.description
+        article.summary = source.description
         article.videoCount = source.videoCount
         article.photoCount = source.photoCount
         // Every converted entity is marked as read.
