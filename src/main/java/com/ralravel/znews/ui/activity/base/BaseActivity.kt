@@ -92,7 +92,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         return false
     }
 
-    private fun requestPermissionsSafely(permissions: Array<String>, requestCode: Int) {
+    fun requestAppPermissions(permissions: Array<String>, requestCode: Int) {
         // Below API 23 nothing is requested, because permissions are granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, requestCode)
@@ -148,7 +148,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     }
 
     // Dark status bar icons are requested only when isLightStatusBar is false
-    private fun setStatusBarLightMode(isLightStatusBar: Boolean) {
+    fun setStatusBarLightMode(isLightStatusBar: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window?.decorView?.systemUiVisibility =
                 if (isLightStatusBar) View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
