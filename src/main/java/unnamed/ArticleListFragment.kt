@@ -441,7 +441,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
             if (it?.isAdsLoaded == true && !it.logo.isNullOrEmpty() && !it.title.isNullOrEmpty()) {
                 val item = AdItem()
                 item.nativeAd = it
-                it.adsListener = AdsListener(item)
+                it.adsListener = AdsContentListener(requireActivity(), item)
                 if (!it.metaData.isNullOrEmpty()) {
                     // adInfo decides whether clicks open the web view with tracking parameters.
                     item.adInfo = JsonUtils.parseObject(it.metaData, AdInfo::class.java)

@@ -83,7 +83,5 @@ abstract class BaseNewsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     /** These lists play no video inline: no row is playing. */
     fun getPlayingPosition(): Int = -1
 
-    fun getPlayingState(): Int = 0
-
     override fun getItemCount(): Int = mDataSet.size
 }

@@ -113,18 +113,18 @@ class NewsListAdapter(
                     itemClickListener?.onArticleClick(getItem(position) as Article)
                 }
             }
-            holder.getBinding().btnMore.setOnClickListener {
+            holder.binding.znpHniIbRemove.setOnClickListener {
                 itemClickListener?.onArticleDelete(getItem(position) as Article, position)
             }
         } else if (holder is ArticleBinder) {
-            holder.setRemovable(this.showSourceLabel)
+            holder.removable = this.showSourceLabel
             holder.bind(getItem(position) as Article)
             holder.itemView.setOnClickListener {
                 ClickDispatcher.dispatch {
                     itemClickListener?.onArticleClick(getItem(position) as Article)
                 }
             }
-            holder.getBinding().btnMore.setOnClickListener {
+            holder.binding.znpHniIbRemove.setOnClickListener {
                 itemClickListener?.onArticleDelete(getItem(position) as Article, position)
             }
         } else if (holder is VideoViewHolder) {
@@ -136,7 +136,7 @@ class NewsListAdapter(
                     }
                 }
             }
-            holder.bind(getItem(position) as Article, position, getPlayingPosition(), getPlayingState())
+            holder.bind(getItem(position) as Article, position, getPlayingPosition(), null)
         } else if (holder is NativeAdViewHolder2) {
             val article = mDataSet[position] as Article
             // An ad with no loaded native ad is hidden rather than left blank.
