@@ -15,6 +15,8 @@ public class Category implements Serializable {
     private String slug = "";
     @SerializedName("main")
     private boolean main;
+    @SerializedName("parent_name")
+    private String parentName = "";
     @SerializedName("url")
     private String url = "";
     @SerializedName("parent_id")
@@ -54,6 +56,10 @@ public class Category implements Serializable {
 
     public void setMain(boolean main) {
         this.main = main;
+    }
+
+    public String getParentName() {
+        return parentName;
     }
 
     public String getUrl() {
