@@ -5,9 +5,9 @@ package unnamed;
  */
 public class BookmarkEvent {
     private final int code;
-    private final Article data;
+    private final Article2 data;
 
-    public BookmarkEvent(int code, Article data) {
+    public BookmarkEvent(int code, Article2 data) {
         this.code = code;
         this.data = data;
     }
@@ -16,7 +16,7 @@ public class BookmarkEvent {
         return code;
     }
 
-    public Article getData() {
+    public Article2 getData() {
         return data;
     }
 }

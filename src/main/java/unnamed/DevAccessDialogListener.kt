@@ -22,7 +22,7 @@ class DevAccessDialogListener(
      * DevPanelActivity opens only when the signed input equals the stored authen_key.
      */
     override fun onShow(dialogInterface: DialogInterface) {
-        dialog.e(DialogInterface.BUTTON_POSITIVE)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
             .setOnClickListener {
                 val pwd = input.text.toString()
                 // Input is trimmed first, so whitespace-only text counts as empty.

@@ -71,7 +71,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         super.onViewCreated(view, savedInstanceState)
         // Setup runs once per inflated root because rootView is reused. Observers are added on
         // every call, because each view has a new viewLifecycleOwner.
-        if (shouldInitViewModel()) {
+        if (shouldInitViewModel) {
             initVersionViews()
             setupListeners()
             shouldInitViewModel = false
@@ -101,8 +101,8 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         // showLoggedInState and showLoggedOutState both use requestManager. This runs before
         // observeViewModel can deliver userData.
         requestManager = Glide.with(this)
-        view!!.findViewById<TextView>(R.id.tvVersion).text = viewModel.appVersion
-        view!!.findViewById<TextView>(R.id.tvVersionApp).text = getString(R.string.znp_common_txt_app_version, viewModel.appVersion)
+        view!!.findViewById<TextView>(R.id.tvVersion).text = viewModel.getAppVersion()
+        view!!.findViewById<TextView>(R.id.tvVersionApp).text = getString(R.string.znp_common_txt_app_version, viewModel.getAppVersion())
     }
 
     private fun refreshData() {
@@ -154,7 +154,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
                         // The profile is also stored as JSON under USER_DATA. logout() overwrites
                         // that key with an empty string.
                         AppPreferences.getInstance()
-                            .putString("USER_DATA", JsonUtils.toJson(avatarData))
+                            .putString2("USER_DATA", JsonUtils.toJson(avatarData))
                     }
                 } catch (e: Exception) {
                     Logger.log("Load zalo user profile failed")
@@ -312,13 +312,13 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
                 LayoutInflater.from(ctx).inflate(R.layout.znp_dl_access_dev_layout, null, false)
             val tipPwd = dialogView.findViewById<TextInputLayout>(R.id.znp_cud_et_pwd_input_layout)
             val edtCurrentPasword = dialogView.findViewById<TextInputEditText>(R.id.znp_cud_et_pwd)
-            builder.n(dialogView)
+            builder.setView(dialogView)
             // Back and outside touches do not dismiss the dialog. Only Close, or submitting a
             // non-empty password, ends it.
-            builder.d(false)
-            builder.k(R.string.znp_btn_agree, null)
-            builder.h(R.string.znp_btn_close) { dialog, _ -> dialog.cancel() }
-            val dialog = builder.a()
+            builder.setCancelable(false)
+            builder.setPositiveButton(R.string.znp_btn_agree, null)
+            builder.setNegativeButton(R.string.znp_btn_close) { dialog, _ -> dialog.cancel() }
+            val dialog = builder.create()
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false)
             // The positive button's click handler is set once the dialog is shown. This lets an
