@@ -30,7 +30,6 @@ class CategoryItem(article: Article2, label: String?) : Serializable {
         mainPhotoIndex = article.categoryId
         if (!photos.isNullOrEmpty()) {
             var mainPhoto: Category = photos!![0]
-            photoUrl = mainPhoto.name
             photos!!.forEach { photo ->
                 photo.id.apply {
                     mainPhotoIndex?.let {
@@ -41,6 +40,7 @@ class CategoryItem(article: Article2, label: String?) : Serializable {
                 }
             }
             mainPhotoId = mainPhoto.id.toString()
+            photoUrl = mainPhoto.name
             photoCaption = mainPhoto.slug
         }
     }

@@ -44,7 +44,7 @@ class VideoViewHolder(view: View, var requestManager: RequestManager) : Recycler
         shareContainer.setOnClickListener { v ->
             ClickDispatcher.dispatch {
                 val c = v.tag as ArticleEntity
-                ArticleLauncher.shareText(context, c.getShareUrl(), c.getShareTitle())
+                ArticleLauncher.shareText(context, c.getUrl(), c.getTitle())
             }
         }
     }
@@ -73,16 +73,16 @@ class VideoViewHolder(view: View, var requestManager: RequestManager) : Recycler
                 }
                 // A null live info throws here. The catch then skips the cover, the comment count
                 // and the tags for this binding.
-                if (c.getLiveInfo()!!.isLive()) {
+                if (c.getMeta()!!.isLive()) {
                     statusView.setTextOrHtml(context.getString(R.string.znp_txt_live), false)
                     statusView.visibility = View.VISIBLE
-                } else if (c.getLiveInfo()!!.isUpdating()) {
+                } else if (c.getMeta()!!.isUpdating()) {
                     statusView.setTextOrHtml(context.getString(R.string.znp_txt_updating), false)
                     statusView.visibility = View.VISIBLE
                 } else {
                     statusView.visibility = View.GONE
                 }
-                timeView.text = c.getTimeText()
+                timeView.text = c.getPostTime()
                 // The tag is cleared first so that a recycled row with no comments does not keep
                 // the previous article.
                 commentContainer.tag = null
@@ -95,9 +95,9 @@ class VideoViewHolder(view: View, var requestManager: RequestManager) : Recycler
                 }
                 coverImage.visibility = View.VISIBLE
                 playButton.visibility = View.VISIBLE
-                ImageLoader.instance.loadImageWithTransform(requestManager, requestOptions, c.getMedia()?.getVideo()?.getCoverUrl(), coverImage)
-                val coverUrl = c.getMedia()?.getVideo()?.getCoverUrl()
-                val source = c.getMedia()?.getVideo()?.getSource()
+                ImageLoader.instance.loadImageWithTransform(requestManager, requestOptions, c.getPreview()?.getVideo()?.getPoster(), coverImage)
+                val coverUrl = c.getPreview()?.getVideo()?.getPoster()
+                val source = c.getPreview()?.getVideo()?.getSource()
                 // Both tags hold the video source. It is null when the article has no media or no
                 // video.
                 itemView.tag = source
