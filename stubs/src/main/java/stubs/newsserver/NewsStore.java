@@ -277,7 +277,7 @@ final class NewsStore {
         o.addProperty("credit", str(a, "credit"));
         o.addProperty("author", str(a, "author"));
         if (a.has("series")) o.addProperty("topic_series", str(series.get(a.get("series").getAsInt()), "name"));
-        o.addProperty("native", false);
+        o.addProperty("native", true);
         o.addProperty("track_cate", firstCategory(a));
         o.addProperty("ad_filter", "");
         return o;
@@ -302,7 +302,7 @@ final class NewsStore {
         o.addProperty("published", published(a));
         o.addProperty("first_publish", published(a));
         o.addProperty("last_update", published(a));
-        o.addProperty("native", false);
+        o.addProperty("native", true);
         o.addProperty("track_cate", firstCategory(a));
         o.addProperty("ad_filter", "");
         return o;
@@ -321,7 +321,7 @@ final class NewsStore {
         JsonObject preview = preview(a);
         if (preview != null) o.add("preview", preview);
         o.addProperty("ad_filter", "");
-        o.addProperty("native", false);
+        o.addProperty("native", true);
         return o;
     }
 
@@ -341,7 +341,7 @@ final class NewsStore {
                 d.addProperty("url", url(ref));
                 d.add("thumb", thumb(ref));
                 d.add("category", categoriesOf(ref));
-                d.addProperty("native", false);
+                d.addProperty("native", true);
                 d.addProperty("track_cate", firstCategory(ref));
                 d.addProperty("ad_filter", "");
                 b.add("data", d);
@@ -673,17 +673,24 @@ final class NewsStore {
         o.addProperty("replycount", replies.size());
         if (withReplies) {
             JsonArray arr = new JsonArray();
-            for (JsonObject r : replies) arr.add(commentJson(r, false));
+            // Like the app's server, a listed comment carries its first two replies; the rest come
+            // from the replies call (ReplyCommentView's "see more").
+            for (JsonObject r : replies.subList(0, Math.min(2, replies.size()))) arr.add(commentJson(r, false));
             o.add("replies", arr);
         }
         o.addProperty("parentid", str(c, "parent"));
         return o;
     }
 
+    /** Oldest first; comments of the same second in the order they were posted. */
+    private static final Comparator<JsonObject> BY_TIME = Comparator
+            .comparingLong((JsonObject c) -> c.get("datetime").getAsLong())
+            .thenComparingLong(c -> Long.parseLong(c.get("id").getAsString()));
+
     private List<JsonObject> replies(String parent) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : comments) if (parent.equals(str(c, "parent"))) out.add(c);
-        out.sort(Comparator.comparingLong(c -> c.get("datetime").getAsLong()));
+        out.sort(BY_TIME);
         return out;
     }
 
@@ -697,7 +704,7 @@ final class NewsStore {
             for (JsonObject c : comments) {
                 if (c.get("article").getAsLong() == articleId && str(c, "parent").isEmpty()) list.add(c);
             }
-            list.sort(Comparator.comparingLong((JsonObject c) -> c.get("datetime").getAsLong()).reversed());
+            list.sort(BY_TIME.reversed());
         } else {
             list = replies(parent);
         }
