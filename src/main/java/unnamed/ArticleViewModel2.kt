@@ -119,7 +119,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun loadArticleAndAds(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?
     ) {
         getDataRepository().fetchCategory(articleId)
             .r(object : Function<ArticleResponse, Observable<ArticleDataSet>> {
@@ -222,7 +222,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun loadArticleContent(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?,
         isRefreshing: Boolean
     ) {
         // An empty id starts no request and changes no loading or error state.
@@ -302,7 +302,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun loadArticleZoneAds(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?,
         zoneIndex: HashMap<String, Int>?,
         articleData: Article
     ) {
@@ -311,7 +311,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun loadZoneAds(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?,
         adTargetingEntity: AdTargetingEntity
     ) {
         val config = AppPreferences.getString2("android_ads_live")
@@ -364,7 +364,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun loadBannerAds(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>?,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?,
         zoneIndex: HashMap<String, TitleFlagEntity>?,
         adTargetingEntity: AdTargetingEntity
     ) {
@@ -411,7 +411,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
     fun loadBannerAdsForArticle(
         context: Context,
-        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner>>? = null,
+        mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>? = null,
         zoneIndex: HashMap<String, TitleFlagEntity>? = null,
         articleData: Article,
         hasLoadBannerAd: Boolean = false
