@@ -47,12 +47,12 @@ abstract class BaseVideoTabFragment : BaseAudioFragment() {
             120003 -> {
                 messageEvent.data?.let {
                     if (it is ArticleDataSet) {
-                        // The INFO tab takes relatedList and the SERIES tab takes seriesList with wave enabled.
+                        // The INFO tab takes items and the SERIES tab takes series with wave enabled.
                         // Any other tab type ignores the entity.
                         if (getVideoTabType() == Global.VideoTabType.INFO) {
-                            mAdapter.replaceItems(it.relatedList)
+                            mAdapter.replaceItems(it.items)
                         } else if (getVideoTabType() == Global.VideoTabType.SERIES) {
-                            mAdapter.replaceItems(it.seriesList)
+                            mAdapter.replaceItems(it.series)
                             mAdapter.setWaveEnabled(true)
                         }
                         recyclerView?.scrollToPosition(0)

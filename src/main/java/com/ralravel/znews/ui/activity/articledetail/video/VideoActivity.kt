@@ -1517,7 +1517,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                     )
                 )
             // The series fragment is notified only when a series list exists.
-            if (articleDataSet.seriesList.isNotEmpty())
+            if (articleDataSet.series.isNotEmpty())
                 EventBus.getDefault()
                     .post(
                         MessageEvent(
@@ -1625,9 +1625,9 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         } else {
             val item: RelationArticleEntity?
             item = if (seriesTabShown) {
-                viewModel.videoLiveData.value?.seriesList?.get(1) as RelationArticleEntity
+                viewModel.videoLiveData.value?.series?.get(1) as RelationArticleEntity
             } else {
-                viewModel.videoLiveData.value?.relatedList
+                viewModel.videoLiveData.value?.items
                     ?.firstOrNull { it is RelationArticleEntity } as RelationArticleEntity?
             }
 
@@ -1752,11 +1752,11 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                                     item = if (seriesTabShown) {
                                         // This must pick the same item as playNextRelatedArticle,
                                         // so that the preloaded detail is the one shown next.
-                                        // Series mode takes the second seriesList entry; otherwise
-                                        // it takes the first RelationArticleEntity in relatedList.
-                                        viewModel.videoLiveData.value?.seriesList?.get(1) as RelationArticleEntity
+                                        // Series mode takes the second series entry; otherwise
+                                        // it takes the first RelationArticleEntity in items.
+                                        viewModel.videoLiveData.value?.series?.get(1) as RelationArticleEntity
                                     } else {
-                                        viewModel.videoLiveData.value?.relatedList
+                                        viewModel.videoLiveData.value?.items
                                             ?.firstOrNull { it is RelationArticleEntity } as RelationArticleEntity?
                                     }
                                     if (item != null) {
