@@ -107,6 +107,30 @@ class HighlightFeedTest {
     }
 
     @Test
+    fun theViewModelLoadsTheFirstPageAndThenAsksForTheNext() {
+        val vm = ArticleListViewModel2()
+        BaseViewModelMembersInjector.injectRepository(vm, repository)
+        val pages = mutableListOf<List<NamedItem>>()
+        val weather = mutableListOf<List<LocationItem>?>()
+        val errors = mutableListOf<ErrorData>()
+        vm.sectionsLiveData.observeForever { pages += it }
+        vm.articlesLiveData.observeForever { weather += it }
+        vm.errorLiveData.observeForever { errors += it }
+        AppPreferences.putString2("CURRENT_LOCATION_CODE", "danang")
+        vm.loadMoreArticles(RuntimeEnvironment.getApplication(), HashMap())
+        waitFor { pages.isNotEmpty() }
+        assertTrue(pages[0].first() is HighlightItem)
+        assertEquals(listOf("danang"), weather.last()!!.map { it.code })
+        assertTrue(server.requests.any { it.contains("/api/home?") && it.contains("p=1") && it.contains("location=danang") })
+        // The stand-in's feed has one page: the next request ends it with code 1 and keeps the sections.
+        vm.loadMoreArticles(RuntimeEnvironment.getApplication(), HashMap())
+        waitFor { errors.isNotEmpty() }
+        assertEquals(1, errors[0].errorCode)
+        assertTrue(server.requests.any { it.contains("/api/home?") && it.contains("p=2") })
+        assertEquals(pages[0].size, vm.sections.size)
+    }
+
+    @Test
     fun reachingTheEndOfTheFeedAsksForTheNextPage() {
         val home = repository.getLocationArticles(1, "", "", "").blockingFirst().data!!
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
