@@ -60,6 +60,10 @@ class ArticleDetailAdapter(
     fun setClickListener(listener: ImageClickListener?) {
         clickListener = listener
     }
+    /** Binds the row at position again (a video row stopped by the screen shows its cover again). */
+    fun refreshItem(position: Int) {
+        notifyItemChanged(position)
+    }
     fun setItemClickListener(controller: VideoPlayerController) {
         videoPlayerController = controller
     }
