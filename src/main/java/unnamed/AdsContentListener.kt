@@ -6,12 +6,12 @@ import com.dorrivo.ads.ZAdsListener
 import com.ralravel.znews.ui.activity.webview.WebViewActivity
 import java.lang.ref.WeakReference
 
-class AdsContentListener(activity: Activity, private val detailHolder: AdItem?) : ZAdsListener() {
+class AdsContentListener(activity: Activity?, private val detailHolder: AdItem?) : ZAdsListener() {
     /**
      * Held weakly so the listener does not keep the activity alive. If the activity is gone,
      * nothing is started.
      */
-    private val activityRef: WeakReference<Activity>
+    private val activityRef: WeakReference<Activity?>
 
     init {
         activityRef = WeakReference(activity)

@@ -51,7 +51,7 @@ class SettingFragment : BaseMvvmFragment<MainViewModel>(), View.OnClickListener,
         // Only the first onResume that sees it true reloads data. setFirstResume(true) re-arms it.
         private var firstResume = true
 
-        fun create(): SettingFragment = SettingFragment()
+        fun newInstance(): SettingFragment = SettingFragment()
 
         fun setFirstResume(value: Boolean) { firstResume = value }
     }
