@@ -49,6 +49,8 @@ public class Article implements Serializable {
     /** An ad slot of a list (AdsInserter, HomeFeedBuilder): its layout and its ad zone. */
     private transient Global.NativeType nativeType;
     private transient String adZoneId;
+    /** Whether a list row shows the divider kept for an ad slot next to it. */
+    private transient boolean showAdDivider;
 
     public Article() {
     }
@@ -266,4 +268,5 @@ public class Article implements Serializable {
     public String getTime() { return TimeAgoFormatter.INSTANCE.formatRelativeTimeVi(published); }
     /** HomeFeedBuilder's name for an ad slot's zone: empty for an article. */
     public String getExternalUrl() { return adZoneId == null ? "" : adZoneId; }
+    public boolean isShowAdDivider() { return showAdDivider; }
 }
