@@ -15,11 +15,11 @@ class ZoneListViewModel @Inject constructor() : MenuViewModel() {
 
     fun loadZones() {
         // read on the io scheduler, deliver on the main thread
-        compositeDisposable.b(
+        compositeDisposable.add(
             Single.fromCallable(ZoneListLoader)
-                .n(Schedulers.io())
-                .k(AndroidSchedulers.mainThread())
-                .l({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Null or empty stored categories fall back to loadMenus, and zones is left
                     // unchanged.
                     if (it.isNullOrEmpty()) {

@@ -47,6 +47,8 @@ class ZingNewsApplication : Application() {
         remoteConfig.fetchAndActivate().addOnSuccessListener {
             AppPreferences.putString2(Global.RemoteAdsParams.ANDROID_ADS_LIVE, remoteConfig.getString(Global.RemoteAdsParams.ANDROID_ADS_LIVE))
             Global.enableMastheadAds = remoteConfig.getBoolean("enable_masthead_ads")
+            // The key the settings' developer access compares the signed password with.
+            AppPreferences.putString2(Global.RemoteAdsParams.AUTH_KEY, remoteConfig.getString(Global.RemoteAdsParams.AUTH_KEY))
         }
         Dorrivo.initSdk(this, "")
     }

@@ -168,13 +168,13 @@ class WidgetConfigureActivity : DaggerAppCompatActivity() {
     private fun observeViewModel() {
         // Zones are bound as they arrive, even when null or empty. Menu data is bound only when it
         // is non-empty.
-        mViewModel.getZones().observe(this, Observer { zones ->
+        mViewModel.zones.observe(this, Observer { zones ->
             bindCategories(zones)
         })
 
-        mViewModel.getMenuLiveData().observe(this, Observer {
-            if (!it.getData().isNullOrEmpty()) {
-                bindCategories(it.getData())
+        mViewModel.menuLiveData.observe(this, Observer {
+            if (!it.getCategories().isNullOrEmpty()) {
+                bindCategories(it.getCategories())
             }
         })
     }

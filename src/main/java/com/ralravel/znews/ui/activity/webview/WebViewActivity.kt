@@ -104,9 +104,9 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
     private fun observeViewModel() {
         viewModel.articleLiveData.observe(this, Observer { article ->
             if (article != null) {
-                val podcast = article.podcast
-                if (podcast != null && !podcast.isSupported) {
-                    val objects = article.objects
+                val podcast = article.meta
+                if (podcast != null && podcast.isWebView) {
+                    val objects = article.items
                     if (objects == null || objects.isEmpty()) {
                         EventBus.getDefault().post(MessageHistoryEvent(article))
                         currentUrl = article.url
