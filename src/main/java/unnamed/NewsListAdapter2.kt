@@ -23,7 +23,7 @@ class NewsListAdapter2(private val requestManager: RequestManager,
      */
     fun addLoadingItem() {
         if (items.isNotEmpty()) {
-            setLoadingMore(true)
+            setLoading(true)
             addItem(ArticleSearchEntity(isLoadingItem = true))
         }
     }
@@ -65,7 +65,7 @@ class NewsListAdapter2(private val requestManager: RequestManager,
     }
 
     class MultiImageNewsViewHolder: ViewHolder {
-        protected constructor(): super(null)
+        protected constructor(view: View): super(view)
 
         /**
          * Fills up to three image slots in order, and extra images are ignored. With two images,
@@ -73,20 +73,20 @@ class NewsListAdapter2(private val requestManager: RequestManager,
          */
         fun bindNews(newsItem: ArticleSearchEntity?) {
             newsItem?.let { article ->
-                article.preview?.images?.let {
+                article.preview?.pictures?.let {
                     if (it.isNotEmpty()) {
                         ImageLoader.getInstance().
-                            loadImageWithTransform(requestManager, requestOptions, it[0], binding.image1)
+                            loadImageWithTransform(requestManager, requestOptions, it[0], binding.firstImage)
                     }
 
                     if (it.size > 1) {
                         ImageLoader.getInstance().
-                            loadImageWithTransform(requestManager, requestOptions, it[1], binding.image2)
+                            loadImageWithTransform(requestManager, requestOptions, it[1], binding.secondImage)
                     }
 
                     if (it.size > 2) {
                         ImageLoader.getInstance().
-                            loadImageWithTransform(requestManager, requestOptions, it[2], binding.image3)
+                            loadImageWithTransform(requestManager, requestOptions, it[2], binding.thirdImage)
                     }
                 }
 
@@ -118,7 +118,7 @@ class NewsListAdapter2(private val requestManager: RequestManager,
 
         fun bindNews(newsItem: ArticleSearchEntity?) {
             newsItem?.let { article ->
-                article.thumb?.url?.let {
+                article.thumb?.default?.let {
                     ImageLoader.getInstance().
                         loadImageWithTransform(requestManager, requestOptions, it, binding.image)
                 }
@@ -130,7 +130,7 @@ class NewsListAdapter2(private val requestManager: RequestManager,
                 article.type?.let {
                     val typeIcon = when {
                         it.isVideo -> videoIcon
-                        it.isPhoto -> photoIcon
+                        it.isGallery -> photoIcon
                         else -> null
                     }
 
