@@ -127,7 +127,7 @@ class HistoryActivity : BaseActivity(), ConfirmDialogCallbackListener {
      */
     private fun showData(data: ArrayList<Article>?) {
         data?.let {
-            adapter?.replaceItems(it)
+            adapter?.submitList(it)
         }
 
         updateViewState(
@@ -149,7 +149,7 @@ class HistoryActivity : BaseActivity(), ConfirmDialogCallbackListener {
 
     private fun setupListeners() {
         adapter?.apply {
-            itemClickListener = object : CoverageClickListener {
+            setItemClickListener(object : CoverageClickListener {
                 override fun onArticleClick(article: Article?, source: String?, position: Int?) {
                     ArticleLauncher.openArticle(
                         this@HistoryActivity,
@@ -170,7 +170,7 @@ class HistoryActivity : BaseActivity(), ConfirmDialogCallbackListener {
                         viewModel.deleteHistory(article.id)
                     }
                 }
-            }
+            })
         }
         tvClear.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
