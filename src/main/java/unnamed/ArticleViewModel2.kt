@@ -182,17 +182,17 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
     fun loadArticleFromArgs(stored: ArticleActivity.ArticleStored) {
         // Cleared so a list position saved for some other article is not applied to this one.
         adapterState = null
-        articleLiveData.value = stored.articleContentData
-        contentLiveData.value = stored.contents
+        articleLiveData.value = stored.article
+        contentLiveData.value = stored.content
         articleImages = stored.gallery
 
         // If stored.article is null, the id passed here is the string "null".
-        getDataRepository().isSaved(stored.articleContentData?.id.toString())
+        getDataRepository().isSaved(stored.article?.id.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(createObserver(
                 { saved ->
-                    stored.articleContentData?.bookmarked = saved
+                    stored.article?.bookmarked = saved
                     bookmarkLiveData.value = saved
                 },
                 { Logger.error(it) }))

@@ -1,27 +1,37 @@
 package com.ralravel.znews.application
 
-import android.app.Application
 import com.dorrivo.Dorrivo
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ralravel.znews.R
 import com.ralravel.znews.constants.Global
 import com.ralravel.znews.widgets.ZingToolbar
+import dagger.android.AndroidInjector
+import dagger.android.DaggerApplication
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.viewpump.ViewPump
 import java.lang.reflect.Type
 import timber.log.Timber
+import javax.inject.Inject
 import unnamed.AppPreferences
+import unnamed.DaggerAppComponent
 import unnamed.FontInterceptor
+import unnamed.NewsRepository
 
 /**
- * The application object. Callers reach it through [instance]; the Dagger graph (issue 5) is not
- * built here yet: DaggerAppComponent waits for the classes it builds.
+ * The application object. Callers reach it through [instance]. It builds the Dagger graph, which
+ * injects it (in super.onCreate) and every activity, fragment and service after it.
  */
-class ZingNewsApplication : Application() {
+class ZingNewsApplication : DaggerApplication() {
+    @Inject
+    lateinit var dataRepository: NewsRepository
+
+    override fun applicationInjector(): AndroidInjector<out DaggerApplication> =
+        DaggerAppComponent.Builder().application(this).build()
 
     override fun onCreate() {
-        super.onCreate()
+        // The repository's clients read the preferences through instance() while the graph is built.
         app = this
+        super.onCreate()
         // One debug tree for unnamed.Logger; an application created again in the same process
         // (as under tests) does not plant a second one.
         if (Timber.treeCount() == 0) {

@@ -1,8 +1,5 @@
 package com.ralravel.znews.ui.activity.splash
 
-// Waits here (outside src/test/java) until SplashActivity and the Dagger graph are in the build:
-// move it to src/test/java/com/ralravel/znews/ui/activity/splash/ then.
-
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
