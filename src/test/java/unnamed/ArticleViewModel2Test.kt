@@ -1,0 +1,64 @@
+package unnamed
+
+import android.os.Looper
+import android.preference.PreferenceManager
+import com.ralravel.znews.application.ZingNewsApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import io.reactivex.schedulers.Schedulers
+import stubs.newsserver.NewsServer
+
+/** The article screen's view model against the stand-in news server. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleViewModel2Test {
+    private val server = NewsServer(0).start()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun loadsAnArticlesContentAndTogglesItsBookmark() {
+        val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
+        val module = AppModule()
+        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
+            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
+        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
+        val database = DatabaseModule().provideDatabase(app)
+        val repository = NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao())
+        val vm = ArticleViewModel2Factory.create { repository }.get()
+
+        vm.articleId = "1001"
+        vm.position = "articledetail"
+        vm.loadArticleContent(app, null, false)
+        waitFor { vm.contentLiveData.value != null && vm.bookmarkLiveData.value != null }
+        assertEquals(1001L, vm.articleLiveData.value!!.id)
+        assertTrue(vm.contentLiveData.value!!.isNotEmpty())
+        assertEquals(false, vm.bookmarkLiveData.value)
+        // The tracking URL of the article is sent with the screen's position.
+        waitFor { server.trackingHits.any { it["position"] == "articledetail" } }
+        // Reading it wrote a history row (the database is read off the main thread).
+        waitFor { repository.history.subscribeOn(Schedulers.io()).blockingGet().any { it.id == "1001" } }
+
+        vm.toggleBookmark()
+        assertEquals(true, vm.bookmarkLiveData.value)
+        waitFor { repository.isSaved("1001").subscribeOn(Schedulers.io()).blockingGet() }
+        vm.toggleBookmark()
+        waitFor { !repository.isSaved("1001").subscribeOn(Schedulers.io()).blockingGet() }
+    }
+}
