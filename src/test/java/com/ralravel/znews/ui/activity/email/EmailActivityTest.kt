@@ -1,0 +1,55 @@
+package com.ralravel.znews.ui.activity.email
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.ralravel.znews.AppHost
+import com.ralravel.znews.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import unnamed.SuccessDialogFragment
+
+/** The feedback form: sent only with every field filled, and the news server records it. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class EmailActivityTest {
+    private val host = AppHost()
+    private val server = host.news
+
+    @After
+    fun tearDown() = host.close()
+
+    @Test
+    fun aFormWithAnEmptyFieldIsRefusedAndAFullOneReachesTheServer() {
+        val activity = Robolectric.buildActivity(EmailActivity::class.java).setup().get()
+        val send = activity.findViewById<TextView>(R.id.tvSendEmail)
+        activity.findViewById<EditText>(R.id.edtEmailAddress).setText("reader@mail.example")
+        activity.findViewById<EditText>(R.id.edtTitle).setText("Góp ý")
+        assertFalse(send.isEnabled)
+        activity.findViewById<EditText>(R.id.edtContent).setText("Trang chủ tải chậm")
+        assertTrue(send.isEnabled)
+
+        send.performClick()
+        val end = System.currentTimeMillis() + 5000
+        while (server.feedback.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val sent = server.feedback.single()
+        assertEquals("reader@mail.example", sent["subject"])
+        assertEquals("Góp ý", sent["error"])
+        assertEquals("Trang chủ tải chậm", sent["feedback"])
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(SuccessDialogFragment::class.java.simpleName))
+        // The form is emptied for the next message, which is refused until filled again.
+        assertFalse(send.isEnabled)
+    }
+}
