@@ -1,0 +1,53 @@
+package com.ralravel.znews.ui.activity.webview
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.ralravel.znews.AppHost
+import com.ralravel.znews.R
+import com.ralravel.znews.ui.activity.contact.ContactActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** The in-app web view and the contact page load their pages (jobs 28, 29). */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class WebPagesTest {
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun webViewActivityLoadsTheGivenPage() {
+        AppHost().use { host ->
+            val app = RuntimeEnvironment.getApplication()
+            val url = host.news.baseUrl + "article/ha-noi-mo-them-tuyen-xe-buyt-dien-post1003.html"
+            val activity = Robolectric.buildActivity(WebViewActivity::class.java,
+                Intent(app, WebViewActivity::class.java).putExtra("CONTENT_URL", url)).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            // The page is asked for in its in-app form.
+            assertEquals("$url#app", shadowOf(activity.findViewById<WebView>(R.id.znp_alpa_wv_content)).lastLoadedUrl)
+        }
+    }
+
+    @Test
+    fun contactPageLoadsInItsWebView() {
+        AppHost().use {
+            val activity = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val web = webViews(activity.window.decorView).single()
+            assertEquals("https://portal.example/contact-us.html", shadowOf(web).lastLoadedUrl)
+        }
+    }
+}
