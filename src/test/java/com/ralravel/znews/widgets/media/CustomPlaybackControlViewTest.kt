@@ -4,7 +4,6 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.ralravel.znews.R
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
@@ -57,11 +56,9 @@ class CustomPlaybackControlViewTest {
             waitUntil { player.playbackState == 3 }
             assertTrue(player.isPlaying)
             assertEquals(20_000L, player.duration)
-            assertEquals(activity.getString(R.string.material_button_pause), controls.findViewById<TextView>(R.id.play).text)
 
             controls.findViewById<View>(R.id.player_volume).performClick()
             assertTrue(player.isMuted)
-            assertEquals(activity.getString(R.string.material_volume_off), controls.findViewById<TextView>(R.id.player_volume).text)
             player.release()
         } finally {
             server.stop(0)

@@ -1,0 +1,84 @@
+package com.ralravel.znews.ui.activity.articledetail.video
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.quadeno.zalo.zmediaplayer.ui.VideoView
+import com.ralravel.znews.AppHost
+import com.ralravel.znews.R
+import com.ralravel.znews.widgets.CustomTextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import unnamed.BaseEntity
+import unnamed.MediaPlayerFactory
+import unnamed.VideoPlayer2
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class VideoActivityTest {
+    private val host = AppHost()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() = host.close()
+
+    private fun idleUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun <T> VideoActivity.field(name: String): T =
+        VideoActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
+
+    private fun tap(view: View, x: Float, time: Long) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, x, 10f, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    @Test
+    fun playsPausesSeeksGoesFullscreenAnd() {
+        MediaPlayerFactory.useExoPlayer = true
+        val intent = Intent(app, VideoActivity::class.java).putExtra("ARTICLE_ID", "1009")
+        val activity = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
+        idleUntil { activity.field<VideoPlayer2?>("player")?.isPlaying == true }
+        val player = activity.field<VideoPlayer2>("player")
+        assertTrue(player.isPlaying)
+
+        player.togglePlayPause()
+        assertFalse(player.isPlaying)
+        player.togglePlayPause()
+
+        // A double tap on the right 30 % of the video seeks forward.
+        val videoView = activity.findViewById<VideoView>(R.id.znp_vda_v_video_view)
+        val before = player.currentPosition
+        val now = SystemClock.uptimeMillis()
+        tap(videoView, 1000f, now)
+        tap(videoView, 1000f, now + 100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(player.currentPosition > before + 1_000)
+
+        activity.field<BaseEntity>("playerListener").onFullScreenChange(true)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
+        activity.field<BaseEntity>("playerListener").onFullScreenChange(false)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+    }
+}
