@@ -16,6 +16,7 @@ import unnamed.AppPreferences
 import unnamed.DaggerAppComponent
 import unnamed.FontInterceptor
 import unnamed.NewsRepository
+import unnamed.TextStyleManager
 
 /**
  * The application object. Callers reach it through [instance]. It builds the Dagger graph, which
@@ -51,6 +52,8 @@ class ZingNewsApplication : DaggerApplication() {
                 )
                 .build()
         )
+        // The typefaces, sizes and colours the article text styles are applied from.
+        TextStyleManager.loadResources()
         // The remote settings (a stand-in here) give the ad zones that the slots read from the
         // android_ads_live preference, and the masthead flag.
         val remoteConfig = FirebaseRemoteConfig.getInstance()

@@ -81,6 +81,27 @@ class ArticleScreenTest {
     }
 
     @Test
+    fun fontSizeAndDarkModeChangeTheScreen() {
+        val activity = openArticle("1001")
+        val list = activity.findViewById<RecyclerView>(R.id.znp_na_rv_article_info)
+        fun biggestText() = allTextViews(list).first { it.text.startsWith("Từ đêm qua") }.textSize
+        val before = biggestText()
+        activity.onFontSizeChanged(4)
+        assertTrue(biggestText() > before)
+
+        activity.onThemeChanged(true)
+        assertEquals(true, AppPreferences.getBoolean("IS_DARK_MODE"))
+        val background = activity.findViewById<View>(R.id.znp_na_container).background as ColorDrawable
+        assertEquals(ContextCompat.getColor(activity, R.color.znp_windows_background_dark_mode), background.color)
+    }
+
+    private fun allTextViews(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { allTextViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
     fun aBookmarkShowsInHistoryAndClearEmptiesIt() {
         val article = openArticle("1003")
         article.findViewById<View>(R.id.znp_na_iv_bookmark).performClick()
