@@ -1,6 +1,6 @@
 package unnamed
 
-import com.ralravel.znews.AppHost
+import android.preference.PreferenceManager
 import com.ralravel.znews.application.ZingNewsApplication
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -15,25 +15,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.experimental.LazyApplication
+import stubs.newsserver.NewsServer
 
 /** NewsRepository through the app's network stack against the stand-in server, and Room. */
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class NewsRepositoryTest {
-    private val host = AppHost()
-    private val server = host.news
+    private val server = NewsServer(0).start()
     private lateinit var repository: NewsRepository
 
     @Before
     fun setUp() {
-        // The repository the app's Dagger graph builds, on the settings AppHost wrote.
         val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
-        repository = app.dataRepository
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
+        val module = AppModule()
+        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
+            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
+        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
+        val database = DatabaseModule().provideDatabase(app)
+        repository = NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao())
     }
 
     @After
-    fun tearDown() = host.close()
+    fun tearDown() = server.stop()
 
     private fun <T : Any> Observable<T>.get(): T = blockingFirst()
     private fun <T : Any> Single<T>.get(): T = subscribeOn(Schedulers.io()).blockingGet()
