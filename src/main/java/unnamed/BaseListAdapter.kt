@@ -13,6 +13,15 @@ abstract class BaseListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder
 
     lateinit var mContext: Context
 
+    // A page load is running; subclasses show a loading row meanwhile.
+    private var loading = false
+
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    fun isLoading(): Boolean = loading
+
     constructor() : super()
 
     constructor(context: Context) {

@@ -18,16 +18,11 @@ class CommentAdapter(private val interactor: RequestManager) : BaseListAdapter<C
      */
     lateinit var mListener: CommentActionListener
     var darkMode: Boolean? = null
-    private var loading = false
     private var loadMoreEnabled = true
 
     /** True while the loading footer added by addLoadingItem is in the list. */
     val isLoadingShown: Boolean
-        get() = loading
-
-    fun setLoading(loading: Boolean) {
-        this.loading = loading
-    }
+        get() = isLoading()
 
     fun removeLoadingItem() {
         val index = items.indexOfLast { it.isLoading }

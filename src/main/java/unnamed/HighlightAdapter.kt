@@ -65,17 +65,9 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
 
     private var scrollToTopListener: ScrollToTopListener? = null
 
-    // Paging state: a page load is running, the list is being cleared for a reload, the server
-    // has more pages.
-    private var loading = false
+    // Paging state: the list is being cleared for a reload, the server has more pages.
     private var clearing = false
     private var more = true
-
-    fun setLoading(loading: Boolean) {
-        this.loading = loading
-    }
-
-    fun isLoading(): Boolean = loading
 
     fun setClearing(clearing: Boolean) {
         this.clearing = clearing
