@@ -59,14 +59,15 @@ public class VideoConfig {
   }
 
   public static final class Builder {
-    public String videoId;
-    public String videoUrl;
-    public String zoneId;
-    public String posterUrl;
-    public int ratioWidth;
-    public int ratioHeight;
-    public long startPosition;
-    public boolean autoPlay = true;
+    // Private: a caller building in a Kotlin run { } block reads its own videoUrl, posterUrl ...
+    private String videoId;
+    private String videoUrl;
+    private String zoneId;
+    private String posterUrl;
+    private int ratioWidth;
+    private int ratioHeight;
+    private long startPosition;
+    private boolean autoPlay = true;
 
     public Builder setVideoId(String videoId) {
       this.videoId = videoId;

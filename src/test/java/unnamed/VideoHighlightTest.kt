@@ -1,38 +1,50 @@
 package unnamed
 
-import android.app.Activity
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
-import com.ralravel.znews.widgets.videohighlightview.VideoHighlightView
+import com.ralravel.znews.ui.activity.articledetail.video.VideoActivity
+import com.ralravel.znews.ui.activity.home.HomeActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class VideoHighlightTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.close()
+
     @Test
-    fun aTappedHighlightVideoGoesToTheFeedsListener() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val view = activity.layoutInflater.inflate(R.layout.znp_hi_video_highlight_item_layout, null)
-        activity.setContentView(view)
-        val holder = VideoHighlightViewHolder(view, Glide.with(activity))
-        val tapped = mutableListOf<Article?>()
-        holder.bindHighlightData(HashMap(), HashMap())
-        holder.setItemInteractionListener(object : CoverageClickListener {
-            override fun onArticleClick(article: Article?, source: String?, position: Int?) { tapped.add(article) }
-        })
-        val videos = listOf(Article(), Article())
-        holder.bindItem(HighlightItem(videos).apply { name = "h" })
-        view.measure(1080, 1920); view.layout(0, 0, 1080, 1920)
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = view.findViewById<RecyclerView>(R.id.znp_vhv_rv_data_list)
-        list.measure(1080, 400); list.layout(0, 0, 1080, 400)
-        list.getChildAt(0).performClick()
-        assertEquals(listOf(videos[0]), tapped)
+    fun aTappedHighlightVideoOnHomeOpensTheVideoScreen() {
+        RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.znp_hlf_rv_data_list)
+        val end = System.currentTimeMillis() + 15_000
+        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val position = (list.adapter as HighlightAdapter).items.indexOfFirst { it is HighlightItem }
+        list.scrollToPosition(position)
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        val holder = list.findViewHolderForAdapterPosition(position) as VideoHighlightViewHolder
+        val videos = holder.itemView.findViewById<RecyclerView>(R.id.znp_vhv_rv_data_list)
+        videos.measure(1080, 400); videos.layout(0, 0, 1080, 400)
+        videos.getChildAt(0).performClick()
+
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoActivity::class.java.name, opened.component?.className)
+        val first = (videos.adapter as VideoHighlightAdapter).getItemAt(0)!!
+        assertEquals(first.id, opened.getStringExtra("ARTICLE_ID"))
     }
 }

@@ -97,6 +97,7 @@ public class ExoPlayerCore implements PlayerControl {
         if (firstFrameRendered || (surface == null && surfaceView == null && textureView == null)) return;
         firstFrameRendered = true;
         for (VideoListener l : videoListeners) l.onRenderedFirstFrame();
+        if (videoDebugListener != null) videoDebugListener.onRenderedFirstFrame();
     }
 
     private void fail(PlayerException e) {

@@ -3,4 +3,6 @@ package unnamed;
 
 public interface PlayerDebugListener {
     default void onDroppedFrames(int count, long elapsedMs) {}
+
+    default void onRenderedFirstFrame() {}
 }

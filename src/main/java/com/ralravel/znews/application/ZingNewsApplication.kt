@@ -13,8 +13,10 @@ import java.lang.reflect.Type
 import timber.log.Timber
 import javax.inject.Inject
 import unnamed.AppPreferences
+import unnamed.CacheConfig2
 import unnamed.DaggerAppComponent
 import unnamed.FontInterceptor
+import unnamed.MediaPlayerFactory
 import unnamed.NewsRepository
 import unnamed.TextStyleManager
 
@@ -54,6 +56,8 @@ class ZingNewsApplication : DaggerApplication() {
         )
         // The typefaces, sizes and colours the article text styles are applied from.
         TextStyleManager.loadResources()
+        // The media cache the players and the media prefetch (PreloadManager) share.
+        MediaPlayerFactory.configureCache(CacheConfig2.Builder().build(), this)
         // The remote settings (a stand-in here) give the ad zones that the slots read from the
         // android_ads_live preference, and the masthead flag.
         val remoteConfig = FirebaseRemoteConfig.getInstance()

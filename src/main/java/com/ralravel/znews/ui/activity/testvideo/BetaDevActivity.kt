@@ -4,12 +4,13 @@ import android.os.Bundle
 import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.base.swipeback.BaseSwipeBackActivity
 import com.ralravel.znews.widgets.videosuiteadview.ZingMediaPlayerView
+import unnamed.AppModule
 import unnamed.VideoConfig
 
 class BetaDevActivity : BaseSwipeBackActivity() {
 
-    private val videoUrl: String? by lazy { getString(R.string.znp_beta_dev_video_url) }
-    val posterUrl: String? by lazy { getString(R.string.znp_beta_dev_poster_url) }
+    private val videoUrl: String? by lazy { AppModule().provideBaseUrl() + getString(R.string.znp_beta_dev_video_url) }
+    val posterUrl: String? by lazy { AppModule().provideBaseUrl() + getString(R.string.znp_beta_dev_poster_url) }
     private var videoId: String? = "2291786864521605772"
 
     private lateinit var videoPlayer: ZingMediaPlayerView

@@ -2,10 +2,14 @@ package com.ralravel.znews.ui.activity.articledetail.video
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.SurfaceTexture
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.TextureView
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.SwitchCompat
 import com.quadeno.zalo.zmediaplayer.ui.VideoView
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
@@ -46,6 +50,9 @@ class VideoActivityTest {
     private fun <T> VideoActivity.field(name: String): T =
         VideoActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
 
+    private fun View.texture(): TextureView? = this as? TextureView
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).texture() } }
+
     private fun tap(view: View, x: Float, time: Long) {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(time, time, action, x, 10f, 0)
@@ -55,24 +62,30 @@ class VideoActivityTest {
     }
 
     @Test
-    fun playsPausesSeeksGoesFullscreenAnd() {
+    fun playsPausesSeeksGoesFullscreenAndMovesToTheNextVideo() {
         MediaPlayerFactory.useExoPlayer = true
+        // The app's start applies the remote settings (ad zones) before a screen opens.
+        shadowOf(Looper.getMainLooper()).idle()
         val intent = Intent(app, VideoActivity::class.java).putExtra("ARTICLE_ID", "1009")
         val activity = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
-        idleUntil { activity.field<VideoPlayer2?>("player")?.isPlaying == true }
+        // isPlaying holds while buffering too: wait for the media to be ready (duration known).
+        idleUntil { activity.field<VideoPlayer2?>("player")?.run { playbackState == 3 && isPlaying } == true }
         val player = activity.field<VideoPlayer2>("player")
         assertTrue(player.isPlaying)
+        val title = activity.findViewById<CustomTextView>(R.id.znp_vda_tv_title).text.toString()
+        // The host draws nothing: its texture turns available as a device's compositor makes it.
+        val video = activity.findViewById<VideoView>(R.id.znp_vda_v_video_view)
+        video.texture()!!.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1, 1)
 
         player.togglePlayPause()
         assertFalse(player.isPlaying)
         player.togglePlayPause()
 
         // A double tap on the right 30 % of the video seeks forward.
-        val videoView = activity.findViewById<VideoView>(R.id.znp_vda_v_video_view)
         val before = player.currentPosition
         val now = SystemClock.uptimeMillis()
-        tap(videoView, 1000f, now)
-        tap(videoView, 1000f, now + 100)
+        tap(video, 1000f, now)
+        tap(video, 1000f, now + 100)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(player.currentPosition > before + 1_000)
 
@@ -80,5 +93,13 @@ class VideoActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
         activity.field<BaseEntity>("playerListener").onFullScreenChange(false)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+
+        // At the end, with auto-play on, the 5 s countdown opens the next video of the series.
+        activity.findViewById<SwitchCompat>(R.id.znp_vda_switch_auto_play).isChecked = true
+        player.seekTo(player.duration - 500)
+        val titleView = activity.findViewById<CustomTextView>(R.id.znp_vda_tv_title)
+        idleUntil { titleView.text.toString() != title }
+        assertEquals("Chợ nổi miền Tây", titleView.text.toString())
+        assertEquals("1010", activity.viewModel.articleId)
     }
 }

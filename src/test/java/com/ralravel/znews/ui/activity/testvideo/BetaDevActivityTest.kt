@@ -1,0 +1,55 @@
+package com.ralravel.znews.ui.activity.testvideo
+
+import android.os.Looper
+import android.view.View
+import com.quadeno.zalo.zmediaplayer.ui.VideoView
+import com.ralravel.znews.AppHost
+import com.ralravel.znews.R
+import com.ralravel.znews.ui.activity.dev.DevPanelActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import unnamed.MediaPlayerFactory
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class BetaDevActivityTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.close()
+
+    private fun idleUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theDeveloperPanelOpensTheTestPlayerWhichPlaysItsVideo() {
+        MediaPlayerFactory.useExoPlayer = true
+        RuntimeEnvironment.getApplication()
+        val panel = Robolectric.buildActivity(DevPanelActivity::class.java).setup().get()
+        panel.findViewById<View>(R.id.znp_dp_btn_test_player).performClick()
+        val started = shadowOf(panel).nextStartedActivity
+        val activity = Robolectric.buildActivity(BetaDevActivity::class.java, started).setup().get()
+
+        val video = activity.findViewById<VideoView>(R.id.znp_vsa_vv_video_view)
+        idleUntil { video.player?.duration == 10_000L }
+        activity.findViewById<View>(R.id.znp_vsa_v_play_view).performClick()
+        idleUntil { video.player.run { playbackState == 3 && isPlaying } }
+        assertTrue(video.player.isPlaying)
+        assertTrue(host.news.requests.any { it.contains("/media/sample.m3u8") })
+        assertEquals(3, video.player.playbackState)
+    }
+}
