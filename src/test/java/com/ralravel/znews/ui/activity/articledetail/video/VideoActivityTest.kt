@@ -68,8 +68,9 @@ class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val intent = Intent(app, VideoActivity::class.java).putExtra("ARTICLE_ID", "1009")
         val activity = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
-        // isPlaying holds while buffering too: wait for the media to be ready (duration known).
-        idleUntil { activity.field<VideoPlayer2?>("player")?.run { playbackState == 3 && isPlaying } == true }
+        // isPlaying holds while buffering too, and the screen undoes a pause at 0 ms (state-3
+        // branch): wait until the ready video has run.
+        idleUntil { activity.field<VideoPlayer2?>("player")?.run { playbackState == 3 && isPlaying && currentPosition > 0 } == true }
         val player = activity.field<VideoPlayer2>("player")
         assertTrue(player.isPlaying)
         val title = activity.findViewById<CustomTextView>(R.id.znp_vda_tv_title).text.toString()
