@@ -81,6 +81,15 @@ class SettingFragmentTest {
         assertEquals(province, find<TextView>(R.id.tvLocation).text.toString())
         assertEquals(province, AppPreferences.getString2("CURRENT_LOCATION"))
         assertEquals(VietnameseTextUtils.removeAccents(province), AppPreferences.getString2("CURRENT_LOCATION_CODE"))
+        // The weather list then opens on the chosen province's card.
+        val weather = WeatherListFragment.newInstance()
+        weather.show(fragment.parentFragmentManager, null)
+        idle()
+        val rows = weather.requireView().findViewById<RecyclerView>(R.id.znp_pwp_location)
+        val end = System.currentTimeMillis() + 10_000
+        while ((rows.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
+        assertEquals(province, (rows.adapter as WeatherAdapter2).items[0].cityName)
+        assertEquals(17, rows.adapter!!.getItemViewType(0))
     }
 
     @Test

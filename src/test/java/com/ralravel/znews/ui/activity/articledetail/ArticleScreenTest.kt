@@ -147,4 +147,17 @@ class ArticleScreenTest {
         assertEquals(1, dialog.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pagerGallery).currentItem)
     }
 
+    @Test
+    fun anInlineVideoPlaysInItsBlock() {
+        val activity = openArticle("1002")
+        val list = activity.findViewById<RecyclerView>(R.id.znp_na_rv_article_info)
+        val holder = (0 until list.adapter!!.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it) as? unnamed.VideoInfoViewHolder }
+        // A tap within the first half second of the clock is taken for a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        holder.playButton.performClick()
+        idleUntil { activity.player?.isPlaying() == true }
+        assertTrue(activity.player!!.isPlaying())
+        assertEquals(1, holder.videoContainer.childCount)
+    }
+
 }
