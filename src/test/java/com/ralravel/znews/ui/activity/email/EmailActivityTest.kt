@@ -39,8 +39,9 @@ class EmailActivityTest {
         assertTrue(send.isEnabled)
 
         send.performClick()
+        val tag = SuccessDialogFragment::class.java.simpleName
         val end = System.currentTimeMillis() + 5000
-        while (server.feedback.isEmpty() && System.currentTimeMillis() < end) {
+        while (activity.supportFragmentManager.findFragmentByTag(tag) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -48,7 +49,7 @@ class EmailActivityTest {
         assertEquals("reader@mail.example", sent["subject"])
         assertEquals("Góp ý", sent["error"])
         assertEquals("Trang chủ tải chậm", sent["feedback"])
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag(SuccessDialogFragment::class.java.simpleName))
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(tag))
         // The form is emptied for the next message, which is refused until filled again.
         assertFalse(send.isEnabled)
     }
