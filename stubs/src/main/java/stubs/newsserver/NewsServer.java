@@ -428,9 +428,13 @@ public class NewsServer {
         }
         if (name.endsWith(".m3u8")) {
             String stem = name.substring(0, name.length() - 5);
-            String list = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\n"
-                    + stem + "_0.ts\n#EXT-X-ENDLIST\n";
-            send(ex, 200, "application/vnd.apple.mpegurl", list.getBytes(StandardCharsets.UTF_8));
+            // One 10-s segment per 10 s of the article's "videoSeconds" (default 10).
+            JsonObject a = stem.startsWith("v") ? store.article(stem.substring(1)) : null;
+            int segments = a != null && a.has("videoSeconds") ? Math.max(1, a.get("videoSeconds").getAsInt() / 10) : 1;
+            StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
+            for (int i = 0; i < segments; i++) list.append("#EXTINF:10.0,\n").append(stem).append('_').append(i).append(".ts\n");
+            list.append("#EXT-X-ENDLIST\n");
+            send(ex, 200, "application/vnd.apple.mpegurl", list.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg"

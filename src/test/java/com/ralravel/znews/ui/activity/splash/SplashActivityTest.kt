@@ -3,17 +3,30 @@ package com.ralravel.znews.ui.activity.splash
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.dorrivo.Dorrivo
+import com.dorrivo.ads.ZAdsBanner
+import com.dorrivo.util.AdConfig
+import com.ralravel.znews.AppHost
+import com.ralravel.znews.R
 import com.ralravel.znews.data.models.notification.NotificationDataEntity
 import com.ralravel.znews.data.models.notification.PushNotificationEntity
 import com.ralravel.znews.ui.activity.articledetail.article.ArticleActivity
 import com.ralravel.znews.ui.activity.home.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 import unnamed.AppPreferences
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,5 +61,70 @@ class SplashActivityTest {
         val started = nextStarted(Intent().putExtra("NOTIFICATION_DATA", push))
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("http://127.0.0.1/app/update.html", started.dataString)
+    }
+
+    // The welcome ad (ADS on, the settings' welcome_ad zone: skip after 3 s, auto-skip 5 s later,
+    // request timeout 4 s) from the ad server stand-in.
+    private fun startWithAds(): SplashActivity {
+        RuntimeEnvironment.getApplication()
+        waitFor("the ad SDK's config") { Dorrivo.getState() == Dorrivo.STATE_READY }
+        val controller = Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create()
+        // A device lays the screen out before the ad's answer comes; here the answer may come first.
+        val decor = controller.get().window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 1080, 1920)
+        return controller.start().postCreate(null).resume().visible().get()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun welcomeAdShowsAndItsSkipButtonGoesHome() = AppHost().use { host ->
+        val splash = startWithAds()
+        val holder = splash.findViewById<FrameLayout>(R.id.zAdsBannerHolder)
+        waitFor("the welcome ad") { (holder.getChildAt(0) as ZAdsBanner).childCount == 1 }
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.znp_sc_v_skippable).visibility)
+        waitFor("its impression") { host.ads.getRequests("/t/imp?ad=welcome-1").isNotEmpty() }
+
+        val skip = splash.findViewById<TextView>(R.id.znp_sc_tv_counter)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(splash).nextStartedActivity)
+        skip.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun anUnansweredAdRequestTimesOutToHome() = AppHost().use { host ->
+        ServerSocket(0, 5, InetAddress.getLoopbackAddress()).use { silent ->
+            AdConfig.apiUrl = "http://127.0.0.1:${silent.localPort}/ads"
+            val splash = startWithAds()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertNull(shadowOf(splash).nextStartedActivity)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+            assertEquals(0, (splash.findViewById<FrameLayout>(R.id.zAdsBannerHolder).getChildAt(0) as ZAdsBanner).childCount)
+        }
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun aFailedAdRequestLeavesNoAdAndGoesHome() = AppHost().use { host ->
+        AdConfig.apiUrl = host.ads.baseUrl + "/no-such-path"
+        val splash = startWithAds()
+        waitFor("the failed request") { host.ads.getRequests("/no-such-path").isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+        assertEquals(0, (splash.findViewById<FrameLayout>(R.id.zAdsBannerHolder).getChildAt(0) as ZAdsBanner).childCount)
     }
 }

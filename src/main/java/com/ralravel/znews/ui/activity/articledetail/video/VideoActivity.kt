@@ -1246,9 +1246,9 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
             }
         })
         adsSuite?.setAdsContentId("v1_app_video_" + viewModel.articleId)
+        adsSuite?.loadAds()
         adsSuite?.dismissAdsPreRoll()
         adsSuite?.dismissAdsPostRoll()
-        adsSuite?.loadAds()
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
