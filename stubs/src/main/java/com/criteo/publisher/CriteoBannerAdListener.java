@@ -4,10 +4,8 @@ package com.criteo.publisher;
 
 import android.view.View;
 
-public interface CriteoBannerAdListener {
+public interface CriteoBannerAdListener extends NoFill.Listener {
     void onAdReceived(View view);
-
-    void onAdFailedToReceive(CriteoErrorCode code);
 
     void onAdLeftApplication();
 

@@ -22,14 +22,7 @@ public class CriteoInterstitial {
     }
 
     public void loadAd() {
-        NoFill.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToReceive(CriteoErrorCode.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        NoFill.answer(listener);
     }
 
     public void loadAd(BidToken bidToken) {

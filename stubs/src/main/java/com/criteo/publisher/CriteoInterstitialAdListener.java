@@ -2,10 +2,8 @@
 // bid and every load answers no fill.
 package com.criteo.publisher;
 
-public interface CriteoInterstitialAdListener {
+public interface CriteoInterstitialAdListener extends NoFill.Listener {
     void onAdReceived();
-
-    void onAdFailedToReceive(CriteoErrorCode code);
 
     void onAdLeftApplication();
 

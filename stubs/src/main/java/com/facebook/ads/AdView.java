@@ -22,24 +22,12 @@ public class AdView extends RelativeLayout implements Ad {
     public void destroy() {
     }
 
-    public static class AdViewLoadConfig {
-        AdListener listener;
+    public static class AdViewLoadConfig extends LoadConfigBuilder.Config {
     }
 
-    public class AdViewLoadConfigBuilder {
-        private final AdViewLoadConfig config = new AdViewLoadConfig();
-
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            config.listener = listener;
-            return this;
-        }
-
-        public AdViewLoadConfigBuilder withBid(String bid) {
-            return this;
-        }
-
-        public AdViewLoadConfig build() {
-            return config;
+    public class AdViewLoadConfigBuilder extends LoadConfigBuilder<AdViewLoadConfigBuilder, AdListener, AdViewLoadConfig> {
+        AdViewLoadConfigBuilder() {
+            super(new AdViewLoadConfig());
         }
     }
 }

@@ -4,9 +4,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd implements Ad {
-    private boolean loaded;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAd.InterstitialLoadAdConfig> {
     public InterstitialAd(Context context, String placementId) {
     }
 
@@ -14,41 +12,12 @@ public class InterstitialAd implements Ad {
         return new InterstitialAdLoadConfigBuilder();
     }
 
-    public void loadAd(InterstitialLoadAdConfig config) {
-        NoFill.answer(config.listener, this);
+    public static class InterstitialLoadAdConfig extends LoadConfigBuilder.Config {
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    /** Nothing is loaded, so nothing is shown. */
-    public boolean show() {
-        return false;
-    }
-
-    @Override
-    public void destroy() {
-    }
-
-    public static class InterstitialLoadAdConfig {
-        AdListener listener;
-    }
-
-    public class InterstitialAdLoadConfigBuilder {
-        private final InterstitialLoadAdConfig config = new InterstitialLoadAdConfig();
-
-        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            config.listener = listener;
-            return this;
-        }
-
-        public InterstitialAdLoadConfigBuilder withBid(String bid) {
-            return this;
-        }
-
-        public InterstitialLoadAdConfig build() {
-            return config;
+    public class InterstitialAdLoadConfigBuilder extends LoadConfigBuilder<InterstitialAdLoadConfigBuilder, InterstitialAdListener, InterstitialLoadAdConfig> {
+        InterstitialAdLoadConfigBuilder() {
+            super(new InterstitialLoadAdConfig());
         }
     }
 }

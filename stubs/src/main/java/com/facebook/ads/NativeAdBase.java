@@ -32,24 +32,12 @@ public abstract class NativeAdBase implements Ad {
     public void destroy() {
     }
 
-    public static class NativeLoadAdConfig {
-        AdListener listener;
+    public static class NativeLoadAdConfig extends LoadConfigBuilder.Config {
     }
 
-    public class NativeAdLoadConfigBuilder {
-        private final NativeLoadAdConfig config = new NativeLoadAdConfig();
-
-        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
-            config.listener = listener;
-            return this;
-        }
-
-        public NativeAdLoadConfigBuilder withBid(String bid) {
-            return this;
-        }
-
-        public NativeLoadAdConfig build() {
-            return config;
+    public class NativeAdLoadConfigBuilder extends LoadConfigBuilder<NativeAdLoadConfigBuilder, NativeAdListener, NativeLoadAdConfig> {
+        NativeAdLoadConfigBuilder() {
+            super(new NativeLoadAdConfig());
         }
     }
 }

@@ -4,9 +4,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd implements Ad {
-    private boolean loaded;
-
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAd.RewardedVideoLoadAdConfig> {
     public RewardedVideoAd(Context context, String placementId) {
     }
 
@@ -14,41 +12,12 @@ public class RewardedVideoAd implements Ad {
         return new RewardedVideoAdLoadConfigBuilder();
     }
 
-    public void loadAd(RewardedVideoLoadAdConfig config) {
-        NoFill.answer(config.listener, this);
+    public static class RewardedVideoLoadAdConfig extends LoadConfigBuilder.Config {
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    /** Nothing is loaded, so nothing is shown. */
-    public boolean show() {
-        return false;
-    }
-
-    @Override
-    public void destroy() {
-    }
-
-    public static class RewardedVideoLoadAdConfig {
-        AdListener listener;
-    }
-
-    public class RewardedVideoAdLoadConfigBuilder {
-        private final RewardedVideoLoadAdConfig config = new RewardedVideoLoadAdConfig();
-
-        public RewardedVideoAdLoadConfigBuilder withAdListener(RewardedVideoAdListener listener) {
-            config.listener = listener;
-            return this;
-        }
-
-        public RewardedVideoAdLoadConfigBuilder withBid(String bid) {
-            return this;
-        }
-
-        public RewardedVideoLoadAdConfig build() {
-            return config;
+    public class RewardedVideoAdLoadConfigBuilder extends LoadConfigBuilder<RewardedVideoAdLoadConfigBuilder, RewardedVideoAdListener, RewardedVideoLoadAdConfig> {
+        RewardedVideoAdLoadConfigBuilder() {
+            super(new RewardedVideoLoadAdConfig());
         }
     }
 }

@@ -105,7 +105,7 @@ class SplashActivityTest {
 
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
-    fun anUnansweredAdRequestTimesOutToHome() = AppHost().use { host ->
+    fun anUnansweredAdRequestTimesOutToHome() = AppHost().use {
         ServerSocket(0, 5, InetAddress.getLoopbackAddress()).use { silent ->
             AdConfig.apiUrl = "http://127.0.0.1:${silent.localPort}/ads"
             val splash = startWithAds()
