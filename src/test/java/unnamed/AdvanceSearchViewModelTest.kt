@@ -1,40 +1,31 @@
 package unnamed
 
 import android.os.Looper
-import android.preference.PreferenceManager
 import androidx.lifecycle.LiveData
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.application.ZingNewsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.newsserver.NewsServer
+import org.robolectric.annotation.experimental.LazyApplication
 
-/** The search view model against the stand-in news server: tabs, paging, filters and history. */
+/** The search view model against the stand-in news server: tabs, paging and history (the filters: SearchActivityTest). */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class AdvanceSearchViewModelTest {
-    private val server = NewsServer(0).start()
-    private val viewModel = AdvanceSearchViewModel()
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
-        val module = AppModule()
-        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
-            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
-        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
-        val database = DatabaseModule().provideDatabase(app)
-        viewModel.dataRepository = NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao())
+    private val host = AppHost()
+    private val server = host.news
+    private val viewModel = AdvanceSearchViewModel().apply {
+        dataRepository = (RuntimeEnvironment.getApplication() as ZingNewsApplication).dataRepository
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = host.close()
 
     /** Runs the main looper until the live data holds a new value (the calls go through the io thread). */
     private fun <T> LiveData<T>.await(load: () -> Unit): T {
@@ -63,21 +54,6 @@ class AdvanceSearchViewModelTest {
         // A second page asks the server for page 2 of the same search; 3 hits leave it empty.
         assertEquals(emptyList<Long>(), search(0, 2))
         assertTrue(server.requests.any { it.contains("page=2") && it.contains("search_type=0") })
-    }
-
-    @Test
-    fun appliedCategoryAndDateNarrowTheResults() {
-        AppPreferences.instance.putString2("CATEGORY_CONFIG", """[{"id":13,"name":"13","description":"Kinh doanh"}]""")
-        viewModel.updateKeyword("mới")
-        assertEquals(6, search(0).size)
-        viewModel.loadSearchOptions()
-        val end = System.currentTimeMillis() + 5000
-        while (viewModel.categories == null && System.currentTimeMillis() < end) Thread.sleep(10)
-        viewModel.saveSearchData()
-        viewModel.categorySelection.value = viewModel.categories!![0]
-        viewModel.dateSelection.value = viewModel.dateOptions.first { it.code == "7daysago" }
-        viewModel.applyAdvanceSearch()
-        assertEquals(listOf(1005L, 1013L), search(0))
     }
 
     @Test

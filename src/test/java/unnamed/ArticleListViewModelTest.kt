@@ -1,7 +1,7 @@
 package unnamed
 
 import android.os.Looper
-import android.preference.PreferenceManager
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.application.ZingNewsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,26 +11,21 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.newsserver.NewsServer
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** The category/topic/latest list view model against the stand-in news server. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ArticleListViewModelTest {
-    private val server = NewsServer(0).start()
+    private val host = AppHost()
+    private val server = host.news
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = host.close()
 
     private fun viewModel(): ArticleListViewModel {
-        val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
-        val module = AppModule()
-        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
-            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
-        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
-        val database = DatabaseModule().provideDatabase(app)
         val vm = ArticleListViewModel()
-        BaseViewModelMembersInjector.injectRepository(vm, NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao()))
+        BaseViewModelMembersInjector.injectRepository(vm, (RuntimeEnvironment.getApplication() as ZingNewsApplication).dataRepository)
         return vm
     }
 

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.os.Looper
-import android.preference.PreferenceManager
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.application.ZingNewsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,15 +12,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import io.reactivex.schedulers.Schedulers
-import stubs.newsserver.NewsServer
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** The article screen's view model against the stand-in news server. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ArticleViewModel2Test {
-    private val server = NewsServer(0).start()
+    private val host = AppHost()
+    private val server = host.news
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = host.close()
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -34,13 +36,7 @@ class ArticleViewModel2Test {
     @Test
     fun loadsAnArticlesContentAndTogglesItsBookmark() {
         val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
-        val module = AppModule()
-        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
-            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
-        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
-        val database = DatabaseModule().provideDatabase(app)
-        val repository = NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao())
+        val repository = app.dataRepository
         val vm = ArticleViewModel2Factory.create { repository }.get()
 
         vm.articleId = "1001"

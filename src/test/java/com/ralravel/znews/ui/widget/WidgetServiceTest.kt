@@ -2,12 +2,11 @@ package com.ralravel.znews.ui.widget
 
 import android.content.Intent
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.graphics.drawable.BitmapDrawable
-import com.bumptech.glide.Glide
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,31 +18,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.newsserver.NewsServer
-import unnamed.AppModule
-import unnamed.ServiceFactory
+import org.robolectric.annotation.experimental.LazyApplication
 import kotlin.concurrent.thread
 
 /** The home-screen widget's rows come from the news server's latest list. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class WidgetServiceTest {
-    private val server = NewsServer(0).start()
+    private val host = AppHost()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = host.close()
 
     @Test
     fun rowsShowTheLatestHeadlinesWithTheirPictures() {
         val app = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
-        val module = AppModule()
-        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
-            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
-        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
-        val service = Robolectric.buildService(WidgetService::class.java).get()
-        service.mZingNewsService = api
-        service.mRequestManager = Glide.with(app)
+        // The service is injected by the app's graph in onCreate.
+        val service = Robolectric.buildService(WidgetService::class.java).create().get()
         val factory = service.onGetViewFactory(Intent())
 
         // The host calls the factory off the main thread.
@@ -57,11 +49,11 @@ class WidgetServiceTest {
             worker.join(20)
         }
 
-        val latest = api.getArticleList(1, 20).blockingFirst().data!!.articles!!
+        val latest = service.mZingNewsService.getArticleList(1, 20).blockingFirst().data!!.articles!!
         assertEquals(latest.size, factory.count)
         val view = row!!.apply(app, FrameLayout(app))
         assertEquals(latest[0].title, view.findViewById<TextView>(R.id.tv_title_widget_item).text.toString())
         assertNotNull((view.findViewById<ImageView>(R.id.iv_widget_item).drawable as BitmapDrawable?)?.bitmap)
-        assert(server.requests.any { it.startsWith("GET /api/latest?") && it.contains("count=20") })
+        assert(host.news.requests.any { it.startsWith("GET /api/latest?") && it.contains("count=20") })
     }
 }
