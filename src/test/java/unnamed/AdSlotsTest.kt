@@ -13,7 +13,7 @@ import com.dorrivo.ads.ZAdsBanner
 import com.dorrivo.ads.ZAdsBannerSize
 import com.dorrivo.ads.ZAdsListener
 import com.dorrivo.ads.ZAdsNative
-import com.dorrivo.util.AdConfig
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
 import com.ralravel.znews.ads.ZAdsLayout
 import com.ralravel.znews.constants.Global
@@ -27,34 +27,33 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.adserver.AdServerStandIn
-import stubs.remoteconfig.RemoteSettings
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** Runs the main looper until [condition] holds, for 10 s at most. */
+internal fun waitFor(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** The app's start on AppHost's servers stores the remote ad settings and readies the ad SDK. */
+internal fun waitForTheAppsAdSetup() = waitFor("the app's ad settings") {
+    Dorrivo.getState() == Dorrivo.STATE_READY && !AppPreferences.getString2(Global.RemoteAdsParams.ANDROID_ADS_LIVE).isNullOrEmpty()
+}
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class AdSlotsTest {
-    private val server = AdServerStandIn.start(0)
+    private val host = AppHost()
+    private val server = host.ads
     private val app = RuntimeEnvironment.getApplication()
 
-    @After fun stopServer() = server.stop()
+    @After fun stopServers() = host.close()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    @Before fun start() {
-        // What the app's start does with the remote settings, and the SDK pointed at the stand-in.
-        AppPreferences.putString2(Global.RemoteAdsParams.ANDROID_ADS_LIVE, RemoteSettings.getString(Global.RemoteAdsParams.ANDROID_ADS_LIVE))
-        AdConfig.apiUrl = server.baseUrl + "/ads"
-        AdConfig.configUrl = server.baseUrl + "/config"
-        AdConfig.trackingUrl = server.baseUrl + "/track"
-        Dorrivo.initSdk(app, "")
-        waitFor("sdk config") { Dorrivo.getState() == Dorrivo.STATE_READY }
-    }
+    @Before fun start() = waitForTheAppsAdSetup()
 
     private fun articles(n: Int) = List(n) { i -> Article().apply { id = "a$i" } }
 

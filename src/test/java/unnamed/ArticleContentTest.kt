@@ -1,47 +1,35 @@
 package unnamed
 
-import android.preference.PreferenceManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.application.ZingNewsApplication
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import stubs.newsserver.NewsServer
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** An article from the stand-in server through ArticleContentMapper and the article list's holders. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ArticleContentTest {
-    private val server = NewsServer(0).start()
-    private lateinit var app: ZingNewsApplication
-    private lateinit var repository: NewsRepository
-
-    @Before
-    fun setUp() {
-        app = RuntimeEnvironment.getApplication() as ZingNewsApplication
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
-        val module = AppModule()
-        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
-            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
-        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
-        val database = DatabaseModule().provideDatabase(app)
-        repository = NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao())
-    }
+    private val host = AppHost()
+    private val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
+    private val repository: NewsRepository = app.dataRepository
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = host.close()
 
     private fun article(id: String) = repository.fetchCategory(id).subscribeOn(Schedulers.io()).blockingFirst().data!!
 

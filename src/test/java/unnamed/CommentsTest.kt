@@ -1,25 +1,21 @@
 package unnamed
 
+import android.content.Intent
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import dagger.android.AndroidInjector
-import dagger.android.support.HasSupportFragmentInjector
-import javax.inject.Provider
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
 import com.ralravel.znews.application.ZingNewsApplication
 import com.ralravel.znews.data.models.entities.CommentEntity
+import com.ralravel.znews.ui.activity.articledetail.article.ArticleActivity
 import com.ralravel.znews.widgets.replycomment.ReplyCommentView
 import io.reactivex.schedulers.Schedulers
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,32 +27,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.newsserver.NewsServer
+import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * Comments against the stand-in news server: CommentViewModel loads pages and replies, CommentAdapter
- * shows them (rows, "see more" replies, like and dislike), and a comment sent after signing in
- * through the sign-in stand-in and the add-comment sheet is listed. The test wires view model and
- * adapter the way CommentFragment does.
+ * shows them (rows, "see more" replies, like and dislike), and a comment sent from the article
+ * screen after its sign-in sheet (the sign-in stand-in) and add-comment sheet is listed. The test
+ * wires view model and adapter the way CommentFragment does.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class CommentsTest {
-    private val server = NewsServer(0).start()
-    private lateinit var repository: NewsRepository
+    private val host = AppHost()
+    private val server = host.news
+    private val repository: NewsRepository = (RuntimeEnvironment.getApplication() as ZingNewsApplication).dataRepository
     private lateinit var viewModel: CommentViewModel
     private lateinit var adapter: CommentAdapter
     private lateinit var list: RecyclerView
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
-        val module = AppModule()
-        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
-            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
-        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
-        val database = DatabaseModule().provideDatabase(app)
-        repository = NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao())
         viewModel = newViewModel()
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -77,7 +67,7 @@ class CommentsTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = host.close()
 
     private fun newViewModel() = CommentViewModel().apply {
         dataRepository = repository
@@ -144,31 +134,24 @@ class CommentsTest {
     }
 
     @Test
-    fun commentSentAfterSignInIsListed() {
-        // Sign in through the stand-in with the account of its settings file, storing the profile
-        // under USER_DATA as the sign-in dialog's host does; the add-comment sheet reads it there.
+    fun commentSentAfterSignInFromTheArticleIsListed() {
+        // Signed out; the sign-in stand-in answers with the account of its settings file.
+        AppPreferences.putString2("USER_DATA", "")
         RuntimeEnvironment.getApplication().getSharedPreferences("zalo_stand_in", 0).edit()
             .putString("profile", """{"id": "z42", "name": "Minh Anh", "picture": {"data": {"url": ""}}}""").commit()
-        val activity = Robolectric.buildActivity(InjectingActivity::class.java).setup().get()
-        p34.f.a(activity, i34.APP, object : j34() {
-            override fun f(oauthResponse: k34?) = p34.f.h(activity, object : o34() {
-                override fun a(response: JSONObject) {
-                    val user = AvatarData()
-                    user.id = response.optString("id")
-                    user.name = response.optString("name")
-                    AppPreferences.putString2("USER_DATA", JsonUtils.toJson(user))
-                }
-            }, arrayOf("id", "name", "picture"))
-        })
-
-        activity.injected = newViewModel()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ArticleActivity::class.java).putExtra("ARTICLE_ID", "1001")
+        val activity = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
         val fragments = activity.supportFragmentManager
-        AddCommentDialog.newInstance("1001", "", false).show(fragments, "add")
+        activity.showCommentDialogWhenLoggedIn()
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = fragments.findFragmentByTag("add") as AddCommentDialog
+        val signIn = fragments.findFragmentByTag(SocialLoginDialogFragment::class.java.simpleName) as SocialLoginDialogFragment
+        signIn.requireView().findViewById<View>(R.id.znp_ldf_tv_zalo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sheet = fragments.findFragmentByTag(AddCommentDialog::class.java.simpleName) as AddCommentDialog
         sheet.rootView.findViewById<EditText>(R.id.znp_acd_et_content).setText("Cảm ơn bài viết")
         sheet.rootView.findViewById<View>(R.id.znp_acd_tv_send).performClick()
-        waitFor { fragments.findFragmentByTag("add") == null }
+        waitFor { fragments.findFragmentByTag(AddCommentDialog::class.java.simpleName) == null }
         assertTrue(fragments.findFragmentByTag(MessageAlertDialogFragment::class.java.simpleName) != null)
 
         val page = viewModel.comments.next { viewModel.loadComments() }
@@ -189,11 +172,12 @@ class CommentsTest {
         assertFalse(row.isDislike)
         assertEquals(6, row.likeCount)
         assertEquals("6", text(rowOf("90003"), R.id.znp_ci_tv_like_counter))
-        // A liked comment's like control sends nothing more.
-        val sent = server.requests.size
+        // A liked comment's like control sends nothing more (the rows' avatars load meanwhile).
+        fun votes() = server.requests.count { it.contains("/api/comment/") }
+        val sent = votes()
         rowOf("90003").findViewById<View>(R.id.znp_ci_v_like).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(sent, server.requests.size)
+        assertEquals(sent, votes())
 
         // A reply's dislike lands on the reply inside its parent's row.
         viewModel.likedComment.next { viewModel.dislikeComment("90002") }
@@ -201,16 +185,5 @@ class CommentsTest {
         assertTrue(reply.isDislike)
         assertFalse(reply.isLike)
         assertEquals(1, reply.dislikeCount)
-    }
-}
-
-/** An activity that injects the add-comment sheet with the test's view model (the app graph comes later). */
-class InjectingActivity : AppCompatActivity(), HasSupportFragmentInjector {
-    var injected: CommentViewModel? = null
-
-    override fun supportFragmentInjector() = AndroidInjector<Fragment> { fragment ->
-        val sheet = fragment as AddCommentDialog
-        sheet.viewModel = injected!!
-        sheet.viewModelFactory = ViewModelFactory(mapOf(CommentViewModel::class.java to Provider<ViewModel> { injected!! }))
     }
 }

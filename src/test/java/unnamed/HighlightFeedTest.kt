@@ -2,13 +2,13 @@ package unnamed
 
 import android.app.Activity
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.ralravel.znews.R
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.application.ZingNewsApplication
 import com.ralravel.znews.widgets.weatherview.WeatherView
 import org.greenrobot.eventbus.EventBus
@@ -23,32 +23,26 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
-import stubs.newsserver.NewsServer
 import java.time.Duration
 
 /** The home feed: the stand-in server's sections through HomeFeedBuilder and HighlightAdapter, and the weather header's list. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class HighlightFeedTest {
-    private val server = NewsServer(0).start()
-    private lateinit var repository: NewsRepository
+    private val host = AppHost()
+    private val server = host.news
+    private val repository: NewsRepository = (RuntimeEnvironment.getApplication() as ZingNewsApplication).dataRepository
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
-        val module = AppModule()
-        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
-            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
-        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
-        val database = DatabaseModule().provideDatabase(app)
-        repository = NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao())
         HomeFeedBuilder.adCounter = 0
         HomeFeedBuilder.zoneIndex = 0
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = host.close()
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

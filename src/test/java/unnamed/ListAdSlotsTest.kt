@@ -8,12 +8,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.dorrivo.Dorrivo
 import com.dorrivo.ads.ZAdsListener
 import com.dorrivo.ads.ZAdsNative
-import com.dorrivo.util.AdConfig
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
-import com.ralravel.znews.constants.Global
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,35 +23,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.adserver.AdServerStandIn
-import stubs.remoteconfig.RemoteSettings
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** The banner slots (BannerAdLoader, AdsViewHolder) and the article native ad card against the ad-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ListAdSlotsTest {
-    private val server = AdServerStandIn.start(0)
+    private val host = AppHost()
+    private val server = host.ads
     private val app = RuntimeEnvironment.getApplication()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    @After fun stopServer() = server.stop()
+    @After fun stopServers() = host.close()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    @Before fun start() {
-        AppPreferences.putString2(Global.RemoteAdsParams.ANDROID_ADS_LIVE, RemoteSettings.getString(Global.RemoteAdsParams.ANDROID_ADS_LIVE))
-        AdConfig.apiUrl = server.baseUrl + "/ads"
-        AdConfig.configUrl = server.baseUrl + "/config"
-        AdConfig.trackingUrl = server.baseUrl + "/track"
-        Dorrivo.initSdk(app, "")
-        waitFor("sdk config") { Dorrivo.getState() == Dorrivo.STATE_READY }
-    }
+    @Before fun start() = waitForTheAppsAdSetup()
 
     private fun bannerSlot(zone: String): AdsViewHolder {
         val item = BannerAdItem(zone)

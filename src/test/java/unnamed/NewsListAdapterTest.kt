@@ -2,18 +2,15 @@ package unnamed
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.dorrivo.Dorrivo
 import com.dorrivo.ads.ZAdsListener
 import com.dorrivo.ads.ZAdsNative
-import com.dorrivo.util.AdConfig
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
-import com.ralravel.znews.constants.Global
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,30 +20,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.adserver.AdServerStandIn
-import stubs.remoteconfig.RemoteSettings
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** The category list's adapter in an activity: a page with its ad slot, the loading row, the next page, and the slot's native ad. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class NewsListAdapterTest {
-    private val server = AdServerStandIn.start(0)
+    private val host = AppHost()
+    private val server = host.ads
     private val app = RuntimeEnvironment.getApplication()
 
-    @After fun stopServer() = server.stop()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    @After fun stopServers() = host.close()
 
     private fun page(from: Int, n: Int) = List(n) { i -> Article().apply { id = "${from + i}"; title = "Article ${from + i}" } }
 
     @Test fun aPageWithItsAdSlotPagesOnAndTheSlotShowsItsAdWhichOpensTheAdsPage() {
-        AppPreferences.putString2(Global.RemoteAdsParams.ANDROID_ADS_LIVE, RemoteSettings.getString(Global.RemoteAdsParams.ANDROID_ADS_LIVE))
+        waitForTheAppsAdSetup()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val list = RecyclerView(activity)
         list.layoutManager = LinearLayoutManager(activity)
@@ -76,11 +65,6 @@ class NewsListAdapterTest {
         assertEquals(7, adapter.dataCount)
         assertEquals("Article 6", holderAt(6)!!.itemView.findViewById<TextView>(R.id.znp_hni_tv_title).text.toString())
 
-        AdConfig.apiUrl = server.baseUrl + "/ads"
-        AdConfig.configUrl = server.baseUrl + "/config"
-        AdConfig.trackingUrl = server.baseUrl + "/track"
-        Dorrivo.initSdk(app, "")
-        waitFor("sdk config") { Dorrivo.getState() == Dorrivo.STATE_READY }
         val ad = ZAdsNative(app, "category_native_1")
         var loaded = false
         ad.setAdsListener(object : ZAdsListener() { override fun onAdsLoadFinished() { loaded = true } })

@@ -1,6 +1,6 @@
 package unnamed
 
-import android.preference.PreferenceManager
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.application.ZingNewsApplication
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -10,33 +10,22 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.newsserver.NewsServer
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** NewsRepository through the app's network stack against the stand-in server, and Room. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class NewsRepositoryTest {
-    private val server = NewsServer(0).start()
-    private lateinit var repository: NewsRepository
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication() as ZingNewsApplication
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_API_BASE_URL", server.baseUrl).commit()
-        val module = AppModule()
-        val client = module.provideOkHttpClient(module.provideCache(), module.provideLoggingInterceptor(),
-            module.provideLocalSource(module.provideStorage(), module.provideDataStore()))
-        val api = ServiceFactory().createZingNewsService(module.provideRetrofit(client, module.provideGson()))
-        val database = DatabaseModule().provideDatabase(app)
-        repository = NewsRepository(api, database.commentDao(), database.homepageDao(), database.articleDetailDao())
-    }
+    private val host = AppHost()
+    private val server = host.news
+    private val repository: NewsRepository = (RuntimeEnvironment.getApplication() as ZingNewsApplication).dataRepository
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = host.close()
 
     private fun <T : Any> Observable<T>.get(): T = blockingFirst()
     private fun <T : Any> Single<T>.get(): T = subscribeOn(Schedulers.io()).blockingGet()
