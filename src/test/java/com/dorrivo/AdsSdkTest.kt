@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 import stubs.adserver.AdServerStandIn
 import unnamed.AdCallbacks
 import unnamed.VastEvent
@@ -43,8 +44,16 @@ import java.net.URLEncoder
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class AdsSdkTest {
     private val server = AdServerStandIn.start(0)
+
+    // Set before the app is made, so that the app's own start reads the stand-in's config.
+    init {
+        AdConfig.apiUrl = server.baseUrl + "/ads"
+        AdConfig.configUrl = server.baseUrl + "/config"
+        AdConfig.trackingUrl = server.baseUrl + "/track"
+    }
 
     @After fun stopServer() = server.stop()
 
@@ -60,9 +69,6 @@ class AdsSdkTest {
     }
 
     @Before fun initSdk() {
-        AdConfig.apiUrl = server.baseUrl + "/ads"
-        AdConfig.configUrl = server.baseUrl + "/config"
-        AdConfig.trackingUrl = server.baseUrl + "/track"
         Dorrivo.initSdk(app, "")
         waitFor("sdk config") { Dorrivo.getState() == Dorrivo.STATE_READY }
     }
