@@ -25,7 +25,7 @@ class CategoryItem(article: Article2, label: String?) : Serializable {
         url = article.url
         thumbnail = article.thumbnail
         description = article.description
-        source = article.sourceName
+        source = article.filter
         photos = article.categories
         mainPhotoIndex = article.categoryId
         if (!photos.isNullOrEmpty()) {

@@ -30,6 +30,9 @@ object TrackingUrlBuilder {
         c.setCategoryId(h.getId().toString())
         c.setParentCategoryId(h.getParentId().toString())
         c.setZoneId(h.getZoneId().toString())
+        c.setContentUrl(g.getUrl() ?: "")
+        c.setCategoryName(h.getName() ?: "")
+        c.setContentFilter(g.getFilter() ?: "")
         return c
     }
 }

@@ -160,4 +160,23 @@ class ArticleScreenTest {
         assertEquals(1, holder.videoContainer.childCount)
     }
 
+    @Test
+    fun anAudioArticlePlaysInThePodcastService() {
+        // The host binds the fragment's media browser to a created service, as the system would.
+        val service = Robolectric.buildService(com.ralravel.znews.service.PodCastService::class.java).create().get()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val bind = Intent(androidx.media.MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(android.content.ComponentName(RuntimeEnvironment.getApplication(), service.javaClass))
+        app.setComponentNameAndServiceForBindServiceForIntent(bind, bind.component, service.onBind(bind))
+        val activity = openArticle("1006")
+        var start: Intent? = null
+        idleUntil { generateSequence { app.nextStartedService }.firstOrNull { it.hasExtra("POD_CAST_DATA") }?.let { start = it } != null }
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.znp_na_frm_pod_cast) is unnamed.PodCastFragment)
+        assertEquals(server.baseUrl + "media/a1006.m3u8", (start!!.getSerializableExtra("POD_CAST_DATA") as unnamed.CategoryItem).label)
+        // The service loads the source and leaves it paused.
+        service.onStartCommand(start, 0, 1)
+        val controller = android.support.v4.media.session.MediaControllerCompat(activity, service.sessionToken!!)
+        idleUntil { controller.playbackState.bufferedPosition > 0 }
+        assertEquals(android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED, controller.playbackState.state)
+    }
+
 }
