@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonObject
 import com.google.gson.stream.JsonReader
 import android.view.View
+import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
 import com.ralravel.znews.constants.Global
 import com.ralravel.znews.widgets.CustomTextView
@@ -98,6 +99,7 @@ class FoundationTest {
     @Test
     fun secondClickWithinHalfASecondIsDropped() {
         var runs = 0
+        AppHost.resetClickTime()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         ClickDispatcher.dispatch { runs++ }
         ClickDispatcher.dispatch { runs++ }

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import com.ralravel.znews.AppHost
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,7 +40,7 @@ class VideoTabFragmentTest {
         assertEquals(2, seriesTab.getRecyclerView()!!.adapter!!.itemCount)
         infoList.measure(1080, 1920); infoList.layout(0, 0, 1080, 1920)
         // Taps closer than 0.5 s to the last one (of any test before) are dropped.
-        ClickDispatcher::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickDispatcher, 0L)
+        AppHost.resetClickTime()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         infoList.getChildAt(1).performClick()
         assertEquals(listOf(2L), tapped)

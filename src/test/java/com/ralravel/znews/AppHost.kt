@@ -4,6 +4,7 @@ import com.dorrivo.util.AdConfig
 import org.robolectric.RuntimeEnvironment
 import stubs.adserver.AdServerStandIn
 import stubs.newsserver.NewsServer
+import unnamed.ClickDispatcher
 import java.io.File
 
 /**
@@ -19,6 +20,7 @@ class AppHost : AutoCloseable {
         AdConfig.apiUrl = ads.baseUrl + "/ads"
         AdConfig.configUrl = ads.baseUrl + "/config"
         AdConfig.trackingUrl = ads.baseUrl + "/track"
+        resetClickTime()
         System.setProperty("znews.tracker.url", news.baseUrl + "api/tracking?userAgent=Android&fromUrl=")
         val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("$PACKAGE-dataDir").resolve("shared_prefs").toFile()
         prefs.mkdirs()
@@ -34,5 +36,9 @@ class AppHost : AutoCloseable {
 
     companion object {
         const val PACKAGE = "com.ralravel.znews"
+
+        /** The last click's time is static, while each test's clock starts anew. */
+        fun resetClickTime() =
+            ClickDispatcher::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickDispatcher, 0L)
     }
 }
