@@ -1,6 +1,7 @@
 package unnamed
 
-import android.os.Looper
+import com.ralravel.znews.waitFor
+
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.application.ZingNewsApplication
 import org.junit.After
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** The category/topic/latest list view model against the stand-in news server. */
@@ -27,15 +27,6 @@ class ArticleListViewModelTest {
         val vm = ArticleListViewModel()
         BaseViewModelMembersInjector.injectRepository(vm, (RuntimeEnvironment.getApplication() as ZingNewsApplication).dataRepository)
         return vm
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

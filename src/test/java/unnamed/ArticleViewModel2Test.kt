@@ -1,6 +1,7 @@
 package unnamed
 
-import android.os.Looper
+import com.ralravel.znews.waitFor
+
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.application.ZingNewsApplication
 import org.junit.After
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -23,15 +23,6 @@ class ArticleViewModel2Test {
 
     @After
     fun tearDown() = host.close()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun loadsAnArticlesContentAndTogglesItsBookmark() {

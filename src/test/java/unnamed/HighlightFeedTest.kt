@@ -1,5 +1,7 @@
 package unnamed
 
+import com.ralravel.znews.waitFor
+
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -43,15 +45,6 @@ class HighlightFeedTest {
 
     @After
     fun tearDown() = host.close()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun adapterIn(activity: Activity): Pair<HighlightAdapter, RecyclerView> {
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }

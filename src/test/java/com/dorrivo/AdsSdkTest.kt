@@ -1,5 +1,7 @@
 package com.dorrivo
 
+import com.ralravel.znews.waitFor
+
 import android.app.Application
 import android.content.Intent
 import android.media.MediaPlayer
@@ -58,15 +60,6 @@ class AdsSdkTest {
     @After fun stopServer() = server.stop()
 
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Before fun initSdk() {
         Dorrivo.initSdk(app, "")

@@ -1,6 +1,9 @@
 package com.ralravel.znews
 
+import android.os.Looper
 import com.dorrivo.util.AdConfig
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import stubs.adserver.AdServerStandIn
 import stubs.newsserver.NewsServer
@@ -40,5 +43,24 @@ class AppHost : AutoCloseable {
         /** The last click's time is static, while each test's clock starts anew. */
         fun resetClickTime() =
             ClickDispatcher::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickDispatcher, 0L)
+    }
+}
+
+/** Runs the main looper until [done] holds, failing after [seconds] of real time. */
+fun waitFor(what: String = "condition", seconds: Long = 15, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** Moves the main looper's clock on in 100 ms steps until [done] holds or [seconds] pass. */
+fun idleUntil(seconds: Long = 10, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
     }
 }

@@ -1,5 +1,7 @@
 package com.ralravel.znews.ui.activity.articledetail
 
+import com.ralravel.znews.idleUntil
+
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -44,14 +46,6 @@ class ArticleScreenTest {
 
     @After
     fun stop() = host.close()
-
-    private fun idleUntil(seconds: Long = 10, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -1,8 +1,9 @@
 package com.ralravel.znews.ui.activity.home
 
+import com.ralravel.znews.waitFor
+
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import unnamed.ArticleListFragment
 import unnamed.CategoryMenuFragment
@@ -29,15 +29,6 @@ class HomeTabsTest {
     private val host = AppHost()
 
     @After fun tearDown() = host.close()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun lists(f: Fragment): List<ArticleListFragment> = f.childFragmentManager.fragments.flatMap {
         (if (it is ArticleListFragment) listOf(it) else emptyList()) + lists(it)

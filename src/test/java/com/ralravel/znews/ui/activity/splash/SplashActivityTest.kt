@@ -1,5 +1,7 @@
 package com.ralravel.znews.ui.activity.splash
 
+import com.ralravel.znews.waitFor
+
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -75,15 +77,6 @@ class SplashActivityTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         decor.layout(0, 0, 1080, 1920)
         return controller.start().postCreate(null).resume().visible().get()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

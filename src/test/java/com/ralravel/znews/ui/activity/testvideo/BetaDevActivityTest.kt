@@ -1,6 +1,7 @@
 package com.ralravel.znews.ui.activity.testvideo
 
-import android.os.Looper
+import com.ralravel.znews.idleUntil
+
 import android.view.View
 import com.quadeno.zalo.zmediaplayer.ui.VideoView
 import com.ralravel.znews.AppHost
@@ -17,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import unnamed.MediaPlayerFactory
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -26,14 +26,6 @@ class BetaDevActivityTest {
 
     @After
     fun stop() = host.close()
-
-    private fun idleUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theDeveloperPanelOpensTheTestPlayerWhichPlaysItsVideo() {

@@ -1,5 +1,7 @@
 package com.ralravel.znews.ui.activity.articledetail.video
 
+import com.ralravel.znews.idleUntil
+
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.SurfaceTexture
@@ -38,14 +40,6 @@ class VideoActivityTest {
 
     @After
     fun stop() = host.close()
-
-    private fun idleUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun <T> VideoActivity.field(name: String): T =
         VideoActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
