@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorrivo.util.AdConfig;
 import com.dorrivo.util.AdsManager2;
 
 /**
@@ -83,6 +84,6 @@ public final class VastLoader {
     }
 
     static String fetch(String url) throws Exception {
-        return AdsManager2.httpGet(url);
+        return AdsManager2.httpGet(url, AdConfig.vastTimeoutMs);
     }
 }

@@ -332,9 +332,13 @@ public final class AdsManager2 {
     }
 
     public static String httpGet(String url) throws java.io.IOException {
+        return httpGet(url, AdConfig.adLoadTimeoutMs);
+    }
+
+    public static String httpGet(String url, Long timeoutMs) throws java.io.IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(AdConfig.adLoadTimeoutMs.intValue());
-        connection.setReadTimeout(AdConfig.adLoadTimeoutMs.intValue());
+        connection.setConnectTimeout(timeoutMs.intValue());
+        connection.setReadTimeout(timeoutMs.intValue());
         try {
             if (connection.getResponseCode() / 100 != 2) {
                 throw new java.io.IOException("HTTP " + connection.getResponseCode() + " " + url);
