@@ -109,6 +109,20 @@ class SettingFragmentTest {
     }
 
     @Test
+    fun everyRowShowsItsLabel() {
+        val root = fragment.requireView()
+        root.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 540, 960)
+        assertTrue(find<View>(R.id.tvLoginZalo).height in 1..200)
+        for (id in listOf(R.id.containerLocation, R.id.containerBookmark, R.id.containerCurrentNewsRead, R.id.frmContainerSwitchMode,
+                R.id.containerNotification, R.id.containerRatingApp, R.id.containerCheckVersion, R.id.containerSendEmail, R.id.containerContact)) {
+            val row = find<android.view.ViewGroup>(id)
+            assertTrue(row.height in 1..200)
+            assertTrue((row.getChildAt(0) as TextView).text.isNotBlank())
+        }
+    }
+
+    @Test
     fun thePushSwitchKeepsItsChoice() {
         val push = find<SwitchCompat>(R.id.switchNotification)
         assertTrue(push.isChecked)
