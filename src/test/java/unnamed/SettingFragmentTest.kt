@@ -60,7 +60,9 @@ class SettingFragmentTest {
         find<View>(R.id.containerLogOut).performClick()
         idle()
         val confirm = fragment.childFragmentManager.findFragmentByTag(ConfirmDialogFragment::class.java.simpleName)!!
-        confirm.requireView().findViewById<View>(R.id.znp_cdf_tv_agree).performClick()
+        val agree = confirm.requireView().findViewById<TextView>(R.id.znp_cdf_tv_agree)
+        assertEquals(fragment.getString(R.string.znp_btn_agree), agree.text.toString())
+        agree.performClick()
         idle()
         assertEquals(fragment.getString(R.string.profile_setting_log_in_zalo), login.text.toString())
         assertEquals("", AppPreferences.getString2("USER_DATA"))
@@ -99,7 +101,9 @@ class SettingFragmentTest {
             version.performLongClick()
             idle()
             val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-            dialog.findViewById<android.widget.EditText>(R.id.znp_cud_et_pwd)!!.setText(password)
+            val field = dialog.findViewById<android.widget.EditText>(R.id.znp_cud_et_pwd)!!
+            assertTrue(field.height > 0)
+            field.setText(password)
             dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
         }

@@ -9,6 +9,7 @@ import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.contact.ContactActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,9 @@ class WebPagesTest {
             shadowOf(Looper.getMainLooper()).idle()
             // The page is asked for in its in-app form.
             assertEquals("$url#app", shadowOf(activity.findViewById<WebView>(R.id.znp_alpa_wv_content)).lastLoadedUrl)
+            // The more-options button shows and can be tapped.
+            val more = activity.findViewById<android.widget.ImageView>(R.id.znp_alpa_tv_title_more_option)
+            assertTrue(more.drawable != null && more.height in 1 until activity.window.decorView.height / 4)
         }
     }
 
