@@ -89,7 +89,7 @@ class AddCommentDialog : BaseBottomSheetFragment<CommentViewModel>() {
 
             mEtContent.hint = String.format(getString(R.string.znp_dt_reply_comment), viewModel.selectedComment?.author?.displayName ?: "")
         } else {
-            mTvTitle.text = getString(R.string.znp_dt_send_comment)
+            mTvTitle.text = getString(R.string.znp_dt_send_comment, "").trim()
         }
 
         // Stored user data replaces the ViewModel's value each time. With nothing stored, the

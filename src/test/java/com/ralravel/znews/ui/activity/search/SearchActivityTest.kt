@@ -127,7 +127,7 @@ class SearchActivityTest {
         activity.findViewById<View>(R.id.ivAdvanceSearch).performClick()
         waitFor { activity.supportFragmentManager.findFragmentByTag("AdvanceSearchDialogFragment")?.view?.findViewById<View>(R.id.llAdvanceSearchCategory) != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("AdvanceSearchDialogFragment")!!.requireView()
-        for ((row, option) in listOf(R.id.llAdvanceSearchCategory to "Kinh doanh", R.id.llAdvanceSearchDate to "Advance search 7 days ago")) {
+        for ((row, option) in listOf(R.id.llAdvanceSearchCategory to "Kinh doanh", R.id.llAdvanceSearchDate to "7 ngày qua")) {
             dialog.findViewById<View>(row).performClick()
             waitFor { dialog.findViewById<RecyclerView>(R.id.rcvAdvanceSearchDetail) != null }
             val options = dialog.findViewById<RecyclerView>(R.id.rcvAdvanceSearchDetail)
