@@ -164,6 +164,8 @@ class CommentsTest {
     @Test
     fun likeAndDislikeSetOnlyTheirOwnMarkAndAreSentOnce() {
         adapter.setComments(viewModel.comments.next { viewModel.loadComments() })
+        for (icon in listOf(R.id.znp_ci_iv_like, R.id.znp_ci_iv_dislike).map { rowOf("90003").findViewById<android.widget.ImageView>(it) })
+            assertTrue(icon.drawable != null && icon.height > 0)
 
         val liked = viewModel.likedComment.next { rowOf("90003").findViewById<View>(R.id.znp_ci_v_like).performClick() }
         assertTrue(liked.isLike)
