@@ -60,7 +60,9 @@ class SettingFragmentTest {
         find<View>(R.id.containerLogOut).performClick()
         idle()
         val confirm = fragment.childFragmentManager.findFragmentByTag(ConfirmDialogFragment::class.java.simpleName)!!
-        confirm.requireView().findViewById<View>(R.id.znp_cdf_tv_agree).performClick()
+        val agree = confirm.requireView().findViewById<TextView>(R.id.znp_cdf_tv_agree)
+        assertEquals(fragment.getString(R.string.znp_btn_agree), agree.text.toString())
+        agree.performClick()
         idle()
         assertEquals(fragment.getString(R.string.profile_setting_log_in_zalo), login.text.toString())
         assertEquals("", AppPreferences.getString2("USER_DATA"))
@@ -99,13 +101,29 @@ class SettingFragmentTest {
             version.performLongClick()
             idle()
             val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-            dialog.findViewById<android.widget.EditText>(R.id.znp_cud_et_pwd)!!.setText(password)
+            val field = dialog.findViewById<android.widget.EditText>(R.id.znp_cud_et_pwd)!!
+            assertTrue(field.height > 0)
+            field.setText(password)
             dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
         }
         val started = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(com.ralravel.znews.ui.activity.dev.DevPanelActivity::class.java.name, started.component!!.className)
         assertEquals(null, shadowOf(fragment.requireActivity()).nextStartedActivity)
+    }
+
+    @Test
+    fun everyRowShowsItsLabel() {
+        val root = fragment.requireView()
+        root.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 540, 960)
+        assertTrue(find<View>(R.id.tvLoginZalo).height in 1..200)
+        for (id in listOf(R.id.containerLocation, R.id.containerBookmark, R.id.containerCurrentNewsRead, R.id.frmContainerSwitchMode,
+                R.id.containerNotification, R.id.containerRatingApp, R.id.containerCheckVersion, R.id.containerSendEmail, R.id.containerContact)) {
+            val row = find<android.view.ViewGroup>(id)
+            assertTrue(row.height in 1..200)
+            assertTrue((row.getChildAt(0) as TextView).text.isNotBlank())
+        }
     }
 
     @Test
