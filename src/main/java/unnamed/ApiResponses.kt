@@ -24,7 +24,7 @@ class ArticleListResponse : DataResponse<ArticleListData>()
 
 typealias CategoryResponse = ArticleListResponse
 typealias TopicResponse = ArticleListResponse
-typealias LatestResponse = ArticleListResponse
+typealias LatestResponse = FeedResponse
 
 /** The video lists (FeedResponseAdapter reads `data` as the article list itself). */
 class FeedResponse {
@@ -33,7 +33,7 @@ class FeedResponse {
     var trackUrl: String? = null
 }
 
-typealias AdFeedResponse = FeedResponse
+typealias AdFeedResponse = ArticleListResponse
 
 class CommentsData(
     @SerializedName("comments") var comments: ArrayList<CommentEntity>? = null,

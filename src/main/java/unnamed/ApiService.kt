@@ -83,7 +83,7 @@ interface ApiService {
     fun s(): Observable<AppConfigResponse>
 
     @GET("api/latest")
-    fun t(@Query("page") page: Int, @Query("count") count: Int): Observable<LatestResponse>
+    fun t(@Query("page") page: Int, @Query("count") count: Int): Observable<ArticleListResponse>
 
     @GET("api/latest")
     fun getArticleList(@Query("page") page: Int, @Query("count") count: Int): Observable<ArticleListResponse>

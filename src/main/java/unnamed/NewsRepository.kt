@@ -64,13 +64,12 @@ class NewsRepository @Inject constructor(
         return api.o(location, group)
     }
 
-    fun getCategoryFeedWithAds(location: String, page: Int): Observable<FeedResponse> {
-        return api.q(location, page, 50)
+    fun getCategoryFeedWithAds(location: String, page: Int): Observable<AdFeedResponse> {
+        return getCategoryPage(location, page)
     }
 
-    fun getLatestFeedWithAds(page: Int): Observable<FeedResponse> {
-        // The latest videos are the video list of no category.
-        return getCategoryFeedWithAds("", page)
+    fun getLatestFeedWithAds(page: Int): Observable<AdFeedResponse> {
+        return api.t(page, 50)
     }
 
     fun getWeather(location: String, group: String): Observable<WeatherResponse> {
@@ -90,7 +89,8 @@ class NewsRepository @Inject constructor(
     }
 
     fun getLatestPage(location: Int): Observable<LatestResponse> {
-        return api.t(location, 50)
+        // The latest videos are the video list of no category.
+        return api.q("", location, 50)
     }
 
     fun getAppConfig(): Observable<AppConfigResponse> {

@@ -36,8 +36,10 @@ class NewsRepositoryTest {
         val category = repository.getCategoryPage("thoi-su", 1).get().data!!
         assertEquals("Thời sự", category.message)
         assertTrue(category.articles!!.all { a -> a.categories.any { it.slug == "thoi-su" } })
-        assertEquals(2, repository.getLatestPage(1).get().data!!.articles!!.size.coerceAtMost(2))
-        assertTrue(repository.getLatestFeedWithAds(1).get().data!!.articles!!.all { it.meta.isVideo })
+        // The Latest tab's feeds list articles (a category's own, the newest); the Video tab's newest, videos.
+        assertEquals(category.articles!!.map { it.id }, repository.getCategoryFeedWithAds("thoi-su", 1).get().data!!.articles!!.map { it.id })
+        assertFalse(repository.getLatestFeedWithAds(1).get().data!!.articles!!.all { it.meta.isVideo })
+        assertTrue(repository.getLatestPage(1).get().data!!.articles!!.all { it.meta.isVideo })
 
         val home = repository.getLocationArticles(1, "hanoi", "", "").get().data!!
         assertTrue(home.sections.any { it.type == "hashtag" && it.hashTags.isNotEmpty() })

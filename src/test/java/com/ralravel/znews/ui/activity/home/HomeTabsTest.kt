@@ -18,11 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
+import unnamed.Article
 import unnamed.ArticleListFragment
 import unnamed.CategoryMenuFragment
 import unnamed.MenuFragment
+import unnamed.NewsListAdapter
 
-/** The Video and Latest tabs fill a category's list from the stand-in server; a listing link opens its category. */
+/** The Video tab lists videos and the Latest tab articles from the stand-in server; a listing link opens its category. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeTabsTest {
@@ -37,15 +39,22 @@ class HomeTabsTest {
     private fun filled(f: ArticleListFragment) =
         (f.view?.findViewById<RecyclerView>(R.id.znp_af_rv_comment_list)?.adapter?.itemCount ?: 0) > 0
 
-    @Test fun videoAndLatestTabsShowACategoryList() {
+    private fun shown(f: ArticleListFragment) = (f.view?.findViewById<RecyclerView>(R.id.znp_af_rv_comment_list)?.adapter as NewsListAdapter?)
+        ?.let { a -> (0 until a.itemCount).mapNotNull { a.getItem(it) as? Article }.filter { it.adZoneId == null } }.orEmpty()
+
+    @Test fun videoTabListsVideosAndLatestTabArticles() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val nav = activity.findViewById<BottomNavigationView>(R.id.home_bottom_navigation_view)
         for ((item, tab, path) in listOf(Triple(R.id.menu_video, CategoryMenuFragment::class.java, "/api/videos?"),
-                Triple(R.id.menu_newest, MenuFragment::class.java, "/api/category?"))) {
+                Triple(R.id.menu_newest, MenuFragment::class.java, "/api/latest?"))) {
             nav.selectedItemId = item
+            // The tab's first page, its newest list (the resumed one)
+            var newest = emptyList<Article>()
             waitFor("$path list") {
-                activity.supportFragmentManager.fragments.filterIsInstance(tab).any { lists(it).any(::filled) }
+                newest = activity.supportFragmentManager.fragments.filterIsInstance(tab).flatMap(::lists).filter { it.isResumed }.flatMap(::shown)
+                newest.isNotEmpty()
             }
+            assertEquals(path, item == R.id.menu_video, newest.all { it.meta?.isVideo == true })
             waitFor(path) { host.news.requests.any { it.contains(path) } }
         }
     }
