@@ -72,6 +72,8 @@ class HighlightFeedTest {
         val cells = HomeFeedBuilder.buildFeedResult(home.sections, 1).highlights
         val titles = cells.filterIsInstance<GroupTitleEntity>().map { it.title }
         assertEquals(listOf("Tiêu điểm", "Thời sự", "Magazine", "Video", "Đọc nhiều", "Kinh doanh", "Chân dung", "Mới nhất"), titles)
+        // The latest section, last, gets an ad slot of its own zones (the 12th to 14th).
+        assertTrue(cells.drop(cells.indexOfFirst { it is GroupTitleEntity && it.title == "Mới nhất" }).any { it is SectionHeaderItem })
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val (adapter, list) = adapterIn(activity)
