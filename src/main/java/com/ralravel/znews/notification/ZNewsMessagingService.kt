@@ -160,7 +160,7 @@ class ZNewsMessagingService : FirebaseMessagingService() {
             notificationBuilder.setContentIntent(PendingIntent.getActivity(applicationContext,
                 if (NotificationIds.isNumeric(notificationData.articleId))
                     notificationData.articleId!!.toInt() else 0, intent
-                , PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE))
+                , PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT))
 
             notifyWithBuilder(
                 notificationBuilder,

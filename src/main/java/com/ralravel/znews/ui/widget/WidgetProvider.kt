@@ -86,7 +86,7 @@ class WidgetProvider : AppWidgetProvider() {
             // Request code 0 is shared; the data URI is what keeps each widget's PendingIntent
             // separate.
             val refreshPendingIntent = PendingIntent.getBroadcast(
-                context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT
             )
 
             rv.setOnClickPendingIntent(
@@ -110,10 +110,10 @@ class WidgetProvider : AppWidgetProvider() {
             }
 
             val articlePendingIntent = PendingIntent.getBroadcast(
-                context, 0, articleIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                context, 0, articleIntent, PendingIntent.FLAG_UPDATE_CURRENT
             )
             // Rows add their article through setOnClickFillInIntent, which is merged into this
-            // template, so it stays mutable.
+            // template.
             rv.setPendingIntentTemplate(R.id.widget_list_view, articlePendingIntent)
             appWidgetManager?.updateAppWidget(appWidgetId, rv)
         }
