@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
+import com.ralravel.znews.drawWindow
 import com.ralravel.znews.ui.activity.articledetail.video.VideoActivity
 import com.ralravel.znews.ui.activity.home.HomeActivity
 import org.junit.After
@@ -14,10 +15,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 class VideoHighlightTest {
     private val host = AppHost()
 
@@ -36,10 +41,9 @@ class VideoHighlightTest {
         }
         val position = (list.adapter as HighlightAdapter).items.indexOfFirst { it is HighlightItem }
         list.scrollToPosition(position)
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        drawWindow(activity.window.decorView)
         val holder = list.findViewHolderForAdapterPosition(position) as VideoHighlightViewHolder
         val videos = holder.itemView.findViewById<RecyclerView>(R.id.znp_vhv_rv_data_list)
-        videos.measure(1080, 400); videos.layout(0, 0, 1080, 400)
         videos.getChildAt(0).performClick()
 
         val opened = shadowOf(activity).nextStartedActivity

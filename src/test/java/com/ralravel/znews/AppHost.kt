@@ -1,6 +1,9 @@
 package com.ralravel.znews
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import com.dorrivo.util.AdConfig
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -63,4 +66,13 @@ fun idleUntil(seconds: Long = 10, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
     }
+}
+
+/** Measures, lays out and draws a window's [root] view at the display's size, as the screen shows it. */
+fun drawWindow(root: View): Bitmap {
+    val m = root.resources.displayMetrics
+    root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, m.widthPixels, m.heightPixels)
+    return Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
 }

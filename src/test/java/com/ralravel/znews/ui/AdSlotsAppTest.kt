@@ -1,6 +1,7 @@
 package com.ralravel.znews.ui
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,17 +10,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorrivo.ads.ZAdsBanner
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
+import com.ralravel.znews.drawWindow
 import com.ralravel.znews.ui.activity.articledetail.article.ArticleActivity
 import com.ralravel.znews.ui.activity.home.HomeActivity
 import com.ralravel.znews.ui.activity.webview.WebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import unnamed.ArticleDetailAdapter
 import unnamed.BannerAdItem
@@ -52,14 +57,20 @@ class AdSlotsAppTest {
         else -> null
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     @Test fun aNativeAdCardShowsInTheHomeFeedAndItsTapOpensTheAdsPage() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val list = home.findViewById<RecyclerView>(R.id.znp_hlf_rv_data_list)
         val adapter = waitFor("the feed") { list.adapter as HighlightAdapter? }
         val slot = waitFor("an ad slot") { adapter.items.indexOfFirst { it is SectionHeaderItem }.takeIf { it >= 0 } }
         list.scrollToPosition(slot)
-        val card = waitFor("the ad card") { layOut(list, 1920); find(list, "Ad headline") }
-        list.findContainingItemView(card)!!.performClick()
+        val title = waitFor("the ad card") { drawWindow(home.window.decorView); find(list, "Ad headline") }
+        // The headline lies inside its card.
+        val card = list.findContainingItemView(title)!!
+        val bounds = Rect().also { title.getDrawingRect(it); (card as ViewGroup).offsetDescendantRectToMyCoords(title, it) }
+        assertTrue(bounds.bottom <= card.height)
+        card.performClick()
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, opened.component?.className)
         assertEquals(host.ads.baseUrl + "/landing/native-1", opened.getStringExtra("CONTENT_URL"))

@@ -4,25 +4,33 @@ import com.ralravel.znews.waitFor
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
+import com.ralravel.znews.drawWindow
 import com.ralravel.znews.ui.activity.articlelisting.ArticleListingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import unnamed.ArticleListFragment
 import unnamed.CategoryMenuFragment
 import unnamed.MenuFragment
 
-/** The Video and Latest tabs fill a category's list from the stand-in server; a listing link opens its category. */
+/** The Video and Latest tabs fill a category's list from the stand-in server (drawn at the phone size); a listing link opens its category. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeTabsTest {
@@ -37,6 +45,8 @@ class HomeTabsTest {
     private fun filled(f: ArticleListFragment) =
         (f.view?.findViewById<RecyclerView>(R.id.znp_af_rv_comment_list)?.adapter?.itemCount ?: 0) > 0
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     @Test fun videoAndLatestTabsShowACategoryList() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val nav = activity.findViewById<BottomNavigationView>(R.id.home_bottom_navigation_view)
@@ -47,9 +57,27 @@ class HomeTabsTest {
                 activity.supportFragmentManager.fragments.filterIsInstance(tab).any { lists(it).any(::filled) }
             }
             waitFor(path) { host.news.requests.any { it.contains(path) } }
+            // The category tabs scroll rather than cut their labels; the picker lists the categories.
+            val page = activity.supportFragmentManager.fragments.filterIsInstance(tab).single().requireView()
+            drawWindow(activity.window.decorView)
+            val tabs = page.findViewById<TabLayout>(R.id.znp_lnf_title_tab_layout)
+            for (i in 0 until tabs.tabCount) {
+                val label = (0 until tabs.getTabAt(i)!!.view.childCount).map(tabs.getTabAt(i)!!.view::getChildAt).filterIsInstance<TextView>().single { it.isShown }
+                assertTrue(label.text.toString(), label.lineCount == 1 && label.layout.getEllipsisCount(0) == 0)
+            }
+            AppHost.resetClickTime()
+            page.findViewById<View>(R.id.imvCategoryList).performClick()
+            waitFor("the category picker") { activity.supportFragmentManager.findFragmentByTag("CategoryListDialogFragment") != null }
+            val picker = activity.supportFragmentManager.findFragmentByTag("CategoryListDialogFragment") as DialogFragment
+            drawWindow(picker.requireDialog().window!!.decorView)
+            val rows = picker.requireView().findViewById<RecyclerView>(R.id.znp_pwp_location)
+            assertTrue(rows.childCount > 1 && rows.getChildAt(0).height > 0)
+            picker.dismissAllowingStateLoss()
         }
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     @Test fun listingLinkOpensItsCategory() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("znews://cate?id=13"))
         val app = RuntimeEnvironment.getApplication()
@@ -58,6 +86,11 @@ class HomeTabsTest {
         val list = activity.supportFragmentManager.fragments.filterIsInstance<ArticleListFragment>().single()
         assertEquals(13, list.requireArguments().getInt("CATE_ID"))
         waitFor("category list") { filled(list) }
+        // The title and back bar on top, the list below it.
+        drawWindow(activity.window.decorView)
+        val (bar, box) = listOf(R.id.znp_ala_tool_bar, R.id.znp_ala_container).map { activity.findViewById<View>(it) }
+        val (barTop, boxTop) = listOf(bar, box).map { IntArray(2).also(it::getLocationInWindow)[1] }
+        assertTrue(bar.height > 0 && box.height > 0 && barTop + bar.height <= boxTop)
         waitFor("category request") { host.news.requests.any { it.contains("/api/category?") && it.contains("id=13") } }
     }
 }
