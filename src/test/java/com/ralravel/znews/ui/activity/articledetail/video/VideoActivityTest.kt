@@ -12,6 +12,7 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
+import com.quadeno.zalo.zmediaplayer.ui.PlaybackControlView
 import com.quadeno.zalo.zmediaplayer.ui.VideoView
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
@@ -71,6 +72,15 @@ class VideoActivityTest {
         // The host draws nothing: its texture turns available as a device's compositor makes it.
         val video = activity.findViewById<VideoView>(R.id.znp_vda_v_video_view)
         video.texture()!!.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1, 1)
+
+        // At phone size the video, the tab pager and the controls' buttons take room.
+        val controls = activity.field<PlaybackControlView>("playbackControlView")
+        controls.show2()
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val pager = activity.findViewById<View>(R.id.znp_vda_view_pager)
+        assertTrue(listOf(video, pager, controls.findViewById(R.id.play), controls.findViewById(R.id.full_screen)).all { it.width > 0 && it.height > 0 })
 
         player.togglePlayPause()
         assertFalse(player.isPlaying)
