@@ -373,6 +373,8 @@ class CustomPlaybackControlView @JvmOverloads constructor(
                         if (!player!!.getPlayWhenReady()) {
                             player!!.play()
                         }
+                    } else if (playWhenReady) {
+                        player!!.pause()
                     } else {
                         player!!.play()
                     }

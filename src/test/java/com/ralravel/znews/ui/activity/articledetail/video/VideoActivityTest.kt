@@ -82,9 +82,10 @@ class VideoActivityTest {
         val pager = activity.findViewById<View>(R.id.znp_vda_view_pager)
         assertTrue(listOf(video, pager, controls.findViewById(R.id.play), controls.findViewById(R.id.full_screen)).all { it.width > 0 && it.height > 0 })
 
-        player.togglePlayPause()
+        // The play button pauses a playing video, and plays it again.
+        controls.findViewById<View>(R.id.play).performClick()
         assertFalse(player.isPlaying)
-        player.togglePlayPause()
+        controls.findViewById<View>(R.id.play).performClick()
 
         // A double tap on the right 30 % of the video seeks forward.
         val before = player.currentPosition
