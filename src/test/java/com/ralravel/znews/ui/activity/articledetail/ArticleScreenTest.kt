@@ -148,10 +148,15 @@ class ArticleScreenTest {
         val holder = (0 until list.adapter!!.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it) as? unnamed.VideoInfoViewHolder }
         // A tap within the first half second of the clock is taken for a double tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(holder.playButton.width > 0 && holder.playButton.height > 0)
         holder.playButton.performClick()
         idleUntil { activity.player?.isPlaying() == true }
         assertTrue(activity.player!!.isPlaying())
         assertEquals(1, holder.videoContainer.childCount)
+        // The playing video fills the block at 16:9.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        assertEquals(1080 * 9 / 16, holder.videoContainer.getChildAt(0).height)
     }
 
     @Test
