@@ -97,11 +97,11 @@ class PodCastFragment : BaseAudioFragment() {
     private val controllerCallback = object : MediaControllerCompat.Callback() {
 
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            onMetadataChanged(metadata)
+            this@PodCastFragment.onMetadataChanged(metadata)
         }
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
-            onPlaybackStateChanged(state)
+            this@PodCastFragment.onPlaybackStateChanged(state)
         }
     }
 

@@ -171,6 +171,9 @@ class ArticleScreenTest {
         idleUntil { generateSequence { app.nextStartedService }.firstOrNull { it.hasExtra("POD_CAST_DATA") }?.let { start = it } != null }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.znp_na_frm_pod_cast) is unnamed.PodCastFragment)
         assertEquals(server.baseUrl + "media/a1006.m3u8", (start!!.getSerializableExtra("POD_CAST_DATA") as unnamed.CategoryItem).label)
+        // Rewind, play and forward show their images, and the time labels their text.
+        assertTrue(listOf(R.id.ivPrev5sPodCast, R.id.ivPlayPodCast, R.id.ivNext5sPodCast).all { activity.findViewById<android.widget.ImageView>(it).drawable != null })
+        assertTrue(listOf(R.id.tvCurrentTimePodCast, R.id.tvDurationPodCast).all { activity.findViewById<TextView>(it).text.isNotEmpty() })
         // The service loads the source and leaves it paused.
         service.onStartCommand(start, 0, 1)
         val controller = android.support.v4.media.session.MediaControllerCompat(activity, service.sessionToken!!)
