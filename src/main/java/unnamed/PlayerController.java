@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.SystemClock;
+
 import com.quadeno.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.quadeno.zalo.zmediaplayer.ui.PlaybackControlView;
 
@@ -26,6 +28,9 @@ public class PlayerController extends BaseEntity
   public int lastState = 0;
   public boolean lastPlaying = false;
   public boolean sessionStarted = false;
+  /** Milliseconds played in this session, and since when it has been playing (0: not playing). */
+  public long watchTime = 0;
+  public long playingSince = 0;
 
   public PlayerController(VideoPlayer2 player) {
     this.player = player;
@@ -70,12 +75,29 @@ public class PlayerController extends BaseEntity
     sessionStarted = true;
     lastState = 0;
     lastPlaying = false;
+    watchTime = 0;
+    playingSince = 0;
   }
 
-  /** A session that ran is reported (message 28672) to the playback tracker. */
+  /**
+   * A session that ran is reported to the playback tracker: its watch time (8193) and duration
+   * (12288), then the report (28672).
+   */
   public void endSession() {
-    if (sessionStarted) PlaybackTracker.getInstance().sendInt(28672, 0);
+    if (sessionStarted) {
+      countWatchTime(false);
+      PlaybackTracker.getInstance().sendObject(8193, watchTime);
+      PlaybackTracker.getInstance().sendObject(12288, player.getDuration());
+      PlaybackTracker.getInstance().sendInt(28672, 0);
+    }
     sessionStarted = false;
+  }
+
+  /** Adds the time played since the last change to the watch time. */
+  private void countWatchTime(boolean playing) {
+    long now = SystemClock.elapsedRealtime();
+    if (playingSince != 0) watchTime += now - playingSince;
+    playingSince = playing ? now : 0;
   }
 
   public void reportError(Exception cause) {
@@ -85,7 +107,12 @@ public class PlayerController extends BaseEntity
   @Override
   public void onPlayerStateChanged(boolean playWhenReady, int state) {
     boolean becameReady = state == 3 && lastState != 3;
-    boolean started = playWhenReady && state == 3 && !(lastPlaying && lastState == 3);
+    boolean wasPlaying = lastPlaying && lastState == 3;
+    boolean playing = playWhenReady && state == 3;
+    boolean started = playing && !wasPlaying;
+    // The tracker counts each start (4096), each pause of a playing video (4097) and the time played.
+    if (started || (wasPlaying && !playWhenReady)) PlaybackTracker.getInstance().sendInt(started ? 4096 : 4097, 1);
+    if (playing != wasPlaying) countWatchTime(playing);
     lastState = state;
     lastPlaying = playWhenReady;
     for (BaseEntity listener : all()) {

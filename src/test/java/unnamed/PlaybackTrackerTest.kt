@@ -1,56 +1,50 @@
 package unnamed
 
-import com.sun.net.httpserver.HttpServer
+import android.net.Uri
+import android.os.Looper
+import com.ralravel.znews.waitFor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.net.InetSocketAddress
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
-import java.util.zip.GZIPInputStream
+import org.robolectric.Shadows.shadowOf
+import stubs.newsserver.NewsServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PlaybackTrackerTest {
 
     @Test
-    fun endedSessionPostsGzippedStatsToTheTracker() {
-        val posts = LinkedBlockingQueue<Pair<String, String>>()
-        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
-        server.createContext("/track") { exchange ->
-            val body = GZIPInputStream(exchange.requestBody).readBytes().toString(Charsets.UTF_8)
-            posts.add(exchange.requestURI.toString() to body)
-            exchange.sendResponseHeaders(200, -1)
-            exchange.close()
-        }
-        server.start()
+    fun aPlayedVideoPostsItsPlayTimeDurationAndCountersToTheTracker() {
+        val server = NewsServer(0).start()
         val setting = StatsTracker.TRACK_URL
         try {
-            StatsTracker.TRACK_URL = "http://localhost:${server.address.port}/track?userAgent=Android&fromUrl="
-            val tracker = PlaybackTracker.getInstance()
-            // One tracker per process: drop one an earlier test's application made.
-            tracker.flush()
-            tracker.tracker = null
-            tracker.init(RuntimeEnvironment.getApplication())
-            tracker.sendObject(12294, "http://media.local/clip.mp4")
-            tracker.sendObject(12304, null)
-            tracker.sendInt(4096, 2)
-            tracker.sendObject(8193, 125_900L)
-            val controller = PlayerController(null)
-            controller.startSession()
-            controller.endSession()
-
-            val (url, json) = posts.poll(10, TimeUnit.SECONDS)!!
-            assertTrue(url, url.contains("fromUrl=http%3A%2F%2Fmedia.local%2Fclip.mp4"))
-            assertTrue(url, url.contains("playTimeInSecond=125"))
-            assertEquals(2, JSONObject(json).getJSONObject("counters").getInt("play"))
-        } finally {
+            StatsTracker.TRACK_URL = server.baseUrl + "api/tracking?userAgent=Android&fromUrl="
+            // One tracker per process: drop one an earlier test's player made.
             PlaybackTracker.getInstance().flush()
+            PlaybackTracker.getInstance().tracker = null
+            MediaPlayerFactory.useExoPlayer = true
+            val app = RuntimeEnvironment.getApplication()
+            val player = MediaPlayerFactory.create(app, PlayerType.DEFAULT)
+            val source = server.baseUrl + "media/v1009.m3u8"
+            player.setDataSource(app, Uri.parse(source), null)
+            player.prepare()
+            player.play()
+            waitFor("the video to play") { player.playbackState == 3 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+            player.pause()
+            player.release()
+
+            waitFor("the statistics") { server.trackingHits.isNotEmpty() }
+            val stats = server.trackingHits.single()
+            assertEquals(listOf(source, "6", "10000"), listOf("fromUrl", "playTimeInSecond", "duration").map { stats[it] })
+            val counters = JSONObject(stats["counters"]!!)
+            assertEquals(listOf(1, 1), listOf(counters.getInt("play"), counters.getInt("pause")))
+        } finally {
             StatsTracker.TRACK_URL = setting
-            server.stop(0)
+            server.stop()
         }
     }
 }

@@ -41,6 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.GZIPInputStream;
 
 public class NewsServer {
 
@@ -505,7 +506,10 @@ public class NewsServer {
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         decodeInto(p, ex.getRequestURI().getRawQuery());
-        byte[] body = ex.getRequestBody().readAllBytes();
+        InputStream in = ex.getRequestBody();
+        // The player's statistics come gzipped.
+        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) in = new GZIPInputStream(in);
+        byte[] body = in.readAllBytes();
         if (body.length > 0) {
             String text = new String(body, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -514,6 +518,7 @@ public class NewsServer {
                 if (e.isJsonObject()) {
                     for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
                         if (en.getValue().isJsonPrimitive()) p.put(en.getKey(), en.getValue().getAsString());
+                        else if (en.getValue().isJsonObject()) p.put(en.getKey(), en.getValue().toString());
                     }
                 }
             } else {
