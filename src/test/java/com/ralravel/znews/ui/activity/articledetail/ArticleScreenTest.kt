@@ -148,10 +148,15 @@ class ArticleScreenTest {
         val holder = (0 until list.adapter!!.itemCount).firstNotNullOf { list.findViewHolderForAdapterPosition(it) as? unnamed.VideoInfoViewHolder }
         // A tap within the first half second of the clock is taken for a double tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(holder.playButton.width > 0 && holder.playButton.height > 0)
         holder.playButton.performClick()
         idleUntil { activity.player?.isPlaying() == true }
         assertTrue(activity.player!!.isPlaying())
         assertEquals(1, holder.videoContainer.childCount)
+        // The playing video fills the block at 16:9.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        assertEquals(1080 * 9 / 16, holder.videoContainer.getChildAt(0).height)
     }
 
     @Test
@@ -166,6 +171,9 @@ class ArticleScreenTest {
         idleUntil { generateSequence { app.nextStartedService }.firstOrNull { it.hasExtra("POD_CAST_DATA") }?.let { start = it } != null }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.znp_na_frm_pod_cast) is unnamed.PodCastFragment)
         assertEquals(server.baseUrl + "media/a1006.m3u8", (start!!.getSerializableExtra("POD_CAST_DATA") as unnamed.CategoryItem).label)
+        // Rewind, play and forward show their images, and the time labels their text.
+        assertTrue(listOf(R.id.ivPrev5sPodCast, R.id.ivPlayPodCast, R.id.ivNext5sPodCast).all { activity.findViewById<android.widget.ImageView>(it).drawable != null })
+        assertTrue(listOf(R.id.tvCurrentTimePodCast, R.id.tvDurationPodCast).all { activity.findViewById<TextView>(it).text.isNotEmpty() })
         // The service loads the source and leaves it paused.
         service.onStartCommand(start, 0, 1)
         val controller = android.support.v4.media.session.MediaControllerCompat(activity, service.sessionToken!!)
