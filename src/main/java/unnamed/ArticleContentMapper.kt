@@ -38,9 +38,10 @@ object ArticleContentMapper {
             items.add(articleHeaderItem)
         }
 
-        // Add description (sapo)
+        // Add the title, then the description (sapo)
+        if (!article.title.isNullOrEmpty()) items.add(ArticleTextItem(article.title ?: ""))
         if (!article.description.isNullOrEmpty()) {
-            items.add(ArticleTextItem(article.description ?: ""))
+            items.add(ArticleSubtitleItem(article.description ?: ""))
         }
         // add subtitle
         if (!article.subtitle.isNullOrEmpty()) {
@@ -182,7 +183,7 @@ object ArticleContentMapper {
             articleHeaderItem.categoryId = categoryInfo.categoryId
             articleHeaderItem.categoryName = categoryInfo.categoryName
             articleHeaderItem.url = article.url
-            articleHeaderItem.thumbnail = article.thumbnail
+            articleHeaderItem.thumbnail = article.thumb?.default
             arrayList.add(articleHeaderItem)
 
             // A header banner is requested only when the header has a non-empty id.
@@ -198,9 +199,10 @@ object ArticleContentMapper {
             galleries.add(0, ImageDataEntity(articleHeaderItem.thumbnail))
         }
 
-        // add description (sapo)
+        // add the title, then the description (sapo)
+        if (!article.title.isNullOrEmpty()) arrayList.add(ArticleTextItem(article.title ?: ""))
         if (!article.description.isNullOrEmpty()) {
-            arrayList.add(ArticleTextItem(article.description ?: ""))
+            arrayList.add(ArticleSubtitleItem(article.description ?: ""))
             categoryInfo.description = article.description ?: ""
         }
         // add subtitle
@@ -397,7 +399,7 @@ object ArticleContentMapper {
             val titleArt = ArticleContentItem()
             titleArt.type = "title"
             val titileCon = ArticleContent()
-            titileCon.title = "Tin li\u00EAn quan"
+            titileCon.text = "Tin li\u00EAn quan"
             titleArt.content = titileCon
 
             // The section title goes first, followed by the embedded article items.

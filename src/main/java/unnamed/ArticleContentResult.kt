@@ -13,5 +13,5 @@ class ArticleContentResult(
 ) {
     val content: List<ExpandableTimedItem> = items.filterIsInstance<ExpandableTimedItem>()
     val gallery: ArrayList<ImageDataEntity> = ArrayList(images.filterNotNull())
-    var tags: List<String>? = null
+    val tags: List<String> = videos.filterNotNull()
 }

@@ -50,7 +50,7 @@ class ArticleDetailAdapter2 : BaseTypeAdapter<Article2>() {
                         "author" -> articles.author = reader.nextString()
                         "coverage" -> articles.extraItem = readCoverage(reader)
                         "related" -> articles.relatedArticles = readRelated(reader)
-                        "source" -> articles.attachment = readSource(reader)
+                        "source" -> articles.attachment = readSource(reader)?.also { articles.attachmentTitle = it.name }
                         "ad_filter" -> articles.filter = reader.nextString()
                         "seo" -> articles.seo = readBrands(reader)
                         "targetgroup" -> articles.targetGroup = reader.nextString()

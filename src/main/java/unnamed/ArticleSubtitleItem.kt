@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * The article's subtitle.
+ * The article's description (sapo) or subtitle.
  */
 class ArticleSubtitleItem(var text: String) : ExpandableTimedItem()

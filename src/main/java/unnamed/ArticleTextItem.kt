@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * The article's description (sapo), shown under the title.
+ * The article's title, shown under its lead picture.
  */
 class ArticleTextItem(var text: String) : ExpandableTimedItem()

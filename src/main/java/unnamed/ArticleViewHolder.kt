@@ -54,7 +54,7 @@ class ArticleViewHolder(
                 onFontSizeChanged(viewType)
             }
             titleView.movementMethod = LinkMovementMethod.getInstance()
-            titleView.setTextOrHtml(it.text ?: "", false)
+            titleView.setTextOrHtml(it.text ?: "", true)
             setDarkMode(isExpanded)
             val images = it.images
             if (!images.isNullOrEmpty()) {

@@ -62,10 +62,10 @@ class MastheadAdsViewHolder(
         requestOptions, itemData.thumbnail, imageView)
   }
 
-  fun bind(item: ArticleHeaderItem?) {
+  override fun bind(item: ArticleHeaderItem) {
     // Must run before showBanner, since loadImage reads itemData.thumbnail.
     super.bindItemData(item)
-    showBanner(item?.banner)
+    showBanner(item.banner)
   }
 
   fun setListener(listener: OnAdClickListener?) {

@@ -41,9 +41,11 @@ class ArticleContentTest {
         val result = ArticleContentMapper.buildArticleContent(article("1001"), BannerAdLoader(app)).first
         // The first body banner lands on the heading's slot, so it goes before the heading; the
         // embedded article moves under the related title and leaves the related list.
-        assertEquals(listOf("ArticleHeaderItem", "ArticleTextItem", "ArticleTimeItem", "TitleFlagEntity",
+        assertEquals(listOf("ArticleHeaderItem", "ArticleTextItem", "ArticleSubtitleItem", "ArticleTimeItem", "TitleFlagEntity",
             "paragraph", "picture", "BannerAdItem", "heading", "paragraph", "quotation", "notebox", "unorderedlist",
-            "BannerAdItem", "ArticleExtraItem", "title", "article", "ArticleItem", "NewsItem"), kinds(result.content))
+            "AttachmentItem", "BannerAdItem", "ArticleExtraItem", "title", "article", "ArticleItem", "NewsItem"), kinds(result.content))
+        // The header carries the article's thumbnail (the lead picture).
+        assertTrue(result.content.filterIsInstance<ArticleHeaderItem>().single().thumbnail!!.contains("/img/a1001.png"))
         assertEquals(listOf(1003L), result.content.filterIsInstance<NewsItem>().map { it.id })
         assertEquals("Minh Anh", result.content.filterIsInstance<ArticleTimeItem>().single().getAuthorName())
     }
@@ -53,8 +55,8 @@ class ArticleContentTest {
         AppPreferences.instance.putBoolean("ADS", false)
         val result = ArticleContentMapper.buildArticleContent(article("1001"), BannerAdLoader(app))
         assertTrue(result.second.isEmpty())
-        assertEquals(listOf("ArticleHeaderItem", "ArticleTextItem", "ArticleTimeItem", "paragraph", "picture",
-            "heading", "paragraph", "quotation", "notebox", "unorderedlist", "ArticleExtraItem", "title", "article",
+        assertEquals(listOf("ArticleHeaderItem", "ArticleTextItem", "ArticleSubtitleItem", "ArticleTimeItem", "paragraph", "picture",
+            "heading", "paragraph", "quotation", "notebox", "unorderedlist", "AttachmentItem", "ArticleExtraItem", "title", "article",
             "ArticleItem", "NewsItem"), kinds(result.first.content))
     }
 
