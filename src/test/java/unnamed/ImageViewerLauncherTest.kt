@@ -43,6 +43,8 @@ class ImageViewerLauncherTest {
         assertEquals(1, pager.currentItem)
         assertEquals(3, pager.adapter!!.count)
         assertEquals("2/3", dialog.findViewById<TextView>(R.id.tvPaging).text.toString())
+        // The texts are light on the gallery's black window.
+        assertTrue(android.graphics.Color.luminance(dialog.findViewById<TextView>(R.id.tvPaging).currentTextColor) > 0.5f)
         assertEquals("second", dialog.findViewById<TextView>(R.id.tvCaptionImage).text.toString().take(6))
 
         // The last picture has no caption: the caption is hidden.

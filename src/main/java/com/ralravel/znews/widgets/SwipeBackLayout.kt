@@ -112,7 +112,8 @@ class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             if (percent > 0.9) {
                 percent = 1.0
             }
-            background.alpha = (100 * (1 - percent)).toInt()
+            // mutate(): the colour drawable is shared with every window of that colour.
+            background.mutate().alpha = (100 * (1 - percent)).toInt()
             it.onSwipe(percent)
         }
 
