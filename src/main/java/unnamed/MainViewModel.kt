@@ -147,11 +147,11 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         addDisposable(disposable)
 
         val articles: ArrayList<Article>? = historyData.value
-        // A new list is built so observers receive a new instance. Entries are matched by url
+        // A new list is built so observers receive a new instance. Entries are matched by id
         // against articleId, and null history yields an empty list.
         val items = ArrayList<Article>()
         if (articles != null) {
-            items.addAll(articles.filter { article -> article.url != articleId })
+            items.addAll(articles.filter { article -> article.id != articleId })
         }
         historyData.value = items
     }
@@ -174,7 +174,7 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
         val articles: ArrayList<Article>? = bookmarkData.value
         val items = ArrayList<Article>()
         if (articles != null) {
-            items.addAll(articles.filter { article -> article.url != articleId })
+            items.addAll(articles.filter { article -> article.id != articleId })
         }
         bookmarkData.value = items
     }
