@@ -18,6 +18,7 @@ import com.ralravel.znews.ui.activity.articledetail.horoscope.HoroscopeActivity
 import com.ralravel.znews.ui.activity.history.HistoryActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,10 +69,16 @@ class ArticleScreenTest {
     fun anArticleShowsItsBlocks() {
         val activity = openArticle("1001")
         val shown = texts(activity.findViewById(R.id.znp_na_rv_article_info)).joinToString("\n")
-        // The title is not a block of the list (the mapper starts with the masthead, then the summary).
-        listOf("Nhiều tỉnh miền Trung có mưa to", "Nguy cơ lũ quét", "Ông Trần Văn Bình").forEach { assertTrue(shown, shown.contains(it)) }
+        // The masthead row shows the lead picture, then the headline, the summary, the body (its
+        // HTML rendered), the source and the related title.
+        assertTrue(activity.findViewById<android.widget.ImageView>(R.id.znp_nad_iv_image).drawable != null)
+        listOf("Mưa lớn kéo dài ở miền Trung\nNhiều tỉnh miền Trung có mưa to", "Nguy cơ lũ quét", "cảnh báo nguy cơ lũ quét và",
+            "Ông Trần Văn Bình", "Trung tâm khí tượng", "Tin liên quan").forEach { assertTrue(shown, shown.contains(it)) }
         assertTrue((activity.findViewById<RecyclerView>(R.id.znp_na_rv_article_info).adapter?.itemCount ?: 0) >= 8)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.znp_na_state_view).visibility)
+        // An ordered list numbers its entries by their place in it.
+        val list = texts(openArticle("1002").findViewById(R.id.znp_na_rv_article_info)).joinToString("\n")
+        assertTrue(list, list.contains("1.\nKêu gọi tàu thuyền vào bờ.\n2.\nSơ tán dân ở vùng trũng."))
     }
 
     @Test
@@ -87,24 +94,29 @@ class ArticleScreenTest {
         assertEquals(true, AppPreferences.getBoolean("IS_DARK_MODE"))
         val background = activity.findViewById<View>(R.id.znp_na_container).background as ColorDrawable
         assertEquals(ContextCompat.getColor(activity, R.color.znp_windows_background_dark_mode), background.color)
+        assertNotEquals(background.color, allTextViews(list).first { it.text.startsWith("Từ đêm qua") }.currentTextColor)
     }
 
-    private fun allTextViews(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { allTextViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun allTextViews(view: View): List<TextView> = allViews(view).filterIsInstance<TextView>()
 
     @Test
-    fun aBookmarkShowsInHistoryAndClearEmptiesIt() {
-        val article = openArticle("1003")
-        article.findViewById<View>(R.id.znp_na_iv_bookmark).performClick()
-        idleUntil { article.viewModel.bookmarkLiveData.value == true }
+    fun aBookmarkShowsInHistoryAndDeleteAndClearEmptyIt() {
+        val article = listOf("1003", "1001").map { id ->
+            openArticle(id).also {
+                it.findViewById<View>(R.id.znp_na_iv_bookmark).performClick()
+                idleUntil { it.viewModel.bookmarkLiveData.value == true }
+            }
+        }.last()
 
         val intent = Intent(article, HistoryActivity::class.java).putExtra("IS_BOOKMARK", true)
         val history = Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
         val list = history.findViewById<RecyclerView>(R.id.rcvHistory)
-        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
+        assertEquals(2, list.adapter?.itemCount)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.znp_hni_ib_remove).performClick()
+        idleUntil { list.adapter?.itemCount == 1 }
         assertEquals(1, list.adapter?.itemCount)
 
         history.findViewById<View>(R.id.tvClear).performClick()
@@ -118,11 +130,33 @@ class ArticleScreenTest {
     @Test
     fun reportingSelectedTextReachesTheServer() {
         val activity = openArticle("1001")
-        org.greenrobot.eventbus.EventBus.getDefault().post(unnamed.MessageEvent(120010, "ArticleActivity", "Mưa lớn"))
+        // The first paragraph is scrolled to the top of the screen.
+        val list = activity.findViewById<RecyclerView>(R.id.znp_na_rv_article_info)
+        (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset((0 until list.adapter!!.itemCount).first { list.adapter!!.getItemViewType(it) == 3 }, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val paragraph = allTextViews(list).first { it.text.startsWith("Từ đêm qua") }
+        // A long press selects a word and opens the selection menu (Robolectric has no text
+        // classifier service, so the menu opens without one).
+        paragraph.setTextClassifier(android.view.textclassifier.TextClassifier.NO_OP)
+        val callback = paragraph.customSelectionActionModeCallback
+        var opened: Pair<android.view.ActionMode, android.view.Menu>? = null
+        paragraph.customSelectionActionModeCallback = object : android.view.ActionMode.Callback by callback {
+            override fun onCreateActionMode(mode: android.view.ActionMode, m: android.view.Menu) = callback.onCreateActionMode(mode, m).also { opened = mode to m }
+        }
+        val down = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int) = paragraph.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, 30f, 20f, 0)
+            .apply { source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
+        touch(android.view.MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        touch(android.view.MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idle()
+        val selected = paragraph.text.substring(paragraph.selectionStart, paragraph.selectionEnd)
+        val (mode, menu) = opened!!
+        callback.onActionItemClicked(mode, menu.findItem(R.id.report))
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("ReportErrorDialogFragment")!!
         val view = dialog.requireView()
-        assertEquals("Mưa lớn", view.findViewById<TextView>(R.id.tvErrorContent).text.toString())
+        assertEquals(selected, view.findViewById<TextView>(R.id.tvErrorContent).text.toString())
         view.findViewById<TextView>(R.id.tvEditFeedBack).text = " sai chính tả "
         view.findViewById<View>(R.id.tvSendReportError).performClick()
         idleUntil { server.getFeedback().isNotEmpty() }
@@ -132,14 +166,29 @@ class ArticleScreenTest {
     }
 
     @Test
-    fun theGalleryOpensOnAnImage() {
+    fun theGalleryOpensOnATappedPicture() {
         val activity = openArticle("1007")
-        activity.showImageViewer(1)
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        assertEquals(1, dialog.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pagerGallery).currentItem)
+        val views = allViews(activity.findViewById(R.id.znp_na_rv_article_info)).filter { it.isShown }
+        fun tap(view: View): Int {
+            view.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            // The gallery's black window stays opaque (no other window's fade reaches it).
+            assertEquals(255, (dialog.window!!.decorView.background as ColorDrawable).alpha)
+            return dialog.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pagerGallery).currentItem.also { dialog.dismiss() }
+        }
+        // The gallery starts with the lead picture; then a single picture, a pair side by side and
+        // a block of three, each opening the gallery on itself.
+        val (left, right) = listOf(R.id.znp_tiv_iv_left, R.id.znp_tiv_iv_right).map { id -> views.first { it.id == id } }
+        assertTrue(right.left > left.left)
+        val firstOfThree = views.first { it.id == R.id.znp_gv_root_view }
+        assertTrue(firstOfThree.width > 0)
+        assertEquals(listOf(1, 3, 4), listOf(views.first { it.id == R.id.znp_apv_v_parent_image_container }, right, firstOfThree.parent as View).map(::tap))
     }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun anInlineVideoPlaysInItsBlock() {
@@ -151,6 +200,8 @@ class ArticleScreenTest {
         holder.playButton.performClick()
         idleUntil { activity.player?.isPlaying() == true }
         assertTrue(activity.player!!.isPlaying())
+        // The article's video is handed to the media prefetch.
+        assertEquals(listOf(server.baseUrl + "media/v1002.m3u8"), activity.viewModel.tags)
         assertEquals(1, holder.videoContainer.childCount)
     }
 
