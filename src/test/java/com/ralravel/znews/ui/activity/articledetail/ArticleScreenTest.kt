@@ -168,6 +168,8 @@ class ArticleScreenTest {
     @Test
     fun theGalleryOpensOnATappedPicture() {
         val activity = openArticle("1007")
+        // The screen is drawn first: its swipe-back layout then fades its own background.
+        activity.window.decorView.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(540, 960, android.graphics.Bitmap.Config.ARGB_8888)))
         val views = allViews(activity.findViewById(R.id.znp_na_rv_article_info)).filter { it.isShown }
         fun tap(view: View): Int {
             view.performClick()
