@@ -13,7 +13,6 @@ public class Article2 {
     public String description;
     public String subtitle;
     public ArticleAuthor thumb;
-    public String thumbnail;
     public ArrayList<Brand> brands;
     public String layout;
     public ArticleSeries series;
@@ -103,12 +102,9 @@ public class Article2 {
         this.thumb = thumb;
     }
 
+    /** The thumbnail's default picture url. */
     public String getThumbnail() {
-        return thumbnail;
-    }
-
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+        return thumb != null ? thumb.getDefault() : null;
     }
 
     public ArrayList<Brand> getBrands() {

@@ -183,7 +183,7 @@ object ArticleContentMapper {
             articleHeaderItem.categoryId = categoryInfo.categoryId
             articleHeaderItem.categoryName = categoryInfo.categoryName
             articleHeaderItem.url = article.url
-            articleHeaderItem.thumbnail = article.thumb?.default
+            articleHeaderItem.thumbnail = article.thumbnail
             arrayList.add(articleHeaderItem)
 
             // A header banner is requested only when the header has a non-empty id.
