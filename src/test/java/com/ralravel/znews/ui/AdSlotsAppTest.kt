@@ -87,6 +87,7 @@ class AdSlotsAppTest {
         else -> emptyList()
     }
 
+    // The masthead may show too, once its banner is there when its row binds.
     @Test fun anArticlesBodyAndBottomBannersFill() {
         shadowOf(Looper.getMainLooper()).idle() // the app's start stores the remote settings' ad zones
         val intent = Intent(app, ArticleActivity::class.java).putExtra("ARTICLE_ID", "1001").putExtra("TITLE", "t")
@@ -94,7 +95,7 @@ class AdSlotsAppTest {
         val list = article.findViewById<RecyclerView>(R.id.znp_na_rv_article_info)
         val filled = waitFor("the banners") {
             layOut(list, 8000)
-            banners(list).filter { it.childCount == 1 && (it.parent as View).isShown }.map { it.adsZoneId }.takeIf { it.size == 2 }
+            banners(list).filter { it.childCount == 1 && (it.parent as View).isShown }.map { it.adsZoneId }.minus("article_masthead").takeIf { it.size == 2 }
         }
         assertEquals(listOf("article_banner_1", "article_bottom"), filled)
     }
