@@ -241,6 +241,8 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
     protected abstract fun onDataLoaded(dataList: List<Category2>)
 
     private fun setupPages(dataList: List<Category2>) {
+        // The observer's load may meet the one onActivityCreated started: the later one adds none.
+        if (pagerAdapter.count > 0) return
         // Subclasses see the list before any page is added.
         onDataLoaded(dataList)
         val appContext = ZingNewsApplication.instance()

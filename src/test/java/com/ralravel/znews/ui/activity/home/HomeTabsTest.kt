@@ -26,13 +26,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import unnamed.AppPreferences
 import unnamed.Article
 import unnamed.ArticleListFragment
+import unnamed.ArticleTabFragment
+import unnamed.Category2
 import unnamed.CategoryMenuFragment
+import unnamed.JsonUtils
 import unnamed.MenuFragment
 import unnamed.NewsListAdapter
 
-/** The Video tab lists videos and the Latest tab articles from the stand-in server (drawn at the phone size); a listing link opens its category. */
+/** The Video tab lists videos and the Latest tab articles from the stand-in server (drawn at the phone size), one tab a menu; a listing link opens its category. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeTabsTest {
@@ -55,6 +59,7 @@ class HomeTabsTest {
     @Test fun videoTabListsVideosAndLatestTabArticles() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val nav = activity.findViewById<BottomNavigationView>(R.id.home_bottom_navigation_view)
+        waitFor("the menus") { AppPreferences.getUser() != null }
         for ((item, tab, path) in listOf(Triple(R.id.menu_video, CategoryMenuFragment::class.java, "/api/videos?"),
                 Triple(R.id.menu_newest, MenuFragment::class.java, "/api/latest?"))) {
             nav.selectedItemId = item
@@ -67,9 +72,13 @@ class HomeTabsTest {
             waitFor(path) { host.news.requests.any { it.contains(path) } }
             assertEquals(path, item == R.id.menu_video, newest.all { it.meta?.isVideo == true })
             // The category tabs scroll rather than cut their labels; the picker lists the categories.
-            val page = activity.supportFragmentManager.fragments.filterIsInstance(tab).single().requireView()
+            val fragment = activity.supportFragmentManager.fragments.filterIsInstance(tab).single() as ArticleTabFragment<*>
+            val page = fragment.requireView()
             drawWindow(activity.window.decorView)
             val tabs = page.findViewById<TabLayout>(R.id.znp_lnf_title_tab_layout)
+            // The newest page, then each menu once (the menus were loaded before the tab opened).
+            val menus = JsonUtils.parseList(AppPreferences.getString2(fragment.menuKey)!!, Category2::class.java).map { it.name }
+            assertEquals(listOf(activity.getString(R.string.znp_tab_newest)) + menus, (0 until tabs.tabCount).map { "${tabs.getTabAt(it)!!.text}" })
             for (i in 0 until tabs.tabCount) {
                 val label = (0 until tabs.getTabAt(i)!!.view.childCount).map(tabs.getTabAt(i)!!.view::getChildAt).filterIsInstance<TextView>().single { it.isShown }
                 assertTrue(label.text.toString(), label.lineCount == 1 && label.layout.getEllipsisCount(0) == 0)
