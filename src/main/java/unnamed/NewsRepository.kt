@@ -99,6 +99,8 @@ class NewsRepository @Inject constructor(
 
     fun getCategoryPage(location: String, page: Int): Observable<CategoryResponse> {
         return api.g(location, page, 50)
+            // Plain Gson reads this list, so its rows get their display time here, as the feed parsers give it.
+            .doOnNext { response -> response.data?.articles?.forEach { it.postTime = TimeAgoFormatter.formatPostTimeWithDays(it.published) } }
     }
 
     fun getHomePage(location: Int): Single<HomePageEntity> {

@@ -36,7 +36,7 @@ import unnamed.JsonUtils
 import unnamed.MenuFragment
 import unnamed.NewsListAdapter
 
-/** The Video tab lists videos and the Latest tab articles from the stand-in server (drawn at the phone size), one tab a menu; a listing link opens its category. */
+/** The Video tab lists videos and the Latest tab articles from the stand-in server (drawn at the phone size), one tab a menu, a category's video rows with their time; a listing link opens its category. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeTabsTest {
@@ -92,6 +92,26 @@ class HomeTabsTest {
             assertTrue(rows.childCount > 1 && rows.getChildAt(0).height > 0)
             picker.dismissAllowingStateLoss()
         }
+    }
+
+    // A category page (api/category) of the Video tab: each row shows its time, as the newest page's rows do.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    @Test fun videoCategoryRowsShowTheirTime() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.home_bottom_navigation_view).selectedItemId = R.id.menu_video
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<CategoryMenuFragment>().single()
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.znp_lnf_title_tab_layout)
+        waitFor("the category tabs") { tabs.tabCount > 1 }
+        tabs.getTabAt(1)!!.select()
+        var times = emptyList<CharSequence>()
+        waitFor("the category's rows") {
+            val rows = lists(tab).singleOrNull { it.isResumed && it.requireArguments().getInt("CATE_ID") != 0 }?.view?.findViewById<RecyclerView>(R.id.znp_af_rv_comment_list)
+            drawWindow(activity.window.decorView)
+            times = rows?.let { l -> (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.znp_vi_tv_time)?.text } }.orEmpty()
+            times.isNotEmpty()
+        }
+        assertTrue("$times", times.all { it.isNotEmpty() })
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
