@@ -26,13 +26,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import unnamed.AppPreferences
 import unnamed.Article
 import unnamed.ArticleListFragment
+import unnamed.ArticleTabFragment
+import unnamed.Category2
 import unnamed.CategoryMenuFragment
+import unnamed.JsonUtils
 import unnamed.MenuFragment
 import unnamed.NewsListAdapter
 
-/** The Video tab lists videos and the Latest tab articles from the stand-in server (drawn at the phone size); a listing link opens its category. */
+/** The Video tab lists videos and the Latest tab articles from the stand-in server (drawn at the phone size), one tab a menu, a category's video rows with their time; a listing link opens its category. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeTabsTest {
@@ -55,6 +59,7 @@ class HomeTabsTest {
     @Test fun videoTabListsVideosAndLatestTabArticles() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val nav = activity.findViewById<BottomNavigationView>(R.id.home_bottom_navigation_view)
+        waitFor("the menus") { AppPreferences.getUser() != null }
         for ((item, tab, path) in listOf(Triple(R.id.menu_video, CategoryMenuFragment::class.java, "/api/videos?"),
                 Triple(R.id.menu_newest, MenuFragment::class.java, "/api/latest?"))) {
             nav.selectedItemId = item
@@ -67,9 +72,13 @@ class HomeTabsTest {
             waitFor(path) { host.news.requests.any { it.contains(path) } }
             assertEquals(path, item == R.id.menu_video, newest.all { it.meta?.isVideo == true })
             // The category tabs scroll rather than cut their labels; the picker lists the categories.
-            val page = activity.supportFragmentManager.fragments.filterIsInstance(tab).single().requireView()
+            val fragment = activity.supportFragmentManager.fragments.filterIsInstance(tab).single() as ArticleTabFragment<*>
+            val page = fragment.requireView()
             drawWindow(activity.window.decorView)
             val tabs = page.findViewById<TabLayout>(R.id.znp_lnf_title_tab_layout)
+            // The newest page, then each menu once (the menus were loaded before the tab opened).
+            val menus = JsonUtils.parseList(AppPreferences.getString2(fragment.menuKey)!!, Category2::class.java).map { it.name }
+            assertEquals(listOf(activity.getString(R.string.znp_tab_newest)) + menus, (0 until tabs.tabCount).map { "${tabs.getTabAt(it)!!.text}" })
             for (i in 0 until tabs.tabCount) {
                 val label = (0 until tabs.getTabAt(i)!!.view.childCount).map(tabs.getTabAt(i)!!.view::getChildAt).filterIsInstance<TextView>().single { it.isShown }
                 assertTrue(label.text.toString(), label.lineCount == 1 && label.layout.getEllipsisCount(0) == 0)
@@ -83,6 +92,26 @@ class HomeTabsTest {
             assertTrue(rows.childCount > 1 && rows.getChildAt(0).height > 0)
             picker.dismissAllowingStateLoss()
         }
+    }
+
+    // A category page (api/category) of the Video tab: each row shows its time, as the newest page's rows do.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    @Test fun videoCategoryRowsShowTheirTime() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.home_bottom_navigation_view).selectedItemId = R.id.menu_video
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<CategoryMenuFragment>().single()
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.znp_lnf_title_tab_layout)
+        waitFor("the category tabs") { tabs.tabCount > 1 }
+        tabs.getTabAt(1)!!.select()
+        var times = emptyList<CharSequence>()
+        waitFor("the category's rows") {
+            val rows = lists(tab).singleOrNull { it.isResumed && it.requireArguments().getInt("CATE_ID") != 0 }?.view?.findViewById<RecyclerView>(R.id.znp_af_rv_comment_list)
+            drawWindow(activity.window.decorView)
+            times = rows?.let { l -> (0 until l.childCount).mapNotNull { l.getChildAt(it).findViewById<TextView>(R.id.znp_vi_tv_time)?.text } }.orEmpty()
+            times.isNotEmpty()
+        }
+        assertTrue("$times", times.all { it.isNotEmpty() })
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
