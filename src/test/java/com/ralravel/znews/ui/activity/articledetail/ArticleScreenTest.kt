@@ -206,10 +206,12 @@ class ArticleScreenTest {
         // The article's video is handed to the media prefetch.
         assertEquals(listOf(server.baseUrl + "media/v1002.m3u8"), activity.viewModel.tags)
         assertEquals(1, holder.videoContainer.childCount)
-        // The playing video fills the block at 16:9.
+        // The playing video fills the block at 16:9; its controls show the pause button.
+        activity.playbackView!!.show2()
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 6000)
         assertEquals(1080 * 9 / 16, holder.videoContainer.getChildAt(0).height)
+        assertTrue(activity.playButton!!.width > 0)
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.ralravel.znews.ui.activity.testvideo
 
 import com.ralravel.znews.idleUntil
 
+import android.graphics.Rect
 import android.view.View
+import android.widget.TextView
+import com.quadeno.zalo.zmediaplayer.ui.SimplePlaybackControlView
 import com.quadeno.zalo.zmediaplayer.ui.VideoView
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
+import com.ralravel.znews.drawWindow
 import com.ralravel.znews.ui.activity.dev.DevPanelActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,10 +20,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import unnamed.MediaPlayerFactory
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class BetaDevActivityTest {
     private val host = AppHost()
@@ -43,5 +51,18 @@ class BetaDevActivityTest {
         assertTrue(video.player.isPlaying)
         assertTrue(host.news.requests.any { it.contains("/media/sample.m3u8") })
         assertEquals(3, video.player.playbackState)
+        // Its controls at phone size: the seek bar over most of the width, each word whole, clear of
+        // the others and of the edges (each text's box, 6 px wider on each side, stays apart).
+        val controls = video.playbackControlView as SimplePlaybackControlView
+        controls.show2()
+        drawWindow(activity.window.decorView)
+        assertTrue(controls.seekBar.width > controls.width / 2)
+        val words = listOf(controls.currentTimeView, controls.totalTimeView, controls.volumeButton, controls.fullScreenButton).map { it as TextView }
+        assertTrue(words.all { it.text.isNotEmpty() })
+        val boxes = words.map { w ->
+            Rect(w.totalPaddingLeft - 6, w.totalPaddingTop, w.totalPaddingLeft + w.paint.measureText(w.text.toString()).toInt() + 6, w.height - w.totalPaddingBottom)
+                .also { controls.offsetDescendantRectToMyCoords(w, it) }
+        }
+        assertTrue(boxes.all { a -> Rect(0, 0, controls.width, controls.height).contains(a) && boxes.none { it !== a && Rect.intersects(it, a) } })
     }
 }
