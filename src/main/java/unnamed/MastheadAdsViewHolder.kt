@@ -65,6 +65,7 @@ class MastheadAdsViewHolder(
   override fun bind(item: ArticleHeaderItem) {
     // Must run before showBanner, since loadImage reads itemData.thumbnail.
     super.bindItemData(item)
+    item.row = this
     showBanner(item.banner)
   }
 

@@ -87,16 +87,16 @@ class AdSlotsAppTest {
         else -> emptyList()
     }
 
-    // The masthead may show too, once its banner is there when its row binds.
-    @Test fun anArticlesBodyAndBottomBannersFill() {
+    // The masthead's banner loads after its row has bound, and shows there once it has loaded.
+    @Test fun anArticlesMastheadBodyAndBottomBannersFill() {
         shadowOf(Looper.getMainLooper()).idle() // the app's start stores the remote settings' ad zones
         val intent = Intent(app, ArticleActivity::class.java).putExtra("ARTICLE_ID", "1001").putExtra("TITLE", "t")
         val article = Robolectric.buildActivity(ArticleActivity::class.java, intent).setup().get()
         val list = article.findViewById<RecyclerView>(R.id.znp_na_rv_article_info)
         val filled = waitFor("the banners") {
             layOut(list, 8000)
-            banners(list).filter { it.childCount == 1 && (it.parent as View).isShown }.map { it.adsZoneId }.minus("article_masthead").takeIf { it.size == 2 }
+            banners(list).filter { it.childCount == 1 && (it.parent as View).isShown }.map { it.adsZoneId }.takeIf { it.size == 3 }
         }
-        assertEquals(listOf("article_banner_1", "article_bottom"), filled)
+        assertEquals(listOf("article_masthead", "article_banner_1", "article_bottom"), filled)
     }
 }
