@@ -2,8 +2,10 @@ package com.ralravel.znews
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.dorrivo.util.AdConfig
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -75,4 +77,11 @@ fun drawWindow(root: View): Bitmap {
         View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY))
     root.layout(0, 0, m.widthPixels, m.heightPixels)
     return Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+}
+
+/** Whether [text]'s colour stands out from what [screen] (a [drawWindow] picture) shows at its right end, beside its words. */
+fun readsOn(screen: Bitmap, text: TextView): Boolean {
+    val at = IntArray(2).also(text::getLocationInWindow)
+    val back = screen.getPixel(at[0] + text.width - 1, at[1] + text.height / 2)
+    return Math.abs(Color.luminance(back) - Color.luminance(text.currentTextColor)) > 0.5f
 }

@@ -5,6 +5,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
+import com.ralravel.znews.drawWindow
+import com.ralravel.znews.readsOn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,10 +17,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import unnamed.AppPreferences
 import unnamed.SuccessDialogFragment
 
-/** The feedback form: sent only with every field filled, and the news server records it. */
+/** The feedback form (in dark mode, its labels read on the window): sent only with every field filled, and the news server records it. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class EmailActivityTest {
@@ -28,9 +33,14 @@ class EmailActivityTest {
     @After
     fun tearDown() = host.close()
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     @Test
     fun aFormWithAnEmptyFieldIsRefusedAndAFullOneReachesTheServer() {
+        org.robolectric.RuntimeEnvironment.getApplication()
+        AppPreferences.putBoolean("IS_DARK_MODE", true)
         val activity = Robolectric.buildActivity(EmailActivity::class.java).setup().get()
+        assertTrue(readsOn(drawWindow(activity.window.decorView), activity.findViewById(R.id.tvEmailAddress)))
         val send = activity.findViewById<TextView>(R.id.tvSendEmail)
         activity.findViewById<EditText>(R.id.edtEmailAddress).setText("reader@mail.example")
         activity.findViewById<EditText>(R.id.edtTitle).setText("Góp ý")

@@ -6,6 +6,8 @@ import android.view.View
 import com.quadeno.zalo.zmediaplayer.ui.VideoView
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
+import com.ralravel.znews.drawWindow
+import com.ralravel.znews.readsOn
 import com.ralravel.znews.ui.activity.dev.DevPanelActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import unnamed.AppPreferences
 import unnamed.MediaPlayerFactory
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,11 +32,16 @@ class BetaDevActivityTest {
     @After
     fun stop() = host.close()
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     @Test
     fun theDeveloperPanelOpensTheTestPlayerWhichPlaysItsVideo() {
         MediaPlayerFactory.useExoPlayer = true
         RuntimeEnvironment.getApplication()
+        AppPreferences.putBoolean("IS_DARK_MODE", true)
         val panel = Robolectric.buildActivity(DevPanelActivity::class.java).setup().get()
+        // In dark mode its labels read on the window.
+        assertTrue(readsOn(drawWindow(panel.window.decorView), panel.findViewById(R.id.znp_dp_tv_flavor)))
         panel.findViewById<View>(R.id.znp_dp_btn_test_player).performClick()
         val started = shadowOf(panel).nextStartedActivity
         val activity = Robolectric.buildActivity(BetaDevActivity::class.java, started).setup().get()
