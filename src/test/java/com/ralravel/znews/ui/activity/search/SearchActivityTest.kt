@@ -20,8 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import com.ralravel.znews.AppHost
+import com.ralravel.znews.drawWindow
+import com.ralravel.znews.readsOn
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import java.time.Duration
@@ -119,8 +123,11 @@ class SearchActivityTest {
         assertTrue(ArticleHistoryStore.searchHistory.isEmpty())
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     @Test
     fun categoryAndDateFilterNarrowTheResults() {
+        AppPreferences.putBoolean("IS_DARK_MODE", true)
         start()
         type("mới")
         waitFor { (tab(0)?.adapter?.itemCount ?: 0) == 6 }
@@ -131,6 +138,13 @@ class SearchActivityTest {
             dialog.findViewById<View>(row).performClick()
             waitFor { dialog.findViewById<RecyclerView>(R.id.rcvAdvanceSearchDetail) != null }
             val options = dialog.findViewById<RecyclerView>(R.id.rcvAdvanceSearchDetail)
+            // In dark mode too, the white sheet shows its back arrow and its options' words.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val back = dialog.findViewById<View>(R.id.ivAdvanceSearchBack)
+            val sheet = drawWindow(dialog.rootView)
+            val at = IntArray(2).also(back::getLocationInWindow)
+            assertTrue(sheet.getPixel(at[0] + back.width / 2, at[1] + back.height / 2) != sheet.getPixel(at[0] - 1, at[1]))
+            assertTrue(readsOn(sheet, options.getChildAt(0).findViewById(R.id.tvAdvanceSearchDetail)))
             options.measure(0, 0); options.layout(0, 0, 1080, 2000)
             (0 until options.childCount).map { options.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tvAdvanceSearchDetail).text.toString() == option }.performClick()
