@@ -13,18 +13,22 @@ import com.dorrivo.ads.ZAdsBanner
 import com.dorrivo.util.AdConfig
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
+import com.ralravel.znews.drawWindow
 import com.ralravel.znews.data.models.notification.NotificationDataEntity
 import com.ralravel.znews.data.models.notification.PushNotificationEntity
 import com.ralravel.znews.ui.activity.articledetail.article.ArticleActivity
 import com.ralravel.znews.ui.activity.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import unnamed.AppPreferences
 import java.net.InetAddress
@@ -81,6 +85,8 @@ class SplashActivityTest {
 
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     fun welcomeAdShowsAndItsSkipButtonGoesHome() = AppHost().use { host ->
         val splash = startWithAds()
         val holder = splash.findViewById<FrameLayout>(R.id.zAdsBannerHolder)
@@ -91,6 +97,10 @@ class SplashActivityTest {
         val skip = splash.findViewById<TextView>(R.id.znp_sc_tv_counter)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertNull(shadowOf(splash).nextStartedActivity)
+        // The logo, moved into the skip bar (which spans the screen), leaves the close words clear.
+        drawWindow(splash.window.decorView)
+        assertEquals(splash.getString(R.string.znp_close_ads), skip.text.toString())
+        assertTrue(splash.findViewById<View>(R.id.znp_sc_logo).right <= skip.left)
         skip.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
