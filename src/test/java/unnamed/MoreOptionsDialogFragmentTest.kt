@@ -3,6 +3,7 @@ package unnamed
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -45,6 +46,11 @@ class MoreOptionsDialogFragmentTest {
         val view = show(host, MoreOptionsDialogFragment.newInstance(true, true, false))
         assertEquals(host.getString(R.string.article_detail_setting_bookmarked), view.findViewById<TextView>(R.id.tvMoreOptionsBookmark).text)
         assertEquals(View.GONE, view.findViewById<View>(R.id.containerShare).visibility)
+        // Each row is a finger high, its words set in from the edge.
+        view.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), 0)
+        view.layout(0, 0, 540, view.measuredHeight)
+        for (row in listOf(R.id.containerMoreOptionsBookmark, R.id.containerCopyLink, R.id.containerTheme).map { view.findViewById<ViewGroup>(it) })
+            assertTrue(row.height >= 48 * host.resources.displayMetrics.density && row.getChildAt(0).left > 0)
         // A stored level outside 0..4 shows as 1; the five levels are 0..4.
         val seekBar = view.findViewById<SeekBar>(R.id.seekBarFontSize)
         assertEquals(1, seekBar.progress)

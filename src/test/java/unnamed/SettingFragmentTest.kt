@@ -78,9 +78,15 @@ class SettingFragmentTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val second = list.findViewHolderForAdapterPosition(1)!!.itemView
         val province = (list.adapter as PickLocationAdapter).items[1]
+        // Each row is a finger high, its name set in from the edge.
+        assertTrue(second.height >= 48 * second.resources.displayMetrics.density && second.findViewById<TextView>(R.id.znp_pli_tv_title).totalPaddingLeft > 0)
         second.performClick()
         idle()
-        assertEquals(province, find<TextView>(R.id.tvLocation).text.toString())
+        val value = find<TextView>(R.id.tvLocation)
+        assertEquals(province, value.text.toString())
+        // The value sits at the row's end, not at the start of its (wider) hint's width.
+        fragment.requireView().run { measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 540, measuredHeight) }
+        assertTrue(value.layout.getLineLeft(0) > 0)
         assertEquals(province, AppPreferences.getString2("CURRENT_LOCATION"))
         assertEquals(VietnameseTextUtils.removeAccents(province), AppPreferences.getString2("CURRENT_LOCATION_CODE"))
         // The weather list then opens on the chosen province's card.
