@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
@@ -18,7 +19,6 @@ import com.ralravel.znews.ui.activity.articledetail.horoscope.HoroscopeActivity
 import com.ralravel.znews.ui.activity.history.HistoryActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +75,9 @@ class ArticleScreenTest {
         listOf("Mưa lớn kéo dài ở miền Trung\nNhiều tỉnh miền Trung có mưa to", "Nguy cơ lũ quét", "cảnh báo nguy cơ lũ quét và",
             "Ông Trần Văn Bình", "Trung tâm khí tượng", "Tin liên quan").forEach { assertTrue(shown, shown.contains(it)) }
         assertTrue((activity.findViewById<RecyclerView>(R.id.znp_na_rv_article_info).adapter?.itemCount ?: 0) >= 8)
+        // The coverage box's entries take room, so a finger reaches them.
+        val entries = allViews(activity.findViewById(R.id.rcvCoverageList)).filter { it.id == R.id.tvTitleCoverageListItem }
+        assertTrue(entries.isNotEmpty() && entries.all { it.height > 0 })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.znp_na_state_view).visibility)
         // An ordered list numbers its entries by their place in it.
         val list = texts(openArticle("1002").findViewById(R.id.znp_na_rv_article_info)).joinToString("\n")
@@ -94,7 +97,11 @@ class ArticleScreenTest {
         assertEquals(true, AppPreferences.getBoolean("IS_DARK_MODE"))
         val background = activity.findViewById<View>(R.id.znp_na_container).background as ColorDrawable
         assertEquals(ContextCompat.getColor(activity, R.color.znp_windows_background_dark_mode), background.color)
-        assertNotEquals(background.color, allTextViews(list).first { it.text.startsWith("Từ đêm qua") }.currentTextColor)
+        // The paragraph and the coverage box's title, entry titles and times stand out from it.
+        val texts = allTextViews(list).filter { it.text.startsWith("Từ đêm qua") || it.id in
+            listOf(R.id.tvTitleCoverageList, R.id.tvTitleCoverageListItem, R.id.tvTimeCoverageListItem) }
+        assertEquals(4, texts.map { it.id }.distinct().size)
+        texts.forEach { assertTrue("${it.text}", ColorUtils.calculateContrast(it.currentTextColor, background.color) >= 3) }
     }
 
     private fun allTextViews(view: View): List<TextView> = allViews(view).filterIsInstance<TextView>()
