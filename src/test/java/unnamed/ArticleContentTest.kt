@@ -1,5 +1,7 @@
 package unnamed
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -74,6 +76,28 @@ class ArticleContentTest {
         val quotation = holders.filterIsInstance<QuotationViewHolder2>().single()
         assertEquals("Ông Trần Văn Bình, trưởng ban phòng chống thiên tai",
             quotation.itemView.findViewById<android.widget.TextView>(com.ralravel.znews.R.id.znp_qtv_tv_cite).text.toString())
+    }
+
+    @Test
+    fun aNativeAdRowAndABlockOfUnknownTypeShowWhatTheyHold() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        val adapter = ArticleDetailAdapter(Glide.with(activity), activity)
+        adapter.replaceItems(listOf(TitleFlagEntity("article_native", 0), ArticleContentItem().apply { type = "audio" }))
+        fun height(holder: RecyclerView.ViewHolder) = holder.itemView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            layout(0, 0, 1080, measuredHeight)
+        }.height
+        val (ad, unknown) = (0..1).map { adapter.onCreateViewHolder(list, adapter.getItemViewType(it)).also { h -> adapter.onBindViewHolder(h, it) } }
+        // With no ad loaded the ad row is hidden, and a block of unknown type holds nothing: neither takes room.
+        assertEquals(listOf(0, 0), listOf(height(ad), height(unknown)))
+        // Shown, the ad's cover, title and caption stand in that order in its container.
+        (ad as NativeAdViewHolder).updateLayout(true)
+        height(ad)
+        val container = ad.itemView.findViewById<ViewGroup>(com.ralravel.znews.R.id.znp_nad_nai_container)
+        val order = listOf(com.ralravel.znews.R.id.znp_nad_nai_iv_ads_cover, com.ralravel.znews.R.id.znp_nad_nai_tv_ads_description,
+            com.ralravel.znews.R.id.znp_nad_nai_tv_ads_caption).map { container.findViewById<View>(it) }
+        assertTrue(order.all { it.parent === container } && order.zipWithNext().all { (a, b) -> a.bottom <= b.top })
     }
 
     @Test
