@@ -135,7 +135,11 @@ class ArticleContentTest {
         val small = holder.titleView.textSize
         val light = holder.titleView.currentTextColor
 
-        (holder as FontSizeable).onFontSizeChanged(4)
+        // At each of the five levels a line is as high as the font's, so the lines don't overlap.
+        (0..4).forEach { level ->
+            (holder as FontSizeable).onFontSizeChanged(level)
+            assertTrue(holder.titleView.lineHeight >= holder.titleView.paint.getFontMetricsInt(null))
+        }
         (holder as Highlightable).setDarkMode(true)
 
         assertTrue(holder.titleView.textSize > small)
