@@ -142,17 +142,17 @@ class ArticleScreenTest {
         (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset((0 until list.adapter!!.itemCount).first { list.adapter!!.getItemViewType(it) == 3 }, 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val paragraph = allTextViews(list).first { it.text.startsWith("Từ đêm qua") }
-        // A long press selects a word and opens the selection menu (Robolectric has no text
-        // classifier service, so the menu opens without one).
-        paragraph.setTextClassifier(android.view.textclassifier.TextClassifier.NO_OP)
+        // A finger's long press selects a word and opens the selection menu.
         val callback = paragraph.customSelectionActionModeCallback
         var opened: Pair<android.view.ActionMode, android.view.Menu>? = null
         paragraph.customSelectionActionModeCallback = object : android.view.ActionMode.Callback by callback {
             override fun onCreateActionMode(mode: android.view.ActionMode, m: android.view.Menu) = callback.onCreateActionMode(mode, m).also { opened = mode to m }
         }
         val down = android.os.SystemClock.uptimeMillis()
-        fun touch(action: Int) = paragraph.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, 30f, 20f, 0)
-            .apply { source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
+        val finger = arrayOf(android.view.MotionEvent.PointerProperties().apply { toolType = android.view.MotionEvent.TOOL_TYPE_FINGER })
+        val at = arrayOf(android.view.MotionEvent.PointerCoords().apply { x = 30f; y = 20f; pressure = 1f; size = 1f })
+        fun touch(action: Int) = paragraph.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
+            1, finger, at, 0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0))
         touch(android.view.MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         touch(android.view.MotionEvent.ACTION_UP)
