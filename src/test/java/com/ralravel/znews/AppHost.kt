@@ -25,6 +25,9 @@ class AppHost : AutoCloseable {
     val ads: AdServerStandIn = AdServerStandIn.start(0)
 
     init {
+        // The host's native graphics look up their java.nio classes once, on first use: done here,
+        // on the test's thread, before the app's background threads decode or draw at the same time.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         AdConfig.apiUrl = ads.baseUrl + "/ads"
         AdConfig.configUrl = ads.baseUrl + "/config"
         AdConfig.trackingUrl = ads.baseUrl + "/track"
