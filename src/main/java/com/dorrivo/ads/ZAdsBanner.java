@@ -159,6 +159,7 @@ public class ZAdsBanner extends RelativeLayout implements ZAdsInterface {
         view.setAdsPartnerListener(new ZAdsPartnerViewListener() {
             @Override
             public void onLoaded(AdsData2 adsData) {
+                mAdsData = null;
                 onCreativeReady(view);
             }
 
@@ -186,6 +187,11 @@ public class ZAdsBanner extends RelativeLayout implements ZAdsInterface {
     }
 
     private void onCreativeReady(View view) {
+        if (mAdsView instanceof ZAdsPartnerBannerAbstract && mAdsView != view) {
+            ((ZAdsPartnerBannerAbstract) mAdsView).destroyAdsPartner();
+        } else if (mAdsView instanceof ZAdsDorrivoNativeBanner && mAdsView != view) {
+            ((ZAdsDorrivoNativeBanner) mAdsView).destroy();
+        }
         mAdsView = view;
         mAdsIsLoaded = true;
         mAdsIsShown = false;
