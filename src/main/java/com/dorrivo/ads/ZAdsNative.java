@@ -77,6 +77,7 @@ public class ZAdsNative {
                 }, AdConfig.pollIntervalMs);
                 return;
             }
+            mAdsWaitingCount = 0;
             mAdsIsLoaded = false;
             if (mAdsListener != null) {
                 mAdsListener.onAdsLoadFailed(errorCode);
