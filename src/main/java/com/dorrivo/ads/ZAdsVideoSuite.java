@@ -578,6 +578,10 @@ public class ZAdsVideoSuite {
             this.mPreRollDismissed = false;
             this.mMidRollDismissed = false;
             this.mPostRollDismissed = false;
+            this.mPreRollReady = false;
+            this.mMidRollReady = false;
+            this.mPostRollReady = false;
+            this.mAdsVideoSuite = null;
             if (this.mAdsZoneId == null || this.mAdsZoneId.length() == 0) {
                 Dorrivo.p(TAG, "Request with empty zone!");
                 return;
