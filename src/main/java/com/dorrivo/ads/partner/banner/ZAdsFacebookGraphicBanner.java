@@ -59,6 +59,10 @@ public final class ZAdsFacebookGraphicBanner extends ZAdsPartnerBannerAbstract {
                 mAdsFacebookBanner = new AdView(Dorrivo.SharedContext, mAdsData.placementId, com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
             } else if (mAdsSize == ZAdsBannerSize.FULL_PAGE) {
                 mAdsFacebookBanner = new AdView(Dorrivo.SharedContext, mAdsData.placementId, com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
+            } else {
+                if (mAdsListener != null)
+                    mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
+                return;
             }
 
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
