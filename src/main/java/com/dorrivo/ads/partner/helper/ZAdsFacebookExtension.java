@@ -29,7 +29,7 @@ public class ZAdsFacebookExtension {
      * Static and written from the background task, then read by getBiddingToken, so it holds the
      * newest fetched token.
      */
-    private static String                 mBiddingToken = null;
+    private static volatile String        mBiddingToken = null;
     private BackgroundTask2<Void>              mAdsTask     = null;
 
     //##############################################################################################
