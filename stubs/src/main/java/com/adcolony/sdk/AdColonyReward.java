@@ -3,4 +3,9 @@
 package com.adcolony.sdk;
 
 public class AdColonyReward {
+    private boolean success;
+
+    public boolean success() {
+        return success;
+    }
 }

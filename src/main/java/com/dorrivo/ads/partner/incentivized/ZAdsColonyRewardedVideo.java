@@ -106,7 +106,7 @@ public class ZAdsColonyRewardedVideo extends ZAdsPartnerInterstitialAbstract {
             @Override
             public void onReward(AdColonyReward adColonyReward) {
               try {
-                if (mAdsListener != null) {
+                if (mAdsListener != null && adColonyReward != null && adColonyReward.success()) {
                   mAdsListener.onRewarded();
                 }
               } catch (Exception e) {
