@@ -254,6 +254,10 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
             // Reached when the placement id is null or empty, or through "break failed".
             mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
         } catch (Exception ex) {
+            Dorrivo.e(TAG, "loadAdsPartner", ex);
+            if (mAdsListener != null) {
+                mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
+            }
         }
     }
 
