@@ -462,14 +462,13 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
     @Override
     public void dismissAdsPartner() {
         try {
-            // Only a playing control is paused, released and cleared. A paused or not-yet-started
-            // control is left in place.
+            // A playing control is paused first. Any control is then released and cleared.
             if(mAdsVideoControl != null) {
                 if(mAdsVideoControl.isPlaying()) {
                     mAdsVideoControl.pause();
-                    mAdsVideoControl.release();
-                    mAdsVideoControl = null;
                 }
+                mAdsVideoControl.release();
+                mAdsVideoControl = null;
             }
 
             // shutdow (kill) all the counter
@@ -772,6 +771,8 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                 }
 
                 // start timer
+                mAdsStuckDuration = 0;
+                mAdsLastProgressTime = 0;
                 startProgressCounter();
             }
         }
