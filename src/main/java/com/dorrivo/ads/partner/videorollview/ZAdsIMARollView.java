@@ -311,6 +311,11 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract
                             mAdsManager.destroy();
                             mAdsManager = null;
                         }
+                        mIsAdDisplayed = false;
+                        stopAllCounter();
+                        if (!mAdsIsError && mAdsPartnerListener != null) {
+                            mAdsPartnerListener.onCompleted();
+                        }
                     } catch (Exception e) {
                         // Do nothing
                     }
