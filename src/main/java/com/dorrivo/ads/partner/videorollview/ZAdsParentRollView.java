@@ -1,6 +1,7 @@
 package com.dorrivo.ads.partner.videorollview;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -84,7 +85,12 @@ public class ZAdsParentRollView extends RelativeLayout {
             // A custom indeterminate drawable replaces the default spinner. If none is given or it
             // cannot be found, the default spinner is tinted instead.
             if (mAdsCustomProgressBarId > 0) {
-                Drawable customDrawableCustom = getContext().getResources().getDrawable(mAdsCustomProgressBarId);
+                Drawable customDrawableCustom = null;
+                try {
+                    customDrawableCustom = getContext().getResources().getDrawable(mAdsCustomProgressBarId);
+                } catch (Resources.NotFoundException notFoundException) {
+                    Dorrivo.e(TAG, "customProgressBar", notFoundException);
+                }
                 if (customDrawableCustom != null) {
                     progressBar.setIndeterminateDrawable(customDrawableCustom);
                 } else {
@@ -133,6 +139,7 @@ public class ZAdsParentRollView extends RelativeLayout {
                             scheduleAdsRoll();
                         }
                     } catch (Exception adsRollCompletedException) {
+                        Dorrivo.e(TAG, "onCompleted", adsRollCompletedException);
                     }
                 }
 
