@@ -189,13 +189,15 @@ public final class ZAdsDorrivoRollNative {
     }
 
     /**
-     * The new map holds only the entries sent during this playback. Entries whose second was never
-     * reached are not carried over.
+     * The map gets back the entries sent during this playback. Entries whose second was never
+     * reached stay in it.
      */
     private void doAdsProgressRenew () {
         try {
             if (mAdsTrackingProgressMapTemp != null) {
-                mAdsTrackingProgressMap  = new HashMap<>();
+                if (mAdsTrackingProgressMap == null) {
+                    mAdsTrackingProgressMap  = new HashMap<>();
+                }
 
                 for(Map.Entry<Integer, List<String>> entry : mAdsTrackingProgressMapTemp.entrySet()) {
                     mAdsTrackingProgressMap.put(entry.getKey(), entry.getValue());
