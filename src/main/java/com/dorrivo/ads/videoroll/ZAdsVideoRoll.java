@@ -90,6 +90,7 @@ public final class ZAdsVideoRoll {
                         // any one list has items, the other empty positions are finished with
                         // null.
                         if (ads == null || (ads.preRollAds == null || ads.preRollAds.size() == 0) && (ads.midRollAds == null || ads.midRollAds.size() == 0) && (ads.postRollAds == null || ads.postRollAds.size() == 0)) {
+                            mAdsIsLoaded = false;
                             mAdsListener.onAdsLoadFailed(-4);
                         } else {
                             // The flag is set before parsing starts. It can be true while every
