@@ -127,11 +127,14 @@ public final class ZAdsVideoRollOne {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mAdsRunnable == null) {
+                                        return;
+                                    }
                                     Dorrivo.e(TAG, "onFailed with SDK_INIT_WAITING #" + mAdsWaitingCount);
                                     mAdsWaitingCount++;
-                                    // loadAds() passes no tag, so mAdsLoadTag is null for this
-                                    // retry. The other retry paths pass mAdsLoadTag back in.
-                                    loadAds();
+                                    // The retry passes mAdsLoadTag back in, as the other retry
+                                    // paths do.
+                                    loadAds(mAdsLoadTag);
                                 }
                             }, AdConfig.pollIntervalMs);
                         }
@@ -139,16 +142,19 @@ public final class ZAdsVideoRollOne {
                         if (mAdsReloadCount >= AdConfig.maxConcurrentRequests) {
                             if (mAdsListener != null)
                                 mAdsListener.onAdsLoadFailed(errorCode);
-                        } else {
+                        } else if (mAdsRunnable != null) {
                             // The SDK is initialised again before the delayed reload, so the retry
                             // can reach an initialised SDK.
                             Dorrivo.initSdk(mAdsContext, AdConfig.extraParams);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mAdsRunnable == null) {
+                                        return;
+                                    }
                                     Dorrivo.e(TAG, "onFailed with SDK_INIT_ERROR #" + mAdsReloadCount);
                                     mAdsReloadCount++;
-                                    loadAds();
+                                    loadAds(mAdsLoadTag);
                                 }
                             }, AdConfig.minLoadDelayMs);
                         }
@@ -156,7 +162,7 @@ public final class ZAdsVideoRollOne {
                         // Check if need retry
                         if (checkIfNeedRetryOrForceReset(false)) {
                             Dorrivo.d(TAG, "Empty ad or null, try to load next");
-                            loadAds();
+                            loadAds(mAdsLoadTag);
                         } else {
                             if (mAdsListener != null) {
                                 mAdsListener.onAdsLoadFailed(errorCode);
@@ -295,6 +301,7 @@ public final class ZAdsVideoRollOne {
                         if (parseResult != null) {
                             // Reset retry data
                             checkIfNeedRetryOrForceReset(true);
+                            mAdsIsLoaded = true;
 
                             if (mAdsListener != null) {
                                 mAdsListener.onAdsLoadFinished(parseResult);
