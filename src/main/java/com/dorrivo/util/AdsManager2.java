@@ -236,7 +236,16 @@ public final class AdsManager2 {
     public boolean hasInventory(String zoneId) {
         synchronized (mInventory) {
             LinkedList<Object> list = mInventory.get(zoneId);
-            return list != null && !list.isEmpty();
+            if (list != null && !list.isEmpty()) {
+                return true;
+            }
+            for (Map.Entry<String, LinkedList<Object>> entry : mInventory.entrySet()) {
+                if (entry.getKey() != null && entry.getKey().startsWith(zoneId + "#")
+                        && !entry.getValue().isEmpty()) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
