@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
@@ -323,7 +324,9 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
                 @Override
                 public void run() {
                     // The close callback only reaches the listener when a handler has been set.
-                    adListener.listener.onAdClosed();
+                    if (adListener != null && adListener.listener != null) {
+                        adListener.listener.onAdClosed();
+                    }
                 }
             });
         }
@@ -417,10 +420,15 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
                 // timeOutBuffer 5000, the ad is given up on the tick that makes it 6000, about 5
                 // seconds after buffering started. The Long.MAX_VALUE default never triggers.
                 if (elapsedMillis > timeOutBuffer) {
-                    if (adListener != null && adListener.listener != null) {
-                        adListener.listener.onVideoStopped();
-                        finishAd();
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adListener != null && adListener.listener != null) {
+                                adListener.listener.onVideoStopped();
+                                finishAd();
+                            }
+                        }
+                    });
 
                     cancelSkipTimer();
                 }
@@ -434,10 +442,10 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
 
     public final void startProgressTimer() {
         try {
-            videoPlaying = true;
             // The countdown timer starts only while the player is actually playing; a paused start
             // leaves it off.
             if (!released && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                videoPlaying = true;
                 if (timeLeftView != null) {
                     timeLeftView.setVisibility(View.VISIBLE);
                 }
@@ -848,17 +856,17 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
 
     /**
      * Returns seconds, for example "00:01:30" gives 3600 * 0 + 60 * 1 + 30 = 90. Fewer than three
-     * fields throws ArrayIndexOutOfBoundsException, and a non-integer field, such as fractional
-     * seconds, throws NumberFormatException.
+     * fields throws ArrayIndexOutOfBoundsException, fractional seconds are dropped, and any other
+     * non-integer field throws NumberFormatException.
      */
     public final int parseTime(String timeString) {
         String[] timeArr = timeString.split(":");
 
-        // input must look like "00:00:10"
+        // input must look like "00:00:10" or "00:00:10.500"
 
         int hours = Integer.parseInt(timeArr[0]) * 60 * 60;
         int minutes = Integer.parseInt(timeArr[1]) * 60;
-        int seconds = Integer.parseInt(timeArr[2]);
+        int seconds = (int) Double.parseDouble(timeArr[2]);
 
         return hours + minutes + seconds;
     }
@@ -956,6 +964,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
+        videoPlaying = false;
         cancelPendingTimer();
         cancelButtonTimer();
         cancelProgressTimer();
@@ -1115,6 +1124,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
             // player on the new Surface, with no preparation step.
             if(surfaceDestroyed && mediaPlayer != null && !released) {
                 mediaPlayer.setSurface(surface);
+                surfaceDestroyed = false;
 
                 wasPaused = false;
                 mediaPlayer.start();
@@ -1159,7 +1169,11 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
 
         }
         cancelProgressTimer();
-        return false;
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
 
     }
 
@@ -1184,7 +1198,8 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        return false;
+        closeAd();
+        return true;
     }
 
     public final void setBottomPanelVisible(boolean newState) {
@@ -1297,6 +1312,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
 
     /* remove the video */
     public final void releasePlayer() {
+        videoPlaying = false;
         try {
             // The released flag guards every player call elsewhere, because mediaPlayer becomes
             // null here and release() cannot be undone.
@@ -1323,9 +1339,11 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
     public void closeAd() {
 
         stopPlayback();
-        if (!this.adClosed) {
-            fireEvent(VastEvent.close);
+        if (this.adClosed) {
+            return;
         }
+        fireEvent(VastEvent.close);
+        this.adClosed = true;
         closeCount++;
         if (adListener != null) {
 
