@@ -106,8 +106,8 @@ public class AspectRatioTextureView extends TextureView implements TextureView.S
         this.surfaceTexture = surface;
         this.hasSurface = false;
         // The listener's return value decides whether the platform releases the texture. With no
-        // listener, false is returned.
-        return this.surfaceTextureListener != null ? this.surfaceTextureListener.onSurfaceTextureDestroyed(this.surfaceTexture) : false;
+        // listener, true is returned so the platform releases it.
+        return this.surfaceTextureListener != null ? this.surfaceTextureListener.onSurfaceTextureDestroyed(this.surfaceTexture) : true;
     }
 
     public void onSurfaceTextureSizeChanged(final SurfaceTexture surface, final int width, final int height) {
@@ -134,10 +134,10 @@ public class AspectRatioTextureView extends TextureView implements TextureView.S
     }
 
     public void setSurfaceTextureListener(final TextureView.SurfaceTextureListener listener) {
-        // State is replayed only when a listener was already set, so the first listener gets no
-        // replay. Sizes are replayed as 0x0 because the real size is not stored. A null listener
+        // State is replayed only once a surface texture has been received, including to the first
+        // listener. Sizes are replayed as 0x0 because the real size is not stored. A null listener
         // stops forwarding.
-        if (this.surfaceTextureListener != null && listener != null) {
+        if (listener != null && this.surfaceTexture != null) {
             switch (this.surfaceState) {
                 case STATE_AVAILABLE:
                     listener.onSurfaceTextureAvailable(this.surfaceTexture, 0, 0);
