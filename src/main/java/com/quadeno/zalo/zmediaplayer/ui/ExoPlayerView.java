@@ -103,7 +103,7 @@ public class ExoPlayerView extends FrameLayout {
         shutterView = (View) findViewById(R.id.exo_shutter);
 
         artworkView = (ImageView) findViewById(R.id.exo_artwork);
-        this.useArtwork = useArtwork;
+        this.useArtwork = useArtwork && artworkView != null;
         // A resource id of 0 means no default artwork, and the bitmap stays null.
         if (defaultArtworkId != 0) {
             defaultArtwork =
@@ -303,6 +303,9 @@ public class ExoPlayerView extends FrameLayout {
 
     public void setSubtitleStyle(SubtitleStyle style) {
         // A null style falls back to subtitleView.f(), the call the constructor makes.
+        if (subtitleView == null) {
+            return;
+        }
         if (style == null) {
             subtitleView.f();
         } else {
@@ -408,6 +411,21 @@ public class ExoPlayerView extends FrameLayout {
         }
         // Artwork disabled or unavailable.
         hideArtwork();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Listeners removed on detach are registered again for the kept player.
+        if (player != null) {
+            player.removeVideoListener(componentListener);
+            player.removeListener(componentListener);
+            player.removeTextOutput(componentListener);
+            player.addVideoListener(componentListener);
+            player.addTextOutput(componentListener);
+            player.addListener(componentListener);
+            updateShutterAndArtwork(false);
+        }
     }
 
     @Override
