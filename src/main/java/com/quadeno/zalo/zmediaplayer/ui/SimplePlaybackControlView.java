@@ -65,6 +65,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
     public boolean attached;
     public ObjectAnimator fadeInAnimator;
     public ObjectAnimator fadeOutAnimator;
+    private AnimatorSet hideSet;
     public ControlListener controlListener;
 
     public NavigationListener navigationListener;
@@ -155,6 +156,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void showWithTimeout(final int timeoutMs) {
+        hideSet = null;
         // Without animation the hide is scheduled at once. The timeout is stored in
         // controllerHideDelayMs because scheduleHide reads it from there.
         if (!animationEnabled) {
@@ -201,6 +203,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void showPersistent() {
+        hideSet = null;
         // Cancels any pending auto-hide, so the controller stays visible until hide() is called.
         if (!animationEnabled) {
             updateAllViews(true);
@@ -253,6 +256,7 @@ public class SimplePlaybackControlView extends PlaybackControlView {
         }
 
         AnimatorSet set = new AnimatorSet();
+        hideSet = set;
         set.play(fadeOutAnimator);
 
         set.addListener(new Animator.AnimatorListener() {
@@ -268,6 +272,9 @@ public class SimplePlaybackControlView extends PlaybackControlView {
             // can still run during the 300 ms fade.
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (animator != hideSet) {
+                    return;
+                }
                 setVisibility(View.GONE);
                 removeCallbacks(progressRunnable);
                 removeCallbacks(hideRunnable);
@@ -291,9 +298,10 @@ public class SimplePlaybackControlView extends PlaybackControlView {
 
     /**
      * Posts only when attached and the delay is positive, so a delay of 0 or less disables
-     * auto-hide. An already pending hideRunnable is left in place.
+     * auto-hide. An already pending hideRunnable is replaced, restarting the timer.
      */
     public void scheduleHide() {
+        removeCallbacks(hideRunnable);
         if (controllerHideDelayMs > 0 && attached) {
             postDelayed(hideRunnable, controllerHideDelayMs);
         }
