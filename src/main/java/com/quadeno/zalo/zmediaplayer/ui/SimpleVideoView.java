@@ -75,6 +75,9 @@ public class SimpleVideoView extends BaseVideoView {
     @Override
     public void setSurfaceType(int surfaceType) {
         if (aspectRatioFrame != null) {
+            if (surfaceView != null) {
+                aspectRatioFrame.removeView(surfaceView);
+            }
             // 0: no surface
             if (surfaceType == 0) {
                 surfaceView = null;
