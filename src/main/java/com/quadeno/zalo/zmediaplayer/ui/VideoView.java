@@ -128,7 +128,7 @@ public class VideoView extends BaseVideoView {
 
     @Override
     public void setSurfaceType(int surfaceType) {
-        applySurfaceType(surfaceType, false);
+        applySurfaceType(surfaceType, true);
     }
 
     /**
