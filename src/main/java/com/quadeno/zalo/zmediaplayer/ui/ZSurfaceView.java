@@ -24,6 +24,7 @@ public class ZSurfaceView extends SurfaceView implements
 
     public ZSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHolder().addCallback(this);
     }
 
     public SurfaceHolder getInternalHolder() {
