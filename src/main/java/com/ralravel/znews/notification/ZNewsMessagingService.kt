@@ -72,7 +72,7 @@ class ZNewsMessagingService : FirebaseMessagingService() {
         disposable = zingNewsService.registerPush(token, currentPnid)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe(TokenCallback(token))
+            .subscribe(TokenCallback(token), Consumer { e -> Logger.d("registerPush %s", e.toString()) })
 
         // The token itself is masked in the log.
         Logger.d("onNewToken: %s", "Token id: ***")
