@@ -667,6 +667,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
     }
 
     private fun playUrl(url: String) {
+        seekPosition = 0L
         try {
             player?.seekTo(0L)
             player?.setDataSource(this, Uri.parse(url), url)
@@ -677,6 +678,7 @@ class PodCastService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusCha
             updatePlaybackState(PlaybackStateCompat.STATE_PAUSED)
         } catch (e: IOException) {
             e.printStackTrace()
+            handleError()
         }
     }
 
