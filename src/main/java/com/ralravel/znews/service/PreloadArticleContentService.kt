@@ -41,6 +41,15 @@ class PreloadArticleContentService : Service() {
 
   private var preloadedPosition = 0
 
+  // Both are only touched on Schedulers.single(), where all preload work runs.
+  private var preloading = false
+  private var lastStartId = 0
+
+  private fun stopPreload() {
+    preloading = false
+    stopSelf(lastStartId)
+  }
+
   // region CompositeDisposable
   private val compositeDisposableLazy = lazy(CompositeDisposableInitializer)
   private val articleIdsPreloadLazy = lazy(ArticleIdsPreloadInitializer)
@@ -72,7 +81,7 @@ class PreloadArticleContentService : Service() {
     if (articleStoredIds.isEmpty()) {
       dataRepository.fetchAllConfigs()
           .subscribeOn(Schedulers.io())
-          .observeOn(Schedulers.io())
+          .observeOn(Schedulers.single())
           .subscribe(createSingleObserver<List<ArticleDetailStoredEntity>>({
             for (storedEntity in it) {
               articleStoredIds.add(storedEntity.id)
@@ -82,7 +91,10 @@ class PreloadArticleContentService : Service() {
             articleIdsPreload.removeAll(articleStoredIds)
 
             preloadNextBatch()
-          }, ErrorLogger))
+          }, Consumer { e ->
+            ErrorLogger.accept(e)
+            stopPreload()
+          }))
     } else {
       articleIdsPreload.removeAll(articleStoredIds)
 
@@ -94,12 +106,12 @@ class PreloadArticleContentService : Service() {
     // preloadCount lives in the companion object, so the cap of 200 is shared by every instance of
     // this service in the process.
     if (preloadCount >= 200) {
-      stopSelf()
+      stopPreload()
       return
     }
 
     if (preloadedPosition >= articleIdsPreload.size) {
-      stopSelf()
+      stopPreload()
       return
     }
 
@@ -120,7 +132,7 @@ class PreloadArticleContentService : Service() {
       val batchSize = ids.size
       dataRepository.fetchByIds(ids)
           .subscribeOn(Schedulers.io())
-          .observeOn(Schedulers.io())
+          .observeOn(Schedulers.single())
           .subscribe(createObserver<ApiResult>({ result ->
             // The repository has stored the details; the next batch starts after these ids.
             preloadedPosition += batchSize
@@ -128,10 +140,10 @@ class PreloadArticleContentService : Service() {
             preloadNextBatch()
           }, Consumer { e ->
             Logger.d(e)
-            stopSelf()
+            stopPreload()
           }))
     } else {
-      stopSelf()
+      stopPreload()
     }
   }
 
@@ -192,8 +204,16 @@ class PreloadArticleContentService : Service() {
         ?.let { list ->
           if (list.isNotEmpty()) {
             // Only a non-empty "articleid" list starts a preload.
-            articleIdsPreload.addAll(list)
-            initPreloadList()
+            compositeDisposable.add(Schedulers.single().scheduleDirect {
+              lastStartId = startId
+              articleIdsPreload.addAll(list)
+              if (preloading) {
+                articleIdsPreload.removeAll(articleStoredIds)
+              } else {
+                preloading = true
+                initPreloadList()
+              }
+            })
           }
         }
 
