@@ -268,6 +268,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
         // Unregisters before playback is torn down, so no further events reach a dying activity.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         resetPlayback()
+        compositeDisposable.clear()
         super.onDestroy()
     }
 
@@ -965,11 +966,10 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
             player?.addListener(videoConfig)
             val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             videoContainer.addView(videoView, lp)
-            videoConfig?.setProgressBar(progressBar)
             // Moves the progress bar's current visibility from the previously attached bar to the
             // new holder's bar, then hides the old one.
             var visible = View.GONE
-            val originalProgressBar = videoConfig?.progressBarNonNull
+            val originalProgressBar = runCatching { videoConfig?.progressBarNonNull }.getOrDefault(progressBar)
             if (originalProgressBar != null) {
                 visible = originalProgressBar.getVisibility()
                 originalProgressBar.visibility = View.GONE
@@ -1190,7 +1190,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
             stopVideoAdsTracker(adCountDownContainer)
             // videoBufferingState becomes true in onVideoReady. A player that is already prepared
             // is resumed in place instead of being rebuilt and re-seeked.
-            if (player != null && videoBufferingState == true) {
+            if (player != null && videoBufferingState == true && this.playingPosition == playingPosition) {
                 player?.play()
                 return
             }
@@ -1198,7 +1198,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
             Logger.logInfo("requestPlayVideo")
             if (player == null) initializePlayer()
             // Start the mid-roll tracker once the video suite ads have loaded
-            compositeDisposable.add(Observable.interval(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
+            compositeDisposable.add(Observable.interval(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter { _adsVideoSuite?.isAdsLoaded() == true }.take(1).subscribe(object : Consumer<Long> {
                 override fun accept(aLong: Long) {
                     if (_adsVideoSuite?.isAdsLoaded() == true) startVideoAdsTracker(itemView)
                 }
