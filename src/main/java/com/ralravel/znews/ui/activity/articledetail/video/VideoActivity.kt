@@ -317,11 +317,17 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
     override fun onResume() {
         super.onResume()
         mConnectionStateMonitor.register(this)
+        if (::orientationListener.isInitialized) {
+            orientationListener.enable()
+        }
     }
 
     override fun onPause() {
         super.onPause()
         mConnectionStateMonitor.unregister(this)
+        if (::orientationListener.isInitialized) {
+            orientationListener.disable()
+        }
     }
 
     /**
@@ -1209,6 +1215,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                         Logger.debug("#2 - EVENT_ERROR")
                         requestAudioFocus()
                         player?.play()
+                        adsPlaying = false
                         AdsPlaybackHelper.enable(this@VideoActivity)
                     }
                     2 -> {
@@ -1625,7 +1632,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
         } else {
             val item: RelationArticleEntity?
             item = if (seriesTabShown) {
-                viewModel.videoLiveData.value?.series?.get(1) as RelationArticleEntity
+                viewModel.videoLiveData.value?.series?.getOrNull(1) as? RelationArticleEntity
             } else {
                 viewModel.videoLiveData.value?.items
                     ?.firstOrNull { it is RelationArticleEntity } as RelationArticleEntity?
@@ -1754,7 +1761,7 @@ class VideoActivity : BaseArticleDetailActivity(), View.OnClickListener, RetryPl
                                         // so that the preloaded detail is the one shown next.
                                         // Series mode takes the second series entry; otherwise
                                         // it takes the first RelationArticleEntity in items.
-                                        viewModel.videoLiveData.value?.series?.get(1) as RelationArticleEntity
+                                        viewModel.videoLiveData.value?.series?.getOrNull(1) as? RelationArticleEntity
                                     } else {
                                         viewModel.videoLiveData.value?.items
                                             ?.firstOrNull { it is RelationArticleEntity } as RelationArticleEntity?
