@@ -3,6 +3,7 @@ package com.ralravel.znews.ui.activity.contact
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -56,7 +57,9 @@ class ContactActivity : BaseActivity() {
         webSettings.displayZoomControls = false
         // This is a static call, so it applies to every WebView in the process, not just
         // wvContact.
-        WebView.setWebContentsDebuggingEnabled(true)
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
         // On API 26 and above saveFormData is left untouched.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             webSettings.saveFormData = true
@@ -187,6 +190,7 @@ class ContactActivity : BaseActivity() {
     }
 
     private inner class ContactWebViewClient : WebViewClient() {
+        private var mainFrameFailed = false
         /**
          * Returning true for every URL stops the WebView from following links, so only loadUrl
          * loads pages. Both overloads do this.
@@ -204,17 +208,23 @@ class ContactActivity : BaseActivity() {
             request: WebResourceRequest?,
             error: WebResourceError?
         ) {
+            if (request?.isForMainFrame == true) {
+                mainFrameFailed = true
+            }
             setViewState(Global.ViewState.NO_DATA)
             super.onReceivedError(view, request, error)
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            mainFrameFailed = false
             setViewState(Global.ViewState.LOADING)
             super.onPageStarted(view, url, favicon)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
-            setViewState(Global.ViewState.SHOW_DATA)
+            if (!mainFrameFailed) {
+                setViewState(Global.ViewState.SHOW_DATA)
+            }
             super.onPageFinished(view, url)
         }
 
