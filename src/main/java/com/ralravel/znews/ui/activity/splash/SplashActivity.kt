@@ -103,6 +103,13 @@ class SplashActivity : DaggerAppCompatActivity() {
         super.onResume()
         hideSystemUi()
 
+        if (proceedOnResume) {
+            proceedOnResume = false
+            paused = false
+            proceed()
+            return
+        }
+
         if (paused && adsClicked) {
             paused = false
             proceed()
@@ -186,6 +193,10 @@ class SplashActivity : DaggerAppCompatActivity() {
         }
         autoSkipTimer = object : CountDownTimer(autoSkipTime * 1000L, 10000) {
             override fun onFinish() {
+                if (paused) {
+                    pendingAutoSkipTime = 0
+                    return
+                }
                 if (!adsInteracted) {
                     proceed()
                 }
@@ -468,6 +479,10 @@ class SplashActivity : DaggerAppCompatActivity() {
             adsTimeoutTimer = object : CountDownTimer((adsConfig?.timeoutTime() ?: 0) * 1000L, 1000) {
                 override fun onFinish() {
                     skipTimer?.cancel()
+                    if (paused) {
+                        proceedOnResume = true
+                        return
+                    }
                     proceed()
                 }
 
@@ -484,5 +499,7 @@ class SplashActivity : DaggerAppCompatActivity() {
     private var pendingSkipTime = -1
 
     private var pendingAutoSkipTime = -1
+
+    private var proceedOnResume = false
 
 }
