@@ -210,10 +210,9 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
                 Logger.logDebug("Get device id error")
             }
 
-            cookieManager.setCookie(domain, "__zi=$deviceId;")
-            cookieManager.setCookie(domain, "news_mobile=$newsMobile;")
-            cookieManager.setCookie(domain, "DORRIVO_DEVICEID=$deviceId;")
-            cookieManager.setCookie(domain, "domain=.site.example;")
+            cookieManager.setCookie(domain, "__zi=$deviceId; domain=.site.example;")
+            cookieManager.setCookie(domain, "news_mobile=$newsMobile; domain=.site.example;")
+            cookieManager.setCookie(domain, "DORRIVO_DEVICEID=$deviceId; domain=.site.example;")
 
             cookieManager.setAcceptThirdPartyCookies(webView, true)
         } catch (e: Exception) {
@@ -274,6 +273,7 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?) {
             if (isPageStarted) {
+                handler?.cancel()
             } else {
                 val errorBuilder = AlertDialog.Builder(this@WebViewActivity).create()
                 val msg: String
