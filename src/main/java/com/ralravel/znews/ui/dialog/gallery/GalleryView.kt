@@ -90,7 +90,7 @@ class GalleryView @JvmOverloads constructor(
                     this@GalleryView.findViewById<MultiTouchViewPager>(R.id.pagerGallery).requestDisallowInterceptTouchEvent(true)
                     captionTouched = true
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     this@GalleryView.findViewById<MultiTouchViewPager>(R.id.pagerGallery).requestDisallowInterceptTouchEvent(false)
                     captionTouched = false
                 }
@@ -230,7 +230,7 @@ class GalleryView @JvmOverloads constructor(
 
         // A non-empty caption is shown collapsed and scrolled to the top. A null or empty caption
         // hides the view.
-        this.images?.get(position)?.caption
+        this.images?.getOrNull(position)?.caption
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 this.findViewById<ShowMoreTextView>(R.id.tvCaptionImage).apply {
