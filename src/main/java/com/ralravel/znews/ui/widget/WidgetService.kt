@@ -90,7 +90,7 @@ class WidgetService : RemoteViewsService() {
         }
 
         /**
-         * Ids are positions, so with stable ids a row keeps its id while the list changes.
+         * Ids are positions, so they are not declared stable across list changes.
          */
         override fun getItemId(id: Int) = id.toLong()
 
@@ -101,7 +101,7 @@ class WidgetService : RemoteViewsService() {
 
         override fun getViewTypeCount() = 1
 
-        override fun hasStableIds(): Boolean = true
+        override fun hasStableIds(): Boolean = false
 
         override fun onCreate() {
         }
