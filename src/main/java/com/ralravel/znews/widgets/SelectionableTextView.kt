@@ -83,11 +83,12 @@ class SelectionableTextView : CustomTextView {
         override fun onDestroyActionMode(actionMode: ActionMode) {}
 
         override fun onActionItemClicked(actionMode: ActionMode, menuItem: MenuItem): Boolean {
-            // Capture the selection before finish() ends the action mode. Any failure, such as -1
-            // or reversed bounds, leaves it empty so no action runs.
+            // Capture the selection before finish() ends the action mode. Reversed bounds are
+            // ordered first; any failure, such as -1, leaves it empty so no action runs.
             var selectedText: String? = ""
             try {
-                selectedText = text!!.subSequence(selectionStart, selectionEnd).toString()
+                selectedText = text!!.subSequence(minOf(selectionStart, selectionEnd),
+                        maxOf(selectionStart, selectionEnd)).toString()
             } catch (ignored: Exception) {
             }
 
