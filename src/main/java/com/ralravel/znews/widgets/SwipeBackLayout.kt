@@ -143,9 +143,11 @@ class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         if (mViewPagers == null || mViewPagers.isEmpty())
             return null
         val r = Rect()
+        val loc = IntArray(2)
         for (vp in mViewPagers) {
-            vp.getHitRect(r)
-            if (r.contains(ev.x.toInt(), ev.y.toInt())) {
+            vp.getLocationOnScreen(loc)
+            r.set(loc[0], loc[1], loc[0] + vp.width, loc[1] + vp.height)
+            if (r.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                 return vp
             }
         }
@@ -209,6 +211,7 @@ class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             // The width and the ViewPager list are refreshed only when the layout actually
             // changes.
             screenWidth = width
+            viewPagers.clear()
             collectViewPagers(viewPagers, this)
         }
     }
@@ -234,7 +237,7 @@ class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                         contentView!!.scrollBy(deltaX, 0)
                     }
                 } else {
-                    return super.onInterceptTouchEvent(ev)
+                    return super.onTouchEvent(ev)
                 }
 
             }
@@ -250,7 +253,7 @@ class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     shouldFinish = false
                 }
             } else {
-                return super.onInterceptTouchEvent(ev)
+                return super.onTouchEvent(ev)
             }
         }
         return true
