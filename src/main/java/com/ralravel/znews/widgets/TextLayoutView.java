@@ -42,8 +42,8 @@ public class TextLayoutView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A null layout measures as zero, leaving only the bottom padding.
-        int layoutWidth = textLayout == null ? 0 : textLayout.getWidth();
-        int layoutHeight = textLayout == null ? 0 : textLayout.getHeight();
+        int layoutWidth = textLayout == null ? 0 : textLayout.getWidth() + getPaddingLeft();
+        int layoutHeight = textLayout == null ? 0 : textLayout.getHeight() + getPaddingTop();
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
