@@ -72,8 +72,9 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         rcvCoverage.setAdapter(CoverageAdapter2(getContext(), item.articles, requestManager))
         pagerCoverage.setAdapter(CoveragePagerAdapter(item.articles, articleListener, item.label))
         tvCoverageViewAll.setVisibility(if (item.hasViewAll) View.VISIBLE else View.GONE)
-        // This object is added to the pager only in onAttachedToWindow and removed in
-        // onDetachedFromWindow.
+        // This object is added to the pager in onAttachedToWindow, or here when already attached,
+        // and removed in onDetachedFromWindow or when bindData replaces it.
+        pageChangeListener?.let { pagerCoverage.removeOnPageChangeListener(it) }
         pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // Compares against the previous page, so currentPage must be updated only after
@@ -93,6 +94,7 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
         }
+        if (isAttachedToWindow) pageChangeListener?.let { pagerCoverage.addOnPageChangeListener(it) }
         tvCoverageViewAll.setOnClickListener {
             ClickDispatcher.dispatch {
                 // A nonzero topicId takes precedence over hashTag.
@@ -103,6 +105,7 @@ class CoverageView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 }
             }
         }
+        rcvCoverage.clearOnScrollListeners()
         rcvCoverage.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
