@@ -77,6 +77,10 @@ class HashTagView @JvmOverloads constructor(
 
         override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             when (e.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    lastMotionX = e.x
+                    lastMotionY = e.y
+                }
                 MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                     // Releases the claim at gesture end so the parent can intercept the next one.
                     rv.parent.requestDisallowInterceptTouchEvent(false)
