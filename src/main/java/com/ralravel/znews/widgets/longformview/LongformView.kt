@@ -102,6 +102,10 @@ class LongformView : FrameLayout {
                     lastX = e.getX()
                     lastY = e.getY()
                 }
+                MotionEvent.ACTION_DOWN -> {
+                    lastX = e.getX()
+                    lastY = e.getY()
+                }
                 MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> recyclerView.getParent().requestDisallowInterceptTouchEvent(false)
             }
             return false
