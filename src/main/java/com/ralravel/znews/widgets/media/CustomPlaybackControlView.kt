@@ -495,6 +495,7 @@ class CustomPlaybackControlView @JvmOverloads constructor(
     }
 
     override fun setPlayer(player: VideoPlayer2?) {
+        this.player?.removeListener(controlListener)
         super.setPlayer(player)
         player!!.addListener(controlListener)
     }
@@ -548,6 +549,7 @@ class CustomPlaybackControlView @JvmOverloads constructor(
         val _hideDelayMs = controllerHideDelayMs
         // A delay of zero or less means no auto-hide. While detached nothing is posted.
         if (_hideDelayMs > 0 && attached) {
+            removeCallbacks(hideRunnable)
             postDelayed(hideRunnable, _hideDelayMs.toLong())
         }
     }
