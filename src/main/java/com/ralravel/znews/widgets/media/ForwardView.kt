@@ -44,6 +44,8 @@ class ForwardView : FrameLayout {
 
     private val resetSeekRunnable: Runnable = ResetSeekRunnable()
 
+    private var seekPending: Boolean = false
+
     var seekListener: OnSeekListener? = null
 
     private var backwardAnimatorSet: AnimatorSet? = null
@@ -178,6 +180,7 @@ class ForwardView : FrameLayout {
             seekPositionMs = duration
         }
         player?.seekTo(seekPositionMs)
+        seekPositionMs = SeekPositionStartMs
         hideSeekText()
     }
 
@@ -248,6 +251,10 @@ class ForwardView : FrameLayout {
      */
     private inner class ResetSeekRunnable : Runnable {
         override fun run() {
+            if (seekPending) {
+                handler.removeCallbacks(seekToPendingRunnable)
+                seekToPendingRunnable.run()
+            }
             seekListener?.onSeek(false, false, SeekPositionStartMs)
             hideSeekViews()
             cancelAnimators()
@@ -259,6 +266,7 @@ class ForwardView : FrameLayout {
     private inner class SeekPendingRunnable : Runnable {
         override fun run() {
             // Applies the pending seek position to the player.
+            seekPending = false
             if (seekPositionMs != SeekPositionStartMs) {
                 player?.seekTo(seekPositionMs)
             }
@@ -360,8 +368,9 @@ class ForwardView : FrameLayout {
         pbTimeSeek.progress = toProgress(seekPosition)
         pbTimeSeek.visibility = View.VISIBLE
         // Debounces taps: only the last one within 400 ms reaches the player. At the ends the 300
-        // ms reset runs first and restores the sentinel, so this seek then does nothing.
+        // ms reset runs first and applies this seek itself before restoring the sentinel.
         handler.removeCallbacks(seekToPendingRunnable)
+        seekPending = true
         handler.postDelayed(seekToPendingRunnable, ScrubbingSeekDelayMs)
     }
 
