@@ -68,6 +68,10 @@ class PresetRadioGroup : LinearLayout {
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         if (child is PresetCheckable) {
             if (child.isChecked) {
+                if (child.id == View.NO_ID) {
+                    child.id = ViewIdGenerator.instance.generateId()
+                }
+
                 suppressListener = true
 
                 if (checkedId != View.NO_ID) {
@@ -289,6 +293,14 @@ class PresetRadioGroup : LinearLayout {
         override fun onCheckedChanged(btn: View, isChecked: Boolean) {
             // If we're suppressing callbacks, skip this
             if (suppressListener) {
+                return
+            }
+
+            if (!isChecked) {
+                if (btn.id == checkedId) {
+                    checkedId = View.NO_ID
+                    checkedChangeListener?.onCheckedChanged(this@PresetRadioGroup, btn, false, checkedId)
+                }
                 return
             }
 
