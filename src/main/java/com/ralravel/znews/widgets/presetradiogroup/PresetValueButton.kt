@@ -1,6 +1,7 @@
 package com.ralravel.znews.widgets.presetradiogroup
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -26,6 +27,8 @@ class PresetValueButton : FrameLayout, PresetCheckable {
     private var normalTextColor: Int = 0
 
     private var checkedTextColor: Int = 0
+
+    private var layoutTextColors: ColorStateList? = null
 
     /**
      * 0 selects the first-button background, 2 the last, anything else the middle one. The default
@@ -101,6 +104,8 @@ class PresetValueButton : FrameLayout, PresetCheckable {
         LayoutInflater.from(context).inflate(com.ralravel.znews.R.layout.znp_custom_preset_button, this, true)
 
         valueView = findViewById(com.ralravel.znews.R.id.znp_cpb_tv_value)
+
+        layoutTextColors = valueView!!.textColors
 
         // Cache normal background to restore it from checked background
         normalBackground = background
@@ -240,7 +245,11 @@ class PresetValueButton : FrameLayout, PresetCheckable {
         background = normalBackground
 
         // Always update text color
-        valueView!!.setTextColor(normalTextColor)
+        if (normalTextColor != NO_COLOR) {
+            valueView!!.setTextColor(normalTextColor)
+        } else {
+            layoutTextColors?.let { valueView!!.setTextColor(it) }
+        }
     }
 
     /**
