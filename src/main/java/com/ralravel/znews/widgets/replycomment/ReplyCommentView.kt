@@ -74,7 +74,7 @@ class ReplyCommentView : FrameLayout {
             this.listener = listener
             commentId = replyCommentData.id
             adapter?.replaceItems(replyCommentData.replies!!)
-            adapter?.setListener(this.listener!!)
+            this.listener?.let { adapter?.setListener(it) }
             // The "see more" row is shown only while more replies exist than are loaded.
             replyCommentData.run {
                 // With replyCount 5 and 2 replies loaded, the row stays. With replyCount 2 it
