@@ -208,6 +208,7 @@ public class RippleBackground extends RelativeLayout {
     public void onDetachedFromWindow() {
         if (animating) {
             stopAnimation();
+            animating = true;
         }
         super.onDetachedFromWindow();
     }
