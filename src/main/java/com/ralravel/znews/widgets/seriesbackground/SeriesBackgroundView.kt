@@ -43,12 +43,14 @@ class SeriesBackgroundView @JvmOverloads constructor(
         }
 
 
-        // With no timestamp this text is left as it was, so a reused view keeps the date from its
+        // With no timestamp this text is cleared, so a reused view does not keep the date from its
         // previous bind.
         data?.timestamp?.let { ts ->
             val strDate = TimeAgoFormatter.formatDateOnly(ts.toLong())
             findViewById<TextView>(R.id.tvModifiedTimeSeriesBackground).text =
                 context.getString(R.string.series_background_modified_date, strDate)
+        } ?: run {
+            findViewById<TextView>(R.id.tvModifiedTimeSeriesBackground).text = null
         }
 
         // A new adapter is built on every bind. With a null listener, taps on articles do nothing.
