@@ -159,7 +159,7 @@ class ShowMoreTextView @JvmOverloads constructor(
             // Copy spans from original text up to the cut range
             if (text is Spanned) {
                 TextUtils.copySpansFrom(
-                    text, 0, textString.length, null, span, 0
+                    text, 0, trimmed.length, null, span, 0
                 )
             }
 
