@@ -163,6 +163,7 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
                                 Logger.debug("#2 - EVENT_ERROR")
                                 adsVideoSuite!!.dismissAdsMidRoll()
                                 adFinished = true
+                                adPlaying = false
                                 player!!.play()
                             }
                         }
@@ -202,7 +203,11 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
             seekPosition = 0
             componentListener = null
             playbackController = null
+            stopProgressTimer()
+            adCountDownTimer?.cancel()
+            adCountDownTimer = null
             player?.release()
+            player = null
             adsVideoSuite = null
             abandonAudioFocus()
         } catch (e: Exception) {
@@ -221,7 +226,7 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
             setZingMediaPlayerState(PlayerState.PAUSE)
         }
 
-        if (player!!.isPlaying())
+        if (player?.isPlaying() == true)
             player?.pause()
 
         // Cancels the pending 2 s ad setup as well.
@@ -241,7 +246,7 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
             adsVideoSuite?.resumeAds()
         } else {
             if (player != null) {
-                if (videoConfig?.getAutoPlay()!!)
+                if (videoConfig?.getAutoPlay() == true)
                     player?.play()
             }
         }
@@ -512,6 +517,7 @@ class ZingMediaPlayerView : FrameLayout, AudioManager.OnAudioFocusChangeListener
                 mVideoView.setVideoRatio(videoConfig?.getRatioWidth()?.toFloat()?.div(videoConfig?.getRatioHeight()!!)!!)
             else mVideoView.setVideoRatio(1f)
 
+            initPlayer()
             mVideoView.setPlayer(player)
 
             if (playbackController != null) {
