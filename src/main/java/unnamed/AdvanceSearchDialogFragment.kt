@@ -36,7 +36,7 @@ class AdvanceSearchDialogFragment : BaseDialogFragment(),
         // provider replaces it, so it is shared with other users of requireActivity().
         mViewModel = ViewModelProvider(requireActivity(), mViewModelFactory)
             .get(mViewModel.javaClass)
-        showSettingsFragment()
+        if (savedInstanceState == null) showSettingsFragment()
 
         bindClicks()
 
