@@ -80,15 +80,15 @@ public final class AndroidClientInfoImpl extends AndroidClientInfo {
         if (other == this) return true;
         // Compares field by field; two nulls count as equal.
         if (other instanceof AndroidClientInfo) {
-            AndroidClientInfoImpl that = (AndroidClientInfoImpl) other;
-            return (this.sdkVersion == null ? that.sdkVersion == null : this.sdkVersion.equals(that.sdkVersion))
-                && (this.model == null ? that.model == null : this.model.equals(that.model))
-                && (this.hardware == null ? that.hardware == null : this.hardware.equals(that.hardware))
-                && (this.device == null ? that.device == null : this.device.equals(that.device))
-                && (this.product == null ? that.product == null : this.product.equals(that.product))
-                && (this.osBuild == null ? that.osBuild == null : this.osBuild.equals(that.osBuild))
-                && (this.manufacturer == null ? that.manufacturer == null : this.manufacturer.equals(that.manufacturer))
-                && (this.fingerprint == null ? that.fingerprint == null : this.fingerprint.equals(that.fingerprint));
+            AndroidClientInfo that = (AndroidClientInfo) other;
+            return (this.sdkVersion == null ? that.getSdkVersion() == null : this.sdkVersion.equals(that.getSdkVersion()))
+                && (this.model == null ? that.getModel() == null : this.model.equals(that.getModel()))
+                && (this.hardware == null ? that.getHardware() == null : this.hardware.equals(that.getHardware()))
+                && (this.device == null ? that.getDevice() == null : this.device.equals(that.getDevice()))
+                && (this.product == null ? that.getProduct() == null : this.product.equals(that.getProduct()))
+                && (this.osBuild == null ? that.getOsBuild() == null : this.osBuild.equals(that.getOsBuild()))
+                && (this.manufacturer == null ? that.getManufacturer() == null : this.manufacturer.equals(that.getManufacturer()))
+                && (this.fingerprint == null ? that.getFingerprint() == null : this.fingerprint.equals(that.getFingerprint()));
         }
         return false;
     }
