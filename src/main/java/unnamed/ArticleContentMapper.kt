@@ -316,9 +316,9 @@ object ArticleContentMapper {
                             }
                             // This branch is reached only when bannerAds is at least 1. In that
                             // case i is at least 7, so i - 1 is a valid non-negative index into
-                            // article.items.
-                            article.items?.isNotEmpty() ?: false &&
-                                    article.items?.get(i - 1)?.type == "heading" -> {
+                            // itemsList.
+                            itemsList.isNotEmpty() &&
+                                    itemsList.getOrNull(i - 1)?.type == "heading" -> {
                                 // article section then ad
                                 arrayList.add(item)
                                 arrayList.add(bannerAdItem)
@@ -457,8 +457,9 @@ object ArticleContentMapper {
         val dataSet = ArticleDataSet()
         val builderFilter = StringBuilder()
         val categoryInfo = CategoryInfo()
-        // relatedArticles must be non-null. A null value makes this cast throw.
-        var relatedArticles = article.relatedArticles?.filter { it.id != article.id } as ArrayList<NewsItem>
+        // A null relatedArticles gives an empty list.
+        var relatedArticles: ArrayList<NewsItem> =
+            ArrayList(article.relatedArticles?.filter { it.id != article.id } ?: emptyList())
 
         // Ad enabled (local flag)
         if (article.adsEnabled) {
