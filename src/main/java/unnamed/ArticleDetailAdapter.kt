@@ -406,11 +406,11 @@ class ArticleDetailAdapter(
             }
             22 -> {
                 val view = inflater.inflate(R.layout.znp_nad_note_box_ul_item_layout, parent, false)
-                ArticleParagraphViewHolder2(view, spanCount)
+                ArticleParagraphViewHolder2(view, holderSpanCount)
             }
             23 -> {
                 val view = inflater.inflate(R.layout.znp_nad_note_box_ol_item_layout, parent, false)
-                ArticleParagraphViewHolder(view, spanCount)
+                ArticleParagraphViewHolder(view, holderSpanCount)
             }
             24 -> {
                 val view = inflater.inflate(R.layout.znp_nad_content_native_ad_item, parent, false)
