@@ -280,13 +280,14 @@ object ArticleLauncher {
             } else {
                 intent.setClass(context, ArticleActivity::class.java)
             }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } else {
             article.redirectUrl = null
             EventBus.getDefault().post(MessageHistoryEvent(article))
             val intent = Intent(context, WebViewActivity::class.java)
-            // setFlags replaces any flags already on the intent. Only this web-view branch gets
-            // FLAG_ACTIVITY_NEW_TASK; the branch above starts without it.
+            // setFlags replaces any flags already on the intent. Both branches start with
+            // FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("CONTENT_URL", article.url)
             context.startActivity(intent)
