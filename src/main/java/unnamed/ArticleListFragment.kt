@@ -100,7 +100,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
                 }
 
                 override fun onFinish() {
-                    if (!mSwipeRefreshLayout.isRefreshing) {
+                    if (!loading) {
                         loadArticles()
                     }
                 }
@@ -513,7 +513,7 @@ class ArticleListFragment : BaseMvvmFragment<ArticleListViewModel>() {
         try {
             // Loads again if nothing has arrived by resume, for example after an earlier offline
             // attempt.
-            if (viewModel.articlesLiveData.value == null) {
+            if (viewModel.articlesLiveData.value == null && !loading) {
                 retry()
             }
         } catch (e: Exception) {
