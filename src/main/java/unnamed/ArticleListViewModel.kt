@@ -179,6 +179,7 @@ class ArticleListViewModel @Inject constructor() : BaseViewModel() {
     fun resetPage() {
         page = 0
         compositeDisposable.clear()
+        lastArticlesPage.clear()
     }
 
     /**
