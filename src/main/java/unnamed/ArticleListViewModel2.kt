@@ -6,7 +6,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import androidx.lifecycle.MutableLiveData
 import android.content.Context
-import android.os.Looper
 import android.os.Parcelable
 import com.dorrivo.ads.ZAdsListener
 import com.dorrivo.ads.ZAdsNative
@@ -76,7 +75,12 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
                 }
 
                 override fun emitValue(t: ResponseWrapper) {
-                    articlesLiveData.value = t.data!!.locations
+                    val data = t.data
+                    if (data == null) {
+                        errorLiveData.value = ErrorData("Response data null", 1)
+                        return
+                    }
+                    articlesLiveData.value = data.locations
                 }
             })
     }
@@ -207,14 +211,14 @@ class ArticleListViewModel2 @Inject constructor() : BaseViewModel() {
         if (uniqueZones.isEmpty()) return
 
         for (zoneId in uniqueZones!!) {
-            // Reuse a provided ad if available; otherwise create one on the main thread
+            // Reuse a provided ad if available; otherwise create one
             var zoneAds: ZAdsNative? = null
             
-            // An entry is reused only when present and non-null; otherwise a new ad is built only
-            // on the main thread, so off it the zone gets no ad.
+            // An entry is reused only when present and non-null; otherwise a new ad is built, on
+            // whichever thread this runs.
             if (externalAdMap != null && externalAdMap.containsKey(zoneId) && externalAdMap[zoneId] != null) {
                 zoneAds = externalAdMap[zoneId]
-            } else if (Looper.myLooper() == Looper.getMainLooper()) {
+            } else {
                 zoneAds = ZAdsNative(context, zoneId)
             }
             // Both outcomes post the same ad, so observers get one emission per zone and cannot
