@@ -38,10 +38,13 @@ class ArticleParagraphViewHolder internal constructor(itemView: View, viewType: 
                     TextStyleHelper.applyFontStyle(titleView, viewType, "OUL_PARAGRAPH")
                 }
                 titleView.setTextOrHtml(itemData.content!!.text ?: "", true)
+            } else {
+                titleView.text = ""
             }
             // content and images must be non-null here. Otherwise the !! throws, the catch logs
             // it, and the highlight update below is skipped.
             if (itemData.content!!.images!!.isNotEmpty()) {
+                photoView.visibility = View.VISIBLE
                 photoView.setData(itemData.content!!.images!!)
             } else {
                 photoView.visibility = View.GONE
