@@ -22,9 +22,13 @@ class ArticleParagraphViewHolder2(itemView: View, viewType: Int) : BaseArticleDe
                     TextStyleManager.instance.applyFontStyle(paragraphView, position, "OUL_PARAGRAPH")
                 }
                 paragraphView.setTextOrHtml(itemData.getContent()!!.getText() ?: "", true)
+            } else {
+                paragraphView.setTextOrHtml("", true)
             }
-            if (!itemData.getContent()!!.getImages()!!.isEmpty()) {
-                photoView.setData(itemData.getContent()!!.getImages()!!)
+            val images = itemData?.getContent()?.getImages()
+            if (!images.isNullOrEmpty()) {
+                photoView.visibility = View.VISIBLE
+                photoView.setData(images)
             } else {
                 photoView.visibility = View.GONE
             }
