@@ -49,7 +49,7 @@ class ArticlePhotoHolder(view: View, requestManager: RequestManager, dataType: I
     fun bindPhoto(data: ArticleContentItem?, dataType: Int) {
         super.bindItemData(data)
         val content = itemData.content
-        // With null content, the views keep whatever an earlier bind left in them.
+        // With null content, the caption and photo views are hidden.
         if (content != null) {
             // Font style is reapplied only when dataType changes, so rebinding with the same type
             // skips it.
@@ -79,6 +79,9 @@ class ArticlePhotoHolder(view: View, requestManager: RequestManager, dataType: I
             }
 
             setDarkMode(isExpanded)
+        } else {
+            captionView.visibility = View.GONE
+            photoView.visibility = View.GONE
         }
     }
 
