@@ -175,7 +175,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         addDisposable(
             getDataRepository().updateItem(item)
                 .subscribeOn(Schedulers.io())
-                .subscribe { MainViewModel.cachedHistoryCount?.plus(1) }
+                .subscribe { MainViewModel.cachedHistoryCount = MainViewModel.cachedHistoryCount?.plus(1) }
         )
     }
 
@@ -342,7 +342,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                 params.putString("cateid", adTargetingEntity.categoryId)
                 params.putString("catename", adTargetingEntity.categoryName)
                 params.putString("content_filter", adTargetingEntity.contentFilter)
-                adView!!.setAdsTargeting(params)
+                adView?.setAdsTargeting(params)
             }
 
             adView?.setAdsListener(object : ZAdsListener() {
@@ -393,9 +393,9 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                 params.putString("cateid", adTargetingEntity.categoryId)
                 params.putString("catename", adTargetingEntity.categoryName)
                 params.putString("content_filter", adTargetingEntity.contentFilter)
-                adView!!.setAdsTargeting(params)
+                adView?.setAdsTargeting(params)
             }
-            adView!!.setAdsListener(object : ZAdsListener() {
+            adView?.setAdsListener(object : ZAdsListener() {
                 override fun onAdsLoadFailed(errorCode: Int) {
                     super.onAdsLoadFailed(errorCode)
                     Logger.debug("---> Zone id $zoneTitle load fail")
@@ -407,8 +407,8 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                     adsLiveData.postValue(adView)
                 }
             })
-            adView.setAdsContentId("v1_app_article_" + adTargetingEntity.articleId)
-            adView.loadAds()
+            adView?.setAdsContentId("v1_app_article_" + adTargetingEntity.articleId)
+            adView?.loadAds()
         }
     }
 
@@ -695,14 +695,14 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
             addDisposable(
                 getDataRepository().saveItem(request)
                     .subscribeOn(Schedulers.io())
-                    .subscribe { MainViewModel.cachedBookmarkCount?.plus(1) }
+                    .subscribe { MainViewModel.cachedBookmarkCount = MainViewModel.cachedBookmarkCount?.plus(1) }
             )
             EventBus.getDefault().post(BookmarkEvent(120013, article))
         } else {
             addDisposable(
                 getDataRepository().deleteBookmark(article.id.toString())
                     .subscribeOn(Schedulers.io())
-                    .subscribe { MainViewModel.cachedBookmarkCount?.plus(1) }
+                    .subscribe { MainViewModel.cachedBookmarkCount = MainViewModel.cachedBookmarkCount?.minus(1) }
             )
             EventBus.getDefault().post(BookmarkEvent(120014, article))
         }
