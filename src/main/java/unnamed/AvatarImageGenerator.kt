@@ -26,7 +26,7 @@ object AvatarImageGenerator {
         val size = imageView.layoutParams.width
         val textSize = getTextSize(size)
 
-        val nameSplit = name.split(' ')
+        val nameSplit = name.split(' ').filter { it.isNotEmpty() }
         val nameSymbol =
             if (nameSplit.size > 1)
                 StringBuilder().apply {
@@ -34,7 +34,7 @@ object AvatarImageGenerator {
                     append(nameSplit.last().first())
                 }.toString()
             else
-                nameSplit.first().first().toString()
+                nameSplit.firstOrNull()?.first()?.toString() ?: ""
 
         val textPaint = createTextPaint(context, textSize)
 
