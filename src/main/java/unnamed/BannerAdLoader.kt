@@ -72,7 +72,7 @@ class BannerAdLoader(val context: Context) {
     ) {
         Single.fromCallable(Callable { ZAdsBanner(context, null as AttributeSet?) })
             .subscribeOn(AndroidSchedulers.mainThread())
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess(BannerConfigurer(item, zone, trackingParams))
             .doOnSuccess(BannerShower)
             .observeOn(AndroidSchedulers.mainThread())
