@@ -22,9 +22,11 @@ class CategoryMenuFragment : ArticleTabFragment<MenuViewModel>(){
             imvCategoryList.visibility = View.VISIBLE
             imvCategoryList.setOnClickListener {
                 activity?.supportFragmentManager?.let {
-                    // The dialog is assigned only in onDataLoaded, so this click relies on data
-                    // having loaded first.
-                    categoryFragmentDialog.showAt(it, currentPageIndex)
+                    // The dialog is assigned only in onDataLoaded, so a click before data
+                    // has loaded is ignored.
+                    if (::categoryFragmentDialog.isInitialized) {
+                        categoryFragmentDialog.showAt(it, currentPageIndex)
+                    }
                 }
             }
             firstLoad = false
@@ -36,12 +38,13 @@ class CategoryMenuFragment : ArticleTabFragment<MenuViewModel>(){
 
     override fun onDataLoaded(dataList: List<Category2>) {
         // Each load builds a new dialog and replaces the previous one.
-        categoryFragmentDialog = CategoryListDialogFragment.newInstance()
+        val dialog = CategoryListDialogFragment.newInstance()
+        categoryFragmentDialog = dialog
         categoryFragmentDialog.setListener(object : CategoryListener {
             override fun onCategoryClick(category: Category2) {
                 onMenuItemSelected(category)
                 // Dismissal still goes through after the state has been saved.
-                categoryFragmentDialog.dismissAllowingStateLoss()
+                dialog.dismissAllowingStateLoss()
             }
         })
         categoryFragmentDialog.updateCategories(dataList, CategoryListDialogFragment.TabType.VIDEO)
