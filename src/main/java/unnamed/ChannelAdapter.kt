@@ -14,18 +14,20 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
     override fun read(reader: JsonReader?): HashTag {
         val channel = HashTag()
         // A null reader or a value that is not an object gives a HashTag with no fields set, and
-        // the token is not consumed here.
+        // the value is skipped so the stream stays aligned.
         if (reader == null || reader.peek() != JsonToken.BEGIN_OBJECT) {
+            reader?.skipValue()
             return channel
         }
         reader.beginObject()
         while (reader.hasNext()) {
+            val key = reader.nextName()
             if (reader.peek() === JsonToken.NULL) {
                 reader.skipValue()
                 continue
             }
             // Unknown keys are skipped, so extra fields in the payload do not break parsing.
-            when (reader.nextName()) {
+            when (key) {
                 "id" -> {
                     val id = reader.nextLong()
                     channel.setId(id)
@@ -88,6 +90,10 @@ class ChannelAdapter : TypeAdapter<HashTag>() {
                 val article = Article()
                 while (reader.hasNext()) {
                     val names: String? = reader.nextName()
+                    if (reader.peek() === JsonToken.NULL) {
+                        reader.skipValue()
+                        continue
+                    }
                     when (names) {
                         "id" -> {
                             article.setId(reader.nextString())
