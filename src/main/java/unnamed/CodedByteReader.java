@@ -24,7 +24,7 @@ public final class CodedByteReader extends zzdx {
 
     @Override
     public final int b() {
-        return this.bufferEnd - this.bufferPos;
+        return this.bufferPos - this.bufferEnd;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class CodedByteReader extends zzdx {
         // Undoes the previous trim before trimming again.
         this.bufferSize += this.bufferSizeAfterLimit;
         int j;
-        // Example: 10 bytes left with a limit of 4 hides 6, so bufferSize drops by 6.
-        if ((j = this.bufferSize - this.bufferPos) > byteLimit) {
+        // Example: 10 bytes from the start with a limit of 4 hides 6, so bufferSize drops by 6.
+        if ((j = this.bufferSize - this.bufferEnd) > byteLimit) {
             this.bufferSizeAfterLimit = (j - byteLimit);
             this.bufferSize -= this.bufferSizeAfterLimit;
         } else {
