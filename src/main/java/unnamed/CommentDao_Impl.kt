@@ -106,15 +106,19 @@ object RoomDaoSupport {
 
     fun update(db: RoomDatabase, sql: String, vararg args: Any?) {
         val statement = db.compileStatement(sql)
-        args.forEachIndexed { index, value ->
-            when (value) {
-                null -> statement.bindNull(index + 1)
-                is Long -> statement.bindLong(index + 1, value)
-                is Int -> statement.bindLong(index + 1, value.toLong())
-                else -> statement.bindString(index + 1, value.toString())
+        try {
+            args.forEachIndexed { index, value ->
+                when (value) {
+                    null -> statement.bindNull(index + 1)
+                    is Long -> statement.bindLong(index + 1, value)
+                    is Int -> statement.bindLong(index + 1, value.toLong())
+                    else -> statement.bindString(index + 1, value.toString())
+                }
             }
+            statement.executeUpdateDelete()
+        } finally {
+            statement.close()
         }
-        statement.executeUpdateDelete()
     }
 
     fun <T> readRows(db: RoomDatabase, sql: String, vararg args: Any?, map: (Cursor) -> T): List<T> {
