@@ -302,6 +302,7 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
             Global.ViewState.NO_CONNECTION -> {
                 addCommentText.visibility = View.GONE
                 commentList?.visibility = View.GONE
+                stateView.visibility = View.VISIBLE
                 stateView.setViewState(Global.ViewState.NO_CONNECTION)
             }
             else -> {
