@@ -49,6 +49,8 @@ class CommentViewHolder(view: View, val requestManager: RequestManager) : Recycl
      */
     var listener: CommentActionListener? = null
 
+    private var expandListenerAdded = false
+
     fun bindContent(comment: CommentEntity) {
         val parsedContent = HtmlParser.parse(comment.content)
         if (comment.parentName.isNullOrEmpty()) {
@@ -170,6 +172,8 @@ class CommentViewHolder(view: View, val requestManager: RequestManager) : Recycl
                 content.toggleExpanded()
             }
 
+            if (!expandListenerAdded) {
+            expandListenerAdded = true
             content.addExpandListener(object : ExpandableTextView.OnExpandListener {
                 override fun onExpandChanged(expanded: Boolean) {
                     // The "see more" control is visible only while the content is expanded.
@@ -180,6 +184,7 @@ class CommentViewHolder(view: View, val requestManager: RequestManager) : Recycl
                     }
                 }
             })
+            }
 
             if (!showDivider) {
                 divider.visibility = View.GONE
