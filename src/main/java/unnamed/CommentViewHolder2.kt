@@ -44,6 +44,8 @@ class CommentViewHolder2(itemView: View, val requestManager: RequestManager) :
 
     private var listener: CommentActionListener? = null
 
+    private var expandListenerAdded = false
+
     private val loadingOptions = RequestOptions()
         .centerCrop()
         .placeholder(R.color.znp_holder_loading) as RequestOptions
@@ -209,6 +211,8 @@ class CommentViewHolder2(itemView: View, val requestManager: RequestManager) :
                 content.toggleExpanded()
             }
 
+            if (!expandListenerAdded) {
+            expandListenerAdded = true
             content.addExpandListener(object : ExpandableTextView.OnExpandListener {
                 override fun onExpandChanged(expanded: Boolean) {
                     // The see-more button is visible only while the text is expanded.
@@ -219,6 +223,7 @@ class CommentViewHolder2(itemView: View, val requestManager: RequestManager) :
                     }
                 }
             })
+            }
 
             if (showDivider)
                 divider.visibility = View.VISIBLE
