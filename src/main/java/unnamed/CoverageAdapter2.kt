@@ -53,6 +53,9 @@ class CoverageAdapter2(
 
             if (!imageUrl.isNullOrEmpty()) {
                 ImageLoader.instance.loadImageWithTransform(requestManager, requestOptions, imageUrl, coverageImage)
+            } else {
+                requestManager.clear(coverageImage)
+                coverageImage.setImageDrawable(null)
             }
         }
     }
