@@ -402,13 +402,13 @@ public final class DaastModel {
                     Node node1 = nm.getNamedItem("apiFramework");
                     mediafile.setApiFramework(node1 == null ? null : node1.getNodeValue());
                     node1 = nm.getNamedItem("bitrate");
-                    // A non-numeric bitrate, height or width makes new Integer throw. The outer
-                    // catch then returns the files parsed before that element, unsaved.
-                    mediafile.setBitrate(node1 == null ? 0 : new Integer(node1.getNodeValue()));
+                    // A decimal bitrate, height or width is truncated; any other non-numeric
+                    // value becomes 0, and the element is still added.
+                    mediafile.setBitrate(node1 == null ? 0 : parseNumber(node1.getNodeValue()));
                     node1 = nm.getNamedItem("delivery");
                     mediafile.setDelivery(node1 == null ? null : node1.getNodeValue());
                     node1 = nm.getNamedItem("height");
-                    mediafile.setHeight(node1 == null ? 0 : new Integer(node1.getNodeValue()));
+                    mediafile.setHeight(node1 == null ? 0 : parseNumber(node1.getNodeValue()));
                     node1 = nm.getNamedItem("id");
                     mediafile.setId(node1 == null ? null : node1.getNodeValue());
                     node1 = nm.getNamedItem("maintainAspectRatio");
@@ -420,7 +420,7 @@ public final class DaastModel {
                     node1 = nm.getNamedItem("type");
                     mediafile.setType(node1 == null ? null : node1.getNodeValue());
                     node1 = nm.getNamedItem("width");
-                    mediafile.setWidth(node1 == null ? 0 : new Integer(node1.getNodeValue()));
+                    mediafile.setWidth(node1 == null ? 0 : parseNumber(node1.getNodeValue()));
                     mediafile.setUrl(NodeTextReader.getText(n));
                     local.add(mediafile);
                 }
@@ -432,6 +432,20 @@ public final class DaastModel {
             Logger.error(TAG, "getMediaFiles", e);
         }
         return local;
+    }
+
+    private static int parseNumber(String value) {
+        String v = value == null ? "" : value.trim();
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            try {
+                return (int) Double.parseDouble(v);
+            } catch (NumberFormatException e2) {
+                Logger.warn(TAG, "Value:" + value + " is not a number. Using 0.");
+                return 0;
+            }
+        }
     }
 
     /**
