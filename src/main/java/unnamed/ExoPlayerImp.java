@@ -1254,6 +1254,7 @@ public class ExoPlayerImp extends BasePlayer2 implements TextureView.SurfaceText
             } catch (IOException e) {
                 if (player != null)
                     player.postSaveState();
+                throw e;
             }
 
             if (response == null) return response;
