@@ -28,8 +28,9 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
             
             beginObject()
             while (hasNext()) {
-                // A JsonToken.NULL value goes to skipValue() before nextName() is reached, so neither data nor trackUrl
+                // A JsonToken.NULL value goes to skipValue() right after nextName(), so neither data nor trackUrl
                 // is assigned from it.
+                val name = nextName()
                 if (peek() == JsonToken.NULL) {
                     skipValue()
                     continue
@@ -37,7 +38,7 @@ class FeedResponseAdapter : TypeAdapter<FeedResponse>() {
                 
                 // Keys other than data and trackurl go to skipValue(). A repeated key overwrites the
                 // earlier value.
-                when (nextName()) {
+                when (name) {
                     "data" -> response.data = ArticleListData(parseArticles(this))
                     "trackurl" -> response.trackUrl = nextString()
                     else -> skipValue()
