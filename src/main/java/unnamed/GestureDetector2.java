@@ -17,7 +17,8 @@ public class GestureDetector2 extends GestureDetector {
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+    if (ev.getActionMasked() == MotionEvent.ACTION_UP
+        || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
       adapter.callback.onTouchAction(TouchAction.up);
     }
     return super.onTouchEvent(ev);
