@@ -10,6 +10,7 @@ import com.ralravel.znews.widgets.CustomTextView
 class GroupTitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val titleView: CustomTextView = view.findViewById(R.id.znp_hti_tv_title)
     private val subTitleView: CustomTextView = view.findViewById(R.id.znp_hti_tv_subtitle)
+    private val defaultTitleColors = titleView.textColors
 
     fun bind(item: GroupTitleEntity) {
         titleView.text = item.title
@@ -19,6 +20,7 @@ class GroupTitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             titleView.setTextColor(Color.WHITE)
             itemView.setBackgroundResource(R.color.highlight_background_slide_dark)
         } else {
+            titleView.setTextColor(defaultTitleColors)
             itemView.background = null
         }
     }
