@@ -3,7 +3,6 @@ package unnamed
 import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -26,7 +25,6 @@ import com.ralravel.znews.utilities.ConnectionStateMonitor
 import com.ralravel.znews.utilities.layoutmanager.CenterGridLayoutManager
 import com.ralravel.znews.widgets.ScreenStateView
 import com.ralravel.znews.widgets.weatherview.WeatherView
-import java.util.concurrent.Executors
 
 class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelectedListener {
     private lateinit var appBar: AppBarLayout
@@ -394,7 +392,7 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
             override fun onAdRemoved(position: Int) {
                 adapterInstance.removeItemSilently(position)
                 recyclerView?.post {
-                    adapterInstance.notifyItemChanged(position)
+                    adapterInstance.notifyItemRemoved(position)
                 }
                 // Keeps view model sections index-aligned with the adapter after the silent
                 // removal.
@@ -620,7 +618,6 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                     // Only loaded ads with both a logo and a title are turned into items.
                     if (t.isAdsLoaded && !t.logo.isNullOrEmpty() && !t.title.isNullOrEmpty()) {
                         Observable.just(t)
-                            .subscribeOn(Schedulers.from(Executors.newFixedThreadPool(2)))
                             .doOnNext(object : Consumer<ZAdsNative> {
                                 override fun accept(zan: ZAdsNative) {
                                     val ad = AdItem()
