@@ -101,9 +101,9 @@ object HomeFeedBuilder {
                         }
 
                         if (section.id == "latest") {
-                            // result.last() is the article appended above, or the ad slot if the
-                            // simple_list rule inserted one in this same iteration.
-                            result.last().isHighlighted = true
+                            // Marks the article appended above, even when the simple_list rule
+                            // inserted an ad slot after it in this same iteration.
+                            article.isHighlighted = true
                             // On the first "latest" article zoneIndex may still be below 8, so
                             // both rules count that article. After it, zoneIndex is at least 8, so
                             // only this rule advances adCounter.
