@@ -11,7 +11,8 @@ public class ImmutableListBuilder<E> extends zzs<E> {
     public boolean forceCopy;
 
     public ImmutableListBuilder(int initialCapacity) {
-        Preconditions2.checkNonnegative(4, "initialCapacity");
+        Preconditions2.checkNonnegative(initialCapacity, "initialCapacity");
+        this.contents = new Object[initialCapacity];
     }
 
     public ImmutableListBuilder<E> add(E e) {
