@@ -186,7 +186,7 @@ public abstract class MenuPresenter implements Presenter {
   @Override
   public void initForMenu(Context context, Menu2 menu) {
     this.context = context;
-    LayoutInflater.from(this.context);
+    inflater = LayoutInflater.from(this.context);
     this.menu = menu;
   }
 }
