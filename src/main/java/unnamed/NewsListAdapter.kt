@@ -143,6 +143,7 @@ class NewsListAdapter(
             if (mNativeAdMap.containsKey(article.adZoneId)) {
                 val adZoneId = article.adZoneId
                 val nativeAd = mNativeAdMap[article.adZoneId]
+                holder.setContentVisible(true)
                 holder.bindAd(adZoneId, nativeAd!!)
             } else {
                 holder.setContentVisible(false)
