@@ -118,9 +118,13 @@ class NewsListAdapter2(private val requestManager: RequestManager,
 
         fun bindNews(newsItem: ArticleSearchEntity?) {
             newsItem?.let { article ->
-                article.thumb?.default?.let {
+                val thumbUrl = article.thumb?.default
+                if (thumbUrl != null) {
                     ImageLoader.getInstance().
-                        loadImageWithTransform(requestManager, requestOptions, it, binding.image)
+                        loadImageWithTransform(requestManager, requestOptions, thumbUrl, binding.image)
+                } else {
+                    requestManager.clear(binding.image)
+                    binding.image.setImageDrawable(null)
                 }
 
                 binding.znpHniTvTitle.text = article.title?.trim()
