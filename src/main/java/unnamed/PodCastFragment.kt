@@ -108,8 +108,8 @@ class PodCastFragment : BaseAudioFragment() {
     @Throws(RemoteException::class)
     private fun connectToken(token: MediaSessionCompat.Token) {
         val mediaController = MediaControllerCompat(activity, token)
-        if (mediaController.metadata == null) {
-            return
+        if (mediaController.metadata != null) {
+            onMetadataChanged(mediaController.metadata)
         }
         MediaControllerCompat.setMediaController(requireActivity(), mediaController)
         mediaController.registerCallback(controllerCallback)
@@ -483,6 +483,8 @@ class PodCastFragment : BaseAudioFragment() {
 
     override fun onStop() {
         super.onStop()
+        // Ticking restarts through connectToken when onStart reconnects the browser.
+        stopProgressTimer()
         mediaBrowser?.disconnect()
         // Unregisters the callback registered in connectToken, so no callbacks arrive while
         // stopped.
