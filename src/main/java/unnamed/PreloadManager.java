@@ -40,7 +40,7 @@ public class PreloadManager {
 
     public static final TimeUnit TIMEOUT_UNIT = TimeUnit.SECONDS;
 
-    public static PreloadManager instance = null;
+    public static volatile PreloadManager instance = null;
 
     public int contentType;
 
@@ -60,6 +60,8 @@ public class PreloadManager {
     public DataSourceFactories.DataSourceFactory dataSourceFactory;
 
     public MediaCache lastSource;
+
+    private MediaCache lastFactorySource;
     public interface PreloadListener {
         void onComplete();
         void onFailure(String url, int status);
@@ -174,9 +176,9 @@ public class PreloadManager {
             info.size = cachedSize;
 
             try {
-                // The lookup uses the url. If there is no entry, the exception is swallowed and
-                // contentLength keeps its old value.
-                info.contentLength = cachedItems.get(info.url).contentLength;
+                // The lookup uses the record key (cacheKey when non-empty, otherwise url). If there
+                // is no entry, the exception is swallowed and contentLength keeps its old value.
+                info.contentLength = cachedItems.get(TextUtils.isEmpty(info.cacheKey) ? info.url : info.cacheKey).contentLength;
             } catch (Exception e) {
             }
             // Already-cached items are reported synchronously on the caller's thread through
@@ -223,10 +225,14 @@ public class PreloadManager {
 
             // Each save rewrites the whole file with the current map.
             FileOutputStream fop = new FileOutputStream(cacheFile);
-            ObjectOutputStream out = new ObjectOutputStream(fop);
-            out.writeObject(cachedItems);
-            out.flush();
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fop);
+                out.writeObject(cachedItems);
+                out.flush();
+                out.close();
+            } finally {
+                fop.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,10 +287,10 @@ public class PreloadManager {
         }
 
 
-        if (dataSourceFactory == null || cache != lastSource) {
+        if (dataSourceFactory == null || cache != lastFactorySource) {
             dataSourceFactory = new CachingSourceFactory(cache, createHttpFactory(appContext), new CacheKeyProvider(), new CacheFileSink(cache, sinkSize), 0, null, timeOutMillis, appContext);
 
-            lastSource = cache;
+            lastFactorySource = cache;
         }
 
         return dataSourceFactory;
@@ -339,6 +345,7 @@ public class PreloadManager {
                 }
 
                 String key = item.getKey();
+                boolean expired = false;
 
                 for (String url : cache.getKeys()) {
                     if (url.startsWith(key)) {
@@ -347,15 +354,16 @@ public class PreloadManager {
                         // Keys whose expiry is exactly -9223372036854775807 are left in place.
                         if (expireTime <= System.currentTimeMillis() && expireTime != -9223372036854775807L) {
                             CacheHelper.remove(cache, url);
+                            expired = true;
 
                             Logger.info("Jdoe", "checkCacheExpired Cache expired: " + url);
                         }
                     }
                 }
 
-                // Every entry with a non-null value is removed from cachedItems here, whether or
-                // not any of its cache keys had expired.
-                if (this.cachedItems != null) {
+                // An entry is removed from cachedItems here only if any of its cache keys had
+                // expired.
+                if (expired && this.cachedItems != null) {
                     this.cachedItems.remove(key);
                 }
             }
