@@ -35,9 +35,10 @@ public class PreloadTask {
   }
 
   public final void load() {
+    CacheEvents source = null;
     try {
       CacheConfig3 settings = manager.contentType == 2 ? CacheRegistry.videoCache : CacheRegistry.audioCache;
-      CacheEvents source = manager.getDataSource(settings.cache);
+      source = manager.getDataSource(settings.cache);
       if (source == null) {
         manager.onTaskEvent(this, -1);
         return;
@@ -66,6 +67,12 @@ public class PreloadTask {
       manager.onTaskEvent(this, 1);
     } catch (Exception e) {
       Logger.warn("PreloadTask", item.url, e);
+      if (source != null) {
+        try {
+          source.close();
+        } catch (Exception ignored) {
+        }
+      }
       manager.onTaskEvent(this, -1);
     }
   }
