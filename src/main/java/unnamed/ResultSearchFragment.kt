@@ -175,8 +175,9 @@ class ResultSearchFragment : BaseAudioFragment() {
         //common error for all list
         mViewModel.errorLiveData.observe(viewLifecycleOwner, object : Observer<ErrorData> {
             override fun onChanged(t: ErrorData?) {
-                // Errors change the screen only on the first page. Failures while loading more
-                // leave the list as it is. Error codes other than 9 and 1 are ignored.
+                // Errors change the screen only on the first page. A failure while this list
+                // loads more removes its loading row and rolls its page back. Error codes other
+                // than 9 and 1 are ignored.
                 if (page <= 1) {
                     t?.errorCode?.let {
                         when (it) {
@@ -188,6 +189,9 @@ class ResultSearchFragment : BaseAudioFragment() {
                             }
                         }
                     }
+                } else if (mAdapter.hasLoadingItem()) {
+                    mAdapter.removeLoadingItem()
+                    page--
                 }
             }
         })
@@ -200,7 +204,7 @@ class ResultSearchFragment : BaseAudioFragment() {
     private fun handleSearchResults(results: List<ArticleSearchEntity>?) {
         if (mAdapter.hasLoadingItem()) mAdapter.removeLoadingItem()
         if (results.isNullOrEmpty()) {
-            showViewState(Global.ViewState.NO_DATA)
+            if (page <= 1) showViewState(Global.ViewState.NO_DATA)
             page--
         } else {
             if (page == 1) {
