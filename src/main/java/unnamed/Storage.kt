@@ -13,9 +13,9 @@ interface Storage {
  */
 class StorageImpl : Storage {
     override val uid: String?
-        get() {
+        get() = synchronized(StorageImpl::class.java) {
             val preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(com.ralravel.znews.application.ZingNewsApplication.instance())
-            return preferences.getString("uid", null) ?: java.util.UUID.randomUUID().toString().also {
+            preferences.getString("uid", null) ?: java.util.UUID.randomUUID().toString().also {
                 preferences.edit().putString("uid", it).apply()
             }
         }
