@@ -58,6 +58,6 @@ class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_R
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return pageTitles[position]
+        return pageTitles.getOrNull(position)
     }
 }
