@@ -76,10 +76,10 @@ object TargetingManager {
             }
             var cateCount = 0
             for (entry in sortedMap.entries) {
-              if (cateIdBuilder.isNotEmpty()) {
-                cateIdBuilder.append(",")
-              }
               if (entry.key != topTag) {
+                if (cateIdBuilder.isNotEmpty()) {
+                  cateIdBuilder.append(",")
+                }
                 cateIdBuilder.append(entry.key)
                 cateCount++
               }
@@ -90,7 +90,9 @@ object TargetingManager {
           }
           // True only when topTag is non-empty and at least one category was recorded.
           if (count == maxSize - 1) {
-            cateIdBuilder.append(",")
+            if (cateIdBuilder.isNotEmpty()) {
+              cateIdBuilder.append(",")
+            }
             cateIdBuilder.append(topTag)
           }
           return cateIdBuilder.toString()
