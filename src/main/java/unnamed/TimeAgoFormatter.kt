@@ -30,8 +30,8 @@ object TimeAgoFormatter {
             diff < 5 * 60 -> "Mới đăng"
             diff < 60 * 60 -> "${diff / 60} phút trước"
             diff < 24 * 60 * 60 -> "${diff / 3600} giờ trước"
-            diff > 24 * 60 * 60 && diff < 2 * 24 * 60 * 60 -> "Hôm qua"
-            diff > 2 * 24 * 60 * 60 && diff < 7 * 24 * 60 * 60 -> "${diff / (24 * 3600)} ngày trước"
+            diff >= 24 * 60 * 60 && diff < 2 * 24 * 60 * 60 -> "Hôm qua"
+            diff >= 2 * 24 * 60 * 60 && diff < 7 * 24 * 60 * 60 -> "${diff / (24 * 3600)} ngày trước"
             (diff / (7 * 24 * 3600)) <= 10 -> "${(diff / (7 * 24 * 3600))} tuần trước"
             else -> SimpleDateFormat("dd/MM/yyyy").format(secondsEpoch * 1000)
         }
@@ -59,8 +59,8 @@ object TimeAgoFormatter {
             diff < 5 * 60 -> "Mới đăng"
             diff < 60 * 60 -> "${diff / 60} phút trước"
             diff < 24 * 3600 -> "${diff / 3600} giờ trước"
-            diff > 24 * 3600 && diff < 2 * 24 * 3600 -> "Hôm qua"
-            diff > 2 * 24 * 3600 && diff < 7 * 24 * 3600 -> "${diff / (24 * 3600)} ngày trước"
+            diff >= 24 * 3600 && diff < 2 * 24 * 3600 -> "Hôm qua"
+            diff >= 2 * 24 * 3600 && diff < 7 * 24 * 3600 -> "${diff / (24 * 3600)} ngày trước"
             else -> "${diff / (7 * 24 * 3600)} tuần trước"
         }
     }
