@@ -18,7 +18,7 @@ class UidHeaderInterceptor(val provider: Cache?, val uidProvider: Storage?) : In
 
         builder.addHeader("uid", uidProvider?.uid ?: "")
 
-        for (i in 0 until headers.size()) {
+        if (provider?.headers != null) for (i in 0 until headers.size()) {
             builder.addHeader(headers.name(i), headers.value(i))
         }
 
