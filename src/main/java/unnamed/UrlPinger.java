@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -31,7 +32,10 @@ public final class UrlPinger {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             int code = connection.getResponseCode();
-            connection.getInputStream().close();
+            InputStream body = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            if (body != null) {
+                body.close();
+            }
             return code;
         } catch (Exception e) {
             Logger.error("UrlPinger", "ping " + url, e);
