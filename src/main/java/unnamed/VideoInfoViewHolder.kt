@@ -112,8 +112,8 @@ class VideoInfoViewHolder(
                 ImageLoader.getInstance().loadImageWithTransform(requestManager, getRequestOptions(), itemData.content?.poster, coverImage)
                 coverUrl = itemData.content?.poster
                 val videoMap = itemData.content?.video?.qualities
-                // videoUrl is assigned only when video is non-null. Otherwise it keeps its current
-                // value.
+                // videoUrl is chosen only when video is non-null. Otherwise it is cleared.
+                videoUrl = null
                 itemData.content!!.let { vd ->
                     if (vd.video != null) {
                         // Take the first non-empty stream in the order of preference
@@ -216,7 +216,7 @@ class VideoInfoViewHolder(
                     // The play button is hidden and the container shown before s() is called.
                     playButton.gone()
                     videoContainer.visible()
-                    itemInfo?.requestPlayVideo(videoUrl!!, coverUrl!!, position, mediaView, progressBar)
+                    itemInfo?.requestPlayVideo(videoUrl!!, coverUrl ?: "", position, mediaView, progressBar)
                 }
             } catch (e: Exception) {
                 Logger.d(e)
