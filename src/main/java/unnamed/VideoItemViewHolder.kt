@@ -88,6 +88,9 @@ class VideoItemViewHolder(view: View, requestManager: RequestManager) : MediaIte
                     statusText.visibility = View.GONE
                 }
             }
+        } else {
+            typeIcon.visibility = View.GONE
+            statusText.visibility = View.GONE
         }
     }
 }
