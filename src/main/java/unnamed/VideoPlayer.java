@@ -287,6 +287,10 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
             @Override
             public void onError()
             {
+                playerState = -1;
+                targetState = -1;
+                if (eventLogger != null)
+                    eventLogger.onPlayerError((PlayerException) null);
             }
         });
     }
@@ -636,22 +640,25 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
                 // so responses for a superseded file are dropped here.
                 if (file == null || !file.equals(fileUrl))
                 {
+                    response.close();
                     return;
                 }
 
                 if (!response.isSuccessful())
                 {
+                    response.close();
                     throw new IOException("Failed to download file: " + response);
                 }
 
                 Logger.log("Player", "startSubtitleRender");
                 SubtitleParser subtitleParser = new SubtitleParser();
                 ResponseBody responseBody = response.body();
+                Subtitles parsed = null;
                 try
                 {
                     // On a parse failure the previous subtitles stay in place. The body is closed
                     // either way.
-                    subtitles = subtitleParser.parse("sub.srt", responseBody.byteStream());
+                    parsed = subtitleParser.parse("sub.srt", responseBody.byteStream());
                 }
                 catch (Exception e)
                 {
@@ -663,7 +670,19 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
                 }
 
                 // load subtitles by timer
-                startSubtitleTimer();
+                final Subtitles loaded = parsed;
+                new Handler(Looper.getMainLooper()).post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if (!fileUrl.equals(subtitleUrl))
+                            return;
+                        if (loaded != null)
+                            subtitles = loaded;
+                        startSubtitleTimer();
+                    }
+                });
             }
         });
     }
@@ -683,6 +702,11 @@ public class VideoPlayer extends BasePlayer2 implements MediaPlayer.OnPreparedLi
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         mediaPlayer = new MediaPlayer();
+        if (surfaceHolder != null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid())
+        {
+            mediaPlayer.setDisplay(surfaceHolder);
+            mediaPlayer.setScreenOnWhilePlaying(true);
+        }
         try
         {
             Logger.log("Player", "init player");
