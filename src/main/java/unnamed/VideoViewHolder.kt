@@ -71,12 +71,11 @@ class VideoViewHolder(view: View, var requestManager: RequestManager) : Recycler
                 } else {
                     titleView.visibility = View.GONE
                 }
-                // A null live info throws here. The catch then skips the cover, the comment count
-                // and the tags for this binding.
-                if (c.getMeta()!!.isLive()) {
+                // A null live info hides the status; the rest of the row is still bound.
+                if (c.getMeta()?.isLive() == true) {
                     statusView.setTextOrHtml(context.getString(R.string.znp_txt_live), false)
                     statusView.visibility = View.VISIBLE
-                } else if (c.getMeta()!!.isUpdating()) {
+                } else if (c.getMeta()?.isUpdating() == true) {
                     statusView.setTextOrHtml(context.getString(R.string.znp_txt_updating), false)
                     statusView.visibility = View.VISIBLE
                 } else {
