@@ -226,7 +226,7 @@ object VietnameseTextUtils {
                 val id =
                     if (url.contains(
                             "getTopic"
-                        )
+                        ) && url.contains("topicid=")
                     ) {
                         // getTopic is tested first, so topicid wins over cateid; the value ends at
                         // "&type=video", e.g. "getTopic?topicid=120&type=video" gives 120.
