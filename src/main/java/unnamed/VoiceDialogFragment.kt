@@ -130,7 +130,7 @@ class VoiceDialogFragment : BaseDialogFragment() {
                     // revised.
                     val unstable = results.getStringArrayList("android.speech.extra.UNSTABLE_TEXT")
                     val resultList = results.getStringArrayList("results_recognition")
-                    resultText?.text = "${resultList?.get(0)} ${unstable?.get(0)}"
+                    resultText?.text = "${resultList?.firstOrNull().orEmpty()} ${unstable?.firstOrNull().orEmpty()}".trim()
                     // The quote image is shown only while there is some text.
                     if (resultText?.length() ?: 0 > 0) {
                         quoteImage?.visibility = View.VISIBLE
