@@ -96,7 +96,7 @@ open class WeatherViewModel @Inject constructor() : BaseViewModel() {
 
   /**
    * Puts the item matching CURRENT_LOCATION_CODE first and keeps the rest in order. If no item
-   * matches, the !! throws and the fetch reports an error.
+   * matches, the list is returned in its original order.
    */
   private fun moveCurrentLocationFirst(dataSet: List<LocationItem>): List<LocationItem> {
     val currentLocationCode = AppPreferences.instance.getString2(
@@ -113,7 +113,7 @@ open class WeatherViewModel @Inject constructor() : BaseViewModel() {
       }
 
       return ArrayList<LocationItem>().apply {
-        add(currentLocation!!)
+        currentLocation?.let { add(it) }
         addAll(rest)
       }
 
