@@ -45,8 +45,8 @@ public class YoutubeSource extends SourceRequest {
             @Override
             public void onExtractionComplete(SparseArray<StreamFile> files, VideoMeta meta) {
 
-                // The title is replaced only when it already holds text.
-                if (!TextUtils.isEmpty(YoutubeSource.this.title)) {
+                // The title is filled from the metadata only when it is still empty and metadata came.
+                if (TextUtils.isEmpty(YoutubeSource.this.title) && meta != null) {
                     YoutubeSource.this.title = meta.getTitle();
                 }
 
