@@ -30,6 +30,7 @@ public open class gv4(
     }
 
     override fun close() {
+        b.close()
     }
 
     /**
