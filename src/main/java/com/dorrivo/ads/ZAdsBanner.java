@@ -73,6 +73,7 @@ public class ZAdsBanner extends RelativeLayout implements ZAdsInterface {
                 mHandler.postDelayed(mRefreshTask, AdConfig.pollIntervalMs);
                 return;
             }
+            mAdsWaitingCount = 0;
             notifyFailed(errorCode);
         }
     };

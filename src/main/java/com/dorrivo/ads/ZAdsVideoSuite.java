@@ -303,12 +303,12 @@ public class ZAdsVideoSuite {
                                 return;
                             }
                             return;
-                        } else if (ZAdsVideoSuite.this.mAdsListener != null) {
-                            ZAdsVideoSuite.this.mAdsListener.onAdsLoadFailed(i);
-                            return;
-                        } else {
-                            return;
                         }
+                        ZAdsVideoSuite.this.mAdsWaitingCount = 0;
+                        if (ZAdsVideoSuite.this.mAdsListener != null) {
+                            ZAdsVideoSuite.this.mAdsListener.onAdsLoadFailed(i);
+                        }
+                        return;
                     } else if (i == -1) {
                         if (ZAdsVideoSuite.this.mAdsReloadCount < AdConfig.maxConcurrentRequests) {
                             Dorrivo.initSdk(ZAdsVideoSuite.this.mAdsContext, AdConfig.extraParams);

@@ -165,8 +165,11 @@ public final class ZAdsVideoRoll {
                                         }
                                     },
                                     AdConfig.pollIntervalMs);
-                        } else if (mAdsListener != null) {
-                            mAdsListener.onAdsLoadFailed(errCode);
+                        } else {
+                            mAdsWaitingCount = 0;
+                            if (mAdsListener != null) {
+                                mAdsListener.onAdsLoadFailed(errCode);
+                            }
                         }
                     } else if (errCode == -1) {
                         // For -1 the SDK is initialised again before each retry, at most

@@ -119,6 +119,7 @@ public final class ZAdsVideoRollOne {
                         // AdConfig.maxCacheSize = 3, counts 0, 1 and 2 each queue one more
                         // attempt, and the fourth -5 is reported.
                         if (mAdsWaitingCount >= AdConfig.maxCacheSize) {
+                            mAdsWaitingCount = 0;
                             if (mAdsListener != null)
                                 mAdsListener.onAdsLoadFailed(errorCode);
                         } else {
