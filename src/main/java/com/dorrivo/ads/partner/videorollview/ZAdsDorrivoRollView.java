@@ -1,6 +1,7 @@
 package com.dorrivo.ads.partner.videorollview;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -161,7 +162,11 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
         // Only a positive resource id counts as set. The default of -1 falls through to the tinted
         // system spinner.
         if(this.mAdsCustomProgressBarId > 0) {
-            customDrawable = getContext().getResources().getDrawable(this.mAdsCustomProgressBarId);
+            try {
+                customDrawable = getContext().getResources().getDrawable(this.mAdsCustomProgressBarId);
+            } catch (Resources.NotFoundException notFoundException) {
+                Dorrivo.e(TAG, "customProgressBar", notFoundException);
+            }
         }
         if(customDrawable != null) {
             progressBar.setIndeterminateDrawable(customDrawable);

@@ -1,6 +1,7 @@
 package com.dorrivo.ads.partner.videorollview;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -145,7 +146,12 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract
             // A custom drawable is used only for a positive resource id. Otherwise, or if the
             // lookup yields null, the default spinner is tinted instead.
             if (mAdsCustomProgressBarId > 0) {
-                Drawable drawable = getContext().getResources().getDrawable(mAdsCustomProgressBarId);
+                Drawable drawable = null;
+                try {
+                    drawable = getContext().getResources().getDrawable(mAdsCustomProgressBarId);
+                } catch (Resources.NotFoundException notFoundException) {
+                    Dorrivo.e(TAG, "customProgressBar", notFoundException);
+                }
                 if (drawable != null) {
                     waitingProgressBar.setIndeterminateDrawable(drawable);
                 } else {
@@ -243,7 +249,12 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract
             loadingLayout.setBackgroundColor(Color.BLACK);
             ProgressBar progressBar = new ProgressBar(mAdsContext, null, android.R.attr.progressBarStyle);
             if (mAdsCustomProgressBarId > 0) {
-                Drawable drawable = getContext().getResources().getDrawable(mAdsCustomProgressBarId);
+                Drawable drawable = null;
+                try {
+                    drawable = getContext().getResources().getDrawable(mAdsCustomProgressBarId);
+                } catch (Resources.NotFoundException notFoundException) {
+                    Dorrivo.e(TAG, "customProgressBar", notFoundException);
+                }
                 if (drawable != null) {
                     progressBar.setIndeterminateDrawable(drawable);
                 } else {
