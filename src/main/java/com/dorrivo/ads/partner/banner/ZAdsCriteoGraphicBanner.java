@@ -327,6 +327,9 @@ final public class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
 
 		} catch (Exception e) {
 			Dorrivo.d(TAG, "loadAdsPartner", e);
+			if (this.mAdsListener != null) {
+				this.mAdsListener.onFailed(this.mAdsData, ErrorType.AD_NO_FILL_ERROR);
+			}
 		}
 	}
 
