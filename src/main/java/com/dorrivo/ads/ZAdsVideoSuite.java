@@ -229,11 +229,12 @@ public class ZAdsVideoSuite {
                     if (ZAdsVideoSuite.this.mAdsListener != null) {
                         // && binds tighter than ||, so this fails only when the suite is null or
                         // all three lists are null or empty. A suite with only post-roll ads still
-                        // counts as loaded. mAdsIsLoaded is left unchanged on this path.
+                        // counts as loaded. mAdsIsLoaded is cleared on this path.
                         if ((videoSuiteAd == null
                                 || (videoSuiteAd.preRollAds == null || videoSuiteAd.preRollAds.size() == 0)
                                 && (videoSuiteAd.midRollAds == null || videoSuiteAd.midRollAds.size() == 0)
                                 && (videoSuiteAd.postRollAds == null || videoSuiteAd.postRollAds.size() == 0)) && ZAdsVideoSuite.this.mAdsListener != null) {
+                            ZAdsVideoSuite.this.mAdsIsLoaded = false;
                             ZAdsVideoSuite.this.mAdsListener.onAdsLoadFailed(-4);
                             return;
                         }
