@@ -202,6 +202,7 @@ class AdsSdkTest {
         rollOne.setAdsListener(object : ZAdsVideoRollOneListener() { override fun onAdsLoadFinished(r: Any?) { roll = r } })
         rollOne.loadAds()
         waitFor("roll") { roll != null }
+        assertTrue(rollOne.isAdsLoaded)
         val native = roll as ZAdsDorrivoRollNative
         val media = server.baseUrl + "/media/roll.mp4"
         assertEquals(media, native.adsMediaUrl)
