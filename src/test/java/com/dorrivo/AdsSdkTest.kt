@@ -5,6 +5,7 @@ import com.ralravel.znews.waitFor
 import android.app.Application
 import android.content.Intent
 import android.media.MediaPlayer
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -219,8 +220,11 @@ class AdsSdkTest {
         assertFalse(overlay.isShowing)
         overlay.eventUrls = hashMapOf(VastEvent.close to listOf(server.baseUrl + "/t/overlay-close"))
         var closed = 0
+        overlay.handler = Handler(Looper.getMainLooper())
         overlay.adListener = AdCallbacks(null, Runnable { closed++ })
         overlay.closeAd()
+        overlay.closeAd()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, closed)
         waitFor("overlay close ping") { server.getRequests("/t/overlay-close").size == 1 }
     }
