@@ -327,11 +327,14 @@ public class SimplePlaybackControlView extends PlaybackControlView {
     }
 
     /**
-     * The control listener is added here and again in onAttachedToWindow; it is removed only in
-     * onDetachedFromWindow.
+     * The control listener is added here and again in onAttachedToWindow; it is removed from a
+     * replaced player here and in onDetachedFromWindow.
      */
     @Override
     public void setPlayer(VideoPlayer2 player) {
+        if (this.player != null) {
+            this.player.removeListener(controlListener);
+        }
         super.setPlayer(player);
         if (player != null) {
             player.addListener(controlListener);
