@@ -83,6 +83,7 @@ public class VideoView extends BaseVideoView {
     private void setPlayerNormal(final VideoPlayer2 newVideoPlayer) {
         // Setting the same player again returns early, so listeners are not added a second time.
         if (player == newVideoPlayer) return;
+        if (player != null) player.removeListener(playerListener);
         this.player = newVideoPlayer;
         // Passing null only clears the reference.
         if (newVideoPlayer == null) return;
