@@ -46,4 +46,21 @@ class ForwardViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(30_000L, player.currentPosition)
     }
+
+    @Test
+    fun rewindTappedNearTheStartSeeksToTheStart() {
+        MediaPlayerFactory.useExoPlayer = false
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(120_000, 10))
+        val player = MediaPlayerFactory.create(context, PlayerType.DEFAULT)
+        player.setDataSource(context, Uri.parse(url), null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        player.seekTo(3_000)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val view = ForwardView(context, null)
+        view.setPlayer(player)
+        view.showTapSeek(false, 10f, 10f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0L, player.currentPosition)
+    }
 }
