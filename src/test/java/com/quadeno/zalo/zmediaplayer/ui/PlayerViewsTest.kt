@@ -95,6 +95,18 @@ class PlayerViewsTest {
     }
 
     @Test
+    fun showingDuringTheFadeOutKeepsTheControls() {
+        val (_, _, controls) = videoView()
+        controls.setEnableAnimation(true)
+        controls.show2()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        controls.hide()
+        controls.show2()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
+        assertEquals(View.VISIBLE, controls.visibility)
+    }
+
+    @Test
     fun fullScreenButtonTellsThePlayerListeners() {
         val (_, view, controls) = videoView()
         val changes = mutableListOf<Boolean>()
