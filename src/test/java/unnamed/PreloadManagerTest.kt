@@ -80,6 +80,13 @@ class PreloadManagerTest {
     }
 
     @Test
+    fun aPreloadedRecordIsKeptForTheNextStart() {
+        val url = "$base/clip.mp4"
+        assertEquals(listOf("complete"), preloadAndWait(PreloadManager(context, 2), url))
+        assertEquals(setOf(url), PreloadManager(context, 2).cachedItems.keys)
+    }
+
+    @Test
     fun hlsPlaylistPreloadsItsFirstSegment() {
         val manager = PreloadManager(context, 2)
         assertEquals(listOf("complete"), preloadAndWait(manager, "$base/live/index.m3u8"))
