@@ -74,4 +74,12 @@ class ZingMediaPlayerViewTest {
         idle(200)
         assertEquals(null, view.findViewById<VideoView>(R.id.znp_vsa_vv_video_view).player)
     }
+
+    @Test
+    fun resumeBeforeAConfigDoesNotCrash() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = ZingMediaPlayerView(activity, null)
+        view.resume()
+        view.release()
+    }
 }
