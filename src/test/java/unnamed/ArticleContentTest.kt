@@ -1,5 +1,8 @@
 package unnamed
 
+import android.content.ClipboardManager
+import android.text.Selection
+import android.text.Spannable
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.fakes.RoboMenuItem
 
 /** An article from the stand-in server through ArticleContentMapper and the article list's holders. */
 @RunWith(RobolectricTestRunner::class)
@@ -145,5 +149,25 @@ class ArticleContentTest {
         assertTrue(holder.titleView.textSize > small)
         assertEquals(TextStyleManager.darkColors["PARAGRAPH"], holder.titleView.currentTextColor)
         assertNotEquals(light, holder.titleView.currentTextColor)
+    }
+
+    @Test
+    fun textSelectedBackwardsInAParagraphIsCopied() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adapter = ArticleDetailAdapter(Glide.with(activity), activity)
+        adapter.replaceItems(listOf(ArticleContentItem().apply {
+            type = "paragraph"
+            content = ArticleContent().apply { text = "Người dân không nên qua các ngầm tràn." }
+        }))
+        val holder = adapter.onCreateViewHolder(RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) },
+            adapter.getItemViewType(0)) as ArticleViewHolder
+        adapter.onBindViewHolder(holder, 0)
+        activity.setContentView(holder.itemView)
+        val text = holder.titleView
+        // Dragged from the end of "Người dân" back to the start of the paragraph.
+        Selection.setSelection(text.text as Spannable, 9, 0)
+        val callback = text.customSelectionActionModeCallback
+        callback.onActionItemClicked(text.startActionMode(callback), RoboMenuItem(com.ralravel.znews.R.id.copy))
+        assertEquals("Người dân", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
     }
 }
