@@ -162,6 +162,17 @@ class CommentsTest {
     }
 
     @Test
+    fun aNameEndingInASpaceGetsADrawnAvatarAndItsRowFilled() {
+        // "undefined" is the avatar the app treats as none, so the row draws one from the name.
+        repository.fetchAlbums("1001", "u9", "Lan Anh ", "undefined", "Bài viết hay", null).subscribeOn(Schedulers.io()).blockingFirst()
+        val page = viewModel.comments.next { viewModel.loadComments() }
+        adapter.setComments(page)
+        val row = rowOf(page[1].id!!)
+        assertEquals("Lan Anh ", text(row, R.id.znp_ci_tv_user_name))
+        assertTrue(row.findViewById<android.widget.ImageView>(R.id.znp_ci_iv_avatar).drawable is android.graphics.drawable.BitmapDrawable)
+    }
+
+    @Test
     fun likeAndDislikeSetOnlyTheirOwnMarkAndAreSentOnce() {
         adapter.setComments(viewModel.comments.next { viewModel.loadComments() })
         for (icon in listOf(R.id.znp_ci_iv_like, R.id.znp_ci_iv_dislike).map { rowOf("90003").findViewById<android.widget.ImageView>(it) })
