@@ -41,11 +41,10 @@ class ArticleParagraphViewHolder internal constructor(itemView: View, viewType: 
             } else {
                 titleView.text = ""
             }
-            // content and images must be non-null here. Otherwise the !! throws, the catch logs
-            // it, and the highlight update below is skipped.
-            if (itemData.content!!.images!!.isNotEmpty()) {
+            val images = itemData.content?.images
+            if (!images.isNullOrEmpty()) {
                 photoView.visibility = View.VISIBLE
-                photoView.setData(itemData.content!!.images!!)
+                photoView.setData(images)
             } else {
                 photoView.visibility = View.GONE
             }
