@@ -67,6 +67,13 @@ class ArticleContentTest {
     }
 
     @Test
+    fun aVideoArticleWithoutRelatedArticlesStillBuilds() {
+        val dataSet = ArticleContentMapper.buildDataSet(article("1009").apply { relatedArticles = null }, emptyList())
+        assertEquals(1009L, dataSet.detail.id)
+        assertTrue(dataSet.items.isEmpty())
+    }
+
+    @Test
     fun everyBlockOfTheArticleGetsItsHolder() {
         val content = ArticleContentMapper.buildArticleContent(article("1001"), BannerAdLoader(app)).first.content
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
