@@ -10,6 +10,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -190,7 +191,9 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
         webSettings.builtInZoomControls = true
         webSettings.domStorageEnabled = true
         webSettings.displayZoomControls = false
-        WebView.setWebContentsDebuggingEnabled(true)
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             webSettings.saveFormData = true
         }
