@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
@@ -71,10 +72,12 @@ class SplashActivityTest {
 
     // The welcome ad (ADS on, the settings' welcome_ad zone: skip after 3 s, auto-skip 5 s later,
     // request timeout 4 s) from the ad server stand-in.
+    private lateinit var controller: ActivityController<SplashActivity>
+
     private fun startWithAds(): SplashActivity {
         RuntimeEnvironment.getApplication()
         waitFor("the ad SDK's config") { Dorrivo.getState() == Dorrivo.STATE_READY }
-        val controller = Robolectric.buildActivity(SplashActivity::class.java,
+        controller = Robolectric.buildActivity(SplashActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create()
         // A device lays the screen out before the ad's answer comes; here the answer may come first.
         val decor = controller.get().window.decorView
@@ -117,6 +120,21 @@ class SplashActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
             assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
             assertEquals(0, (splash.findViewById<FrameLayout>(R.id.zAdsBannerHolder).getChildAt(0) as ZAdsBanner).childCount)
+        }
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun anAdRequestTimingOutWhileTheUserIsAwayGoesHomeOnReturn() = AppHost().use {
+        ServerSocket(0, 5, InetAddress.getLoopbackAddress()).use { silent ->
+            AdConfig.apiUrl = "http://127.0.0.1:${silent.localPort}/ads"
+            val splash = startWithAds()
+            controller.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertNull(shadowOf(splash).nextStartedActivity)
+            controller.start().resume()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
         }
     }
 
