@@ -51,6 +51,10 @@ class VoiceDialogFragmentTest {
         })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("giá vàng", dialog.requireView().findViewById<TextView>(R.id.tv_result_search).text.toString())
+        // A recognizer that sends no unstable tail shows the stable words alone.
+        recognizer.triggerOnPartialResults(words(SpeechRecognizer.RESULTS_RECOGNITION, "giá"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("giá", dialog.requireView().findViewById<TextView>(R.id.tv_result_search).text.toString())
 
         recognizer.triggerOnResults(words(SpeechRecognizer.RESULTS_RECOGNITION, "giá vàng", "gia vang"))
         shadowOf(Looper.getMainLooper()).idle()
