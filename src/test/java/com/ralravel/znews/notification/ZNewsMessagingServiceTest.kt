@@ -8,7 +8,10 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ralravel.znews.data.models.notification.PushNotificationEntity
 import com.ralravel.znews.ui.activity.splash.SplashActivity
 import org.junit.After
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import unnamed.AppPreferences
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** Pushes become notifications that open their article through Splash; tokens are registered. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,5 +76,19 @@ class ZNewsMessagingServiceTest {
         while (sent() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         // The push id kept is sent back with the next token.
         assertEquals(pnid, server.pushRegistrations[1]["pnid_sent"])
+    }
+
+    @Test
+    fun aTokenThatCannotReachTheServerRaisesNoUncaughtError() {
+        val uncaught = LinkedBlockingQueue<Throwable>()
+        RxJavaPlugins.setErrorHandler { if (it is OnErrorNotImplementedException) uncaught.add(it) }
+        try {
+            val service = service()
+            server.stop()
+            service.onNewToken("token-1")
+            assertNull(uncaught.poll(3, TimeUnit.SECONDS))
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
