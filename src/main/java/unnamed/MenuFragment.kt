@@ -39,7 +39,7 @@ class MenuFragment : ArticleTabFragment<MenuViewModel>()  {
                     onMenuItemSelected(category)
                     // dismissAllowingStateLoss avoids an exception when the fragment state has
                     // already been saved.
-                    presenter?.dismissAllowingStateLoss()
+                    fragment.dismissAllowingStateLoss()
                 }
             })
             fragment.updateCategories(list, CategoryListDialogFragment.TabType.LATEST_NEWS)
