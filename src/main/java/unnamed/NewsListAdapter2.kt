@@ -129,8 +129,8 @@ class NewsListAdapter2(private val requestManager: RequestManager,
 
                 binding.znpHniTvTitle.text = article.title?.trim()
 
-                // A null type leaves the icon's visibility as it was. Types that are neither video
-                // nor photo hide it.
+                // A null type hides the icon, as do types that are neither video nor photo.
+                binding.znpHniIvType.visibility = View.GONE
                 article.type?.let {
                     val typeIcon = when {
                         it.isVideo -> videoIcon
