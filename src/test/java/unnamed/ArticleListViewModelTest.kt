@@ -72,5 +72,8 @@ class ArticleListViewModelTest {
         // Only c, d and e are remembered: b comes back, d and e are dropped.
         assertEquals(listOf("b", "f", "g"), ids(merge.invoke(vm, page("b", "d", "e", "f", "g"))))
         assertEquals(listOf("h"), ids(merge.invoke(vm, page("f", "g", "h"))))
+        // A refresh starts over: its first page keeps the articles of the old tail.
+        vm.resetPage()
+        assertEquals(listOf("f", "g", "h"), ids(merge.invoke(vm, page("f", "g", "h"))))
     }
 }

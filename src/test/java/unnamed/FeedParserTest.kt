@@ -32,5 +32,9 @@ class FeedParserTest {
     fun emptyOrMissingListsGiveNoArticles() {
         assertTrue(parse("""{"data": []}""").data!!.articles!!.isEmpty())
         assertNull(parse("""{"trackurl": "t"}""").data)
+        // A null value is skipped, and the keys after it are still read.
+        val nulled = parse("""{"data": null, "trackurl": "t"}""")
+        assertNull(nulled.data)
+        assertEquals("t", nulled.trackUrl)
     }
 }
