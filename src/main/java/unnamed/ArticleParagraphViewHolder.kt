@@ -38,11 +38,13 @@ class ArticleParagraphViewHolder internal constructor(itemView: View, viewType: 
                     TextStyleHelper.applyFontStyle(titleView, viewType, "OUL_PARAGRAPH")
                 }
                 titleView.setTextOrHtml(itemData.content!!.text ?: "", true)
+            } else {
+                titleView.text = ""
             }
-            // content and images must be non-null here. Otherwise the !! throws, the catch logs
-            // it, and the highlight update below is skipped.
-            if (itemData.content!!.images!!.isNotEmpty()) {
-                photoView.setData(itemData.content!!.images!!)
+            val images = itemData.content?.images
+            if (!images.isNullOrEmpty()) {
+                photoView.visibility = View.VISIBLE
+                photoView.setData(images)
             } else {
                 photoView.visibility = View.GONE
             }

@@ -118,15 +118,19 @@ class NewsListAdapter2(private val requestManager: RequestManager,
 
         fun bindNews(newsItem: ArticleSearchEntity?) {
             newsItem?.let { article ->
-                article.thumb?.default?.let {
+                val thumbUrl = article.thumb?.default
+                if (thumbUrl != null) {
                     ImageLoader.getInstance().
-                        loadImageWithTransform(requestManager, requestOptions, it, binding.image)
+                        loadImageWithTransform(requestManager, requestOptions, thumbUrl, binding.image)
+                } else {
+                    requestManager.clear(binding.image)
+                    binding.image.setImageDrawable(null)
                 }
 
                 binding.znpHniTvTitle.text = article.title?.trim()
 
-                // A null type leaves the icon's visibility as it was. Types that are neither video
-                // nor photo hide it.
+                // A null type hides the icon, as do types that are neither video nor photo.
+                binding.znpHniIvType.visibility = View.GONE
                 article.type?.let {
                     val typeIcon = when {
                         it.isVideo -> videoIcon

@@ -5,6 +5,7 @@ import com.ralravel.znews.waitFor
 import android.app.Application
 import android.content.Intent
 import android.media.MediaPlayer
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -202,6 +203,7 @@ class AdsSdkTest {
         rollOne.setAdsListener(object : ZAdsVideoRollOneListener() { override fun onAdsLoadFinished(r: Any?) { roll = r } })
         rollOne.loadAds()
         waitFor("roll") { roll != null }
+        assertTrue(rollOne.isAdsLoaded)
         val native = roll as ZAdsDorrivoRollNative
         val media = server.baseUrl + "/media/roll.mp4"
         assertEquals(media, native.adsMediaUrl)
@@ -218,8 +220,11 @@ class AdsSdkTest {
         assertFalse(overlay.isShowing)
         overlay.eventUrls = hashMapOf(VastEvent.close to listOf(server.baseUrl + "/t/overlay-close"))
         var closed = 0
+        overlay.handler = Handler(Looper.getMainLooper())
         overlay.adListener = AdCallbacks(null, Runnable { closed++ })
         overlay.closeAd()
+        overlay.closeAd()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, closed)
         waitFor("overlay close ping") { server.getRequests("/t/overlay-close").size == 1 }
     }

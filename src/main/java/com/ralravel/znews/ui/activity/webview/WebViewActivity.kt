@@ -10,6 +10,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -190,7 +191,9 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
         webSettings.builtInZoomControls = true
         webSettings.domStorageEnabled = true
         webSettings.displayZoomControls = false
-        WebView.setWebContentsDebuggingEnabled(true)
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             webSettings.saveFormData = true
         }
@@ -210,10 +213,9 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
                 Logger.logDebug("Get device id error")
             }
 
-            cookieManager.setCookie(domain, "__zi=$deviceId;")
-            cookieManager.setCookie(domain, "news_mobile=$newsMobile;")
-            cookieManager.setCookie(domain, "DORRIVO_DEVICEID=$deviceId;")
-            cookieManager.setCookie(domain, "domain=.site.example;")
+            cookieManager.setCookie(domain, "__zi=$deviceId; domain=.site.example;")
+            cookieManager.setCookie(domain, "news_mobile=$newsMobile; domain=.site.example;")
+            cookieManager.setCookie(domain, "DORRIVO_DEVICEID=$deviceId; domain=.site.example;")
 
             cookieManager.setAcceptThirdPartyCookies(webView, true)
         } catch (e: Exception) {
@@ -274,6 +276,7 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?) {
             if (isPageStarted) {
+                handler?.cancel()
             } else {
                 val errorBuilder = AlertDialog.Builder(this@WebViewActivity).create()
                 val msg: String
