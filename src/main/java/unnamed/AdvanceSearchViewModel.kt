@@ -183,7 +183,7 @@ class AdvanceSearchViewModel @Inject constructor() : BaseViewModel() {
      * fetches but drops the result. With nothing applied, all three filter codes go out as null.
      */
     fun loadSearchResults(type: Int, offset: Int) {
-        dataRepository.fetchVideos(
+        dataRepository.search(
             keyword.value,
             advanceSearchData?.typeSaved?.code,
             type,

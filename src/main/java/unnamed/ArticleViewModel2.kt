@@ -105,7 +105,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
          */
         loadingLiveData.setValue(true)
 
-        getDataRepository().fetchStories(articleId, 0)
+        getDataRepository().getComments(articleId, 0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
@@ -124,7 +124,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         context: Context,
         mHashMap: HashMap<String, Pair<ZAdsNative, ZAdsBanner?>>?
     ) {
-        getDataRepository().fetchCategory(articleId)
+        getDataRepository().getArticle(articleId)
             .flatMap(object : Function<ArticleResponse, Observable<ArticleDataSet>> {
                 override fun apply(result: ArticleResponse): Observable<ArticleDataSet> {
                     // A missing article becomes error 1001, which reaches errorLiveData. Ads and
@@ -173,7 +173,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
             entity.thumb
         )
         addDisposable(
-            getDataRepository().updateItem(item)
+            getDataRepository().addToHistory(item)
                 .subscribeOn(Schedulers.io())
                 .subscribe { MainViewModel.cachedHistoryCount = MainViewModel.cachedHistoryCount?.plus(1) }
         )
@@ -187,7 +187,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         articleImages = stored.gallery
 
         // If stored.article is null, the id passed here is the string "null".
-        getDataRepository().isSaved(stored.article?.id.toString())
+        getDataRepository().isBookmarked(stored.article?.id.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(createObserver(
@@ -199,12 +199,12 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
     }
 
     /**
-     * Fallback when the full content load fails. It rebuilds base items from fetchConfig. If that
+     * Fallback when the full content load fails. It rebuilds base items from getStoredArticle. If that
      * also fails, the first error is shown only when one was passed in; the new throwable is
      * dropped.
      */
     fun fallbackToCachedArticle(error: ErrorData?) {
-        getDataRepository().fetchConfig(articleId)
+        getDataRepository().getStoredArticle(articleId)
             .flatMap { result ->
                 currentArticle = result.article
                 Single.just(
@@ -233,7 +233,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
 
         val timingLogger = TimingLogger("LogTimeMethodArticle", "getArticleContent")
 
-        getDataRepository().fetchCategory(articleId)
+        getDataRepository().getArticle(articleId)
             .flatMap(object : Function<ArticleResponse, Observable<ArticleContentResult>> {
                 override fun apply(result: ArticleResponse): Observable<ArticleContentResult> {
                     // Error mapping: no data gives 1001; no content and no url gives 1000 with an
@@ -547,7 +547,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         // so a missing value compares as "null".
         if (videoDetailLiveData.value?.detail?.id.toString() == id) return
 
-        getDataRepository().fetchCategory(id)
+        getDataRepository().getArticle(id)
             .flatMap(object : Function<ArticleResponse, Observable<ArticleDataSet>> {
                 override fun apply(result: ArticleResponse): Observable<ArticleDataSet> {
                     if (result.data == null) {
@@ -693,7 +693,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                 article.thumb
             )
             addDisposable(
-                getDataRepository().saveItem(request)
+                getDataRepository().saveBookmark(request)
                     .subscribeOn(Schedulers.io())
                     .subscribe { MainViewModel.cachedBookmarkCount = MainViewModel.cachedBookmarkCount?.plus(1) }
             )
@@ -713,7 +713,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
      * currentArticle is set.
      */
     private fun loadBookmarkStatus(skipHistory: Boolean) {
-        getDataRepository().isSaved(articleId)
+        getDataRepository().isBookmarked(articleId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(createObserver(
@@ -822,7 +822,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
         if (article != null) {
             // The bookmark check, the tracking and the history row happen in the callback. The
             // history event at the end is posted straight away, without waiting for it.
-            getDataRepository().isSaved(articleId)
+            getDataRepository().isBookmarked(articleId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(createObserver(
                     { saved ->
@@ -841,7 +841,7 @@ class ArticleViewModel2 @Inject constructor() : ArticleTrackingPresenter() {
                             article.thumb
                         )
                         addDisposable(
-                            getDataRepository().updateItem(item)
+                            getDataRepository().addToHistory(item)
                                 .subscribeOn(Schedulers.io())
                                 .subscribe()
                         )

@@ -29,7 +29,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
      * a reply (state 4, error 6). AddCommentDialog reads these codes.
      */
     fun submitComment(userData : AvatarData?, content: String, commentId: String? = null) {
-        dataRepository.fetchAlbums(
+        dataRepository.submitComment(
             articleId,
             userData?.id,
             userData?.name,
@@ -55,7 +55,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun dislikeComment(id: String) {
-        dataRepository.fetchDetailById(id).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<CommentResponse>(compositeDisposable) {
+        dataRepository.dislikeComment(id).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<CommentResponse>(compositeDisposable) {
             override fun emitError(e: ErrorData) {
                 Logger.log("Dislike comment error: $e")
                 errorLiveData.value = ErrorData("", 4)
@@ -73,7 +73,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun likeComment(id: String) {
-        dataRepository.fetchDetail(id).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<CommentResponse>(compositeDisposable) {
+        dataRepository.likeComment(id).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<CommentResponse>(compositeDisposable) {
             override fun emitError(e: ErrorData) {
                 Logger.log("Like comment error: $e")
                 errorLiveData.value = ErrorData("", 3)
@@ -94,7 +94,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
         // the same page. Example: page 1 loaded, page 2 fails, page returns to 1, and the next
         // call requests 2 again.
         page += 1
-        dataRepository.fetchStories(articleId, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        dataRepository.getComments(articleId, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
                 override fun emitError(e: ErrorData) {
                     page -= 1
@@ -111,7 +111,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadReplies(id: String) {
-        dataRepository.fetchHighlights(articleId, id).observeOn(AndroidSchedulers.mainThread())
+        dataRepository.getReplies(articleId, id).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
                 // The error carries the comment id so observers know whose replies failed.
                 override fun emitError(e: ErrorData) {

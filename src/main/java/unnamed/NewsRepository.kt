@@ -11,25 +11,25 @@ import com.ralravel.znews.application.ZingNewsApplication
 import com.ralravel.znews.service.PreloadArticleContentService
 
 /**
- * Thin facade over api, database, pageCache and configStore. Each method returns the callee's
+ * Thin facade over api, database, pageCache and articleStore. Each method returns the callee's
  * result unchanged and adds only fixed arguments such as page sizes; the home pages and article
- * details fetched are also stored in pageCache and configStore.
+ * details fetched are also stored in pageCache and articleStore.
  */
 class NewsRepository @Inject constructor(
     private val api: ApiService,
     private val database: CommentDao,
     private val pageCache: HomepageDao,
-    private val configStore: ArticleDetailDao
+    private val articleStore: ArticleDetailDao
 ) {
 
     fun getPnid(token: String, pnid: String): Observable<PnidResponse> {
         return api.m(token, pnid)
     }
 
-    fun fetchCategory(categoryName: String): Observable<ArticleResponse> {
+    fun getArticle(articleId: String): Observable<ArticleResponse> {
         // The detail is also stored, for the article screen to read when offline.
-        return api.c(categoryName).doOnNext { response ->
-            response.data?.let { configStore.insert(listOf(ArticleDetailStoredEntity(categoryName, System.currentTimeMillis(), it))) }
+        return api.c(articleId).doOnNext { response ->
+            response.data?.let { articleStore.insert(listOf(ArticleDetailStoredEntity(articleId, System.currentTimeMillis(), it))) }
         }
     }
 
@@ -43,7 +43,7 @@ class NewsRepository @Inject constructor(
         // becomes "".
         return api.j(ids.joinToString(",")).doOnNext { response ->
             val time = System.currentTimeMillis()
-            configStore.insert(response.data.orEmpty().map { ArticleDetailStoredEntity(it.id.toString(), time, it) })
+            articleStore.insert(response.data.orEmpty().map { ArticleDetailStoredEntity(it.id.toString(), time, it) })
         }
     }
 
@@ -51,21 +51,21 @@ class NewsRepository @Inject constructor(
         return api.n(url)
     }
 
-    fun fetchAlbums(location: String, group: String?, songId: String?, newsContent: String?, referLink: String, referTitle: String?): Observable<SubmitResponse> {
-        return api.e(location, group, songId, newsContent, referLink, referTitle)
+    fun submitComment(articleId: String, userId: String?, userName: String?, avatar: String?, content: String, parentId: String?): Observable<SubmitResponse> {
+        return api.e(articleId, userId, userName, avatar, content, parentId)
     }
 
-    fun fetchStories(storyId: String, page: Int): Observable<ArticleDetailResult> {
+    fun getComments(articleId: String, page: Int): Observable<ArticleDetailResult> {
         // The page size is fixed at 20, and the last argument is always an empty string.
-        return api.b(storyId, page, 20, "")
+        return api.b(articleId, page, 20, "")
     }
 
-    fun fetchHighlights(location: String, group: String): Observable<ArticleDetailResult> {
-        return api.o(location, group)
+    fun getReplies(articleId: String, commentId: String): Observable<ArticleDetailResult> {
+        return api.o(articleId, commentId)
     }
 
-    fun getCategoryFeedWithAds(location: String, page: Int): Observable<AdFeedResponse> {
-        return getCategoryPage(location, page)
+    fun getCategoryFeedWithAds(categoryId: String, page: Int): Observable<AdFeedResponse> {
+        return getCategoryPage(categoryId, page)
     }
 
     fun getLatestFeedWithAds(page: Int): Observable<AdFeedResponse> {
@@ -76,29 +76,29 @@ class NewsRepository @Inject constructor(
         return api.k(location, group)
     }
 
-    fun fetchDetail(postId: String): Observable<CommentResponse> {
-        return api.p(postId)
+    fun likeComment(commentId: String): Observable<CommentResponse> {
+        return api.p(commentId)
     }
 
-    fun fetchDetailById(postId: String): Observable<CommentResponse> {
-        return api.f(postId, "-1")
+    fun dislikeComment(commentId: String): Observable<CommentResponse> {
+        return api.f(commentId, "-1")
     }
 
     fun fetchComments(postId: Int): Observable<CommentsResponse> {
         return api.d(postId, 20)
     }
 
-    fun getLatestPage(location: Int): Observable<LatestResponse> {
+    fun getLatestPage(page: Int): Observable<LatestResponse> {
         // The latest videos are the video list of no category.
-        return api.q("", location, 50)
+        return api.q("", page, 50)
     }
 
     fun getAppConfig(): Observable<AppConfigResponse> {
         return api.s()
     }
 
-    fun getCategoryPage(location: String, page: Int): Observable<CategoryResponse> {
-        return api.g(location, page, 50)
+    fun getCategoryPage(categoryId: String, page: Int): Observable<CategoryResponse> {
+        return api.g(categoryId, page, 50)
             // Plain Gson reads this list, so its rows get their display time here, as the feed parsers give it.
             .doOnNext { response -> response.data?.articles?.forEach { it.postTime = TimeAgoFormatter.formatPostTimeWithDays(it.published) } }
     }
@@ -107,9 +107,9 @@ class NewsRepository @Inject constructor(
         return pageCache.a(location)
     }
 
-    fun fetchVideos(location: String?, typeCategory: String?, duration: Int, group: String?, fields: String?, page: Int): Observable<SearchResponse> {
+    fun search(keyword: String?, type: String?, searchType: Int, date: String?, category: String?, page: Int): Observable<SearchResponse> {
         // The page size is fixed at 20.
-        return api.a(location, typeCategory, duration, group, fields, page, 20)
+        return api.a(keyword, type, searchType, date, category, page, 20)
     }
 
     fun getLocationArticles(page: Int, location: String, group: String, cateIds: String): Observable<ResponseWrapper> {
@@ -133,27 +133,27 @@ class NewsRepository @Inject constructor(
         }
     }
 
-    fun fetchConfig(config: String): Single<ArticleDetailStoredEntity> {
-        return configStore.b(config)
+    fun getStoredArticle(articleId: String): Single<ArticleDetailStoredEntity> {
+        return articleStore.b(articleId)
     }
 
-    fun fetchAllConfigs(): Single<List<ArticleDetailStoredEntity>> {
-        return configStore.a()
+    fun getStoredArticles(): Single<List<ArticleDetailStoredEntity>> {
+        return articleStore.a()
     }
 
     fun submitData(feedback: String, username: String, id: String): Observable<Any> {
         return api.h(feedback, username, id)
     }
 
-    fun saveItem(entity: BookmarkRequest): Completable {
+    fun saveBookmark(entity: BookmarkRequest): Completable {
         return database.f(entity)
     }
 
-    fun saveItems(entities: List<BookmarkRequest>): Completable {
+    fun saveBookmarks(entities: List<BookmarkRequest>): Completable {
         return database.g(entities)
     }
 
-    fun isSaved(id: String): Single<Boolean> {
+    fun isBookmarked(id: String): Single<Boolean> {
         return database.n(id)
     }
 
@@ -161,7 +161,7 @@ class NewsRepository @Inject constructor(
         return database.e(id)
     }
 
-    fun removeItems(entities: List<HistoryEntity>): Completable {
+    fun removeFromHistory(entities: List<HistoryEntity>): Completable {
         return database.d(entities)
     }
 
@@ -174,7 +174,7 @@ class NewsRepository @Inject constructor(
     val favorites: Single<List<HistoryEntity>>
         get() = database.j()
 
-    fun updateItem(entity: HistoryEntity): Completable {
+    fun addToHistory(entity: HistoryEntity): Completable {
         return database.l(entity)
     }
 

@@ -37,7 +37,7 @@ class ArticleContentTest {
     @After
     fun tearDown() = host.close()
 
-    private fun article(id: String) = repository.fetchCategory(id).subscribeOn(Schedulers.io()).blockingFirst().data!!
+    private fun article(id: String) = repository.getArticle(id).subscribeOn(Schedulers.io()).blockingFirst().data!!
 
     private fun kinds(items: List<ExpandableTimedItem>) =
         items.map { if (it is ArticleContentItem) it.type else it.javaClass.simpleName }

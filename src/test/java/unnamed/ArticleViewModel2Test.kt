@@ -44,8 +44,8 @@ class ArticleViewModel2Test {
 
         vm.toggleBookmark()
         assertEquals(true, vm.bookmarkLiveData.value)
-        waitFor { repository.isSaved("1001").subscribeOn(Schedulers.io()).blockingGet() }
+        waitFor { repository.isBookmarked("1001").subscribeOn(Schedulers.io()).blockingGet() }
         vm.toggleBookmark()
-        waitFor { !repository.isSaved("1001").subscribeOn(Schedulers.io()).blockingGet() }
+        waitFor { !repository.isBookmarked("1001").subscribeOn(Schedulers.io()).blockingGet() }
     }
 }

@@ -91,7 +91,7 @@ class CommentsTest {
     }
 
     private fun post(content: String, parent: String? = null) =
-        repository.fetchAlbums("1001", "u9", "Reader", null, content, parent).subscribeOn(Schedulers.io()).blockingFirst()
+        repository.submitComment("1001", "u9", "Reader", null, content, parent).subscribeOn(Schedulers.io()).blockingFirst()
 
     private fun rowOf(id: String): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -164,7 +164,7 @@ class CommentsTest {
     @Test
     fun aNameEndingInASpaceGetsADrawnAvatarAndItsRowFilled() {
         // "undefined" is the avatar the app treats as none, so the row draws one from the name.
-        repository.fetchAlbums("1001", "u9", "Lan Anh ", "undefined", "Bài viết hay", null).subscribeOn(Schedulers.io()).blockingFirst()
+        repository.submitComment("1001", "u9", "Lan Anh ", "undefined", "Bài viết hay", null).subscribeOn(Schedulers.io()).blockingFirst()
         val page = viewModel.comments.next { viewModel.loadComments() }
         adapter.setComments(page)
         val row = rowOf(page[1].id!!)

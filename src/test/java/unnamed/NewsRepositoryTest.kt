@@ -51,29 +51,29 @@ class NewsRepositoryTest {
 
     @Test
     fun detailIsFetchedAndStored() {
-        assertEquals(1001L, repository.fetchCategory("1001").get().data!!.id)
-        assertEquals(1001L, repository.fetchConfig("1001").get().article!!.id)
+        assertEquals(1001L, repository.getArticle("1001").get().data!!.id)
+        assertEquals(1001L, repository.getStoredArticle("1001").get().article!!.id)
         repository.fetchByIds(listOf("1002", "1003")).get()
-        assertEquals(setOf("1001", "1002", "1003"), repository.fetchAllConfigs().get().map { it.id }.toSet())
+        assertEquals(setOf("1001", "1002", "1003"), repository.getStoredArticles().get().map { it.id }.toSet())
     }
 
     @Test
     fun commentsArePostedLikedAndListed() {
-        val posted = repository.fetchAlbums("1001", "u1", "Tester", null, "Bình luận mới", null).get().data!!
-        val page = repository.fetchStories("1001", 1).get().data!!.comments!!
+        val posted = repository.submitComment("1001", "u1", "Tester", null, "Bình luận mới", null).get().data!!
+        val page = repository.getComments("1001", 1).get().data!!.comments!!
         assertEquals(posted.id, page[0].id)
-        assertEquals(1, repository.fetchDetail(posted.id!!).get().data!!.likeCount)
-        assertEquals(1, repository.fetchDetailById(posted.id!!).get().data!!.dislikeCount)
-        repository.fetchAlbums("1001", "u1", "Tester", null, "Trả lời", posted.id).get()
-        assertEquals(listOf("Trả lời"), repository.fetchHighlights("1001", posted.id!!).get().data!!.comments!!.map { it.content })
+        assertEquals(1, repository.likeComment(posted.id!!).get().data!!.likeCount)
+        assertEquals(1, repository.dislikeComment(posted.id!!).get().data!!.dislikeCount)
+        repository.submitComment("1001", "u1", "Tester", null, "Trả lời", posted.id).get()
+        assertEquals(listOf("Trả lời"), repository.getReplies("1001", posted.id!!).get().data!!.comments!!.map { it.content })
     }
 
     @Test
     fun searchFiltersByKeyword() {
-        val hits = repository.fetchVideos("gia vang", "1", 0, "alltime", "0", 1).get().data!!.contents!!
+        val hits = repository.search("gia vang", "1", 0, "alltime", "0", 1).get().data!!.contents!!
         assertTrue(hits.isNotEmpty())
         assertTrue(hits.all { it.title!!.contains("vàng", ignoreCase = true) || it.summary!!.contains("vàng", ignoreCase = true) })
-        assertTrue(repository.fetchVideos("gia vang", "1", 4, "alltime", "0", 1).get().data!!.contents!!.isEmpty())
+        assertTrue(repository.search("gia vang", "1", 4, "alltime", "0", 1).get().data!!.contents!!.isEmpty())
     }
 
     @Test
@@ -98,21 +98,21 @@ class NewsRepositoryTest {
 
     @Test
     fun bookmarksAndHistoryAreKeptInRoom() {
-        repository.saveItem(BookmarkRequest("1001", "Một", "u1", true, 1L, null, null)).await()
-        repository.saveItem(BookmarkRequest("1002", "Hai", "u2", false, 2L, null, ArticleAuthor().apply { default = "d" })).await()
-        assertTrue(repository.isSaved("1001").get())
+        repository.saveBookmark(BookmarkRequest("1001", "Một", "u1", true, 1L, null, null)).await()
+        repository.saveBookmark(BookmarkRequest("1002", "Hai", "u2", false, 2L, null, ArticleAuthor().apply { default = "d" })).await()
+        assertTrue(repository.isBookmarked("1001").get())
         assertEquals(2, repository.getBookmarkCount().get())
         val bookmarks = repository.bookmarks.flatMap(BookmarkMapper).get()
         assertEquals(listOf("Hai", "Một"), bookmarks.map { it.title })
         assertEquals("d", bookmarks[0].thumb.default)
         repository.deleteBookmark("1001").await()
-        assertFalse(repository.isSaved("1001").get())
+        assertFalse(repository.isBookmarked("1001").get())
         repository.clearBookmarks().await()
         assertEquals(0, repository.getBookmarkCount().get())
 
-        repository.updateItem(HistoryEntity("1003", "Ba", "u3", true, 3L, null, null)).await()
-        repository.updateItem(HistoryEntity("1003", "Ba", "u3", true, 4L, null, null)).await()
-        repository.updateItem(HistoryEntity("1004", "Bốn", "u4", true, 5L, null, null)).await()
+        repository.addToHistory(HistoryEntity("1003", "Ba", "u3", true, 3L, null, null)).await()
+        repository.addToHistory(HistoryEntity("1003", "Ba", "u3", true, 4L, null, null)).await()
+        repository.addToHistory(HistoryEntity("1004", "Bốn", "u4", true, 5L, null, null)).await()
         assertEquals(2, repository.historyCount.get())
         repository.deleteHistory("1004").await()
         assertEquals(listOf(4L), repository.history.get().map { it.timeRead })

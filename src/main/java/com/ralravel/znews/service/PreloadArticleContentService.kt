@@ -79,7 +79,7 @@ class PreloadArticleContentService : Service() {
   private fun initPreloadList() {
     // Stored ids are loaded once per service instance; later start commands reuse the cached list.
     if (articleStoredIds.isEmpty()) {
-      dataRepository.fetchAllConfigs()
+      dataRepository.getStoredArticles()
           .subscribeOn(Schedulers.io())
           .observeOn(Schedulers.single())
           .subscribe(createSingleObserver<List<ArticleDetailStoredEntity>>({
