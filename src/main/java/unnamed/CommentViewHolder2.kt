@@ -48,7 +48,7 @@ class CommentViewHolder2(itemView: View, val requestManager: RequestManager) :
 
     private val loadingOptions = RequestOptions()
         .centerCrop()
-        .placeholder(R.color.znp_holder_loading) as RequestOptions
+        .placeholder(R.color.znp_holder_loading)
 
     private fun bindContent(entity: CommentEntity, isDarkMode: Boolean) {
         val html = HtmlParser.parse(entity.content)

@@ -21,7 +21,7 @@ class HoroscopeImagePagerAdapter(
     /**
      * Built once and shared by every page of this adapter.
      */
-    private var requestOptions = RequestOptions().fitCenter() as RequestOptions
+    private var requestOptions = RequestOptions().fitCenter()
 
     /**
      * The inflated view is added to the container and also returned as the page key, which

@@ -17,7 +17,7 @@ class MagazineViewHolder(view: View, private val owner: RequestManager) : MediaI
      */
     private val requestOptions2 = RequestOptions()
             .centerCrop()
-            .placeholder(R.color.znp_holder_loading) as RequestOptions
+            .placeholder(R.color.znp_holder_loading)
 
     override fun bind(article: Article?) {
         // The cover shows the author's avatar rather than an article image.

@@ -186,9 +186,9 @@ class MainViewModel @Inject constructor() : BaseViewModel() {
             // is ignored.
             val entity: Article? =
                 if (data is Article2) {
-                    ArticleHistoryStore.toArticleEntity(data as Article2)
+                    ArticleHistoryStore.toArticleEntity(data)
                 } else if (data is Article) {
-                    data as Article
+                    data
                 } else {
                     null
                 }

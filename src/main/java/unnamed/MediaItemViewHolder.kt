@@ -24,7 +24,7 @@ abstract class MediaItemViewHolder<T>(view: View, var listener: RequestManager) 
         this.videoIcon = ContextCompat.getDrawable(context, R.drawable.znp_ic_video_type)
         this.photoIcon = ContextCompat.getDrawable(context, R.drawable.znp_ic_photo_type)
         // Built with the znp_holder_loading colour.
-        this.requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading) as RequestOptions
+        this.requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading)
     }
 
     /** The image loader the holders bind with (the constructor's listener). */

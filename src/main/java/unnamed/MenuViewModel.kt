@@ -30,7 +30,7 @@ open class MenuViewModel @Inject constructor() : BaseViewModel() {
                 }
 
                 override fun emitValue(p: PnidResponse) {
-                    AppPreferences.instance.putString2("ZNP_PNID", (p.data!! as PnidData).pnid)
+                    AppPreferences.instance.putString2("ZNP_PNID", p.data!!.pnid)
                 }
             })
     }

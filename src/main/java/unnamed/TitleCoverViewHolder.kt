@@ -19,7 +19,7 @@ class TitleCoverViewHolder(itemView: View, requestManager: RequestManager) :
      * pixels first.
      */
     private val requestOptions = RequestOptions().centerCrop().placeholder(R.color.znp_holder_loading)
-        .transform(RoundedCorners(ScreenUtils.convertDbToPixcel(itemView.context, 5f))) as RequestOptions
+        .transform(RoundedCorners(ScreenUtils.convertDbToPixcel(itemView.context, 5f)))
 
     override fun setDarkMode(highlighted: Boolean) {
         when {

@@ -114,7 +114,7 @@ class WidgetService : RemoteViewsService() {
             if (AuthUtils.isNetworkAvailable()) {
                 try {
                     val call = mZingNewsService.getArticleList(1, 20).blockingFirst()
-                    val articlesData = (call as ArticleListResponse?)?.data
+                    val articlesData = call?.data
                     val articles = articlesData?.articles
 
                     if (!articles.isNullOrEmpty()) {

@@ -34,7 +34,7 @@ class ArticlePhotoView : LinearLayout {
     var mRequestManager: RequestManager? = null
     private var photoClickListener : PhotoClickListener? = null
     val requestOptions: RequestOptions =
-        (RequestOptions().fitCenter() as RequestOptions).placeholder(R.color.znp_holder_loading) as RequestOptions
+        RequestOptions().fitCenter().placeholder(R.color.znp_holder_loading)
     val screenWidth: Int
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {

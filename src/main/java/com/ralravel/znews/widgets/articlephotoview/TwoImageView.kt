@@ -81,7 +81,7 @@ class TwoImageView : LinearLayout {
                 val rightWidth = screenWidth - leftWidth
 
                 val leftOptions =
-                    (RequestOptions().override(leftWidth, height) as RequestOptions).placeholder(R.color.znp_holder_loading) as RequestOptions
+                    RequestOptions().override(leftWidth, height).placeholder(R.color.znp_holder_loading)
                 // The load is queued on the view's message queue, so it runs after the current
                 // binding call returns.
                 leftImage?.post(object : Runnable {
@@ -95,7 +95,7 @@ class TwoImageView : LinearLayout {
                 })
 
                 val rightOptions =
-                    (RequestOptions().override(rightWidth, height) as RequestOptions).placeholder(R.color.znp_holder_loading) as RequestOptions
+                    RequestOptions().override(rightWidth, height).placeholder(R.color.znp_holder_loading)
                 rightImage?.post(object : Runnable {
                     override fun run() {
                         ImageLoader.getInstance().loadImageWithTransform(

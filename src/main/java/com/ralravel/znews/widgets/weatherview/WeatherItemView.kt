@@ -51,9 +51,9 @@ class WeatherItemView : FrameLayout {
         if (data != null) {
             ImageLoader.getInstance().loadImageWithTransform(
                 requestManager,
-                (RequestOptions()
-                    .centerCrop() as RequestOptions)
-                    .placeholder(R.drawable.znp_transparent_holder_background) as RequestOptions,
+                RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.znp_transparent_holder_background),
                 data.iconUrl,
                 iconView
             )

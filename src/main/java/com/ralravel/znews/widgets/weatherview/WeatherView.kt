@@ -35,9 +35,9 @@ class WeatherView : FrameLayout {
      * Built on first use and shared by every showItem call.
      */
     private val requestOptionsLazy: Lazy<RequestOptions> = lazy {
-        (RequestOptions()
-            .centerCrop() as RequestOptions)
-            .placeholder(R.drawable.znp_transparent_holder_background) as RequestOptions
+        RequestOptions()
+            .centerCrop()
+            .placeholder(R.drawable.znp_transparent_holder_background)
     }
     private val mRequestOptions: RequestOptions get() = requestOptionsLazy.value
 

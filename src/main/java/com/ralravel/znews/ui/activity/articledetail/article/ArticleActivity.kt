@@ -405,7 +405,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
         }
         val fragment = supportFragmentManager.findFragmentById(R.id.znp_na_frm_pod_cast)
         if (fragment is PodCastFragment) {
-            (fragment as PodCastFragment).applyTheme(isDarkMode)
+            fragment.applyTheme(isDarkMode)
         }
     }
 
@@ -872,7 +872,7 @@ public class ArticleActivity : BaseArticleDetailActivity(), VideoPlayerControlle
                 val content = CategoryItem(article, url)
                 val podCastFragment = PodCastFragment.newInstance(content, darkMode)
                 supportFragmentManager.beginTransaction().add(R.id.znp_na_frm_pod_cast, podCastFragment).commit()
-            } else if (currentFragment is PodCastFragment) (currentFragment as PodCastFragment).playArticle(article, url)
+            } else if (currentFragment is PodCastFragment) currentFragment.playArticle(article, url)
         } catch (e: Exception) {
             Logger.logException(e)
         }
