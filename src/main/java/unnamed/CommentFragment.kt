@@ -359,18 +359,18 @@ class CommentFragment : BaseMvvmFragment<CommentViewModel>() {
                 }
             }
         })
-        // Each branch clears the loading footer first. Code 7 stops paging, 8 shows the message in
-        // the adapter, and 9 shows a toast. For 7 and 9, the list stays visible when page is at
-        // least 1.
+        // Each branch clears the loading footer first. GET_CMT_ERROR stops paging, GET_REP_CMT_ERROR
+        // shows the message in the adapter, and NO_CONNECTION shows a toast. For GET_CMT_ERROR and
+        // NO_CONNECTION, the list stays visible when page is at least 1.
         viewModel.errorLiveData.observe(viewLifecycleOwner, Observer<ErrorData> { e ->
             if (adapter.isLoadingShown) adapter.removeLoadingItem()
             when (e.errorCode) {
-                7 -> {
+                Global.RequestErrorCode.GET_CMT_ERROR -> {
                     if (viewModel.page >= 1) updateViewState(Global.ViewState.SHOW_DATA) else updateViewState(Global.ViewState.NO_COMMENT)
                     adapter.setCanLoadMore(false)
                 }
-                8 -> adapter.showError(e.message)
-                9 -> {
+                Global.RequestErrorCode.GET_REP_CMT_ERROR -> adapter.showError(e.message)
+                Global.RequestErrorCode.NO_CONNECTION -> {
                     if (viewModel.page >= 1) updateViewState(Global.ViewState.SHOW_DATA) else updateViewState(Global.ViewState.NO_CONNECTION)
                     ToastHelper.showNoConnectionToast()
                 }

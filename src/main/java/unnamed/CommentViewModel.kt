@@ -4,6 +4,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import androidx.lifecycle.MutableLiveData
 import com.ralravel.znews.data.models.entities.CommentEntity
+import com.ralravel.znews.constants.Global.RequestErrorCode
+import com.ralravel.znews.constants.Global.RequestSuccessCode
 import java.net.UnknownHostException
 import javax.inject.Inject
 
@@ -38,18 +40,16 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<SubmitResponse>(compositeDisposable) {
             override fun emitError(e: ErrorData) {
                 Logger.log("Submit comment error")
-                // 5: comment failed, 6: reply failed
                 errorLiveData.value =
                     ErrorData(
-                        "", if (commentId.isNullOrEmpty()) 5 else 6
+                        "", if (commentId.isNullOrEmpty()) RequestErrorCode.SUBMIT_CMT_ERROR else RequestErrorCode.SUBMIT_REP_CMT_ERROR
                     )
             }
 
             override fun emitValue(t: SubmitResponse) {
                 Logger.log("Submit comment success")
-                // 3: comment sent, 4: reply sent
                 stateLiveData.value =
-                    PageState(if (commentId.isNullOrEmpty()) 3 else 4)
+                    PageState(if (commentId.isNullOrEmpty()) RequestSuccessCode.SUBMIT_CMT_SUCCESS else RequestSuccessCode.SUBMIT_REP_CMT_SUCCESS)
             }
         })
     }
@@ -58,7 +58,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
         dataRepository.dislikeComment(id).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<CommentResponse>(compositeDisposable) {
             override fun emitError(e: ErrorData) {
                 Logger.log("Dislike comment error: $e")
-                errorLiveData.value = ErrorData("", 4)
+                errorLiveData.value = ErrorData("", RequestErrorCode.DISLIKE_CMT_ERROR)
             }
 
             override fun emitValue(t: CommentResponse) {
@@ -76,7 +76,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
         dataRepository.likeComment(id).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverBase<CommentResponse>(compositeDisposable) {
             override fun emitError(e: ErrorData) {
                 Logger.log("Like comment error: $e")
-                errorLiveData.value = ErrorData("", 3)
+                errorLiveData.value = ErrorData("", RequestErrorCode.LIKE_CMT_ERROR)
             }
 
             override fun emitValue(t: CommentResponse) {
@@ -98,8 +98,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
             .subscribe(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
                 override fun emitError(e: ErrorData) {
                     page -= 1
-                    // 9: no connection, 7: loading failed
-                    errorLiveData.value = ErrorData("", if (e.throwable is UnknownHostException) 9 else 7)
+                    errorLiveData.value = ErrorData("", if (e.throwable is UnknownHostException) RequestErrorCode.NO_CONNECTION else RequestErrorCode.GET_CMT_ERROR)
                 }
 
                 override fun emitValue(t: ArticleDetailResult) {
@@ -115,8 +114,7 @@ open class CommentViewModel @Inject constructor() : BaseViewModel() {
             .subscribe(object : ObserverBase<ArticleDetailResult>(compositeDisposable) {
                 // The error carries the comment id so observers know whose replies failed.
                 override fun emitError(e: ErrorData) {
-                    // 8: loading replies failed
-                    errorLiveData.value = ErrorData(id, 8)
+                    errorLiveData.value = ErrorData(id, RequestErrorCode.GET_REP_CMT_ERROR)
                 }
 
                 override fun emitValue(t: ArticleDetailResult) {

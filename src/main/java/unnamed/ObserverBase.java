@@ -2,6 +2,7 @@ package unnamed;
 
 import java.net.UnknownHostException;
 import java.util.concurrent.RejectedExecutionException;
+import com.ralravel.znews.constants.Global;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
@@ -24,7 +25,7 @@ public abstract class ObserverBase<T> implements Observer<T> {
     try {
       if (e instanceof UnknownHostException)
         // 9 is the error code used for an unreachable host
-        emitError(new ErrorData(e.getMessage() != null ? e.getMessage() : "", 9, e.getCause()));
+        emitError(new ErrorData(e.getMessage() != null ? e.getMessage() : "", Global.RequestErrorCode.NO_CONNECTION, e.getCause()));
       else if (e instanceof RejectedExecutionException)
         emitError(new ErrorData(e.getMessage() != null ? e.getMessage() : "", e.getCause()));
       else if (e instanceof RejectedTaskException)
