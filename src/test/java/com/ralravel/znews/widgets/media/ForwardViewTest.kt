@@ -22,15 +22,20 @@ class ForwardViewTest {
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
     private val url = "file:///sdcard/Movies/seek.mp4"
 
-    @Test
-    fun doubleTapSeeksFiveSecondsEitherWayAndHides() {
+    private fun playerAt(position: Long) = run {
         MediaPlayerFactory.useExoPlayer = false
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(120_000, 10))
         val player = MediaPlayerFactory.create(context, PlayerType.DEFAULT)
         player.setDataSource(context, Uri.parse(url), null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        player.seekTo(30_000)
+        player.seekTo(position)
         shadowOf(Looper.getMainLooper()).idle()
+        player
+    }
+
+    @Test
+    fun doubleTapSeeksFiveSecondsEitherWayAndHides() {
+        val player = playerAt(30_000)
 
         val view = ForwardView(context, null)
         view.setPlayer(player)
@@ -49,13 +54,7 @@ class ForwardViewTest {
 
     @Test
     fun rewindTappedNearTheStartSeeksToTheStart() {
-        MediaPlayerFactory.useExoPlayer = false
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(120_000, 10))
-        val player = MediaPlayerFactory.create(context, PlayerType.DEFAULT)
-        player.setDataSource(context, Uri.parse(url), null)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        player.seekTo(3_000)
-        shadowOf(Looper.getMainLooper()).idle()
+        val player = playerAt(3_000)
 
         val view = ForwardView(context, null)
         view.setPlayer(player)
