@@ -111,31 +111,23 @@ class SplashActivityTest {
 
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
-    fun anUnansweredAdRequestTimesOutToHome() = AppHost().use {
-        ServerSocket(0, 5, InetAddress.getLoopbackAddress()).use { silent ->
-            AdConfig.apiUrl = "http://127.0.0.1:${silent.localPort}/ads"
-            val splash = startWithAds()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            assertNull(shadowOf(splash).nextStartedActivity)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-            assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
-            assertEquals(0, (splash.findViewById<FrameLayout>(R.id.zAdsBannerHolder).getChildAt(0) as ZAdsBanner).childCount)
-        }
+    fun anUnansweredAdRequestTimesOutToHome() = withSilentAdServer { splash ->
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(splash).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+        assertEquals(0, (splash.findViewById<FrameLayout>(R.id.zAdsBannerHolder).getChildAt(0) as ZAdsBanner).childCount)
     }
 
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
-    fun anAdRequestTimingOutWhileTheUserIsAwayGoesHomeOnReturn() = AppHost().use {
-        ServerSocket(0, 5, InetAddress.getLoopbackAddress()).use { silent ->
-            AdConfig.apiUrl = "http://127.0.0.1:${silent.localPort}/ads"
-            val splash = startWithAds()
-            controller.pause().stop()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-            assertNull(shadowOf(splash).nextStartedActivity)
-            controller.start().resume()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
-        }
+    fun anAdRequestTimingOutWhileTheUserIsAwayGoesHomeOnReturn() = withSilentAdServer { splash ->
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertNull(shadowOf(splash).nextStartedActivity)
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
     }
 
     @Test
@@ -147,5 +139,13 @@ class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
         assertEquals(0, (splash.findViewById<FrameLayout>(R.id.zAdsBannerHolder).getChildAt(0) as ZAdsBanner).childCount)
+    }
+
+    // The ad server accepts the request and never answers.
+    private fun withSilentAdServer(test: (SplashActivity) -> Unit) = AppHost().use {
+        ServerSocket(0, 5, InetAddress.getLoopbackAddress()).use { silent ->
+            AdConfig.apiUrl = "http://127.0.0.1:${silent.localPort}/ads"
+            test(startWithAds())
+        }
     }
 }
