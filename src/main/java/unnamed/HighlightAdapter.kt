@@ -104,6 +104,8 @@ class HighlightAdapter(aRequestManager: RequestManager, context: Context) :
         // Ads without a zone id are dropped. A second ad for the same zone replaces the first.
         if (key != null) {
             mNativeAdMap[key] = ad
+            // A slot of this zone that was bound before its ad arrived is bound again to show it.
+            items.forEachIndexed { i, item -> if (item is SectionHeaderItem && item.title == key) notifyItemChanged(i) }
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.dorrivo.ads.ZAdsNative
 import com.ralravel.znews.R
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.application.ZingNewsApplication
@@ -93,6 +94,19 @@ class HighlightFeedTest {
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(list.findViewHolderForAdapterPosition(0) is VideoHighlightViewHolder)
+    }
+
+    @Test
+    fun anAdThatArrivesAfterItsSlotBoundShowsThere() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val (adapter, list) = adapterIn(activity)
+        adapter.addItems(listOf(SectionHeaderItem("z1", 2)))
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        val slot = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.GONE, slot.visibility)
+        adapter.putNativeAd(AdItem().apply { nativeAd = ZAdsNative(activity, "z1") })
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0)!!.itemView.visibility)
     }
 
     @Test
