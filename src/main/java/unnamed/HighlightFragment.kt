@@ -2,7 +2,6 @@ package unnamed
 
 import io.reactivex.functions.Consumer
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -646,7 +645,6 @@ class HighlightFragment : BaseMvvmFragment<ArticleListViewModel2>(), TabSelected
                                     adapterInstance.putNativeAd(ad)
                                 }
                             })
-                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                     }
                 }
