@@ -317,8 +317,7 @@ object ArticleContentMapper {
                             // This branch is reached only when bannerAds is at least 1. In that
                             // case i is at least 7, so i - 1 is a valid non-negative index into
                             // itemsList.
-                            itemsList.isNotEmpty() &&
-                                    itemsList.getOrNull(i - 1)?.type == "heading" -> {
+                            itemsList[i - 1].type == "heading" -> {
                                 // article section then ad
                                 arrayList.add(item)
                                 arrayList.add(bannerAdItem)
