@@ -25,7 +25,7 @@ class ArticleParagraphViewHolder2(itemView: View, viewType: Int) : BaseArticleDe
             } else {
                 paragraphView.setTextOrHtml("", true)
             }
-            val images = itemData?.getContent()?.getImages()
+            val images = itemData.getContent()?.getImages()
             if (!images.isNullOrEmpty()) {
                 photoView.visibility = View.VISIBLE
                 photoView.setData(images)
