@@ -11,20 +11,20 @@ public final class CodedByteReader extends zzdx {
     public int bufferSize;
     public int bufferSizeAfterLimit;
     public int bufferPos;
-    public int bufferEnd;
+    public int bufferStart;
     public int currentLimit = Integer.MAX_VALUE;
 
     public CodedByteReader(byte[] buffer, int offset, int length, boolean immutable) {
         super(null);
         this.buffer = buffer;
         this.bufferSize = (offset + length);
-        this.bufferEnd = offset;
+        this.bufferStart = offset;
         this.bufferPos = offset;
     }
 
     @Override
     public final int b() {
-        return this.bufferPos - this.bufferEnd;
+        return this.bufferPos - this.bufferStart;
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class CodedByteReader extends zzdx {
         this.bufferSize += this.bufferSizeAfterLimit;
         int j;
         // Example: 10 bytes from the start with a limit of 4 hides 6, so bufferSize drops by 6.
-        if ((j = this.bufferSize - this.bufferEnd) > byteLimit) {
+        if ((j = this.bufferSize - this.bufferStart) > byteLimit) {
             this.bufferSizeAfterLimit = (j - byteLimit);
             this.bufferSize -= this.bufferSizeAfterLimit;
         } else {
