@@ -36,9 +36,7 @@ class ForwardViewTest {
     @Test
     fun doubleTapSeeksFiveSecondsEitherWayAndHides() {
         val player = playerAt(30_000)
-
-        val view = ForwardView(context, null)
-        view.setPlayer(player)
+        val view = ForwardView(context, null).apply { setPlayer(player) }
         view.showTapSeek(true, 10f, 10f)
         assertEquals(View.VISIBLE, view.visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.frFastForwardView).visibility)
@@ -55,9 +53,7 @@ class ForwardViewTest {
     @Test
     fun rewindTappedNearTheStartSeeksToTheStart() {
         val player = playerAt(3_000)
-
-        val view = ForwardView(context, null)
-        view.setPlayer(player)
+        val view = ForwardView(context, null).apply { setPlayer(player) }
         view.showTapSeek(false, 10f, 10f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(0L, player.currentPosition)
