@@ -288,11 +288,11 @@ class WebViewActivity : BaseViewModelActivity<ArticleViewModel>(), MoreOptionsDi
                     else -> msg = "SSL Certificate error."
 
                 }
-                val errors = "$msg Do you want to continue anyway?"
+                val errors = msg
                 errorBuilder.setTitle("SSL Certificate Error")
                 errorBuilder.setMessage(errors)
                 errorBuilder.setButton(DialogInterface.BUTTON_POSITIVE, "OK"
-                ) { _, _ -> handler?.proceed() }
+                ) { _, _ -> handler?.cancel() }
                 errorBuilder.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel"
                 ) { _, _ ->
                     handler?.cancel()

@@ -1,10 +1,13 @@
 package com.ralravel.znews.ui.activity.webview
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.contact.ContactActivity
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 
 /** The in-app web view and the contact page load their pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +46,25 @@ class WebPagesTest {
             // The more-options button shows and can be tapped.
             val more = activity.findViewById<android.widget.ImageView>(R.id.znp_alpa_tv_title_more_option)
             assertTrue(more.drawable != null && more.height in 1 until activity.window.decorView.height / 4)
+        }
+    }
+
+    @Test
+    fun aCertificateErrorCancelsThePageEvenWhenOkIsTapped() {
+        AppHost().use { host ->
+            val app = RuntimeEnvironment.getApplication()
+            val activity = Robolectric.buildActivity(WebViewActivity::class.java,
+                Intent(app, WebViewActivity::class.java).putExtra("CONTENT_URL", host.news.baseUrl)).setup().get()
+            val web = activity.findViewById<WebView>(R.id.znp_alpa_wv_content)
+            val answers = mutableListOf<String>()
+            val handler = object : SslErrorHandler() {
+                override fun proceed() { answers.add("proceed") }
+                override fun cancel() { answers.add("cancel") }
+            }
+            shadowOf(web).webViewClient.onReceivedSslError(web, handler, null)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf("cancel"), answers)
         }
     }
 
