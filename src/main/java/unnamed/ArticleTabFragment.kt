@@ -212,7 +212,7 @@ abstract class ArticleTabFragment<T : BaseViewModel> : BaseAudioFragment() {
                             Category2::class.java
                         )
                 }
-                Observable.just(listData)
+                Observable.just(listData ?: listOf())
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { listData ->

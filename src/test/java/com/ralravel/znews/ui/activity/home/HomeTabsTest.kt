@@ -11,8 +11,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
+import com.ralravel.znews.constants.Global
 import com.ralravel.znews.drawWindow
 import com.ralravel.znews.ui.activity.articlelisting.ArticleListingActivity
 import org.junit.After
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import unnamed.AppConfig
 import unnamed.AppPreferences
 import unnamed.Article
 import unnamed.ArticleListFragment
@@ -92,6 +95,17 @@ class HomeTabsTest {
             assertTrue(rows.childCount > 1 && rows.getChildAt(0).height > 0)
             picker.dismissAllowingStateLoss()
         }
+    }
+
+    // Menus that give the Latest tab no list (its group null) leave that tab on its no-data state.
+    @Test fun aTabWithoutItsMenuShowsNoData() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor("the menus") { AppPreferences.getUser() != null }
+        AppPreferences.setUser(Gson().fromJson("""{"screen":{"latest":null}}""", AppConfig::class.java))
+        activity.findViewById<BottomNavigationView>(R.id.home_bottom_navigation_view).selectedItemId = R.id.menu_newest
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<MenuFragment>().single()
+        waitFor("the no-data state") { tab.stateView.currentState == Global.ViewState.NO_DATA }
+        assertEquals(View.GONE, tab.contentView.visibility)
     }
 
     // A category page (api/category) of the Video tab: each row shows its time, as the newest page's rows do.
