@@ -95,6 +95,9 @@ class WidgetConfigureActivity : DaggerAppCompatActivity() {
                 WidgetProvider.notifyWidgetDataChanged(this, appWidgetId!!)
             }
 
+            // The host sends no update for a widget placed through this screen, so the new widget
+            // gets its list adapter and taps here.
+            WidgetProvider().onUpdate(this, AppWidgetManager.getInstance(this), intArrayOf(appWidgetId!!))
             // Make sure we pass back the original appWidgetId
             val resultValue = Intent()
             // The host expects the same id back, or it does not treat the configuration as

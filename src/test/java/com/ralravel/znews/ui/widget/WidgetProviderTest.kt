@@ -1,7 +1,10 @@
 package com.ralravel.znews.ui.widget
 
+import android.app.Activity
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Intent
+import android.view.View
 import com.ralravel.znews.AppHost
 import com.ralravel.znews.R
 import com.ralravel.znews.ui.activity.splash.SplashActivity
@@ -9,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,5 +40,19 @@ class WidgetProviderTest {
         assertEquals(SplashActivity::class.java.name, started.component!!.className)
         assertEquals(article.url, (started.getSerializableExtra("WIDGET_DATA") as Article).url)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
+    fun aWidgetPlacedThroughItsSettingsGetsItsListAndTaps() = AppHost().use {
+        val app = RuntimeEnvironment.getApplication()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        // The host binds the new id and opens the settings screen, without an update of its own.
+        widgets.bindAppWidgetId(7, ComponentName(app, WidgetProvider::class.java))
+        val intent = Intent(app, WidgetConfigureActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)
+        val activity = Robolectric.buildActivity(WidgetConfigureActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.btnDoneConfigureWidget).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(widgets.getViewFor(7)!!.findViewById<View>(R.id.iv_refresh_widget).hasOnClickListeners())
     }
 }
