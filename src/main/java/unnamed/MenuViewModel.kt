@@ -50,9 +50,8 @@ open class MenuViewModel @Inject constructor() : BaseViewModel() {
                         menuLiveData.value = AppPreferences.instance.getUser()
                     } else {
                         AppPreferences.instance.setUser(f1.data)
+                        menuLiveData.value = f1.data
                     }
-
-                    menuLiveData.value = f1.data
                 }
             })
     }

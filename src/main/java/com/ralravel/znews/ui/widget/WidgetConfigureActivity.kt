@@ -176,7 +176,7 @@ class WidgetConfigureActivity : DaggerAppCompatActivity() {
         })
 
         mViewModel.menuLiveData.observe(this, Observer {
-            if (!it.getCategories().isNullOrEmpty()) {
+            if (!it?.getCategories().isNullOrEmpty()) {
                 bindCategories(it.getCategories())
             }
         })
