@@ -58,7 +58,6 @@ class PlayerStateListener(private val callback: PlayerEventCallback) : BaseEntit
                         if (progressBar != null) {
                             progressBar!!.visibility = View.GONE
                         }
-                        handler.postDelayed(showProgressRunnable, 1000)
                     }
                     callback.onCompleted()
                 }

@@ -40,4 +40,14 @@ class PlayerStateListenerTest {
         listener.onPlayerError(HttpSources.SourceReadException("offline", null), 0)
         assertEquals(listOf("buffering", "playing", "buffering", "stopped"), events)
     }
+
+    @Test
+    fun endingAfterBufferingLeavesTheBarHidden() {
+        listener.setProgressBar(bar)
+        listener.onPlayerStateChanged(true, 2)
+        listener.onPlayerStateChanged(true, 4)
+        idle(2000)
+        assertEquals(View.GONE, bar.visibility)
+        assertEquals(listOf("buffering", "completed"), events)
+    }
 }
