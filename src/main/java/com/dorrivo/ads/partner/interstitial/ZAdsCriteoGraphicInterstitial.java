@@ -117,6 +117,9 @@ public final class ZAdsCriteoGraphicInterstitial extends ZAdsPartnerInterstitial
                     public void onAdClosed() {
                         try {
                             Dorrivo.d(TAG, "onAdClosed");
+                            if (mAdsListener != null) {
+                                mAdsListener.onClosed();
+                            }
                         } catch (Exception ex) {
                             Dorrivo.e(TAG, "onAdClosed", ex);
                         }
