@@ -41,6 +41,8 @@ class MastheadAdsViewHolder(
     if (banner == null || !banner.isAdsLoaded || !Global.enableMastheadAds) {
       closeButton.visibility = View.GONE
       rootView.visibility = View.GONE
+      // An earlier item's banner leaves, so binding that item again adds and shows it anew.
+      rootView.removeAllViews()
     } else {
       // When the banner is already inside rootView, nothing is re-added, re-shown or made visible.
       if (banner.parent == null || banner.parent != rootView) {

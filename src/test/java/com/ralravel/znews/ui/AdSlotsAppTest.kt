@@ -27,8 +27,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import unnamed.ArticleDetailAdapter
+import unnamed.ArticleHeaderItem
 import unnamed.BannerAdItem
 import unnamed.HighlightAdapter
+import unnamed.MastheadAdsViewHolder
 import unnamed.SectionHeaderItem
 import java.time.Duration
 
@@ -98,5 +100,12 @@ class AdSlotsAppTest {
             banners(list).filter { it.childCount == 1 && (it.parent as View).isShown }.map { it.adsZoneId }.takeIf { it.size == 3 }
         }
         assertEquals(listOf("article_masthead", "article_banner_1", "article_bottom"), filled)
+        // Its row, bound to an item without a banner and then to its own again, shows the banner.
+        val masthead = banners(list).single { it.adsZoneId == "article_masthead" }
+        val row = list.findContainingViewHolder(masthead) as MastheadAdsViewHolder
+        val item = row.itemData
+        row.bind(ArticleHeaderItem("other"))
+        row.bind(item)
+        assertTrue(masthead.isShown)
     }
 }
