@@ -83,7 +83,10 @@ public class VideoView extends BaseVideoView {
     private void setPlayerNormal(final VideoPlayer2 newVideoPlayer) {
         // Setting the same player again returns early, so listeners are not added a second time.
         if (player == newVideoPlayer) return;
-        if (player != null) player.removeListener(playerListener);
+        if (player != null) {
+            player.removeListener(playerListener);
+            player.setSubtitleListener(null);
+        }
         this.player = newVideoPlayer;
         // Passing null only clears the reference.
         if (newVideoPlayer == null) return;

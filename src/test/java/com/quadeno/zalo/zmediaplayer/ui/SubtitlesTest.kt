@@ -52,6 +52,10 @@ class SubtitlesTest {
                 Thread.sleep(20)
             }
             assertEquals("Xin chào", view.subtitleView.text.toString())
+            // Taken off the view, the player plays on past the next cue without writing it there.
+            view.setPlayer(null)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+            assertEquals("Xin chào", view.subtitleView.text.toString())
         } finally {
             server.stop(0)
         }
