@@ -7,6 +7,7 @@ import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -40,11 +41,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stubs.adserver.AdServerStandIn
 import unnamed.AdCallbacks
 import unnamed.VastEvent
 import java.net.URLEncoder
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -227,6 +231,27 @@ class AdsSdkTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, closed)
         waitFor("overlay close ping") { server.getRequests("/t/overlay-close").size == 1 }
+    }
+
+    @Test fun playerOverlayCountdownStopsWhenCancelledAfterAGarbageCollection() {
+        val overlay = AdViewsImpl(app, null)
+        val ticks = AtomicInteger()
+        overlay.handler = object : Handler(Looper.getMainLooper()) {
+            override fun sendMessageAtTime(msg: Message, uptimeMillis: Long): Boolean {
+                ticks.incrementAndGet()
+                return super.sendMessageAtTime(msg, uptimeMillis)
+            }
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl + "/ad.mp4"), ShadowMediaPlayer.MediaInfo(30_000, 0))
+        overlay.mediaPlayer = MediaPlayer().apply { setDataSource(server.baseUrl + "/ad.mp4"); prepare(); start() }
+        overlay.startProgressTimer()
+        waitFor("the countdown's first tick") { ticks.get() > 0 }
+        repeat(3) { System.gc() }
+        overlay.cancelProgressTimer()
+        val cancelledAt = ticks.get()
+        Thread.sleep(3_100)
+        // At most a tick that was already running when it was cancelled.
+        assertTrue(ticks.get() - cancelledAt <= 1)
     }
 
     private fun findVideo(view: View): VideoView? {

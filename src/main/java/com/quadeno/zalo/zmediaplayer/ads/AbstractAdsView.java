@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.AdCallbacks;
 import unnamed.AdContent;
@@ -99,21 +100,21 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
      * Counts quartile events fired, from 0 up to 4 after the third quartile.
      */
     public int quartileIndex = 0;
-    public WeakReference<Timer> quartileTimer;
+    public AtomicReference<Timer> quartileTimer;
     public WeakReference<TimerTask> quartileTask;
-    public WeakReference<Timer> progressTimer;
+    public AtomicReference<Timer> progressTimer;
     public WeakReference<TimerTask> progressTask;
 
-    public WeakReference<Timer> pendingTimer;
+    public AtomicReference<Timer> pendingTimer;
     public WeakReference<TimerTask> pendingTask;
 
     // buttons
-    public WeakReference<Timer> buttonTimer;
+    public AtomicReference<Timer> buttonTimer;
     public WeakReference<TimerTask> hideButtonsTask;
 
     // skip
     public int skipTime = -1;
-    public WeakReference<Timer> skipTimer;
+    public AtomicReference<Timer> skipTimer;
     public WeakReference<TimerTask> skipTask;
 
     public boolean muted = false;
@@ -435,7 +436,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
             }
         });
 
-        skipTimer = new WeakReference<Timer>(new Timer());
+        skipTimer = new AtomicReference<Timer>(new Timer());
         if (skipTimer != null && skipTimer.get() != null && skipTask != null && skipTask.get() != null)
             skipTimer.get().scheduleAtFixedRate(skipTask.get(), 0, 1000);
     }
@@ -455,7 +456,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
                 }
                 cancelProgressTimer();
 
-                progressTimer = new WeakReference<Timer>(new Timer());
+                progressTimer = new AtomicReference<Timer>(new Timer());
                 progressTask = new WeakReference<TimerTask>(new TimerTask() {
                     @Override
                     public void run() {
@@ -535,7 +536,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
             if (mediaPlayer != null && !released) {
                 final int duration = mediaPlayer.getDuration();
 
-                quartileTimer = new WeakReference<Timer>(new Timer());
+                quartileTimer = new AtomicReference<Timer>(new Timer());
                 quartileTask = new WeakReference<TimerTask>(new TimerTask() {
                     @Override
                     public void run() {
@@ -654,7 +655,7 @@ abstract public class AbstractAdsView extends RelativeLayout implements MediaPla
 
             if (!released && mediaPlayer != null && mediaPlayer.isPlaying()) {
                 cancelButtonTimer();
-                buttonTimer = new WeakReference<Timer>(new Timer());
+                buttonTimer = new AtomicReference<Timer>(new Timer());
                 hideButtonsTask = new WeakReference<TimerTask>(new TimerTask() {
                     @Override
                     public void run() {
