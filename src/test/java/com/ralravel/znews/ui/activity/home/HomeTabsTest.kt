@@ -39,7 +39,7 @@ import unnamed.JsonUtils
 import unnamed.MenuFragment
 import unnamed.NewsListAdapter
 
-/** The Video tab lists videos and the Latest tab articles from the stand-in server (drawn at the phone size), one tab a menu, a category's video rows with their time; a listing link opens its category. */
+/** The Video tab lists videos and the Latest tab articles from the stand-in server (drawn at the phone size), one tab a menu, a category's video rows with their time; a listing link opens its category; a tab whose menu is missing shows no data. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeTabsTest {

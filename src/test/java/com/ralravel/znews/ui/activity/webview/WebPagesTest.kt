@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
-/** The in-app web view and the contact page load their pages. */
+/** The in-app web view and the contact page load their pages; a certificate error loads nothing, whichever button is tapped. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WebPagesTest {
